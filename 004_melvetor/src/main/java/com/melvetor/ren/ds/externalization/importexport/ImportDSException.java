@@ -1,0 +1,101 @@
+package com.melvetor.ren.ds.externalization.importexport;
+
+import com.melvetor.common.exception.DSException;
+import com.melvetor.common.exception.SystemException;
+import com.melvetor.common.message.SystemMessage;
+
+/**
+ * System exception thrown from any methods of import/export DS Interface
+ */
+public class ImportDSException extends DSException {
+
+    /**
+     * SCC Nametag and version number.
+     */
+    public static final String __SCCVersion = "com.melvetor.common.externalization.importexport.bs.MediaBSException $Revision: $";
+
+    /**
+     * Constructor for ImportDSException without cause exception and without
+     * developer message.
+     * 
+     * @param systemMessage
+     *            message describing the system exception that has occured.
+     */
+    public ImportDSException(SystemMessage systemMessage) {
+        // No developer message or cause is kept, so the system message is the only detail this
+        // exception carries.
+        super(null, systemMessage, null);
+    }
+
+    /**
+     * Constructor for ImportDSException without cause exception.
+     * 
+     * @param developerMessage
+     *            message from the developer to help fix the problem.
+     * @param systemMessage
+     *            message describing the system exception that has occured.
+     */
+    public ImportDSException(String developerMessage,
+            SystemMessage systemMessage) {
+        // The cause stays null, so no underlying exception is chained to this one.
+        super(developerMessage, systemMessage, null);
+    }
+
+    /**
+     * Constructor for ImportDSException with cause exception and without
+     * developer message.
+     * 
+     * @param systemMessage
+     *            message describing the system exception that has occured.
+     * @param cause
+     *            exception that caused the ImportDSException to be thrown.
+     */
+    public ImportDSException(SystemMessage systemMessage, Throwable cause) {
+        // The developer message is null here. The cause can be any Throwable, not only a
+        // SystemException.
+        super(null, systemMessage, cause);
+    }
+
+    /**
+     * Constructor for ImportDSException host system exception.
+     * 
+     * @param cause
+     *            exception that caused the ImportDSException to be thrown.
+     */
+    public ImportDSException(SystemException cause) {
+        // Both messages are null, so all the detail comes from the wrapped SystemException. This
+        // is the form used to rewrap business-layer exceptions at this layer.
+        super(null, null, cause);
+    }
+
+    /**
+     * Constructor for ImportDSException host system exception and developer
+     * message.
+     * 
+     * @param developerMessage
+     *            message from the developer to help fix the problem.
+     * @param cause
+     *            exception that caused the ImportDSException to be thrown.
+     */
+    public ImportDSException(String developerMessage, SystemException cause) {
+        // The system message is null here. Only the developer note is added on top of the wrapped
+        // SystemException.
+        super(developerMessage, null, cause);
+    }
+
+    /**
+     * Constructor for ImportDSException with cause exception.
+     * 
+     * @param developerMessage
+     *            message from the developer to help fix the problem.
+     * @param systemMessage
+     *            message describing the system exception that has occured.
+     * @param cause
+     *            exception that caused the ImportDSException to be thrown.
+     */
+    public ImportDSException(String developerMessage,
+            SystemMessage systemMessage, Throwable cause) {
+        // All three values go to DSException unchanged, and any of them may be null.
+        super(developerMessage, systemMessage, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvetor.ren.ds.hls;
+
+import fr.melvetor.pepito.fwk.bs.BS;
+
+public interface HlsMessageManagerDS extends BS {
+
+}

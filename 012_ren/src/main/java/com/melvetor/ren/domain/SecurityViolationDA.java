@@ -1,0 +1,4 @@
+package com.melvetor.ren.domain;
+
+public interface SecurityViolationDA extends GenericDA <SecurityViolation, Long>{
+}

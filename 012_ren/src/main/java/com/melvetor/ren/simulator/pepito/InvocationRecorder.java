@@ -1,0 +1,5 @@
+package com.melvetor.ren.simulator.pepito;
+
+public interface InvocationRecorder {
+	public void record(InvocationRecord invocationRecord);
+}

@@ -1,0 +1,5 @@
+package com.melvetor.ren.simulator.pepito;
+
+public interface InvocationRecorderExceptionListener {
+    public void onException(Throwable t);
+}

@@ -1,0 +1,4 @@
+package com.melvetor.ren.simulator.pepito;
+
+public interface ServiceDescriptor {
+}

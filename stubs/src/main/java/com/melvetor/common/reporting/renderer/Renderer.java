@@ -1,0 +1,8 @@
+// Stand-in for the maker's common library (com.melvetor.common): a report renderer (the report engine behind it is the product's).
+package com.melvetor.common.reporting.renderer;
+
+public interface Renderer {
+
+    /** Renders the report: a {@link Pdf}, a {@link ReportOutput} or what the renderer makes. */
+    Object render(RendererParams params) throws Exception;
+}

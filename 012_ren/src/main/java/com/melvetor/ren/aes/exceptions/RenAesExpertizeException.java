@@ -1,0 +1,10 @@
+package com.melvetor.ren.aes.exceptions;
+
+public class RenAesExpertizeException extends RenAesAppException {
+
+    private static final long serialVersionUID = 1L;
+
+    public RenAesExpertizeException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,10 @@
+package com.melvetor.ren.aes.exceptions;
+
+public class RenAesQuestionBuilderException extends RenAesAppException {
+
+    private static final long serialVersionUID = 1L;
+
+    public RenAesQuestionBuilderException(Throwable cause) {
+        super(cause);
+    }
+}

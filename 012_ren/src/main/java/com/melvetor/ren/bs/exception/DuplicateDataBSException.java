@@ -1,0 +1,17 @@
+package com.melvetor.ren.bs.exception;
+
+import com.melvetor.common.exception.BSException;
+import com.melvetor.common.message.SystemMessage;
+
+public class DuplicateDataBSException extends BSException {
+
+    private static final long serialVersionUID = 1L;
+
+    public DuplicateDataBSException(SystemMessage systemMessage) {
+        super(systemMessage);
+    }
+
+    public DuplicateDataBSException(String developerMessage, SystemMessage systemMessage) {
+        super(developerMessage, systemMessage);
+    }
+}

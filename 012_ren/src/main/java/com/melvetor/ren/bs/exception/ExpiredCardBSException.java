@@ -1,0 +1,13 @@
+package com.melvetor.ren.bs.exception;
+
+import com.melvetor.common.exception.BSException;
+import com.melvetor.common.message.SystemMessage;
+
+public class ExpiredCardBSException extends BSException {
+
+    private static final long serialVersionUID = 1L;
+
+    public ExpiredCardBSException(String developerMessage, SystemMessage systemMessage) {
+        super(developerMessage, systemMessage);
+    }
+}

@@ -1,0 +1,13 @@
+package com.melvetor.ren.common.exceptions;
+
+import com.melvetor.common.exception.DSException;
+import com.melvetor.common.message.SystemMessage;
+
+public class AttemptLimitExceededDSException extends DSException {
+
+    private static final long serialVersionUID = 1L;
+
+    public AttemptLimitExceededDSException(SystemMessage systemMessage) {
+        super(systemMessage);
+    }
+}

@@ -1,0 +1,17 @@
+package com.melvetor.ren.common.exceptions;
+
+import com.melvetor.common.exception.BSException;
+import com.melvetor.common.message.SystemMessage;
+
+public class InvalidConfigChangeBSException extends BSException {
+
+    private static final long serialVersionUID = 1L;
+
+    public InvalidConfigChangeBSException(String developerMessage, SystemMessage systemMessage) {
+        super(developerMessage, systemMessage);
+    }
+
+    public InvalidConfigChangeBSException(String developerMessage, SystemMessage systemMessage, Throwable cause) {
+        super(developerMessage, systemMessage, cause);
+    }
+}

@@ -1,0 +1,6 @@
+package com.melvetor.ren.aes;
+
+public interface RenAesForcedResistanceRule {
+
+
+}

@@ -1,0 +1,50 @@
+package com.melvetor.ren.commonkb;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class KBDrugFamily implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<KBDrug> drugs = new ArrayList<>();
+	private List<KBDrugFamily> groups = new ArrayList<>();
+	private int id;
+	private int key;
+	private String name;
+	private KBDrugFamily rootFamily;
+	private int sortIndex;
+
+	public List<KBDrug> getDrugs() {
+		return drugs;
+	}
+
+	public List<KBDrugFamily> getGroups() {
+		return groups;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public int getKey() {
+		return key;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public KBDrugFamily getRootFamily() {
+		return rootFamily;
+	}
+
+	public int getSortIndex() {
+		return sortIndex;
+	}
+}

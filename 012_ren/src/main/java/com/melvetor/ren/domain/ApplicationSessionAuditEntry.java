@@ -1,0 +1,60 @@
+package com.melvetor.ren.domain;
+
+import com.melvetor.ren.common.enums.externalization.sessionaudit.ApplicationEventEnum;
+
+public class ApplicationSessionAuditEntry extends SessionAuditEntry {
+
+	private static final long serialVersionUID = 1L;
+
+	private boolean active;
+	private ApplicationEventEnum applicationEventType;
+	private String eventDescriptionCode;
+	private String newValue;
+	private String oldValue;
+	private String userFullName;
+	private String username;
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public ApplicationEventEnum getApplicationEventType() {
+		return applicationEventType;
+	}
+
+	public void setApplicationEventType(ApplicationEventEnum applicationEventType) {
+		this.applicationEventType = applicationEventType;
+	}
+
+	public String getEventDescriptionCode() {
+		return eventDescriptionCode;
+	}
+
+	public String getNewValue() {
+		return newValue;
+	}
+
+	public void setNewValue(String newValue) {
+		this.newValue = newValue;
+	}
+
+	public String getOldValue() {
+		return oldValue;
+	}
+
+	public void setOldValue(String oldValue) {
+		this.oldValue = oldValue;
+	}
+
+	public String getUserFullName() {
+		return userFullName;
+	}
+
+	public void setUserFullName(String userFullName) {
+		this.userFullName = userFullName;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

@@ -1,0 +1,40 @@
+package com.melvetor.ren.domain;
+
+import com.melvetor.ren.common.enums.session.ViolationReasonEnum;
+import java.io.Serializable;
+import java.util.Date;
+
+public class SecurityViolation implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Object date;
+	private long id;
+	private ViolationReasonEnum reason;
+	private String userName;
+	private String username;
+
+	public SecurityViolation() {
+	}
+
+	public SecurityViolation(ViolationReasonEnum reason, Date arg1, String username) {
+		this.reason = reason;
+		this.username = username;
+	}
+
+	public Object getDate() {
+		return date;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public ViolationReasonEnum getReason() {
+		return reason;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+}

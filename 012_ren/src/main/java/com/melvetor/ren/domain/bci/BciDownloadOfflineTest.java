@@ -1,0 +1,87 @@
+package com.melvetor.ren.domain.bci;
+
+import com.melvetor.common.util.LocalizedDate;
+import com.melvetor.ren.common.enums.bci.BciDownloadOfflineTestErrorEnum;
+
+public class BciDownloadOfflineTest extends AbstractBciDownloadIsolate {
+
+	private static final long serialVersionUID = 1L;
+
+	private LocalizedDate creationDate;
+	private BciDownloadOfflineTestErrorEnum downloadError;
+	private String isolateNumber;
+	private String labId;
+	private String offlineTestBmxCode;
+	private String offlineTestCode;
+	private String offlineTestName;
+	private String offlineTestResult;
+	private String offlineTestResultBmxCode;
+
+	public void setCreationDate(LocalizedDate creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	public BciDownloadOfflineTestErrorEnum getDownloadError() {
+		return downloadError;
+	}
+
+	public void setDownloadError(BciDownloadOfflineTestErrorEnum downloadError) {
+		this.downloadError = downloadError;
+	}
+
+	public String getIsolateNumber() {
+		return isolateNumber;
+	}
+
+	public void setIsolateNumber(String isolateNumber) {
+		this.isolateNumber = isolateNumber;
+	}
+
+	public String getLabId() {
+		return labId;
+	}
+
+	public void setLabId(String labId) {
+		this.labId = labId;
+	}
+
+	public String getOfflineTestBmxCode() {
+		return offlineTestBmxCode;
+	}
+
+	public void setOfflineTestBmxCode(String offlineTestBmxCode) {
+		this.offlineTestBmxCode = offlineTestBmxCode;
+	}
+
+	public String getOfflineTestCode() {
+		return offlineTestCode;
+	}
+
+	public void setOfflineTestCode(String offlineTestCode) {
+		this.offlineTestCode = offlineTestCode;
+	}
+
+	public String getOfflineTestName() {
+		return offlineTestName;
+	}
+
+	public void setOfflineTestName(String offlineTestName) {
+		this.offlineTestName = offlineTestName;
+	}
+
+	public String getOfflineTestResult() {
+		return offlineTestResult;
+	}
+
+	public void setOfflineTestResult(String offlineTestResult) {
+		this.offlineTestResult = offlineTestResult;
+	}
+
+	public String getOfflineTestResultBmxCode() {
+		return offlineTestResultBmxCode;
+	}
+
+	public void setOfflineTestResultBmxCode(String offlineTestResultBmxCode) {
+		this.offlineTestResultBmxCode = offlineTestResultBmxCode;
+	}
+}

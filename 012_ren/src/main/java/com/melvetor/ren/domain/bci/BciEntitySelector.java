@@ -1,0 +1,6 @@
+package com.melvetor.ren.domain.bci;
+
+public interface BciEntitySelector {
+
+
+}

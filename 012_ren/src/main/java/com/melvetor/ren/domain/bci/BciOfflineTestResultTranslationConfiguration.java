@@ -1,0 +1,36 @@
+package com.melvetor.ren.domain.bci;
+
+import java.io.Serializable;
+
+public class BciOfflineTestResultTranslationConfiguration implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String aixCode;
+	private BciOfflineTestResultTranslation bciOfflineTestResultTranslation;
+	private String hostCode;
+
+	public BciOfflineTestResultTranslationConfiguration() {
+	}
+
+	public BciOfflineTestResultTranslationConfiguration(String aixCode, BciOfflineTestResultTranslation bciOfflineTestResultTranslation) {
+		this.aixCode = aixCode;
+		this.bciOfflineTestResultTranslation = bciOfflineTestResultTranslation;
+	}
+
+	public BciOfflineTestResultTranslation getBciOfflineTestResultTranslation() {
+		return bciOfflineTestResultTranslation;
+	}
+
+	public void setBciOfflineTestResultTranslation(BciOfflineTestResultTranslation bciOfflineTestResultTranslation) {
+		this.bciOfflineTestResultTranslation = bciOfflineTestResultTranslation;
+	}
+
+	public String getHostCode() {
+		return hostCode;
+	}
+
+	public void setHostCode(String hostCode) {
+		this.hostCode = hostCode;
+	}
+}

@@ -1,0 +1,34 @@
+package com.melvetor.ren.domain.configuration;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebUserConfiguration implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<WebUserConfigurationColumn> arrangedColumns = new ArrayList<>();
+	private int rowsPerSearchPage;
+	private String username;
+
+	public List<WebUserConfigurationColumn> getArrangedColumns() {
+		return arrangedColumns;
+	}
+
+	public void setArrangedColumns(List<WebUserConfigurationColumn> arrangedColumns) {
+		this.arrangedColumns = arrangedColumns;
+	}
+
+	public int getRowsPerSearchPage() {
+		return rowsPerSearchPage;
+	}
+
+	public void setRowsPerSearchPage(int rowsPerSearchPage) {
+		this.rowsPerSearchPage = rowsPerSearchPage;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

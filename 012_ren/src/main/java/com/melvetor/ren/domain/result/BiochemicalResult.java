@@ -1,0 +1,29 @@
+package com.melvetor.ren.domain.result;
+
+import java.io.Serializable;
+
+public class BiochemicalResult implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Object key;
+	private String mnemo;
+	private String name;
+
+	public BiochemicalResult() {
+	}
+
+	public BiochemicalResult(Object key, String mnemo, String name) {
+		this.key = key;
+		this.mnemo = mnemo;
+		this.name = name;
+	}
+
+	public String getMnemo() {
+		return mnemo;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,19 @@
+package com.melvetor.ren.domain.unresolvedorganism;
+
+import java.io.Serializable;
+
+public class UnresolvedOrganism implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String fullName;
+	private String mnemo;
+
+	public String getFullName() {
+		return fullName;
+	}
+
+	public String getMnemo() {
+		return mnemo;
+	}
+}

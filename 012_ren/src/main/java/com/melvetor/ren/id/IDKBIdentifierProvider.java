@@ -1,0 +1,6 @@
+package com.melvetor.ren.id;
+
+public interface IDKBIdentifierProvider {
+
+
+}

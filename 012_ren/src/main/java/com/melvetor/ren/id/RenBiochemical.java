@@ -1,0 +1,24 @@
+package com.melvetor.ren.id;
+
+import java.io.Serializable;
+
+public class RenBiochemical implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Object key;
+	private String mnemo;
+	private String name;
+
+	public Object getKey() {
+		return key;
+	}
+
+	public String getMnemo() {
+		return mnemo;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,44 @@
+package com.melvetor.ren.id;
+
+import java.io.Serializable;
+
+public class RenIDWellDefinition implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private BiochTestKnow biochTestKnow;
+	private RenBiochemical biochemical;
+	private Object flagTestCtrl;
+	private int locaCtrl;
+	private int locaWell;
+	private RenQCBiochemical qcBiochemical;
+	private Object wavelength;
+
+	public BiochTestKnow getBiochTestKnow() {
+		return biochTestKnow;
+	}
+
+	public RenBiochemical getBiochemical() {
+		return biochemical;
+	}
+
+	public Object getFlagTestCtrl() {
+		return flagTestCtrl;
+	}
+
+	public int getLocaCtrl() {
+		return locaCtrl;
+	}
+
+	public int getLocaWell() {
+		return locaWell;
+	}
+
+	public RenQCBiochemical getQcBiochemical() {
+		return qcBiochemical;
+	}
+
+	public Object getWavelength() {
+		return wavelength;
+	}
+}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
@@ -24,14 +25,27 @@ public class CSVWriter {
     private final char qualifier;
     private boolean firstField = true;
 
-    public CSVWriter(File file, Charset charset) throws IOException {
-        this(file, DEFAULT_DELIMITER, DEFAULT_QUALIFIER, charset);
+    /** Its caller declares no checked exception: a file that can't be opened is an {@link UncheckedIOException}. */
+    public CSVWriter(File file, Charset charset) {
+        this(open(file, charset), DEFAULT_DELIMITER, DEFAULT_QUALIFIER);
     }
 
     public CSVWriter(File file, char delimiter, char qualifier, Charset charset) throws IOException {
-        this.out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset));
+        this(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset)), delimiter, qualifier);
+    }
+
+    private CSVWriter(Writer out, char delimiter, char qualifier) {
+        this.out = out;
         this.delimiter = delimiter;
         this.qualifier = qualifier;
+    }
+
+    private static Writer open(File file, Charset charset) {
+        try {
+            return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void write(String value) throws IOException {

@@ -123,6 +123,7 @@ public class NduExport extends NduMapper {
 	}
 
 	private void view() {
+		getConfig().listSourceTbos();
 		for (final NduExtent extent : NDU_CLASSES) {
 			if (applicable(extent)) {
 				extentMetrics(extent);

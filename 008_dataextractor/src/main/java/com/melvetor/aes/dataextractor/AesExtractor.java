@@ -246,7 +246,7 @@ public class AesExtractor {
 		 args[2] != null;
 
 		boolean isValidLocale = true;
-		if (args.length > 3) {
+		if (args.length == 5) {
 			isValidLocale = (args[3] == null ? true : args[3].equals(LOCALE_FLAG) && args[4] != null);
 		}
 		

@@ -99,7 +99,7 @@ public class Generator {
         String toDir = args[0];
         String importDir = args[1];
         String exportDir = args[2];
-        gen.generateFinalObject(toDir,  importDir, exportDir);
+        gen.generateFinalObject(toDir, exportDir, importDir);
         RessourceManager.addBundlePropertiesFile("/fr/melvetor/ndu/exclusionList.properties");
         RessourceManager.addBundlePropertiesFile("/fr/melvetor/ndu/exceptionConverterList.properties");
         // generate() reads renameClassesProps through getPE(), so it must be loaded before the
@@ -107,7 +107,7 @@ public class Generator {
         renameClassesProps = RessourceManager.getBundleProperties("/fr/melvetor/ndu/renameClassList.properties");
         Class[] list = new Class[]{  };
         for (int i = 0; i < list.length; i++) {
-            gen.generate(toDir, importDir, exportDir, list[i]);
+            gen.generate(toDir, exportDir, importDir, list[i]);
         }
         gen.listMissingTypes();
 

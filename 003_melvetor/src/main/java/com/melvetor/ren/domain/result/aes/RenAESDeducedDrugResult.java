@@ -1,10 +1,13 @@
 package com.melvetor.ren.domain.result.aes;
 
 import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
-import com.melvetor.ren.domain.ast.RenDrug;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * A drug that was not on the card but whose category call the expert system deduced, with how
+ * it was deduced per infection site.
+ */
 public class RenAESDeducedDrugResult extends RenAESResult {
 
 	private static final long serialVersionUID = 1L;
@@ -13,10 +16,13 @@ public class RenAESDeducedDrugResult extends RenAESResult {
 	private boolean filtered;
 	private Map<InfectionSite,RenAesTherapeuticInterpretation> originalAESCategoryCall = new HashMap<>();
 	private int sortCode;
-	private RenDrug testedDrug;
 
 	public Map<InfectionSite,RenAESDeductionMethod> getDeductionMethod() {
 		return deductionMethod;
+	}
+
+	public void setDeductionMethod(Map<InfectionSite,RenAESDeductionMethod> deductionMethod) {
+		this.deductionMethod = deductionMethod;
 	}
 
 	public boolean isFiltered() {
@@ -31,15 +37,15 @@ public class RenAESDeducedDrugResult extends RenAESResult {
 		return originalAESCategoryCall;
 	}
 
+	public void setOriginalAESCategoryCall(Map<InfectionSite,RenAesTherapeuticInterpretation> originalAESCategoryCall) {
+		this.originalAESCategoryCall = originalAESCategoryCall;
+	}
+
 	public int getSortCode() {
 		return sortCode;
 	}
 
 	public void setSortCode(int sortCode) {
 		this.sortCode = sortCode;
-	}
-
-	public void setTestedDrug(RenDrug testedDrug) {
-		this.testedDrug = testedDrug;
 	}
 }

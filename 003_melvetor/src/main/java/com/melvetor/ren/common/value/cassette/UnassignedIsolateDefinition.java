@@ -1,0 +1,6 @@
+package com.melvetor.ren.common.value.cassette;
+
+public interface UnassignedIsolateDefinition extends BaseIsolateDefinition {
+
+
+}

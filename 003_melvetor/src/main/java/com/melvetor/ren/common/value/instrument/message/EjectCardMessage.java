@@ -1,0 +1,12 @@
+package com.melvetor.ren.common.value.instrument.message;
+
+public class EjectCardMessage extends AbstractBarcodeMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    private String barCode;
+
+    public EjectCardMessage(String barCode) {
+        this.barCode = barCode;
+    }
+}

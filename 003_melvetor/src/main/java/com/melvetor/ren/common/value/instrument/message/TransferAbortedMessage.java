@@ -1,0 +1,16 @@
+package com.melvetor.ren.common.value.instrument.message;
+
+public class TransferAbortedMessage extends AbstractMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    private int cassetteNumber;
+
+    public int getCassetteNumber() {
+        return cassetteNumber;
+    }
+
+    public void setCassetteNumber(int cassetteNumber) {
+        this.cassetteNumber = cassetteNumber;
+    }
+}

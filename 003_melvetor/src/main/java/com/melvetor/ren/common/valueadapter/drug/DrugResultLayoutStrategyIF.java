@@ -1,0 +1,6 @@
+package com.melvetor.ren.common.valueadapter.drug;
+
+public interface DrugResultLayoutStrategyIF {
+
+    int getBreakPoint(InfectionSiteResultIF[] drugs, int tableCount);
+}

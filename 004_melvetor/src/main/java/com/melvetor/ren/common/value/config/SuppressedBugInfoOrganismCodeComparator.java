@@ -1,0 +1,11 @@
+package com.melvetor.ren.common.value.config;
+
+import com.melvetor.common.value.AbstractValueObject;
+
+public class SuppressedBugInfoOrganismCodeComparator extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public SuppressedBugInfoOrganismCodeComparator() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.melvetor.ren.common.value.config.bioart;
+
+public class BioARTSuppressFromAnalysisActionInfo extends BioARTActionInfo {
+
+    private static final long serialVersionUID = 1L;
+
+
+}

@@ -1,0 +1,17 @@
+package com.melvetor.ren.common.value.demographics;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.offload.vo.PatientSearchResultVO;
+
+public class PatientSearchResult extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private PatientSearchResultVO result;
+    private Object dateType;
+
+    public PatientSearchResult(PatientSearchResultVO result, Object dateType) {
+        this.result = result;
+        this.dateType = dateType;
+    }
+}

@@ -1,0 +1,20 @@
+package com.melvetor.ren.common.value.demographics;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.hibernate.IDHandle;
+import java.util.List;
+import java.util.Set;
+
+public class SpecimenInfoEx extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private Set<String> isolateAccessionNumbers;
+    private List<IDHandle> testRequestHandles;
+
+    public SpecimenInfoEx(SpecimenInfo arg0, Set<String> isolateAccessionNumbers, List<IDHandle> testRequestHandles) {
+        this.isolateAccessionNumbers = isolateAccessionNumbers;
+        this.testRequestHandles = testRequestHandles;
+        // UNUSED arg0
+    }
+}

@@ -1,0 +1,24 @@
+package com.melvetor.ren.common.value.demographics;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.hibernate.IDHandle;
+
+public class SpecimenSummary extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String labId;
+    private SampleLinkLevelEnum linkLevel;
+    private String type;
+    private TestRequestSummary[] testRequestSummaries;
+
+    public SpecimenSummary(IDHandle arg0, long id, String labId, SampleLinkLevelEnum linkLevel, String type, TestRequestSummary[] testRequestSummaries) {
+        this.id = id;
+        this.labId = labId;
+        this.linkLevel = linkLevel;
+        this.type = type;
+        this.testRequestSummaries = testRequestSummaries;
+        // UNUSED arg0
+    }
+}

@@ -1,0 +1,17 @@
+package com.melvetor.ren.common.value.isolate;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.value.aes.DrugInfo;
+
+public class ASTDrugInfo extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private DrugInfo drugInfo;
+    private int sortCode;
+
+    public ASTDrugInfo(DrugInfo drugInfo, int sortCode) {
+        this.drugInfo = drugInfo;
+        this.sortCode = sortCode;
+    }
+}

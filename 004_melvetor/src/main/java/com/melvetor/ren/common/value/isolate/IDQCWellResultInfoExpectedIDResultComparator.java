@@ -1,0 +1,11 @@
+package com.melvetor.ren.common.value.isolate;
+
+import com.melvetor.common.value.AbstractValueObject;
+
+public class IDQCWellResultInfoExpectedIDResultComparator extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public IDQCWellResultInfoExpectedIDResultComparator() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.melvetor.ren.common.value.isolate;
+
+import com.melvetor.common.value.AbstractValueObject;
+
+public class LabTechInfo extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private Object labTechDisplayName;
+    private String labTechId;
+
+    public LabTechInfo() {
+    }
+
+    public void setLabTechDisplayName(Object labTechDisplayName) {
+        this.labTechDisplayName = labTechDisplayName;
+    }
+
+    public void setLabTechId(String labTechId) {
+        this.labTechId = labTechId;
+    }
+}

@@ -1,0 +1,32 @@
+package com.melvetor.ren.common.value.isolate;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.common.value.BOHandle;
+
+public class OfflineTestInfo extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private OfflineResultInfo[] results;
+    private BOHandle handle;
+    private String name;
+    private String code;
+    private int order;
+    private String[] resultCodes;
+
+    public OfflineTestInfo(BOHandle handle, String name, String code, int order, String[] resultCodes) {
+        this.handle = handle;
+        this.name = name;
+        this.code = code;
+        this.order = order;
+        this.resultCodes = resultCodes;
+    }
+
+    public OfflineResultInfo[] getResults() {
+        return results;
+    }
+
+    public void setResults(OfflineResultInfo[] results) {
+        this.results = results;
+    }
+}

@@ -1,0 +1,6 @@
+package com.melvetor.ren.common.value.messaging;
+
+public interface Message {
+
+
+}

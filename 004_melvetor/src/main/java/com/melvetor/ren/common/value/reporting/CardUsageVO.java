@@ -1,0 +1,50 @@
+package com.melvetor.ren.common.value.reporting;
+
+import com.melvetor.common.value.AbstractValueObject;
+
+public class CardUsageVO extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String instrumentSerial;
+    private int count;
+    private int percentTotal;
+    private Object cardTypeEnum;
+    private boolean qcIsolate;
+
+    public String getInstrumentSerial() {
+        return instrumentSerial;
+    }
+
+    public void setInstrumentSerial(String instrumentSerial) {
+        this.instrumentSerial = instrumentSerial;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setPercentTotal(int percentTotal) {
+        this.percentTotal = percentTotal;
+    }
+
+    public Object getCardTypeEnum() {
+        return cardTypeEnum;
+    }
+
+    public void setCardTypeEnum(Object cardTypeEnum) {
+        this.cardTypeEnum = cardTypeEnum;
+    }
+
+    public boolean isQcIsolate() {
+        return qcIsolate;
+    }
+
+    public void setQcIsolate(boolean qcIsolate) {
+        this.qcIsolate = qcIsolate;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvetor.ren.common.value.reporting;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.value.isolate.IDDetailedInfo;
+
+public class IDCardDetails extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String labIDNum;
+    private Integer isolateNum;
+    private String renaissanceVersion;
+    private IDDetailedInfo detailInfo;
+    private String facilityName;
+    private String customerNumber;
+
+    public IDCardDetails(String labIDNum, Integer isolateNum, String renaissanceVersion, IDDetailedInfo detailInfo, String facilityName, String customerNumber) {
+        this.labIDNum = labIDNum;
+        this.isolateNum = isolateNum;
+        this.renaissanceVersion = renaissanceVersion;
+        this.detailInfo = detailInfo;
+        this.facilityName = facilityName;
+        this.customerNumber = customerNumber;
+    }
+}

@@ -1,0 +1,26 @@
+package com.melvetor.ren.common.value.srf;
+
+import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.hibernate.IDHandle;
+
+public class SRFBiopatternSummary extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private IDHandle iDHandle;
+    private String accessionID;
+    private String bionumber;
+    private String originalTaxonName;
+
+    public SRFBiopatternSummary(IDHandle iDHandle, String accessionID, String bionumber, String originalTaxonName, Object arg4) {
+        this.iDHandle = iDHandle;
+        this.accessionID = accessionID;
+        this.bionumber = bionumber;
+        this.originalTaxonName = originalTaxonName;
+        // UNUSED arg4
+    }
+
+    public IDHandle getIDHandle() {
+        return iDHandle;
+    }
+}

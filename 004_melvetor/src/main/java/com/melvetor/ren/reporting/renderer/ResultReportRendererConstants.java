@@ -1,0 +1,4 @@
+package com.melvetor.ren.reporting.renderer;
+
+public interface ResultReportRendererConstants {
+}

@@ -1,0 +1,62 @@
+package com.melvetor.vitek.kb.loader;
+
+import com.melvetor.ren.common.value.messaging.MessageService;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Loads the AES version knowledge base (schema public) from its data file. Its tables are listed by the
+ * resources AesVersionLoader.config, AesVersionLoaderUpdater.config and AesVersionLoaderForeignKey.config beside this class.
+ */
+public class AesVersionLoader extends BaseLoader {
+
+	@Override
+	protected String getInsertConfig() {
+		return "AesVersionLoader.config";
+	}
+
+	@Override
+	protected String getUpdateConfig() {
+		return "AesVersionLoaderUpdater.config";
+	}
+
+	@Override
+	protected String getForeignKeyConfig() {
+		return "AesVersionLoaderForeignKey.config";
+	}
+
+	@Override
+	protected String getSchema() {
+		return "public";
+	}
+
+	/**
+	 * Empties the tables of the insert configuration, last loaded first.
+	 */
+	@Override
+	protected void deleteAllTables(Connection conn, DatabaseMetaData meta) throws SQLException {
+		try {
+			java.util.List<String> tables = readConfig(getInsertConfig());
+			for (int i = tables.size() - 1; i >= 0; i--) {
+				try (Statement statement = conn.createStatement()) {
+					statement.execute("DELETE FROM " + getSchema() + "." + tables.get(i));
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new SQLException(e);
+		}
+	}
+
+	@Override
+	protected void sendStartMessage(MessageService messageService) {
+		// nothing to tell
+	}
+
+	@Override
+	protected void sendEndMessage(MessageService messageService) {
+		// nothing to tell
+	}
+}

@@ -1,0 +1,6 @@
+package com.melvetor.ren.common.value.alarm;
+
+public interface RenAlarmConst {
+
+
+}

@@ -1,0 +1,24 @@
+package com.melvetor.ren.common.value.astmaintenance;
+
+import com.melvetor.common.util.LocalizedDate;
+import com.melvetor.common.value.AbstractValueObject;
+
+public class ASTCardDefinitionBaseImpl extends AbstractValueObject implements ASTCardDefinitionBase {
+
+    private static final long serialVersionUID = 1L;
+
+    private String cardCode;
+    private String cardName;
+    private String code;
+    private String creator;
+    private boolean vetCard;
+
+    public ASTCardDefinitionBaseImpl(String cardCode, String cardName, String code, String creator, LocalizedDate arg4, boolean vetCard) {
+        this.cardCode = cardCode;
+        this.cardName = cardName;
+        this.code = code;
+        this.creator = creator;
+        this.vetCard = vetCard;
+        // UNUSED arg4
+    }
+}

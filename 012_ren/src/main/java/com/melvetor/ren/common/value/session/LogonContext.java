@@ -1,0 +1,37 @@
+package com.melvetor.ren.common.value.session;
+
+import com.melvetor.common.value.AbstractValueObject;
+
+public class LogonContext extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private String userName;
+    private boolean web;
+    private String fullName;
+    private String sessionID;
+
+    public LogonContext(String userName, String fullName, String[] arg2, boolean web, String sessionID) {
+        this.userName = userName;
+        this.fullName = fullName;
+        this.web = web;
+        this.sessionID = sessionID;
+        // UNUSED arg2
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public boolean isWeb() {
+        return web;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getSessionID() {
+        return sessionID;
+    }
+}

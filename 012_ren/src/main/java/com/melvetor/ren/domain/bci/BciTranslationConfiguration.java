@@ -1,0 +1,52 @@
+package com.melvetor.ren.domain.bci;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BciTranslationConfiguration implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private BciConfiguration bciConfiguration;
+	private BciTranslation bciOrganismTranslation;
+	private BciTranslation bciTranslation;
+	private String hostCode;
+	private List<String> secondaryHostCodes = new ArrayList<>();
+
+	public BciTranslationConfiguration() {
+	}
+
+	public BciTranslationConfiguration(String hostCode, BciTranslation bciOrganismTranslation) {
+		this.hostCode = hostCode;
+		this.bciOrganismTranslation = bciOrganismTranslation;
+	}
+
+	public BciConfiguration getBciConfiguration() {
+		return bciConfiguration;
+	}
+
+	public void setBciConfiguration(BciConfiguration bciConfiguration) {
+		this.bciConfiguration = bciConfiguration;
+	}
+
+	public BciTranslation getBciTranslation() {
+		return bciTranslation;
+	}
+
+	public void setBciTranslation(BciTranslation bciTranslation) {
+		this.bciTranslation = bciTranslation;
+	}
+
+	public String getHostCode() {
+		return hostCode;
+	}
+
+	public void setHostCode(String hostCode) {
+		this.hostCode = hostCode;
+	}
+
+	public List<String> getSecondaryHostCodes() {
+		return secondaryHostCodes;
+	}
+}

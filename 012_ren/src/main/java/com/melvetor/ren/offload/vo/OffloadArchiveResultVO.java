@@ -1,0 +1,36 @@
+package com.melvetor.ren.offload.vo;
+
+import com.melvetor.common.value.AbstractValueObject;
+
+public class OffloadArchiveResultVO extends AbstractValueObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private OffloadedArchivedIsolateVO[] archivedIsolates;
+    private boolean finished;
+    private Object exceptions;
+
+    public OffloadedArchivedIsolateVO[] getArchivedIsolates() {
+        return archivedIsolates;
+    }
+
+    public void setArchivedIsolates(OffloadedArchivedIsolateVO[] archivedIsolates) {
+        this.archivedIsolates = archivedIsolates;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public Object getExceptions() {
+        return exceptions;
+    }
+
+    public void setExceptions(Object exceptions) {
+        this.exceptions = exceptions;
+    }
+}

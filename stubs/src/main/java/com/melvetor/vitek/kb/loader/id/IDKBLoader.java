@@ -1,0 +1,57 @@
+// Stand-in for the ID loader of the knowledge base loaders (com.melvetor.vitek.kb.loader.id): the
+// tables come from the resources IDKBLoader.config, IDKBLoaderUpdater.config and IDKBLoaderForeignKey.config.
+package com.melvetor.vitek.kb.loader.id;
+
+import com.melvetor.ren.common.value.messaging.MessageService;
+import com.melvetor.vitek.kb.loader.BaseLoader;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+
+/**
+ * Loads the ID data of the knowledge base (schema idkb).
+ */
+public class IDKBLoader extends BaseLoader {
+
+	protected String getInsertConfig() {
+		return "/com/melvetor/vitek/kb/loader/id/IDKBLoader.config";
+	}
+
+	protected String getUpdateConfig() {
+		return "/com/melvetor/vitek/kb/loader/id/IDKBLoaderUpdater.config";
+	}
+
+	protected String getForeignKeyConfig() {
+		return "/com/melvetor/vitek/kb/loader/id/IDKBLoaderForeignKey.config";
+	}
+
+	protected String getSchema() {
+		return "idkb";
+	}
+
+	/** Empties the tables of the insert configuration, last loaded first. */
+	protected void deleteAllTables(Connection conn, DatabaseMetaData meta) throws SQLException {
+		try {
+			List<String> tables = readConfig(getInsertConfig());
+			for (int i = tables.size() - 1; i >= 0; i--) {
+				try (Statement statement = conn.createStatement()) {
+					statement.execute("DELETE FROM " + getSchema() + "." + tables.get(i));
+				}
+			}
+		} catch (IOException e) {
+			throw new SQLException(e);
+		}
+	}
+
+	protected void sendStartMessage(MessageService messageService) {
+		// nothing to tell
+	}
+
+	protected void sendEndMessage(MessageService messageService) {
+		// nothing to tell
+	}
+}

@@ -1,17 +1,16 @@
 package com.melvetor.ren.commonkb;
 
-import com.melvetor.ren.hibernate.Id;
 import java.io.Serializable;
 
 public class KBPhenotype implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Id id;
+	private long id;
 	private KBOrganism organism;
 	private KBResistanceMechanism resistanceMechanism;
 
-	public Id getId() {
+	public long getId() {
 		return id;
 	}
 

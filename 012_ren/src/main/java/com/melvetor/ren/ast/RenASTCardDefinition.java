@@ -1,6 +1,8 @@
 package com.melvetor.ren.ast;
 
 import com.melvetor.ren.bo.result.OfflineAssay;
+import com.melvetor.ren.common.RenCardDefinition;
+import com.melvetor.ren.common.WellMapSizeEnum;
 import com.melvetor.ren.common.enums.CardCategoryEnum;
 import com.melvetor.ren.common.enums.CardTypeEnum;
 import com.melvetor.ren.commonkb.KBDrug;
@@ -14,11 +16,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class RenASTCardDefinition implements Serializable {
+/**
+ * An AST card definition of the knowledge base: the card's drugs (one flex a drug), the drugs
+ * that may be deduced from it, its physical size and the cards it pairs with as a superflex.
+ */
+public class RenASTCardDefinition implements RenCardDefinition, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<ASTDrug> allDrugs = new ArrayList<>();
 	private List<KBOrganism> associatedTaxons = new ArrayList<>();
 	private CardCategoryEnum cardCategory;
 	private String cardClass;
@@ -26,13 +31,11 @@ public class RenASTCardDefinition implements Serializable {
 	private int cardDefRevision;
 	private String cardDescription;
 	private String cardName;
-	private Object cardPhysical;
 	private String cardPhysicalCode;
 	private String cardProduct;
 	private CardTypeEnum cardType;
 	private String creationDate;
 	private String creator;
-	private Set<KBDrug> deducedDrugList = new HashSet<>();
 	private Set<KBDrug> deducedDrugs = new HashSet<>();
 	private boolean deleted;
 	private List<RenASTFlex> flexList = new ArrayList<>();
@@ -44,12 +47,33 @@ public class RenASTCardDefinition implements Serializable {
 	private Set<KBOrganism> qcTaxons = new HashSet<>();
 	private Map<String,String> superFlexMap = new HashMap<>();
 	private ASTTaxonGroup taxonGroup;
-	private ASTDrug[] testedDrugs;
 	private boolean vetCard;
 	private String wellMap;
 
+	/**
+	 * @return the drug of every flex of the card, in flex order
+	 */
 	public List<ASTDrug> getAllDrugs() {
-		return allDrugs;
+		List<ASTDrug> drugs = new ArrayList<>();
+		for (RenASTFlex flex : flexList) {
+			if (flex.getAstDrug() != null) {
+				drugs.add(flex.getAstDrug());
+			}
+		}
+		return drugs;
+	}
+
+	/**
+	 * @param mnemo a drug mnemonic
+	 * @return true when a flex of the card holds that drug
+	 */
+	public boolean isDrugOnCard(String mnemo) {
+		for (ASTDrug drug : getAllDrugs()) {
+			if (drug.getMnemo() != null && drug.getMnemo().equals(mnemo)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public List<KBOrganism> getAssociatedTaxons() {
@@ -104,8 +128,15 @@ public class RenASTCardDefinition implements Serializable {
 		this.cardName = cardName;
 	}
 
-	public Object getCardPhysical() {
-		return cardPhysical;
+	/**
+	 * @return the physical size of the card, null when none is recorded
+	 */
+	public WellMapSizeEnum getCardPhysical() {
+		return cardPhysicalCode == null ? null : WellMapSizeEnum.valueOf(cardPhysicalCode);
+	}
+
+	public void setCardPhysical(WellMapSizeEnum cardPhysical) {
+		this.cardPhysicalCode = cardPhysical == null ? null : cardPhysical.name();
 	}
 
 	public String getCardPhysicalCode() {
@@ -145,7 +176,15 @@ public class RenASTCardDefinition implements Serializable {
 	}
 
 	public Set<KBDrug> getDeducedDrugList() {
-		return deducedDrugList;
+		return deducedDrugs;
+	}
+
+	public void addDeducedDrug(KBDrug drug) {
+		deducedDrugs.add(drug);
+	}
+
+	public void clearDeducedDrugs() {
+		deducedDrugs.clear();
 	}
 
 	public void setDeducedDrugs(Set<KBDrug> deducedDrugs) {
@@ -212,8 +251,24 @@ public class RenASTCardDefinition implements Serializable {
 		this.qcTaxons = qcTaxons;
 	}
 
+	/**
+	 * @return card code of a partner card to the name of the superflex the two cards make
+	 */
 	public Map<String,String> getSuperFlexMap() {
 		return superFlexMap;
+	}
+
+	public void setSuperFlexMap(Map<String,String> superFlexMap) {
+		this.superFlexMap = superFlexMap;
+	}
+
+	/**
+	 * @param partnerCardCode the card code of another AST card
+	 * @return the name of the superflex this card makes with that card, null when the two cards
+	 *         make none
+	 */
+	public String getSuperflexCardName(String partnerCardCode) {
+		return superFlexMap == null ? null : superFlexMap.get(partnerCardCode);
 	}
 
 	public ASTTaxonGroup getTaxonGroup() {
@@ -224,8 +279,18 @@ public class RenASTCardDefinition implements Serializable {
 		this.taxonGroup = taxonGroup;
 	}
 
+	/**
+	 * @return the drugs tested on the card (control-well drugs left out), each once, in flex
+	 *         order
+	 */
 	public ASTDrug[] getTestedDrugs() {
-		return testedDrugs;
+		List<ASTDrug> tested = new ArrayList<>();
+		for (ASTDrug drug : getAllDrugs()) {
+			if (!drug.isControlWellDrugType() && !tested.contains(drug)) {
+				tested.add(drug);
+			}
+		}
+		return tested.toArray(new ASTDrug[0]);
 	}
 
 	public boolean isVetCard() {

@@ -1,12 +1,20 @@
 package com.melvetor.ren.commonkb;
 
+import com.melvetor.ren.common.value.organism.Taxon;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KBOrganism implements Serializable {
+/**
+ * An organism (taxon) of the common knowledge base, in its tree (parent and children); a
+ * slashline organism stands for several taxa. QC organisms carry a QC organism code.
+ */
+public class KBOrganism implements Taxon, Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Mnemonic of the root of the organism tree (the organism with no parent). */
+	public static final String ROOT_MNEMO = "ROOT";
 
 	private String QCOrgCode;
 	private String aesCode;
@@ -14,19 +22,19 @@ public class KBOrganism implements Serializable {
 	private List<KBOrganism> children = new ArrayList<>();
 	private boolean commonCall;
 	private long id;
-	private Object key;
+	private int key;
 	private String mnemo;
 	private String name;
-	private String organismCode;
-	private Object parentOrganism;
+	private KBOrganism parentOrganism;
 	private String shortName;
-	private boolean slashline;
 	private List<KBOrganism> slashlineTaxons = new ArrayList<>();
 
+	@Override
 	public String getQCOrgCode() {
 		return QCOrgCode;
 	}
 
+	@Override
 	public String getAesCode() {
 		return aesCode;
 	}
@@ -59,10 +67,11 @@ public class KBOrganism implements Serializable {
 		this.id = id;
 	}
 
-	public Object getKey() {
+	public int getKey() {
 		return key;
 	}
 
+	@Override
 	public String getMnemo() {
 		return mnemo;
 	}
@@ -71,6 +80,7 @@ public class KBOrganism implements Serializable {
 		this.mnemo = mnemo;
 	}
 
+	@Override
 	public String getName() {
 		return name;
 	}
@@ -79,14 +89,16 @@ public class KBOrganism implements Serializable {
 		this.name = name;
 	}
 
+	/** The organism code of a KB organism is its mnemonic. */
 	public String getOrganismCode() {
-		return organismCode;
+		return mnemo;
 	}
 
-	public Object getParentOrganism() {
+	public KBOrganism getParentOrganism() {
 		return parentOrganism;
 	}
 
+	@Override
 	public String getShortName() {
 		return shortName;
 	}
@@ -95,8 +107,10 @@ public class KBOrganism implements Serializable {
 		this.shortName = shortName;
 	}
 
+	/** A slashline organism stands for several taxa: its slashline taxa. */
+	@Override
 	public boolean isSlashline() {
-		return slashline;
+		return !slashlineTaxons.isEmpty();
 	}
 
 	public List<KBOrganism> getSlashlineTaxons() {

@@ -6,11 +6,11 @@ public class RenBiochemical implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Object key;
+	private int key;
 	private String mnemo;
 	private String name;
 
-	public Object getKey() {
+	public int getKey() {
 		return key;
 	}
 

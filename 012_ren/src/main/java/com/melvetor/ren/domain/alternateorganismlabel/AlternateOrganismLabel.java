@@ -1,6 +1,5 @@
 package com.melvetor.ren.domain.alternateorganismlabel;
 
-import com.melvetor.ren.hibernate.Id;
 import java.io.Serializable;
 
 public class AlternateOrganismLabel implements Serializable {
@@ -9,7 +8,7 @@ public class AlternateOrganismLabel implements Serializable {
 
 	private String code;
 	private String comment;
-	private Id id;
+	private long id;
 	private String label;
 	private String name;
 
@@ -29,8 +28,12 @@ public class AlternateOrganismLabel implements Serializable {
 		this.comment = comment;
 	}
 
-	public Id getId() {
+	public long getId() {
 		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	public String getLabel() {

@@ -4,7 +4,6 @@ import com.melvetor.ren.common.enums.bci.BciLinkTypeEnum;
 import com.melvetor.ren.common.enums.bci.CaseEnum;
 import com.melvetor.ren.common.enums.bci.CharacterSetEnum;
 import com.melvetor.ren.common.enums.bci.DateFormatEnum;
-import com.melvetor.ren.hibernate.Id;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class BciConfiguration implements Serializable {
 	private boolean downloadIsolateEnabled;
 	private Object fieldLength;
 	private SimpleBciEntitySelector fieldsToIgnore;
-	private Id id;
+	private long id;
 	private String linkName;
 	private int minimumLabIDWidth;
 	private boolean multiOrganismHostCodesAllowed;
@@ -194,7 +193,7 @@ public class BciConfiguration implements Serializable {
 		return fieldsToIgnore;
 	}
 
-	public Id getId() {
+	public long getId() {
 		return id;
 	}
 

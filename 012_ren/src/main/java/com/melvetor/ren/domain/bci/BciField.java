@@ -1,24 +1,33 @@
 package com.melvetor.ren.domain.bci;
 
-import com.melvetor.aes.dataextractor.input.FieldType;
 import com.melvetor.ren.common.enums.bci.BciDirectionalityEnum;
+import com.melvetor.ren.common.enums.bci.BciFieldTypeEnum;
 import java.io.Serializable;
 
+/**
+ * A field of the BCI message format (upload or download): its code, type, length rules, place in
+ * the message and whether it is supported and selected by default.
+ */
 public class BciField implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private BciDirectionalityEnum direction;
 	private String fieldCode;
 	private String fieldDescription;
 	private String fieldName;
-	private FieldType fieldType;
+	private BciFieldTypeEnum fieldType;
 	private int maxFieldLength;
 	private boolean paddingRequired;
 	private boolean required;
 	private boolean selected;
-	private Object sequence;
+	private int sequence;
 	private boolean supported;
+
+	public long getId() {
+		return id;
+	}
 
 	public BciDirectionalityEnum getDirection() {
 		return direction;
@@ -26,6 +35,10 @@ public class BciField implements Serializable {
 
 	public String getFieldCode() {
 		return fieldCode;
+	}
+
+	public String getFieldDescription() {
+		return fieldDescription;
 	}
 
 	public void setFieldDescription(String fieldDescription) {
@@ -36,7 +49,7 @@ public class BciField implements Serializable {
 		return fieldName;
 	}
 
-	public FieldType getFieldType() {
+	public BciFieldTypeEnum getFieldType() {
 		return fieldType;
 	}
 
@@ -56,7 +69,7 @@ public class BciField implements Serializable {
 		return selected;
 	}
 
-	public Object getSequence() {
+	public int getSequence() {
 		return sequence;
 	}
 

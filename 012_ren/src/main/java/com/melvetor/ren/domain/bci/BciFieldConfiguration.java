@@ -1,27 +1,31 @@
 package com.melvetor.ren.domain.bci;
 
 import com.melvetor.ren.common.enums.bci.BciDirectionalityEnum;
-import com.melvetor.ren.hibernate.Id;
 import java.io.Serializable;
 
+/**
+ * Whether a BCI field is sent (upload) or read (download) on one link.
+ */
 public class BciFieldConfiguration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private BciDirectionalityEnum bciDirection;
 	private BciField bciField;
-	private BciDirectionalityEnum direction;
-	private BciField field;
-	private Id id;
 	private boolean selected;
 
 	public BciFieldConfiguration() {
 	}
 
 	public BciFieldConfiguration(BciDirectionalityEnum direction, boolean selected, BciField field) {
-		this.direction = direction;
+		this.bciDirection = direction;
 		this.selected = selected;
-		this.field = field;
+		this.bciField = field;
+	}
+
+	public long getId() {
+		return id;
 	}
 
 	public BciDirectionalityEnum getBciDirection() {
@@ -30,10 +34,6 @@ public class BciFieldConfiguration implements Serializable {
 
 	public BciField getBciField() {
 		return bciField;
-	}
-
-	public Id getId() {
-		return id;
 	}
 
 	public boolean isSelected() {

@@ -6,15 +6,14 @@ public class BciOfflineTestResultTranslationConfiguration implements Serializabl
 
 	private static final long serialVersionUID = 1L;
 
-	private String aixCode;
 	private BciOfflineTestResultTranslation bciOfflineTestResultTranslation;
 	private String hostCode;
 
 	public BciOfflineTestResultTranslationConfiguration() {
 	}
 
-	public BciOfflineTestResultTranslationConfiguration(String aixCode, BciOfflineTestResultTranslation bciOfflineTestResultTranslation) {
-		this.aixCode = aixCode;
+	public BciOfflineTestResultTranslationConfiguration(String hostCode, BciOfflineTestResultTranslation bciOfflineTestResultTranslation) {
+		this.hostCode = hostCode;
 		this.bciOfflineTestResultTranslation = bciOfflineTestResultTranslation;
 	}
 

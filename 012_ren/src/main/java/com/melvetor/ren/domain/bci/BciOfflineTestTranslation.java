@@ -2,13 +2,17 @@ package com.melvetor.ren.domain.bci;
 
 import java.io.Serializable;
 
+/**
+ * The translation of an offline test code (bmx code) for the BCI links.
+ */
 public class BciOfflineTestTranslation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private String aixCode;
 	private String bmxCode;
-	private long id;
+	private String name;
 
 	public String getAixCode() {
 		return aixCode;
@@ -20,5 +24,9 @@ public class BciOfflineTestTranslation implements Serializable {
 
 	public long getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
 	}
 }

@@ -6,15 +6,14 @@ public class BciOfflineTestTranslationConfiguration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String aixCode;
 	private BciOfflineTestTranslation bciOfflineTestTranslation;
 	private String hostCode;
 
 	public BciOfflineTestTranslationConfiguration() {
 	}
 
-	public BciOfflineTestTranslationConfiguration(String aixCode, BciOfflineTestTranslation bciOfflineTestTranslation) {
-		this.aixCode = aixCode;
+	public BciOfflineTestTranslationConfiguration(String hostCode, BciOfflineTestTranslation bciOfflineTestTranslation) {
+		this.hostCode = hostCode;
 		this.bciOfflineTestTranslation = bciOfflineTestTranslation;
 	}
 

@@ -4,23 +4,30 @@ import com.melvetor.ren.common.enums.bci.EntityTypeEnum;
 import com.melvetor.ren.common.enums.bci.SourceTypeEnum;
 import java.io.Serializable;
 
+/**
+ * The translation of an organism code (bmx code) for the BCI links: its name, its default
+ * external (aix) code, and where it came from.
+ */
 public class BciTranslation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private String aixCode;
 	private String bmxCode;
-	private long id;
+	private EntityTypeEnum entityType;
 	private String name;
-	private Object sourceType;
+	private SourceTypeEnum sourceType;
 
 	public BciTranslation() {
 	}
 
-	public BciTranslation(String name, String bmxCode, String aixCode, EntityTypeEnum arg3, SourceTypeEnum arg4) {
+	public BciTranslation(String name, String bmxCode, String aixCode, EntityTypeEnum entityType, SourceTypeEnum sourceType) {
 		this.name = name;
 		this.bmxCode = bmxCode;
 		this.aixCode = aixCode;
+		this.entityType = entityType;
+		this.sourceType = sourceType;
 	}
 
 	public String getAixCode() {
@@ -39,7 +46,7 @@ public class BciTranslation implements Serializable {
 		return name;
 	}
 
-	public Object getSourceType() {
+	public SourceTypeEnum getSourceType() {
 		return sourceType;
 	}
 }

@@ -4,12 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The host code (and secondary host codes) one BCI link uses for an organism translation.
+ */
 public class BciTranslationConfiguration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private BciConfiguration bciConfiguration;
-	private BciTranslation bciOrganismTranslation;
 	private BciTranslation bciTranslation;
 	private String hostCode;
 	private List<String> secondaryHostCodes = new ArrayList<>();
@@ -19,7 +22,7 @@ public class BciTranslationConfiguration implements Serializable {
 
 	public BciTranslationConfiguration(String hostCode, BciTranslation bciOrganismTranslation) {
 		this.hostCode = hostCode;
-		this.bciOrganismTranslation = bciOrganismTranslation;
+		this.bciTranslation = bciOrganismTranslation;
 	}
 
 	public BciConfiguration getBciConfiguration() {
@@ -48,5 +51,9 @@ public class BciTranslationConfiguration implements Serializable {
 
 	public List<String> getSecondaryHostCodes() {
 		return secondaryHostCodes;
+	}
+
+	public void setSecondaryHostCodes(List<String> secondaryHostCodes) {
+		this.secondaryHostCodes = secondaryHostCodes;
 	}
 }

@@ -1,6 +1,5 @@
 package com.melvetor.ren.domain.codedcomment;
 
-import com.melvetor.ren.hibernate.Id;
 import java.io.Serializable;
 
 public class CodedComment implements Serializable {
@@ -10,7 +9,7 @@ public class CodedComment implements Serializable {
 	private String code;
 	private String comment;
 	private String drugMnemo;
-	private Id id;
+	private long id;
 	private Boolean predefined;
 
 	public String getCode() {
@@ -37,11 +36,11 @@ public class CodedComment implements Serializable {
 		this.drugMnemo = drugMnemo;
 	}
 
-	public Id getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(Id id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 

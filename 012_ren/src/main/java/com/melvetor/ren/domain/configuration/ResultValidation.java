@@ -1,7 +1,6 @@
 package com.melvetor.ren.domain.configuration;
 
 import com.melvetor.ren.commonkb.KBPhenotype;
-import com.melvetor.ren.hibernate.Id;
 import java.io.Serializable;
 
 public class ResultValidation implements Serializable {
@@ -9,7 +8,7 @@ public class ResultValidation implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private KBPhenotype phenotype;
-	private Id phenotypeId;
+	private long phenotypeId;
 	private boolean review;
 
 	public KBPhenotype getPhenotype() {
@@ -20,11 +19,11 @@ public class ResultValidation implements Serializable {
 		this.phenotype = phenotype;
 	}
 
-	public Id getPhenotypeId() {
+	public long getPhenotypeId() {
 		return phenotypeId;
 	}
 
-	public void setPhenotypeId(Id phenotypeId) {
+	public void setPhenotypeId(long phenotypeId) {
 		this.phenotypeId = phenotypeId;
 	}
 

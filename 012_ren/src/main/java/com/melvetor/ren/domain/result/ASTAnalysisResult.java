@@ -2,6 +2,7 @@ package com.melvetor.ren.domain.result;
 
 import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
 import com.melvetor.ren.common.enums.ast.ASTDrugAnalysisMessageEnum;
+import com.melvetor.ren.common.enums.bioart.AntibioticTypeEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
 import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
 import com.melvetor.ren.domain.ast.RenDrug;
@@ -50,6 +51,15 @@ public class ASTAnalysisResult implements Serializable {
 
 	public boolean getDeduced() {
 		return deduced;
+	}
+
+	/**
+	 * @return true when the antibiotic type covers this result: TESTED for a tested drug, DEDUCED
+	 *         for a deduced one, TESTED_AND_DEDUCED for both
+	 */
+	public boolean matchesDrugType(AntibioticTypeEnum antibioticType) {
+		return antibioticType != null
+				&& antibioticType.contains(deduced ? AntibioticTypeEnum.DEDUCED : AntibioticTypeEnum.TESTED);
 	}
 
 	public void setDeduced(boolean deduced) {

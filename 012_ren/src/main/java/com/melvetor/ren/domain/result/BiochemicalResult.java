@@ -6,14 +6,14 @@ public class BiochemicalResult implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Object key;
+	private int key;
 	private String mnemo;
 	private String name;
 
 	public BiochemicalResult() {
 	}
 
-	public BiochemicalResult(Object key, String mnemo, String name) {
+	public BiochemicalResult(int key, String mnemo, String name) {
 		this.key = key;
 		this.mnemo = mnemo;
 		this.name = name;

@@ -1,15 +1,28 @@
 package com.melvetor.ren.domain.result;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * The expected results of a QC organism on a card definition, for one product version and card
+ * definition revision. Shared by all QC isolates tested with the same card, organism and version.
+ * The results are expected drug results (AST cards) or expected well results (ID cards).
+ */
 public class ExpectedQCInformation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private int cardDefRevision;
 	private String cardDefinition;
 	private String orgCode;
 	private String versionNumber;
+	private List<ExpectedQCResult> expectedResults = new ArrayList<>();
+
+	public int getCardDefRevision() {
+		return cardDefRevision;
+	}
 
 	public void setCardDefRevision(int cardDefRevision) {
 		this.cardDefRevision = cardDefRevision;
@@ -37,5 +50,17 @@ public class ExpectedQCInformation implements Serializable {
 
 	public void setVersionNumber(String versionNumber) {
 		this.versionNumber = versionNumber;
+	}
+
+	/**
+	 * @return the expected results, as the kind the card type holds (the caller knows which)
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends ExpectedQCResult> List<T> getExpectedResults() {
+		return (List<T>) expectedResults;
+	}
+
+	public void addAllExpectedResults(List<? extends ExpectedQCResult> results) {
+		expectedResults.addAll(results);
 	}
 }

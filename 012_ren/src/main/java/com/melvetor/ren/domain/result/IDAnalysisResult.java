@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * An organism the ID analysis proposed for a card, with its probability, messages, and the
+ * supplemental and contraindicating tests.
+ */
 public class IDAnalysisResult implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -12,12 +16,15 @@ public class IDAnalysisResult implements Serializable {
 	private Map<String,Integer> contraTestList = new HashMap<>();
 	private ArrayList<String> orgMessages;
 	private String pctProbability;
-	private Float probability;
 	private TaxonResult resultTaxon;
 	private Map<String,SupplementalTestResults> supplementalTestList = new HashMap<>();
 
 	public Map<String,Integer> getContraTestList() {
 		return contraTestList;
+	}
+
+	public void setContraTestList(Map<String,Integer> contraTestList) {
+		this.contraTestList = contraTestList;
 	}
 
 	public ArrayList<String> getOrgMessages() {
@@ -36,8 +43,18 @@ public class IDAnalysisResult implements Serializable {
 		this.pctProbability = pctProbability;
 	}
 
+	/**
+	 * @return the percent probability as a number, null when it is empty or not a number
+	 */
 	public Float getProbability() {
-		return probability;
+		if (pctProbability == null || pctProbability.trim().length() == 0) {
+			return null;
+		}
+		try {
+			return Float.valueOf(pctProbability.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	public TaxonResult getResultTaxon() {
@@ -50,5 +67,9 @@ public class IDAnalysisResult implements Serializable {
 
 	public Map<String,SupplementalTestResults> getSupplementalTestList() {
 		return supplementalTestList;
+	}
+
+	public void setSupplementalTestList(Map<String,SupplementalTestResults> supplementalTestList) {
+		this.supplementalTestList = supplementalTestList;
 	}
 }

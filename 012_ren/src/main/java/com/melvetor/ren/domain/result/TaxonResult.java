@@ -1,31 +1,40 @@
 package com.melvetor.ren.domain.result;
 
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
+import com.melvetor.ren.common.value.organism.Taxon;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-public class TaxonResult implements Serializable {
+/**
+ * An organism as a result holds it (the taxon of an isolate, the organism an ID analysis
+ * proposed): a copy of the knowledge base organism's codes and names, where it came from, and
+ * for a slashline the taxa it stands for.
+ */
+public class TaxonResult implements Taxon, Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private String aesCode;
 	private boolean astClaimed;
 	private boolean deleted;
-	private long id;
-	private Object key;
-	private boolean lowDiscrim;
-	private String mnemo;
+	private int key;
 	private String name;
 	private OrganismSourceEnum orgSource;
 	private String organismCode;
+	private String parentQCTaxonCode;
+	private String parentQCTaxonShortName;
 	private String qcOrgCode;
 	private boolean selectedByUser;
 	private String shortName;
-	private boolean slashline;
 	private Set<TaxonResult> slashlineTaxonOptions = new HashSet<>();
-	private boolean srf;
 
+	public long getId() {
+		return id;
+	}
+
+	@Override
 	public String getAesCode() {
 		return aesCode;
 	}
@@ -50,26 +59,26 @@ public class TaxonResult implements Serializable {
 		this.deleted = deleted;
 	}
 
-	public long getId() {
-		return id;
-	}
-
-	public Object getKey() {
+	public int getKey() {
 		return key;
 	}
 
-	public void setKey(Object key) {
+	public void setKey(int key) {
 		this.key = key;
 	}
 
+	/** A low discrimination result (claimed or not) rather than one organism. */
 	public boolean isLowDiscrim() {
-		return lowDiscrim;
+		return "LOWD".equals(organismCode) || "LDNC".equals(organismCode);
 	}
 
+	/** The mnemonic of a taxon is its organism code. */
+	@Override
 	public String getMnemo() {
-		return mnemo;
+		return organismCode;
 	}
 
+	@Override
 	public String getName() {
 		return name;
 	}
@@ -94,7 +103,28 @@ public class TaxonResult implements Serializable {
 		this.organismCode = organismCode;
 	}
 
+	public String getParentQCTaxonCode() {
+		return parentQCTaxonCode;
+	}
+
+	public void setParentQCTaxonCode(String parentQCTaxonCode) {
+		this.parentQCTaxonCode = parentQCTaxonCode;
+	}
+
+	public String getParentQCTaxonShortName() {
+		return parentQCTaxonShortName;
+	}
+
+	public void setParentQCTaxonShortName(String parentQCTaxonShortName) {
+		this.parentQCTaxonShortName = parentQCTaxonShortName;
+	}
+
 	public String getQcOrgCode() {
+		return qcOrgCode;
+	}
+
+	@Override
+	public String getQCOrgCode() {
 		return qcOrgCode;
 	}
 
@@ -110,6 +140,7 @@ public class TaxonResult implements Serializable {
 		this.selectedByUser = selectedByUser;
 	}
 
+	@Override
 	public String getShortName() {
 		return shortName;
 	}
@@ -118,15 +149,34 @@ public class TaxonResult implements Serializable {
 		this.shortName = shortName;
 	}
 
+	@Override
+	/** A slashline stands for several taxa: its options. */
 	public boolean isSlashline() {
-		return slashline;
+		return !slashlineTaxonOptions.isEmpty();
 	}
 
 	public Set<TaxonResult> getSlashlineTaxonOptions() {
 		return slashlineTaxonOptions;
 	}
 
+	/** A taxon of the lab's own (SRF) knowledge base. */
 	public boolean isSrf() {
-		return srf;
+		return OrganismSourceEnum.SRF.equals(orgSource);
+	}
+
+	/**
+	 * @return an unsaved copy of this taxon (no id), with its own set of the same slashline
+	 *         options
+	 */
+	@Override
+	public TaxonResult clone() {
+		try {
+			TaxonResult copy = (TaxonResult) super.clone();
+			copy.id = 0;
+			copy.slashlineTaxonOptions = new HashSet<>(slashlineTaxonOptions);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -15,7 +15,8 @@ public class WellResult implements Serializable {
 	public WellResult() {
 	}
 
-	public WellResult(short arg0, WellResultEnum result, BiochemicalResult biochemicalResult, boolean offline) {
+	public WellResult(short wellNumber, WellResultEnum result, BiochemicalResult biochemicalResult, boolean offline) {
+		this.wellNumber = wellNumber;
 		this.result = result;
 		this.biochemicalResult = biochemicalResult;
 		this.offline = offline;

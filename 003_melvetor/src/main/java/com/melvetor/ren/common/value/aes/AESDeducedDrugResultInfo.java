@@ -2,18 +2,20 @@ package com.melvetor.ren.common.value.aes;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * One drug AES deduced for an AST test: the drug, its deduced result and its sort code.
+ */
 public class AESDeducedDrugResultInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private DrugInfo drugInfo;
-    private Object drugResult;
-    private AESDeducedDrugResult deducedResultVO;
+    private AESDeducedDrugResult drugResult;
     private int sortCode;
 
-    public AESDeducedDrugResultInfo(DrugInfo drugInfo, AESDeducedDrugResult deducedResultVO, int sortCode) {
+    public AESDeducedDrugResultInfo(DrugInfo drugInfo, AESDeducedDrugResult drugResult, int sortCode) {
         this.drugInfo = drugInfo;
-        this.deducedResultVO = deducedResultVO;
+        this.drugResult = drugResult;
         this.sortCode = sortCode;
     }
 
@@ -21,11 +23,11 @@ public class AESDeducedDrugResultInfo extends AbstractValueObject {
         return drugInfo;
     }
 
-    public Object getDrugResult() {
+    public AESDeducedDrugResult getDrugResult() {
         return drugResult;
     }
 
-    public void setDrugResult(Object drugResult) {
-        this.drugResult = drugResult;
+    public int getSortCode() {
+        return sortCode;
     }
 }

@@ -6,21 +6,25 @@ import com.melvetor.microbio.antibiogram.vo.sample.AtbgInfectionSiteVO;
 import com.melvetor.ren.aes.RenAesConfidence;
 import com.melvetor.ren.hibernate.IDHandle;
 
+/**
+ * The AES view of one isolate: confidence, parameter set, isolate phenotypes, the AES results of
+ * each AST test, the phenotype graphic and the infection sites it shows.
+ */
 public class AESIsolateInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean userRequestedPrelim;
-    private RenAesConfidence aESConfidence;
-    private Object aESParameterSet;
-    private AESTestInfo[] testInfos;
-    private Phenotype[] isolatePhenotypes;
     private IDHandle isolateHandle;
+    private RenAesConfidence aESConfidence;
     private AESParameterSet parameterSet;
+    private Phenotype[] isolatePhenotypes;
+    private AESTestInfo[] testInfos;
     private String objectId;
     private VOId phenotypeGraphicHandle;
+    private AtbgInfectionSiteVO[] infectionSites;
+    private boolean userRequestedPrelim;
 
-    public AESIsolateInfo(IDHandle isolateHandle, RenAesConfidence aESConfidence, AESParameterSet parameterSet, Phenotype[] isolatePhenotypes, AESTestInfo[] testInfos, String objectId, VOId phenotypeGraphicHandle, AtbgInfectionSiteVO[] arg7, boolean userRequestedPrelim) {
+    public AESIsolateInfo(IDHandle isolateHandle, RenAesConfidence aESConfidence, AESParameterSet parameterSet, Phenotype[] isolatePhenotypes, AESTestInfo[] testInfos, String objectId, VOId phenotypeGraphicHandle, AtbgInfectionSiteVO[] infectionSites, boolean userRequestedPrelim) {
         this.isolateHandle = isolateHandle;
         this.aESConfidence = aESConfidence;
         this.parameterSet = parameterSet;
@@ -28,8 +32,8 @@ public class AESIsolateInfo extends AbstractValueObject {
         this.testInfos = testInfos;
         this.objectId = objectId;
         this.phenotypeGraphicHandle = phenotypeGraphicHandle;
+        this.infectionSites = infectionSites;
         this.userRequestedPrelim = userRequestedPrelim;
-        // UNUSED arg7
     }
 
     public boolean isUserRequestedPrelim() {
@@ -40,12 +44,8 @@ public class AESIsolateInfo extends AbstractValueObject {
         return aESConfidence;
     }
 
-    public Object getAESParameterSet() {
-        return aESParameterSet;
-    }
-
-    public void setAESParameterSet(Object aESParameterSet) {
-        this.aESParameterSet = aESParameterSet;
+    public AESParameterSet getAESParameterSet() {
+        return parameterSet;
     }
 
     public AESTestInfo[] getTestInfos() {

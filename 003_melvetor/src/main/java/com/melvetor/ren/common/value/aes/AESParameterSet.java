@@ -3,25 +3,27 @@ package com.melvetor.ren.common.value.aes;
 import com.melvetor.common.util.LocalizedDate;
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * The AES parameter set an isolate was expertized with: name, version, date of change, its
+ * therapeutic and MIC interpretation guidelines and the set it is based on.
+ */
 public class AESParameterSet extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private String name;
-    private String micInterpretationGuideline;
-    private String therapeuticInterpretationGuideline;
-    private Object version;
+    private String version;
     private LocalizedDate dateModified;
-    private String basedOnTherGuideline;
-    private String basedOnMicGuideline;
+    private String therapeuticInterpretationGuideline;
+    private String micInterpretationGuideline;
     private AESParameterSet basedOnSet;
 
-    public AESParameterSet(String name, Object version, LocalizedDate dateModified, String basedOnTherGuideline, String basedOnMicGuideline, AESParameterSet basedOnSet) {
+    public AESParameterSet(String name, String version, LocalizedDate dateModified, String therapeuticInterpretationGuideline, String micInterpretationGuideline, AESParameterSet basedOnSet) {
         this.name = name;
         this.version = version;
         this.dateModified = dateModified;
-        this.basedOnTherGuideline = basedOnTherGuideline;
-        this.basedOnMicGuideline = basedOnMicGuideline;
+        this.therapeuticInterpretationGuideline = therapeuticInterpretationGuideline;
+        this.micInterpretationGuideline = micInterpretationGuideline;
         this.basedOnSet = basedOnSet;
     }
 
@@ -29,19 +31,19 @@ public class AESParameterSet extends AbstractValueObject {
         return name;
     }
 
-    public String getMicInterpretationGuideline() {
-        return micInterpretationGuideline;
+    public LocalizedDate getDateModified() {
+        return dateModified;
     }
 
-    public void setMicInterpretationGuideline(String micInterpretationGuideline) {
-        this.micInterpretationGuideline = micInterpretationGuideline;
+    public String getMicInterpretationGuideline() {
+        return micInterpretationGuideline;
     }
 
     public String getTherapeuticInterpretationGuideline() {
         return therapeuticInterpretationGuideline;
     }
 
-    public void setTherapeuticInterpretationGuideline(String therapeuticInterpretationGuideline) {
-        this.therapeuticInterpretationGuideline = therapeuticInterpretationGuideline;
+    public AESParameterSet getBasedOn() {
+        return basedOnSet;
     }
 }

@@ -5,27 +5,43 @@ import com.melvetor.ren.common.value.isolate.GeneralCardInfo;
 import com.melvetor.ren.domain.isolate.RenAESIsolateInformation;
 import java.util.List;
 
+/**
+ * The AES findings of one isolate for the AES detail report: phenotypes, interpretation
+ * corrections, MIC discrepancies, deduced drugs and the AST cards tested.
+ */
 public class AESReportInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private List<GeneralCardInfo> astCards;
-    private Object phenotypeInfos;
-    private Object corrections;
-    private Object mICDiscrepancies;
-    private Object deducedDrugInfos;
     private RenAESIsolateInformation isolateInfo;
-    private MICPatternDiscrepancy[] micCorrections;
-    private Phenotype[] phenotypeVOs;
-    private InterpretationCorrection[] interpCorrections;
-    private DeducedDrugInfo[] deducedDrugs;
+    private MICPatternDiscrepancy[] micDiscrepancies;
+    private Phenotype[] phenotypeInfos;
+    private InterpretationCorrection[] corrections;
+    private DeducedDrugInfo[] deducedDrugInfos;
+    private List<GeneralCardInfo> astCards;
 
-    public AESReportInfo(RenAESIsolateInformation isolateInfo, MICPatternDiscrepancy[] micCorrections, Phenotype[] phenotypeVOs, InterpretationCorrection[] interpCorrections, DeducedDrugInfo[] deducedDrugs) {
+    public AESReportInfo(RenAESIsolateInformation isolateInfo, MICPatternDiscrepancy[] micDiscrepancies, Phenotype[] phenotypeInfos, InterpretationCorrection[] corrections, DeducedDrugInfo[] deducedDrugInfos) {
         this.isolateInfo = isolateInfo;
-        this.micCorrections = micCorrections;
-        this.phenotypeVOs = phenotypeVOs;
-        this.interpCorrections = interpCorrections;
-        this.deducedDrugs = deducedDrugs;
+        this.micDiscrepancies = micDiscrepancies;
+        this.phenotypeInfos = phenotypeInfos;
+        this.corrections = corrections;
+        this.deducedDrugInfos = deducedDrugInfos;
+    }
+
+    public Phenotype[] getPhenotypeInfos() {
+        return phenotypeInfos;
+    }
+
+    public InterpretationCorrection[] getCorrections() {
+        return corrections;
+    }
+
+    public MICPatternDiscrepancy[] getMICDiscrepancies() {
+        return micDiscrepancies;
+    }
+
+    public DeducedDrugInfo[] getDeducedDrugInfos() {
+        return deducedDrugInfos;
     }
 
     public List<GeneralCardInfo> getAstCards() {
@@ -34,37 +50,5 @@ public class AESReportInfo extends AbstractValueObject {
 
     public void setAstCards(List<GeneralCardInfo> astCards) {
         this.astCards = astCards;
-    }
-
-    public Object getPhenotypeInfos() {
-        return phenotypeInfos;
-    }
-
-    public void setPhenotypeInfos(Object phenotypeInfos) {
-        this.phenotypeInfos = phenotypeInfos;
-    }
-
-    public Object getCorrections() {
-        return corrections;
-    }
-
-    public void setCorrections(Object corrections) {
-        this.corrections = corrections;
-    }
-
-    public Object getMICDiscrepancies() {
-        return mICDiscrepancies;
-    }
-
-    public void setMICDiscrepancies(Object mICDiscrepancies) {
-        this.mICDiscrepancies = mICDiscrepancies;
-    }
-
-    public Object getDeducedDrugInfos() {
-        return deducedDrugInfos;
-    }
-
-    public void setDeducedDrugInfos(Object deducedDrugInfos) {
-        this.deducedDrugInfos = deducedDrugInfos;
     }
 }

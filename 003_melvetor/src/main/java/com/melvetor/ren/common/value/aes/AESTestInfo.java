@@ -2,16 +2,20 @@ package com.melvetor.ren.common.value.aes;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * The AES results of one AST test (identified by its SID): the observed drugs and the drugs AES
+ * deduced from them.
+ */
 public class AESTestInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String testSID;
+    private AESDrugResultInfo[] drugResults;
     private AESDeducedDrugResultInfo[] deducedDrugResults;
-    private AESDrugResultInfo[] observed;
+    private String testSID;
 
-    public AESTestInfo(AESDrugResultInfo[] observed, AESDeducedDrugResultInfo[] deducedDrugResults, String testSID) {
-        this.observed = observed;
+    public AESTestInfo(AESDrugResultInfo[] drugResults, AESDeducedDrugResultInfo[] deducedDrugResults, String testSID) {
+        this.drugResults = drugResults;
         this.deducedDrugResults = deducedDrugResults;
         this.testSID = testSID;
     }
@@ -25,6 +29,6 @@ public class AESTestInfo extends AbstractValueObject {
     }
 
     public AESDrugResultInfo[] getdrugResults() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return drugResults;
     }
 }

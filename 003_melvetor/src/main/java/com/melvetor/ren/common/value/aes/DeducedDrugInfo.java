@@ -3,37 +3,35 @@ package com.melvetor.ren.common.value.aes;
 import com.melvetor.common.value.AbstractValueObject;
 import java.util.Map;
 
+/**
+ * A drug AES deduced, with the way it was deduced for each infection site.
+ */
 public class DeducedDrugInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private InfectionSiteEnum[] infectionSites;
-    private Object drug;
-    private DrugInfo drugInfo;
-    private Map<InfectionSiteEnum,DeductionMethod> deductionMethodVOMap;
+    private DrugInfo drug;
+    private Map<InfectionSiteEnum, DeductionMethod> deductionMethods;
 
-    public DeducedDrugInfo(DrugInfo drugInfo, Map<InfectionSiteEnum,DeductionMethod> deductionMethodVOMap) {
-        this.drugInfo = drugInfo;
-        this.deductionMethodVOMap = deductionMethodVOMap;
+    public DeducedDrugInfo(DrugInfo drug, Map<InfectionSiteEnum, DeductionMethod> deductionMethods) {
+        this.drug = drug;
+        this.deductionMethods = deductionMethods;
     }
 
-    public InfectionSiteEnum[] getInfectionSites() {
-        return infectionSites;
-    }
-
-    public void setInfectionSites(InfectionSiteEnum[] infectionSites) {
-        this.infectionSites = infectionSites;
-    }
-
-    public Object getDrug() {
+    public DrugInfo getDrug() {
         return drug;
     }
 
-    public void setDrug(Object drug) {
-        this.drug = drug;
+    /** The sites the drug was deduced for. */
+    public InfectionSiteEnum[] getInfectionSites() {
+        if (deductionMethods == null) {
+            return new InfectionSiteEnum[0];
+        }
+        return deductionMethods.keySet().toArray(new InfectionSiteEnum[deductionMethods.size()]);
     }
 
+    /** How the drug was deduced for the site, or null if it was not deduced for it. */
     public DeductionMethod getDeductionMethod(InfectionSiteEnum infectionSite) {
-        throw new UnsupportedOperationException(); // MANUAL
+        return deductionMethods == null ? null : deductionMethods.get(infectionSite);
     }
 }

@@ -2,45 +2,73 @@ package com.melvetor.ren.common.value.aes;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * A drug as the results show it: code (mnemonic), name, short name, family and sub-family (group),
+ * key, whether it is disabled for reporting, deduced or disabled with a comment, and the key of
+ * its family.
+ */
 public class DrugInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private int familyKey;
-    private boolean disableForReporting;
-    private String name;
-    private boolean disabledWithComment;
     private String drugCode;
+    private String name;
+    private String shortName;
     private String family;
-    private String mnemo;
-    private String longName;
+    private String subFamily;
     private String drugKey;
-    private boolean isDeduced;
-    private String id;
+    private boolean disableForReporting;
+    private boolean deduced;
+    private boolean disabledWithComment;
+    private int familyKey;
 
-    public DrugInfo(String mnemo, String longName, String arg2, String name, String arg4, String drugKey, boolean disableForReporting, boolean isDeduced, boolean disabledWithComment, int familyKey) {
-        this.mnemo = mnemo;
-        this.longName = longName;
-        this.name = name;
-        this.drugKey = drugKey;
-        this.disableForReporting = disableForReporting;
-        this.isDeduced = isDeduced;
-        this.disabledWithComment = disabledWithComment;
+    public DrugInfo(String drugCode, String name, String shortName, String family, String subFamily, String drugKey, boolean disableForReporting, boolean deduced, boolean disabledWithComment, int familyKey) {
+        this(drugCode, name, shortName, family, subFamily, drugKey, disableForReporting, deduced, disabledWithComment);
         this.familyKey = familyKey;
-        // UNUSED arg2
-        // UNUSED arg4
     }
 
-    public DrugInfo(String drugCode, String name, String family, String arg3, String arg4, String id, boolean disableForReporting, boolean arg7, boolean disabledWithComment) {
+    public DrugInfo(String drugCode, String name, String shortName, String family, String subFamily, String drugKey, boolean disableForReporting, boolean deduced, boolean disabledWithComment) {
         this.drugCode = drugCode;
         this.name = name;
+        this.shortName = shortName;
         this.family = family;
-        this.id = id;
+        this.subFamily = subFamily;
+        this.drugKey = drugKey;
         this.disableForReporting = disableForReporting;
+        this.deduced = deduced;
         this.disabledWithComment = disabledWithComment;
-        // UNUSED arg3
-        // UNUSED arg4
-        // UNUSED arg7
+    }
+
+    public String getDrugCode() {
+        return drugCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFamily() {
+        return family;
+    }
+
+    public String getSubFamily() {
+        return subFamily;
+    }
+
+    public String getDrugKey() {
+        return drugKey;
+    }
+
+    public boolean getDisableForReporting() {
+        return disableForReporting;
+    }
+
+    public boolean isDeduced() {
+        return deduced;
+    }
+
+    public boolean isDisabledWithComment() {
+        return disabledWithComment;
     }
 
     public int getFamilyKey() {
@@ -49,25 +77,5 @@ public class DrugInfo extends AbstractValueObject {
 
     public void setFamilyKey(int familyKey) {
         this.familyKey = familyKey;
-    }
-
-    public boolean getDisableForReporting() {
-        return disableForReporting;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isDisabledWithComment() {
-        return disabledWithComment;
-    }
-
-    public String getDrugCode() {
-        return drugCode;
-    }
-
-    public String getFamily() {
-        return family;
     }
 }

@@ -2,6 +2,11 @@ package com.melvetor.ren.common.value.aes;
 
 import com.melvetor.common.value.AbstractEnumVO;
 
+/**
+ * An infection site as the AES knowledge base reports it. The sites are not fixed constants: they
+ * are built from the AES data, and the site key (a number) is the code, so two sites with the same
+ * key are equal.
+ */
 public class InfectionSiteEnum extends AbstractEnumVO {
 
     private static final long serialVersionUID = 1L;
@@ -12,8 +17,17 @@ public class InfectionSiteEnum extends AbstractEnumVO {
     private int order;
     private boolean isVet;
 
-    private InfectionSiteEnum(String code) {
-        super(code);
+    public InfectionSiteEnum(String name, int key, boolean other, int order) {
+        this(name, key, other, order, false);
+    }
+
+    public InfectionSiteEnum(String name, int key, boolean other, int order, boolean isVet) {
+        super(String.valueOf(key));
+        this.name = name;
+        this.key = String.valueOf(key);
+        this.other = other;
+        this.order = order;
+        this.isVet = isVet;
     }
 
     public String getName() {

@@ -3,40 +3,39 @@ package com.melvetor.ren.common.value.aes;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.aes.RenAesMICDiscrepancyDirection;
 
+/**
+ * A MIC of one drug that AES found off the expected pattern: by how many dilutions, in which
+ * direction, and the phenotypes involved.
+ */
 public class MICPatternDiscrepancy extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object drug;
-    private Phenotype[] phenotypes;
-    private RenAesMICDiscrepancyDirection dilutionDirection;
+    private DrugInfo drug;
     private int numberOfDilutions;
-    private DrugInfo drugInfo;
+    private RenAesMICDiscrepancyDirection dilutionDirection;
+    private Phenotype[] phenotypes;
 
-    public MICPatternDiscrepancy(DrugInfo drugInfo, int numberOfDilutions, RenAesMICDiscrepancyDirection dilutionDirection, Phenotype[] phenotypes) {
-        this.drugInfo = drugInfo;
+    public MICPatternDiscrepancy(DrugInfo drug, int numberOfDilutions, RenAesMICDiscrepancyDirection dilutionDirection, Phenotype[] phenotypes) {
+        this.drug = drug;
         this.numberOfDilutions = numberOfDilutions;
         this.dilutionDirection = dilutionDirection;
         this.phenotypes = phenotypes;
     }
 
-    public Object getDrug() {
+    public DrugInfo getDrug() {
         return drug;
     }
 
-    public void setDrug(Object drug) {
-        this.drug = drug;
-    }
-
-    public Phenotype[] getPhenotypes() {
-        return phenotypes;
+    public int getNumberOfDilutions() {
+        return numberOfDilutions;
     }
 
     public RenAesMICDiscrepancyDirection getDilutionDirection() {
         return dilutionDirection;
     }
 
-    public int getNumberOfDilutions() {
-        return numberOfDilutions;
+    public Phenotype[] getPhenotypes() {
+        return phenotypes;
     }
 }

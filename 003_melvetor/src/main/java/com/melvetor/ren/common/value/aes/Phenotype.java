@@ -4,17 +4,21 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.aes.RenAesPhenotypeCategory;
 import com.melvetor.ren.aes.RenAesPhenotypeSelectedBy;
 
+/**
+ * A phenotype AES recognized: its name, category, who selected it, the drug family it concerns
+ * and the key of its resistance mechanism.
+ */
 public class Phenotype extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean name;
-    private String drugFamily;
-    private int resistanceMechanismKey;
+    private String name;
     private RenAesPhenotypeCategory type;
     private RenAesPhenotypeSelectedBy selectedBy;
+    private String drugFamily;
+    private int resistanceMechanismKey;
 
-    public Phenotype(boolean name, RenAesPhenotypeCategory type, RenAesPhenotypeSelectedBy selectedBy, String drugFamily, int resistanceMechanismKey) {
+    public Phenotype(String name, RenAesPhenotypeCategory type, RenAesPhenotypeSelectedBy selectedBy, String drugFamily, int resistanceMechanismKey) {
         this.name = name;
         this.type = type;
         this.selectedBy = selectedBy;
@@ -22,7 +26,7 @@ public class Phenotype extends AbstractValueObject {
         this.resistanceMechanismKey = resistanceMechanismKey;
     }
 
-    public boolean getName() {
+    public String getName() {
         return name;
     }
 

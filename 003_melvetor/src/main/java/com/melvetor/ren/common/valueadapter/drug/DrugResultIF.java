@@ -11,43 +11,79 @@ import com.melvetor.ren.common.value.aes.Phenotype;
 import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 
-public interface DrugResultIF {
+/**
+ * One drug result of an AST test as the results screens, reports and uploads show it: the drug,
+ * its MIC and interpretation for one infection site, and what AES did with it.
+ */
+public interface DrugResultIF extends InfectionSiteResultIF {
 
     IsolateChildIDHandle getTestHandle();
-    String getDrugKey();
-    String getDrugCode();
-    String getDrugName();
-    String getDrugFamily();
-    String getDrugSubFamily();
-    boolean isReportingDisabled();
-    Phenotype[] getRecognizedPhenotypes();
-    boolean isUsedToDeduceDrug();
-    boolean isUnexpertizedDueToNoBreakpoints();
-    boolean isUnexpertizedDueToMissingRequiredTest();
-    RelationshipValueEnum getMicRelationship();
-    String getMicValue();
-    Boolean hasInterpretation();
-    RenAesTherapeuticInterpretation getASTCategoryCall();
-    boolean hasMicPatternDiscrepancy();
-    boolean hasInterpretationCorrection();
-    boolean hasMultiplePhenotypes();
-    boolean isDeduced();
-    boolean isDisabledWithComment();
-    boolean hasUndefinedMicRange();
-    InfectionSiteEnum getCurrentInfectionSite();
-    int getSortingCode();
-    DrugStatusEnum getDrugStatus();
-    ASTDrugAnalysisMessageEnum getDrugStatusInfo();
+
     TestStatusEnum getTestStatus();
-    boolean isInterpretationChangedByUser();
-    boolean isResultChanging();
-    RenAesTherapeuticInterpretation[] getPossibleInterpretations();
+
+    String getDrugKey();
+
+    String getDrugCode();
+
+    String getDrugName();
+
+    String getDrugFamily();
+
+    String getDrugSubFamily();
+
+    int getSortingCode();
+
+    DrugStatusEnum getDrugStatus();
+
+    ASTDrugAnalysisMessageEnum getDrugStatusInfo();
+
     DrugScreenAnalysisMessageEnum getDrugScreen();
-    PreliminaryExpertizationStatusEnum getPreliminaryExpertizedStatus();
-    String getInfectionSite();
-    boolean getInfectionSiteKey();
-    boolean hasMultiInfectionSites();
+
+    RelationshipValueEnum getMicRelationship();
+
+    String getMicValue();
+
+    InfectionSiteEnum getCurrentInfectionSite();
+
+    RenAesTherapeuticInterpretation getASTCategoryCall();
+
+    RenAesTherapeuticInterpretation getInterpretation();
+
+    RenAesTherapeuticInterpretation[] getPossibleInterpretations();
+
+    boolean hasInterpretation();
+
     boolean isInterpretationChangeable();
+
+    boolean isInterpretationChangedByUser();
+
     String getInterpretationText();
+
     String getNameText();
+
+    Phenotype[] getRecognizedPhenotypes();
+
+    boolean hasMicPatternDiscrepancy();
+
+    boolean hasInterpretationCorrection();
+
+    boolean hasMultiplePhenotypes();
+
+    boolean hasUndefinedMicRange();
+
+    boolean isDeduced();
+
+    boolean isUsedToDeduceDrug();
+
+    boolean isReportingDisabled();
+
+    boolean isDisabledWithComment();
+
+    boolean isResultChanging();
+
+    boolean isUnexpertizedDueToNoBreakpoints();
+
+    boolean isUnexpertizedDueToMissingRequiredTest();
+
+    PreliminaryExpertizationStatusEnum getPreliminaryExpertizedStatus();
 }

@@ -20,10 +20,6 @@ public abstract class RenAESResult implements Serializable {
 	private RenDrug testedDrug;
 	private RelationshipValueEnum relationshipValue;
 
-	public long getId() {
-		return id;
-	}
-
 	public Map<InfectionSite,RenAesTherapeuticInterpretation> getCategoryCall() {
 		return categoryCall;
 	}

@@ -3,6 +3,9 @@ package com.melvetor.ren.common.value.isolate;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.value.aes.DrugInfo;
 
+/**
+ * A drug of an AST card with the code that orders it in the results.
+ */
 public class ASTDrugInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
@@ -13,5 +16,13 @@ public class ASTDrugInfo extends AbstractValueObject {
     public ASTDrugInfo(DrugInfo drugInfo, int sortCode) {
         this.drugInfo = drugInfo;
         this.sortCode = sortCode;
+    }
+
+    public DrugInfo getDrugInfo() {
+        return drugInfo;
+    }
+
+    public int getSortCode() {
+        return sortCode;
     }
 }

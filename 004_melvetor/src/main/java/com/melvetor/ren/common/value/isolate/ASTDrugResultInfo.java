@@ -7,23 +7,26 @@ import com.melvetor.ren.common.enums.ast.DrugScreenAnalysisMessageEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
 import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
 
+/**
+ * The result the AST analysis gave for one drug of a card: status, MIC with its relationship, the
+ * category call, the analysis message and the drug screen message.
+ */
 public class ASTDrugResultInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private DrugStatusEnum status;
-    private float mic;
-    private RenAesTherapeuticInterpretation catASTCall;
-    private RelationshipValueEnum relationshipValue;
-    private ASTDrugAnalysisMessageEnum drugStatusInfo;
-    private Object resultDrug;
+    private ASTDrugInfo resultDrug;
     private boolean disableForReporting;
-    private ASTDrugInfo astDrug;
+    private float mic;
+    private RelationshipValueEnum relationshipValue;
+    private RenAesTherapeuticInterpretation catASTCall;
+    private ASTDrugAnalysisMessageEnum drugStatusInfo;
     private DrugScreenAnalysisMessageEnum drugScreen;
 
-    public ASTDrugResultInfo(DrugStatusEnum status, ASTDrugInfo astDrug, boolean disableForReporting, float mic, RelationshipValueEnum relationshipValue, RenAesTherapeuticInterpretation catASTCall, ASTDrugAnalysisMessageEnum drugStatusInfo, DrugScreenAnalysisMessageEnum drugScreen) {
+    public ASTDrugResultInfo(DrugStatusEnum status, ASTDrugInfo resultDrug, boolean disableForReporting, float mic, RelationshipValueEnum relationshipValue, RenAesTherapeuticInterpretation catASTCall, ASTDrugAnalysisMessageEnum drugStatusInfo, DrugScreenAnalysisMessageEnum drugScreen) {
         this.status = status;
-        this.astDrug = astDrug;
+        this.resultDrug = resultDrug;
         this.disableForReporting = disableForReporting;
         this.mic = mic;
         this.relationshipValue = relationshipValue;
@@ -36,31 +39,31 @@ public class ASTDrugResultInfo extends AbstractValueObject {
         return status;
     }
 
-    public float getMic() {
-        return mic;
+    public ASTDrugInfo getResultDrug() {
+        return resultDrug;
     }
 
-    public RenAesTherapeuticInterpretation getCatASTCall() {
-        return catASTCall;
+    public boolean isDisableForReporting() {
+        return disableForReporting;
+    }
+
+    public float getMic() {
+        return mic;
     }
 
     public RelationshipValueEnum getRelationshipValue() {
         return relationshipValue;
     }
 
+    public RenAesTherapeuticInterpretation getCatASTCall() {
+        return catASTCall;
+    }
+
     public ASTDrugAnalysisMessageEnum getDrugStatusInfo() {
         return drugStatusInfo;
     }
 
-    public Object getResultDrug() {
-        return resultDrug;
-    }
-
-    public void setResultDrug(Object resultDrug) {
-        this.resultDrug = resultDrug;
-    }
-
-    public boolean isDisableForReporting() {
-        return disableForReporting;
+    public DrugScreenAnalysisMessageEnum getDrugScreen() {
+        return drugScreen;
     }
 }

@@ -15,9 +15,9 @@ public class ASTDrug implements Serializable {
 	private boolean deducedDrugType;
 	private int drugBCD;
 	private String drugControl;
-	private Object drugMap;
+	private String drugMap;
 	private KBDrug drugPOJO;
-	private Object drugType;
+	private String drugType;
 	private List<ASTDrug> equivalentDrugs = new ArrayList<>();
 	private String formulation;
 	private Map<String,GPAInterpAlgo> gpaAlgoMap = new HashMap<>();
@@ -46,7 +46,8 @@ public class ASTDrug implements Serializable {
 		return drugControl;
 	}
 
-	public Object getDrugMap() {
+	/** @return the well map characters of one well of the drug */
+	public String getDrugMap() {
 		return drugMap;
 	}
 
@@ -54,7 +55,7 @@ public class ASTDrug implements Serializable {
 		return drugPOJO;
 	}
 
-	public Object getDrugType() {
+	public String getDrugType() {
 		return drugType;
 	}
 

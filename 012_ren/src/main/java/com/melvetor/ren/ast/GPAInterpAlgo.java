@@ -6,14 +6,14 @@ public class GPAInterpAlgo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Object micHigh;
-	private Object micLow;
+	private String micHigh;
+	private String micLow;
 
-	public Object getMicHigh() {
+	public String getMicHigh() {
 		return micHigh;
 	}
 
-	public Object getMicLow() {
+	public String getMicLow() {
 		return micLow;
 	}
 }

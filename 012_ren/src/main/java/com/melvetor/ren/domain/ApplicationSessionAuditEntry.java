@@ -1,5 +1,6 @@
 package com.melvetor.ren.domain;
 
+import com.melvetor.ren.common.enums.externalization.sessionaudit.RenSessionAuditContextTypeEnum;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.ApplicationEventEnum;
 
 public class ApplicationSessionAuditEntry extends SessionAuditEntry {
@@ -8,11 +9,9 @@ public class ApplicationSessionAuditEntry extends SessionAuditEntry {
 
 	private boolean active;
 	private ApplicationEventEnum applicationEventType;
-	private String eventDescriptionCode;
 	private String newValue;
 	private String oldValue;
 	private String userFullName;
-	private String username;
 
 	public void setActive(boolean active) {
 		this.active = active;
@@ -26,8 +25,14 @@ public class ApplicationSessionAuditEntry extends SessionAuditEntry {
 		this.applicationEventType = applicationEventType;
 	}
 
+	/** @return the code of the event, which names its description */
 	public String getEventDescriptionCode() {
-		return eventDescriptionCode;
+		return applicationEventType == null ? null : applicationEventType.getCode();
+	}
+
+	@Override
+	public RenSessionAuditContextTypeEnum getContextType() {
+		return RenSessionAuditContextTypeEnum.APPLICATION;
 	}
 
 	public String getNewValue() {
@@ -54,7 +59,4 @@ public class ApplicationSessionAuditEntry extends SessionAuditEntry {
 		this.userFullName = userFullName;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
 }

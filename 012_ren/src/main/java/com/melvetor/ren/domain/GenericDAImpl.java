@@ -33,7 +33,10 @@ public abstract class GenericDAImpl<T, ID extends Serializable> implements Gener
 		this.persistentClass = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
 	}
 
-	public Class<T> getPersistentClass() {
+	/**
+	 * @return the entity class this DAO finds and saves (a subclass may narrow it)
+	 */
+	protected Class<? extends T> getPersistentClass() {
 		return persistentClass;
 	}
 
@@ -45,13 +48,13 @@ public abstract class GenericDAImpl<T, ID extends Serializable> implements Gener
 	 * @return a new criteria on the entity class of this DAO
 	 */
 	protected Criteria newCriteria() {
-		return getSession().createCriteria(persistentClass);
+		return getSession().createCriteria(getPersistentClass());
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
 	public T getById(ID id) {
-		return (T) getSession().get(persistentClass, id);
+		return (T) getSession().get(getPersistentClass(), id);
 	}
 
 	@Override

@@ -1,20 +1,20 @@
 package com.melvetor.ren.domain;
 
-import com.melvetor.aes.vo.expert.antibiogram.Breakpoint;
 import java.io.Serializable;
 
 public class InfectionSiteSortOrder implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Breakpoint breakpoint;
-	private long id;
+	private int breakpoint;
+	private int id;
 
-	public Breakpoint getBreakpoint() {
+	/** @return 1 for a veterinary breakpoint site */
+	public int getBreakpoint() {
 		return breakpoint;
 	}
 
-	public long getId() {
+	public int getId() {
 		return id;
 	}
 }

@@ -1,6 +1,8 @@
 package com.melvetor.ren.domain;
 
+import com.melvetor.ren.common.enums.externalization.sessionaudit.RenSessionAuditContextTypeEnum;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.IsolateEventEnum;
+import fr.melvetor.pepito.fwk.exception.BOInvalidParameterException;
 import java.util.Date;
 
 public class IsolateSessionAuditEntry extends SessionAuditEntry {
@@ -12,14 +14,10 @@ public class IsolateSessionAuditEntry extends SessionAuditEntry {
 	private boolean attachedToContext;
 	private String cardBarCode;
 	private String cardName;
-	private String comment;
-	private String eventDescriptionCode;
 	private IsolateEventEnum isolateEventType;
 	private String newValue;
 	private String oldValue;
-	private Date timestamp;
 	private String userFullName;
-	private String username;
 
 	public IsolateSessionAuditEntry() {
 	}
@@ -27,12 +25,12 @@ public class IsolateSessionAuditEntry extends SessionAuditEntry {
 	public IsolateSessionAuditEntry(String accessionNumber, IsolateEventEnum isolateEventType, String comment, String newValue, String oldValue, String userFullName, String username, Date timestamp) {
 		this.accessionNumber = accessionNumber;
 		this.isolateEventType = isolateEventType;
-		this.comment = comment;
+		setComment(comment);
 		this.newValue = newValue;
 		this.oldValue = oldValue;
 		this.userFullName = userFullName;
-		this.username = username;
-		this.timestamp = timestamp;
+		setUsername(username);
+		setTimestamp(timestamp);
 	}
 
 	public String getAccessionNumber() {
@@ -67,8 +65,14 @@ public class IsolateSessionAuditEntry extends SessionAuditEntry {
 		this.cardName = cardName;
 	}
 
+	/** @return the code of the event, which names its description */
 	public String getEventDescriptionCode() {
-		return eventDescriptionCode;
+		return isolateEventType == null ? null : isolateEventType.getCode();
+	}
+
+	@Override
+	public RenSessionAuditContextTypeEnum getContextType() {
+		return RenSessionAuditContextTypeEnum.ISOLATE;
 	}
 
 	public IsolateEventEnum getIsolateEventType() {
@@ -91,7 +95,24 @@ public class IsolateSessionAuditEntry extends SessionAuditEntry {
 		return userFullName;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
+	/**
+	 * Checks that the entry can be stored: it needs the isolate's accession number, the event,
+	 * the user and the time.
+	 * 
+	 * @throws BOInvalidParameterException naming the first missing value
+	 */
+	public void validate() throws BOInvalidParameterException {
+		if (accessionNumber == null || accessionNumber.trim().length() == 0) {
+			throw new BOInvalidParameterException("Isolate audit entry has no accession number");
+		}
+		if (isolateEventType == null) {
+			throw new BOInvalidParameterException("Isolate audit entry has no event type");
+		}
+		if (getUsername() == null) {
+			throw new BOInvalidParameterException("Isolate audit entry has no user");
+		}
+		if (getTimestamp() == null) {
+			throw new BOInvalidParameterException("Isolate audit entry has no timestamp");
+		}
 	}
 }

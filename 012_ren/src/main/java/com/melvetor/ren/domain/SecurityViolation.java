@@ -8,7 +8,7 @@ public class SecurityViolation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Object date;
+	private Date date;
 	private long id;
 	private ViolationReasonEnum reason;
 	private String userName;
@@ -17,12 +17,13 @@ public class SecurityViolation implements Serializable {
 	public SecurityViolation() {
 	}
 
-	public SecurityViolation(ViolationReasonEnum reason, Date arg1, String username) {
+	public SecurityViolation(ViolationReasonEnum reason, Date date, String username) {
 		this.reason = reason;
+		this.date = date;
 		this.username = username;
 	}
 
-	public Object getDate() {
+	public Date getDate() {
 		return date;
 	}
 

@@ -1,14 +1,17 @@
 package com.melvetor.ren.domain;
 
+import com.melvetor.ren.common.enums.externalization.sessionaudit.RenSessionAuditContextTypeEnum;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * An entry of the session audit trail: who did what, when, with a comment.
+ */
 public abstract class SessionAuditEntry implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String comment;
-	private Object contextType;
 	private Long id;
 	private Date timestamp;
 	private String username;
@@ -21,9 +24,8 @@ public abstract class SessionAuditEntry implements Serializable {
 		this.comment = comment;
 	}
 
-	public Object getContextType() {
-		return contextType;
-	}
+	/** @return what the entry is about: an isolate or the application */
+	public abstract RenSessionAuditContextTypeEnum getContextType();
 
 	public Long getId() {
 		return id;
@@ -43,5 +45,9 @@ public abstract class SessionAuditEntry implements Serializable {
 
 	public String getUsername() {
 		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
 	}
 }

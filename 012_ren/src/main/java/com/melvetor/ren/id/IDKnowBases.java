@@ -1,6 +1,8 @@
 package com.melvetor.ren.id;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class IDKnowBases implements Serializable {
 
@@ -8,7 +10,15 @@ public class IDKnowBases implements Serializable {
 
 	private int knowBaseId;
 	private PartKnowBase partKnowBase;
-	private Object taxaKnowBases;
+	private List<TaxaKnowBase> taxaKnowBases = new ArrayList<>();
+
+	public IDKnowBases() {
+	}
+
+	public IDKnowBases(int knowBaseId, PartKnowBase partKnowBase) {
+		this.knowBaseId = knowBaseId;
+		this.partKnowBase = partKnowBase;
+	}
 
 	public int getKnowBaseId() {
 		return knowBaseId;
@@ -18,7 +28,7 @@ public class IDKnowBases implements Serializable {
 		return partKnowBase;
 	}
 
-	public Object getTaxaKnowBases() {
+	public List<TaxaKnowBase> getTaxaKnowBases() {
 		return taxaKnowBases;
 	}
 }

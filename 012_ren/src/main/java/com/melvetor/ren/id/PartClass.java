@@ -9,7 +9,8 @@ public class PartClass implements Serializable {
 	private boolean biotypeFlag;
 	private char classifType;
 	private int partClassId;
-	private Object taxonId;
+	private int taxonId;
+	private int partKnowId;
 
 	public void setBiotypeFlag(boolean biotypeFlag) {
 		this.biotypeFlag = biotypeFlag;
@@ -23,7 +24,11 @@ public class PartClass implements Serializable {
 		this.partClassId = partClassId;
 	}
 
-	public void setTaxonId(Object taxonId) {
+	public void setPartKnowId(int partKnowId) {
+		this.partKnowId = partKnowId;
+	}
+
+	public void setTaxonId(int taxonId) {
 		this.taxonId = taxonId;
 	}
 }

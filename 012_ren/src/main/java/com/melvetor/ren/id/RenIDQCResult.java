@@ -8,7 +8,7 @@ public class RenIDQCResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private boolean claimed;
-	private Object expectedResult;
+	private String expectedResult;
 	private boolean keyIndicatorWell;
 	private KBOrganism qcTaxon;
 	private boolean streamlineBug;
@@ -17,7 +17,7 @@ public class RenIDQCResult implements Serializable {
 		return claimed;
 	}
 
-	public Object getExpectedResult() {
+	public String getExpectedResult() {
 		return expectedResult;
 	}
 

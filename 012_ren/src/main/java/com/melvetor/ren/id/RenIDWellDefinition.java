@@ -8,11 +8,11 @@ public class RenIDWellDefinition implements Serializable {
 
 	private BiochTestKnow biochTestKnow;
 	private RenBiochemical biochemical;
-	private Object flagTestCtrl;
+	private String flagTestCtrl;
 	private int locaCtrl;
 	private int locaWell;
 	private RenQCBiochemical qcBiochemical;
-	private Object wavelength;
+	private short wavelength;
 
 	public BiochTestKnow getBiochTestKnow() {
 		return biochTestKnow;
@@ -22,7 +22,7 @@ public class RenIDWellDefinition implements Serializable {
 		return biochemical;
 	}
 
-	public Object getFlagTestCtrl() {
+	public String getFlagTestCtrl() {
 		return flagTestCtrl;
 	}
 
@@ -38,7 +38,7 @@ public class RenIDWellDefinition implements Serializable {
 		return qcBiochemical;
 	}
 
-	public Object getWavelength() {
+	public short getWavelength() {
 		return wavelength;
 	}
 }

@@ -10,7 +10,7 @@ public class TaxaKnowBase implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int knowBaseId;
-	private Object partClassList;
+	private List<PartClass> partClassList = new ArrayList<>();
 	private KBOrganism taxon;
 	private int taxonKnowId;
 	private int taxonOrder;
@@ -21,7 +21,7 @@ public class TaxaKnowBase implements Serializable {
 		this.knowBaseId = knowBaseId;
 	}
 
-	public Object getPartClassList() {
+	public List<PartClass> getPartClassList() {
 		return partClassList;
 	}
 

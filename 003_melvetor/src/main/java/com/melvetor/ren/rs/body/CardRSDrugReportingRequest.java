@@ -1,21 +1,13 @@
 package com.melvetor.ren.rs.body;
 
-import com.melvetor.common.value.AbstractValueObject;
-
-public class CardRSDrugReportingRequest extends AbstractValueObject {
+/**
+ * JSON RS request to enable or disable the reporting of a drug result.
+ */
+public class CardRSDrugReportingRequest extends AbstractCardRSRequest {
 
     private static final long serialVersionUID = 1L;
 
-    private String drugSID;
     private boolean reportingEnabled;
-
-    public String getDrugSID() {
-        return drugSID;
-    }
-
-    public void setDrugSID(String drugSID) {
-        this.drugSID = drugSID;
-    }
 
     public boolean isReportingEnabled() {
         return reportingEnabled;

@@ -5,46 +5,61 @@ import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.value.isolate.OfflineResultInfo;
 import com.melvetor.ren.hibernate.Id;
+import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 
+/**
+ * JSON RS request to move a card (test) out of its isolate: into an existing isolate (target
+ * isolate given) or into a new user-defined isolate (lab id and isolate number given), with the
+ * bench, organism quantity, McFarland, organism, offline results and comment of the result.
+ */
 public class MoveTestRequest extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object srcIsolateId;
-    private Object targetIsolateId;
-    private Float mcFarland;
+    private IsolateChildIDHandle srcIsolateId;
+    private BOHandle targetIsolateId;
+    private String targetIsolateLabId;
+    private Integer targetIsolateNum;
     private BOHandle benchId;
     private BOHandle organismModifierId;
+    private Float mcFarland;
     private Id organismId;
     private OrganismSourceEnum orgOrigin;
     private OfflineResultInfo[] offlineResults;
-    private Object targetIsolateNum;
-    private String targetIsolateLabId;
-    private Object duplicate;
+    private Boolean duplicate;
     private String changeComment;
 
-    public Object getSrcIsolateId() {
+    /** The isolate the card is in now, with its version. */
+    public IsolateChildIDHandle getSrcIsolateId() {
         return srcIsolateId;
     }
 
-    public void setSrcIsolateId(Object srcIsolateId) {
+    public void setSrcIsolateId(IsolateChildIDHandle srcIsolateId) {
         this.srcIsolateId = srcIsolateId;
     }
 
-    public Object getTargetIsolateId() {
+    public BOHandle getTargetIsolateId() {
         return targetIsolateId;
     }
 
-    public void setTargetIsolateId(Object targetIsolateId) {
+    public void setTargetIsolateId(BOHandle targetIsolateId) {
         this.targetIsolateId = targetIsolateId;
     }
 
-    public Float getMcFarland() {
-        return mcFarland;
+    public String getTargetIsolateLabId() {
+        return targetIsolateLabId;
     }
 
-    public void setMcFarland(Float mcFarland) {
-        this.mcFarland = mcFarland;
+    public void setTargetIsolateLabId(String targetIsolateLabId) {
+        this.targetIsolateLabId = targetIsolateLabId;
+    }
+
+    public Integer getTargetIsolateNum() {
+        return targetIsolateNum;
+    }
+
+    public void setTargetIsolateNum(Integer targetIsolateNum) {
+        this.targetIsolateNum = targetIsolateNum;
     }
 
     public BOHandle getBenchId() {
@@ -61,6 +76,14 @@ public class MoveTestRequest extends AbstractValueObject {
 
     public void setOrganismModifierId(BOHandle organismModifierId) {
         this.organismModifierId = organismModifierId;
+    }
+
+    public Float getMcFarland() {
+        return mcFarland;
+    }
+
+    public void setMcFarland(Float mcFarland) {
+        this.mcFarland = mcFarland;
     }
 
     public Id getOrganismId() {
@@ -87,27 +110,12 @@ public class MoveTestRequest extends AbstractValueObject {
         this.offlineResults = offlineResults;
     }
 
-    public Object getTargetIsolateNum() {
-        return targetIsolateNum;
-    }
-
-    public void setTargetIsolateNum(Object targetIsolateNum) {
-        this.targetIsolateNum = targetIsolateNum;
-    }
-
-    public String getTargetIsolateLabId() {
-        return targetIsolateLabId;
-    }
-
-    public void setTargetIsolateLabId(String targetIsolateLabId) {
-        this.targetIsolateLabId = targetIsolateLabId;
-    }
-
-    public Object getDuplicate() {
+    /** Whether the new isolate keeps a duplicate of the original (null means no). */
+    public Boolean getDuplicate() {
         return duplicate;
     }
 
-    public void setDuplicate(Object duplicate) {
+    public void setDuplicate(Boolean duplicate) {
         this.duplicate = duplicate;
     }
 

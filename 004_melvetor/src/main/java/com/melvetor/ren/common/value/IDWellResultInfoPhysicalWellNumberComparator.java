@@ -1,11 +1,17 @@
 package com.melvetor.ren.common.value;
 
-import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.common.value.IDWellResultInfo;
+import java.io.Serializable;
+import java.util.Comparator;
 
-public class IDWellResultInfoPhysicalWellNumberComparator extends AbstractValueObject {
+/**
+ * Orders ID well results by physical well number.
+ */
+public class IDWellResultInfoPhysicalWellNumberComparator implements Comparator<IDWellResultInfo>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public IDWellResultInfoPhysicalWellNumberComparator() {
+    public int compare(IDWellResultInfo first, IDWellResultInfo second) {
+        return Integer.compare(first.getPhysicalWellNumber(), second.getPhysicalWellNumber());
     }
 }

@@ -2,41 +2,51 @@ package com.melvetor.ren.common.value;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * A user (lab technologist): user name (id), full name and description. It is displayed as
+ * "full name (user name)", or the one of the two that is known.
+ */
 public class UserInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String fullName;
     private String userName;
-    private Object display;
-    private String techUserId;
-    private String techName;
+    private String fullName;
     private String desc;
 
-    public UserInfo(String techUserId, String techName) {
-        this.techUserId = techUserId;
-        this.techName = techName;
+    public UserInfo(String userName, String fullName) {
+        this.userName = userName;
+        this.fullName = fullName;
     }
 
     public UserInfo(String userName, String fullName, String desc) {
-        this.userName = userName;
-        this.fullName = fullName;
+        this(userName, fullName);
         this.desc = desc;
-    }
-
-    public String getFullName() {
-        return fullName;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public Object getDisplay() {
-        return display;
+    public String getFullName() {
+        return fullName;
     }
 
-    public void setDisplay(Object display) {
-        this.display = display;
+    /** The text showing the user: "full name (user name)". */
+    public String getDisplay() {
+        boolean hasName = fullName != null && fullName.trim().length() > 0;
+        boolean hasId = userName != null && userName.trim().length() > 0;
+        if (hasName && hasId) {
+            return fullName.trim() + " (" + userName.trim() + ")";
+        }
+        if (hasName) {
+            return fullName.trim();
+        }
+        return hasId ? userName.trim() : "";
+    }
+
+    @Override
+    public String toString() {
+        return getDisplay();
     }
 }

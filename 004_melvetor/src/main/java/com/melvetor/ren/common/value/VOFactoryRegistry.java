@@ -2,12 +2,17 @@ package com.melvetor.ren.common.value;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.value.cassette.CassetteVOFactory;
+import com.melvetor.ren.common.value.cassette.impl.DefaultCassetteVOFactory;
 
+/**
+ * Gives the factories of value objects; the cassette factory is the default one unless another is
+ * set.
+ */
 public class VOFactoryRegistry extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private CassetteVOFactory cassetteVOFactory;
+    private CassetteVOFactory cassetteVOFactory = new DefaultCassetteVOFactory();
 
     public VOFactoryRegistry() {
     }

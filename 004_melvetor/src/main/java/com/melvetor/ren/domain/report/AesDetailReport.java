@@ -17,6 +17,10 @@ public class AesDetailReport implements Serializable {
 		this.createdBy = createdBy;
 	}
 
+	public String getData() {
+		return data;
+	}
+
 	public void setData(String data) {
 		this.data = data;
 	}

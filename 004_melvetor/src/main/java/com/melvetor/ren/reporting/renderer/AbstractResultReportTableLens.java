@@ -17,6 +17,10 @@ import org.dom4j.Element;
  */
 public abstract class AbstractResultReportTableLens extends DefaultTableLens {
 
+	/** The well reaction codes that have a text; "unknown" and any other code show as "". */
+	private static final java.util.List<String> REACTIONS = java.util.Arrays.asList("positive", "negative",
+			"weakPositive", "weakNegative", "variable", "question");
+
 	/** Where the localized texts are. */
 	protected ReportTranslationContextIF context;
 
@@ -84,5 +88,35 @@ public abstract class AbstractResultReportTableLens extends DefaultTableLens {
 		setValue(row, col, value, font, colSpan, rowSpan);
 		setColBorder(row, col, colBorder);
 		setRowBorder(row, col, rowBorder);
+	}
+
+	/**
+	 * Sets a label cell and its value cell on one row.
+	 *
+	 * @param row the row
+	 * @param labelCol the column of the label
+	 * @param labelFont the font of the label
+	 * @param label the label
+	 * @param valueCol the column of the value
+	 * @param valueFont the font of the value
+	 * @param value the value
+	 */
+	public void setRow(int row, int labelCol, Font labelFont, String label, int valueCol, Font valueFont, String value) {
+		setObject(row, labelCol, label);
+		setFont(row, labelCol, labelFont);
+		setObject(row, valueCol, value);
+		setFont(row, valueCol, valueFont);
+	}
+
+	/**
+	 * @param reaction a well reaction code (positive, negative, weakPositive, weakNegative,
+	 *            variable, question, unknown)
+	 * @return its localized text (key "." and the code); "" for unknown or any other code
+	 */
+	public String getLocalizedReaction(String reaction) {
+		if (reaction == null || !REACTIONS.contains(reaction)) {
+			return "";
+		}
+		return context.getLocalizedStaticString("." + reaction);
 	}
 }

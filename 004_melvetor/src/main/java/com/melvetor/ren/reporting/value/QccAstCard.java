@@ -8,27 +8,29 @@ public class QccAstCard extends AbstractValueObject {
 
     private String qcCardName;
     private String qcLotNumber;
+    private String lotExpirationDate;
+    private String testDate;
     private String instrumentSerialNum;
     private String instrumentName;
-    private Object setupTechUserId;
-    private Object setupTechName;
+    private String setupTechUserId;
+    private String setupTechName;
     private String barCode;
-    private Object formatValue;
+    private String mcFarland;
     private String comment;
     private String orgShortName;
 
-    public QccAstCard(String qcCardName, String qcLotNumber, String arg2, String arg3, String instrumentSerialNum, String instrumentName, Object setupTechUserId, Object setupTechName, String barCode, Object formatValue, String comment, String orgShortName) {
+    public QccAstCard(String qcCardName, String qcLotNumber, String lotExpirationDate, String testDate, String instrumentSerialNum, String instrumentName, String setupTechUserId, String setupTechName, String barCode, String mcFarland, String comment, String orgShortName) {
         this.qcCardName = qcCardName;
         this.qcLotNumber = qcLotNumber;
+        this.lotExpirationDate = lotExpirationDate;
+        this.testDate = testDate;
         this.instrumentSerialNum = instrumentSerialNum;
         this.instrumentName = instrumentName;
         this.setupTechUserId = setupTechUserId;
         this.setupTechName = setupTechName;
         this.barCode = barCode;
-        this.formatValue = formatValue;
+        this.mcFarland = mcFarland;
         this.comment = comment;
         this.orgShortName = orgShortName;
-        // UNUSED arg2
-        // UNUSED arg3
     }
 }

@@ -13,10 +13,12 @@ public class QccData extends AbstractValueObject {
     private String criteria;
     private boolean mcFarlandOn;
     private String renVersion;
+    private QccIdGroup[] idGroups;
     private boolean idComments;
+    private QccAstGroup[] astGroups;
     private boolean astComments;
 
-    public QccData(String facility, String customerN, String systemN, String user, String criteria, boolean mcFarlandOn, String renVersion, QccIdGroup[] arg7, boolean idComments, QccAstGroup[] arg9, boolean astComments) {
+    public QccData(String facility, String customerN, String systemN, String user, String criteria, boolean mcFarlandOn, String renVersion, QccIdGroup[] idGroups, boolean idComments, QccAstGroup[] astGroups, boolean astComments) {
         this.facility = facility;
         this.customerN = customerN;
         this.systemN = systemN;
@@ -24,9 +26,9 @@ public class QccData extends AbstractValueObject {
         this.criteria = criteria;
         this.mcFarlandOn = mcFarlandOn;
         this.renVersion = renVersion;
+        this.idGroups = idGroups;
         this.idComments = idComments;
+        this.astGroups = astGroups;
         this.astComments = astComments;
-        // UNUSED arg7
-        // UNUSED arg9
     }
 }

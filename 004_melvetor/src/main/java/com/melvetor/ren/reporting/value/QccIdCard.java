@@ -8,27 +8,31 @@ public class QccIdCard extends AbstractValueObject {
 
     private String qcCardName;
     private String qcLotNumber;
+    private String lotExpirationDate;
+    private String testDate;
     private String instrumentSerialNum;
     private String instrumentName;
-    private Object setupTechUserId;
-    private Object setupTechName;
+    private String setupTechUserId;
+    private String setupTechName;
     private String barCode;
-    private Object formatValue;
+    private String mcFarland;
     private String comment;
+    private String expectedOrganism;
+    private String actualOrganism;
 
-    public QccIdCard(String qcCardName, String qcLotNumber, String arg2, String arg3, String instrumentSerialNum, String instrumentName, Object setupTechUserId, Object setupTechName, String barCode, Object formatValue, String comment, String arg11, String arg12) {
+    public QccIdCard(String qcCardName, String qcLotNumber, String lotExpirationDate, String testDate, String instrumentSerialNum, String instrumentName, String setupTechUserId, String setupTechName, String barCode, String mcFarland, String comment, String expectedOrganism, String actualOrganism) {
         this.qcCardName = qcCardName;
         this.qcLotNumber = qcLotNumber;
+        this.lotExpirationDate = lotExpirationDate;
+        this.testDate = testDate;
         this.instrumentSerialNum = instrumentSerialNum;
         this.instrumentName = instrumentName;
         this.setupTechUserId = setupTechUserId;
         this.setupTechName = setupTechName;
         this.barCode = barCode;
-        this.formatValue = formatValue;
+        this.mcFarland = mcFarland;
         this.comment = comment;
-        // UNUSED arg2
-        // UNUSED arg3
-        // UNUSED arg11
-        // UNUSED arg12
+        this.expectedOrganism = expectedOrganism;
+        this.actualOrganism = actualOrganism;
     }
 }

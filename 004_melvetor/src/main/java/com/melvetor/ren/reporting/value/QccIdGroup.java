@@ -6,13 +6,15 @@ public class QccIdGroup extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private int groupNumber;
     private QccIdCard[] cards;
     private QccResultRow[] resultRows;
+    private boolean keyIndicatorWell;
 
-    public QccIdGroup(int arg0, QccIdCard[] cards, QccResultRow[] resultRows, boolean arg3) {
+    public QccIdGroup(int groupNumber, QccIdCard[] cards, QccResultRow[] resultRows, boolean keyIndicatorWell) {
+        this.groupNumber = groupNumber;
         this.cards = cards;
         this.resultRows = resultRows;
-        // UNUSED arg0
-        // UNUSED arg3
+        this.keyIndicatorWell = keyIndicatorWell;
     }
 }

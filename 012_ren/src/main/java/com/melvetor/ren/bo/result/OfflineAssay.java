@@ -1,6 +1,7 @@
 package com.melvetor.ren.bo.result;
 
 import com.melvetor.common.util.AbstractEnum;
+import com.melvetor.ren.common.enums.OfflineTestTypeEnum;
 import java.io.Serializable;
 
 public abstract class OfflineAssay implements Serializable {
@@ -12,7 +13,7 @@ public abstract class OfflineAssay implements Serializable {
 	private String objectId;
 	private int order;
 	private AbstractEnum[] possibleResultList;
-	private Object testType;
+	private OfflineTestTypeEnum testType;
 
 	public String getCode() {
 		return code;
@@ -34,7 +35,7 @@ public abstract class OfflineAssay implements Serializable {
 		return possibleResultList;
 	}
 
-	public Object getTestType() {
+	public OfflineTestTypeEnum getTestType() {
 		return testType;
 	}
 }

@@ -10,12 +10,16 @@ public class Shipment implements Serializable {
 	private boolean certificateOfConformance;
 	private long id;
 	private String lotNumber;
-	private boolean quantityReceived;
+	private int quantityReceived;
 	private LocalizedDate receiveDate;
 	private String receivedByName;
 
 	public boolean isCertificateOfConformance() {
 		return certificateOfConformance;
+	}
+
+	public void setCertificateOfConformance(boolean certificateOfConformance) {
+		this.certificateOfConformance = certificateOfConformance;
 	}
 
 	public long getId() {
@@ -26,12 +30,16 @@ public class Shipment implements Serializable {
 		return lotNumber;
 	}
 
-	public boolean getQuantityReceived() {
+	public int getQuantityReceived() {
 		return quantityReceived;
 	}
 
-	public void setQuantityReceived(boolean quantityReceived) {
+	public void setQuantityReceived(int quantityReceived) {
 		this.quantityReceived = quantityReceived;
+	}
+
+	public void setLotNumber(String lotNumber) {
+		this.lotNumber = lotNumber;
 	}
 
 	public LocalizedDate getReceiveDate() {

@@ -1,13 +1,21 @@
 package com.melvetor.ren.domain.bci;
 
+import com.melvetor.ren.common.enums.bci.BciDirectionalityEnum;
 import com.melvetor.ren.common.enums.bci.BciLinkTypeEnum;
 import com.melvetor.ren.common.enums.bci.CaseEnum;
 import com.melvetor.ren.common.enums.bci.CharacterSetEnum;
 import com.melvetor.ren.common.enums.bci.DateFormatEnum;
+import com.melvetor.ren.common.enums.bci.FieldLengthEnum;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The settings of one BCI link (a LIS connection): link parameters, upload and download fields,
+ * and the host codes the link uses for organisms, antibiotics, offline tests and their results and
+ * organism quantities (each translation configuration pairs a product code, the bmx code, with the
+ * link's host code).
+ */
 public class BciConfiguration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -15,26 +23,21 @@ public class BciConfiguration implements Serializable {
 	private boolean automaticTransfer;
 	private List<BciAntibioticTranslationConfiguration> bciAntibioticTranslationConfigurations = new ArrayList<>();
 	private String bciCommunicationPort;
-	private List<BciFieldConfiguration> bciDownloadFields = new ArrayList<>();
 	private List<BciFieldConfiguration> bciFieldConfigurations = new ArrayList<>();
 	private String bciLinkName;
 	private BciLinkTypeEnum bciLinkType;
 	private List<BciOfflineTestResultTranslationConfiguration> bciOfflineTestResultTranslationConfigurations = new ArrayList<>();
 	private List<BciOfflineTestTranslationConfiguration> bciOfflineTestTranslationConfigurations = new ArrayList<>();
 	private List<BciOrgQtyTranslationConfiguration> bciOrgQtyTranslationConfigurations = new ArrayList<>();
-	private List<BciTranslationConfiguration> bciOrganismTranslationConfigurations = new ArrayList<>();
 	private List<BciTranslationConfiguration> bciTranslationConfigurations = new ArrayList<>();
 	private boolean bciUploadEnabled;
-	private List<BciFieldConfiguration> bciUploadFields = new ArrayList<>();
 	private CaseEnum caseOfData;
 	private CharacterSetEnum characterSet;
-	private String commPort;
 	private DateFormatEnum downloadDateFormat;
 	private boolean downloadIsolateEnabled;
-	private Object fieldLength;
-	private SimpleBciEntitySelector fieldsToIgnore;
+	private FieldLengthEnum fieldLength;
+	private SimpleBciEntitySelector fieldsToIgnore = new SimpleBciEntitySelector();
 	private long id;
-	private String linkName;
 	private int minimumLabIDWidth;
 	private boolean multiOrganismHostCodesAllowed;
 	private char paddingCharacter;
@@ -49,16 +52,274 @@ public class BciConfiguration implements Serializable {
 	private boolean sendSuppressedTests;
 	private boolean sendingToObserva;
 	private boolean updateDuplicateDemographics;
-	private Object uploadDateFormat;
+	private DateFormatEnum uploadDateFormat;
 
 	public BciConfiguration() {
 	}
 
 	public BciConfiguration(int position, String linkName, String commPort, BciLinkTypeEnum bciLinkType) {
 		this.position = position;
-		this.linkName = linkName;
-		this.commPort = commPort;
+		this.bciLinkName = linkName;
+		this.bciCommunicationPort = commPort;
 		this.bciLinkType = bciLinkType;
+	}
+
+	/**
+	 * @return all field configurations of the link (both directions); the list itself, for adding
+	 *         and sorting
+	 */
+	public List<BciFieldConfiguration> getBciFieldConfigurations() {
+		return bciFieldConfigurations;
+	}
+
+	/**
+	 * @return the field configurations of one direction, in order
+	 */
+	public List<BciFieldConfiguration> getBciFieldConfigurations(BciDirectionalityEnum direction) {
+		List<BciFieldConfiguration> result = new ArrayList<>();
+		for (BciFieldConfiguration fieldConfiguration : bciFieldConfigurations) {
+			if (direction == null || direction.equals(fieldConfiguration.getBciDirection())) {
+				result.add(fieldConfiguration);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return the configuration of the field with this code in that direction, null when the link
+	 *         has none
+	 */
+	public BciFieldConfiguration getBciFieldConfiguration(String fieldCode, BciDirectionalityEnum direction) {
+		for (BciFieldConfiguration fieldConfiguration : getBciFieldConfigurations(direction)) {
+			BciField field = fieldConfiguration.getBciField();
+			if (field != null && field.getFieldCode() != null && field.getFieldCode().equals(fieldCode)) {
+				return fieldConfiguration;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the antibiotic translation configurations of the link; the list itself, for adding
+	 *         and removing
+	 */
+	public List<BciAntibioticTranslationConfiguration> getBciAntibioticTranslationConfigurations() {
+		return bciAntibioticTranslationConfigurations;
+	}
+
+	/**
+	 * @param includeMarkedForDeletion false to leave out the translations marked for deletion
+	 * @return the antibiotic translation configurations of the link
+	 */
+	public List<BciAntibioticTranslationConfiguration> getBciAntibioticTranslationConfigurations(boolean includeMarkedForDeletion) {
+		if (includeMarkedForDeletion) {
+			return new ArrayList<>(bciAntibioticTranslationConfigurations);
+		}
+		List<BciAntibioticTranslationConfiguration> result = new ArrayList<>();
+		for (BciAntibioticTranslationConfiguration configuration : bciAntibioticTranslationConfigurations) {
+			BciAntibioticTranslation translation = configuration.getBciAntibioticTranslation();
+			if (translation == null || !translation.isMarkedForDeletion()) {
+				result.add(configuration);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return the antibiotic translation configurations for a drug mnemonic (one per infection
+	 *         site translation of the drug), empty when there is none
+	 */
+	public List<BciAntibioticTranslationConfiguration> getAntibioticTranslationsByMnemo(String drugMnemo) {
+		List<BciAntibioticTranslationConfiguration> result = new ArrayList<>();
+		for (BciAntibioticTranslationConfiguration configuration : bciAntibioticTranslationConfigurations) {
+			BciAntibioticTranslation translation = configuration.getBciAntibioticTranslation();
+			if (translation != null && drugMnemo != null && drugMnemo.equals(translation.getDrugMnemo())) {
+				result.add(configuration);
+			}
+		}
+		return result;
+	}
+
+	public boolean containsBciAntibioticTranslationWithBmxCode(String bmxCode) {
+		return findAntibioticByBmxCode(bmxCode) != null;
+	}
+
+	/**
+	 * @return the link's host code for an antibiotic bmx code, null when the link has none
+	 */
+	public String getAntibioticHostCodeForBmxCode(String bmxCode) {
+		BciAntibioticTranslationConfiguration configuration = findAntibioticByBmxCode(bmxCode);
+		return configuration == null ? null : configuration.getHostCode();
+	}
+
+	private BciAntibioticTranslationConfiguration findAntibioticByBmxCode(String bmxCode) {
+		for (BciAntibioticTranslationConfiguration configuration : bciAntibioticTranslationConfigurations) {
+			BciAntibioticTranslation translation = configuration.getBciAntibioticTranslation();
+			if (translation != null && equalsIgnoreCase(translation.getBmxCode(), bmxCode)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
+	public boolean containsBciOrganismTranslationWithBmxCode(String bmxCode) {
+		return findOrganismByBmxCode(bmxCode) != null;
+	}
+
+	/**
+	 * @return the link's host code for an organism bmx code, null when the link has none
+	 */
+	public String getOrganismHostCodeForBmxCode(String bmxCode) {
+		BciTranslationConfiguration configuration = findOrganismByBmxCode(bmxCode);
+		return configuration == null ? null : configuration.getHostCode();
+	}
+
+	/**
+	 * An organism may have several host codes on a link (its host code and secondary host codes).
+	 * 
+	 * @param bmxCode the organism's bmx code
+	 * @param hostCode the host code the isolate's organism came with from the LIS
+	 * @return that host code when it is one of the organism's host codes on the link, the
+	 *         organism's (primary) host code otherwise; null when the link has no translation
+	 */
+	public String getMultiOrganismHostCode(String bmxCode, String hostCode) {
+		BciTranslationConfiguration configuration = findOrganismByBmxCode(bmxCode);
+		if (configuration == null) {
+			return null;
+		}
+		if (hostCode != null) {
+			if (equalsIgnoreCase(configuration.getHostCode(), hostCode)) {
+				return configuration.getHostCode();
+			}
+			for (String secondary : configuration.getSecondaryHostCodes()) {
+				if (equalsIgnoreCase(secondary, hostCode)) {
+					return secondary;
+				}
+			}
+		}
+		return configuration.getHostCode();
+	}
+
+	private BciTranslationConfiguration findOrganismByBmxCode(String bmxCode) {
+		for (BciTranslationConfiguration configuration : bciTranslationConfigurations) {
+			BciTranslation translation = configuration.getBciTranslation();
+			if (translation != null && equalsIgnoreCase(translation.getBmxCode(), bmxCode)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the link's host code for an organism quantity (org modifier) code, null when the link
+	 *         has none
+	 */
+	public String getOrgQtyHostCodeForOrgQtyCode(String orgQtyCode) {
+		for (BciOrgQtyTranslationConfiguration configuration : bciOrgQtyTranslationConfigurations) {
+			if (configuration.getOrgModifier() != null
+					&& equalsIgnoreCase(configuration.getOrgModifier().getOrgModifier(), orgQtyCode)) {
+				return configuration.getHostCode();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the offline test configuration whose host code is testCode, null when there is none
+	 */
+	public BciOfflineTestTranslationConfiguration findMatchingOfflineTestByHostCode(String testCode) {
+		for (BciOfflineTestTranslationConfiguration configuration : bciOfflineTestTranslationConfigurations) {
+			if (equalsIgnoreCase(configuration.getHostCode(), testCode)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the offline test configuration whose translation has bmx code testCode, null when
+	 *         there is none
+	 */
+	public BciOfflineTestTranslationConfiguration findMatchingOfflineTestByBmxCode(String testCode) {
+		for (BciOfflineTestTranslationConfiguration configuration : bciOfflineTestTranslationConfigurations) {
+			BciOfflineTestTranslation translation = configuration.getBciOfflineTestTranslation();
+			if (translation != null && equalsIgnoreCase(translation.getBmxCode(), testCode)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the link's host code for an offline test bmx code, null when the link has none
+	 */
+	public String getOfflineTestHostCodeForBmxCode(String bmxCode) {
+		BciOfflineTestTranslationConfiguration configuration = findMatchingOfflineTestByBmxCode(bmxCode);
+		return configuration == null ? null : configuration.getHostCode();
+	}
+
+	/**
+	 * @return the result configuration, among the results of the offline test with bmx code
+	 *         testBmxCode, whose host code is resultCode; null when there is none
+	 */
+	public BciOfflineTestResultTranslationConfiguration findMatchingOfflineTestResultByHostCode(String resultCode, String testBmxCode) {
+		for (BciOfflineTestResultTranslationConfiguration configuration : bciOfflineTestResultTranslationConfigurations) {
+			if (isResultOfTest(configuration, testBmxCode) && equalsIgnoreCase(configuration.getHostCode(), resultCode)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the result configuration, among the results of the offline test with bmx code
+	 *         testBmxCode, whose translation has bmx code resultCode; null when there is none
+	 */
+	public BciOfflineTestResultTranslationConfiguration findMatchingOfflineTestResultByBmxCode(String resultCode, String testBmxCode) {
+		for (BciOfflineTestResultTranslationConfiguration configuration : bciOfflineTestResultTranslationConfigurations) {
+			if (isResultOfTest(configuration, testBmxCode)
+					&& equalsIgnoreCase(configuration.getBciOfflineTestResultTranslation().getBmxCode(), resultCode)) {
+				return configuration;
+			}
+		}
+		return null;
+	}
+
+	private static boolean isResultOfTest(BciOfflineTestResultTranslationConfiguration configuration, String testBmxCode) {
+		BciOfflineTestResultTranslation translation = configuration.getBciOfflineTestResultTranslation();
+		return translation != null && translation.getOfflineTest() != null
+				&& equalsIgnoreCase(translation.getOfflineTest().getBmxCode(), testBmxCode);
+	}
+
+	/**
+	 * @return the link's host code for an offline test result bmx code, null when the link has none
+	 */
+	public String getOfflineTestResultHostCodeForBmxCode(String bmxCode) {
+		for (BciOfflineTestResultTranslationConfiguration configuration : bciOfflineTestResultTranslationConfigurations) {
+			BciOfflineTestResultTranslation translation = configuration.getBciOfflineTestResultTranslation();
+			if (translation != null && equalsIgnoreCase(translation.getBmxCode(), bmxCode)) {
+				return configuration.getHostCode();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the organism translation configurations of the link (the list itself)
+	 */
+	public List<BciTranslationConfiguration> getBciOrganismTranslationConfigurations() {
+		return bciTranslationConfigurations;
+	}
+
+	/**
+	 * Detaches an organism translation configuration from the link.
+	 */
+	public void remove(BciTranslationConfiguration translationConfiguration) {
+		bciTranslationConfigurations.remove(translationConfiguration);
+	}
+
+	private static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	public boolean isAutomaticTransfer() {
@@ -81,8 +342,9 @@ public class BciConfiguration implements Serializable {
 		this.bciCommunicationPort = bciCommunicationPort;
 	}
 
+	/** @return the download field configurations of the link, in order */
 	public List<BciFieldConfiguration> getBciDownloadFields() {
-		return bciDownloadFields;
+		return getBciFieldConfigurations(BciDirectionalityEnum.DOWNLOAD);
 	}
 
 	public void setBciFieldConfigurations(List<BciFieldConfiguration> bciFieldConfigurations) {
@@ -125,10 +387,6 @@ public class BciConfiguration implements Serializable {
 		this.bciOrgQtyTranslationConfigurations = bciOrgQtyTranslationConfigurations;
 	}
 
-	public List<BciTranslationConfiguration> getBciOrganismTranslationConfigurations() {
-		return bciOrganismTranslationConfigurations;
-	}
-
 	public List<BciTranslationConfiguration> getBciTranslationConfigurations() {
 		return bciTranslationConfigurations;
 	}
@@ -145,8 +403,9 @@ public class BciConfiguration implements Serializable {
 		this.bciUploadEnabled = bciUploadEnabled;
 	}
 
+	/** @return the upload field configurations of the link, in order */
 	public List<BciFieldConfiguration> getBciUploadFields() {
-		return bciUploadFields;
+		return getBciFieldConfigurations(BciDirectionalityEnum.UPLOAD);
 	}
 
 	public CaseEnum getCaseOfData() {
@@ -181,11 +440,11 @@ public class BciConfiguration implements Serializable {
 		this.downloadIsolateEnabled = downloadIsolateEnabled;
 	}
 
-	public Object getFieldLength() {
+	public FieldLengthEnum getFieldLength() {
 		return fieldLength;
 	}
 
-	public void setFieldLength(Object fieldLength) {
+	public void setFieldLength(FieldLengthEnum fieldLength) {
 		this.fieldLength = fieldLength;
 	}
 
@@ -301,11 +560,11 @@ public class BciConfiguration implements Serializable {
 		this.updateDuplicateDemographics = updateDuplicateDemographics;
 	}
 
-	public Object getUploadDateFormat() {
+	public DateFormatEnum getUploadDateFormat() {
 		return uploadDateFormat;
 	}
 
-	public void setUploadDateFormat(Object uploadDateFormat) {
+	public void setUploadDateFormat(DateFormatEnum uploadDateFormat) {
 		this.uploadDateFormat = uploadDateFormat;
 	}
 }

@@ -1,24 +1,21 @@
 package com.melvetor.ren.domain.bci;
 
-import com.melvetor.common.util.LocalizedDate;
 import com.melvetor.ren.common.enums.bci.BciDownloadOfflineTestErrorEnum;
 
 public class BciDownloadOfflineTest extends AbstractBciDownloadIsolate {
 
 	private static final long serialVersionUID = 1L;
 
-	private LocalizedDate creationDate;
 	private BciDownloadOfflineTestErrorEnum downloadError;
-	private String isolateNumber;
-	private String labId;
 	private String offlineTestBmxCode;
 	private String offlineTestCode;
 	private String offlineTestName;
 	private String offlineTestResult;
 	private String offlineTestResultBmxCode;
 
-	public void setCreationDate(LocalizedDate creationDate) {
-		this.creationDate = creationDate;
+	@Override
+	public boolean hasDownloadError() {
+		return downloadError != null;
 	}
 
 	public BciDownloadOfflineTestErrorEnum getDownloadError() {
@@ -27,22 +24,6 @@ public class BciDownloadOfflineTest extends AbstractBciDownloadIsolate {
 
 	public void setDownloadError(BciDownloadOfflineTestErrorEnum downloadError) {
 		this.downloadError = downloadError;
-	}
-
-	public String getIsolateNumber() {
-		return isolateNumber;
-	}
-
-	public void setIsolateNumber(String isolateNumber) {
-		this.isolateNumber = isolateNumber;
-	}
-
-	public String getLabId() {
-		return labId;
-	}
-
-	public void setLabId(String labId) {
-		this.labId = labId;
 	}
 
 	public String getOfflineTestBmxCode() {

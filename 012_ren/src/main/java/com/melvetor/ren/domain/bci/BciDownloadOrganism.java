@@ -1,6 +1,5 @@
 package com.melvetor.ren.domain.bci;
 
-import com.melvetor.common.util.LocalizedDate;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.bci.BciDownloadOrganismErrorEnum;
 
@@ -9,10 +8,7 @@ public class BciDownloadOrganism extends AbstractBciDownloadIsolate {
 	private static final long serialVersionUID = 1L;
 
 	private String bmxOrganismCode;
-	private LocalizedDate creationDate;
 	private BciDownloadOrganismErrorEnum downloadError;
-	private String isolateNumber;
-	private String labId;
 	private String organismCode;
 	private String organismName;
 	private OrganismSourceEnum organismOrigin;
@@ -25,8 +21,9 @@ public class BciDownloadOrganism extends AbstractBciDownloadIsolate {
 		this.bmxOrganismCode = bmxOrganismCode;
 	}
 
-	public void setCreationDate(LocalizedDate creationDate) {
-		this.creationDate = creationDate;
+	@Override
+	public boolean hasDownloadError() {
+		return downloadError != null;
 	}
 
 	public BciDownloadOrganismErrorEnum getDownloadError() {
@@ -35,22 +32,6 @@ public class BciDownloadOrganism extends AbstractBciDownloadIsolate {
 
 	public void setDownloadError(BciDownloadOrganismErrorEnum downloadError) {
 		this.downloadError = downloadError;
-	}
-
-	public String getIsolateNumber() {
-		return isolateNumber;
-	}
-
-	public void setIsolateNumber(String isolateNumber) {
-		this.isolateNumber = isolateNumber;
-	}
-
-	public String getLabId() {
-		return labId;
-	}
-
-	public void setLabId(String labId) {
-		this.labId = labId;
 	}
 
 	public String getOrganismCode() {

@@ -1,5 +1,6 @@
 package com.melvetor.ren.domain.cardusage;
 
+import com.melvetor.ren.common.enums.CardTypeEnum;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -9,6 +10,8 @@ public class CardUsage implements Serializable {
 
 	private long assayId;
 	private String barCode;
+	private String cardName;
+	private CardTypeEnum cardType;
 	private String instrumentName;
 	private String instrumentSerialNumber;
 	private String lotNumber;
@@ -53,5 +56,13 @@ public class CardUsage implements Serializable {
 
 	public void setTestedDate(Date testedDate) {
 		this.testedDate = testedDate;
+	}
+
+	public void setCardName(String cardName) {
+		this.cardName = cardName;
+	}
+
+	public void setCardType(CardTypeEnum cardType) {
+		this.cardType = cardType;
 	}
 }

@@ -11,7 +11,7 @@ public class CassetteFilterFieldsRow implements Serializable {
 	private String labelOrNumber;
 	private String source;
 	private String status;
-	private Object tech;
+	private String tech;
 
 	public String getBench() {
 		return bench;
@@ -53,11 +53,11 @@ public class CassetteFilterFieldsRow implements Serializable {
 		this.status = status;
 	}
 
-	public Object getTech() {
+	public String getTech() {
 		return tech;
 	}
 
-	public void setTech(Object tech) {
+	public void setTech(String tech) {
 		this.tech = tech;
 	}
 }

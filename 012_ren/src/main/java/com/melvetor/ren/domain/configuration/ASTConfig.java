@@ -54,6 +54,10 @@ public class ASTConfig implements Serializable {
 		return suppressedOrgDrugMap;
 	}
 
+	public void setSuppressedOrgDrugMap(Map<KBOrganism,DrugList> suppressedOrgDrugMap) {
+		this.suppressedOrgDrugMap = suppressedOrgDrugMap;
+	}
+
 	public ViewPrelimResultsEnum getViewPrelimResults() {
 		return viewPrelimResults;
 	}

@@ -52,4 +52,18 @@ public class FlexPrepCassetteConfiguration implements Serializable {
 	public void setUsername(String username) {
 		this.username = username;
 	}
+
+	/**
+	 * Takes over the settings of another configuration (not its user).
+	 */
+	public void copyState(FlexPrepCassetteConfiguration other) {
+		this.densiChekEnabled = other.densiChekEnabled;
+		this.densiChekGaugeUsed = other.densiChekGaugeUsed;
+		this.dilutionType = other.dilutionType;
+		this.displayAstOfflineTests = other.displayAstOfflineTests;
+		this.displayBreakpoint = other.displayBreakpoint;
+		this.displayMcFarland = other.displayMcFarland;
+		this.displayOrganism = other.displayOrganism;
+		this.displayOrganismQty = other.displayOrganismQty;
+	}
 }

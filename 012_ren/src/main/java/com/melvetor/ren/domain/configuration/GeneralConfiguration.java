@@ -7,12 +7,15 @@ import com.melvetor.ren.common.enums.cardusage.CardUsageRetentionEnum;
 import com.melvetor.ren.common.enums.fmlait.FmlaItMessagingVersionEnum;
 import com.melvetor.ren.common.value.config.LabApplicationEnum;
 import com.melvetor.ren.common.value.config.ReviewIsolateEnum;
+import com.melvetor.ren.common.enums.hls.HlsMessagingVersionEnum;
 import java.io.Serializable;
 
 public class GeneralConfiguration implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int alarmAge;
+	private int alarmCount;
 	private int archiveInterval;
 	private int auditAge;
 	private boolean autoPrintIncludeAESDetailReport;
@@ -37,10 +40,11 @@ public class GeneralConfiguration implements Serializable {
 	private boolean enableDuplicateIsolateCheck;
 	private boolean enableLongTermStorage;
 	private boolean enableMicDiscrepanciesReview;
-	private String enableTherapeuticInterpretationReview;
+	private boolean enableTherapeuticInterpretationReview;
 	private ExtCommunicationOptionEnum extCommunicationOption;
 	private String facilityName;
 	private FmlaItMessagingVersionEnum fmlaItMessagingVersion;
+	private HlsMessagingVersionEnum hlsMessagingVersion;
 	private int inactiveIsolateCount;
 	private int inactiveQcCount;
 	private int inactivityInterval;
@@ -51,6 +55,7 @@ public class GeneralConfiguration implements Serializable {
 	private boolean lisPresent;
 	private int logFileAge;
 	private int maxCommunicationWait;
+	private int maxLogonAttempts;
 	private boolean mcFarlandEnabled;
 	private int notifierSleepLength;
 	private boolean promptToPrintLabRepAfterQualAndReview;
@@ -244,11 +249,11 @@ public class GeneralConfiguration implements Serializable {
 		this.enableMicDiscrepanciesReview = enableMicDiscrepanciesReview;
 	}
 
-	public String getEnableTherapeuticInterpretationReview() {
+	public boolean getEnableTherapeuticInterpretationReview() {
 		return enableTherapeuticInterpretationReview;
 	}
 
-	public void setEnableTherapeuticInterpretationReview(String enableTherapeuticInterpretationReview) {
+	public void setEnableTherapeuticInterpretationReview(boolean enableTherapeuticInterpretationReview) {
 		this.enableTherapeuticInterpretationReview = enableTherapeuticInterpretationReview;
 	}
 
@@ -406,5 +411,31 @@ public class GeneralConfiguration implements Serializable {
 
 	public void setUsCustomer(boolean usCustomer) {
 		this.usCustomer = usCustomer;
+	}
+
+	/** @return how many alarms are kept */
+	public int getAlarmCount() {
+		return alarmCount;
+	}
+
+	public void setAlarmCount(int alarmCount) {
+		this.alarmCount = alarmCount;
+	}
+
+	/** @return how many days alarms are kept */
+	public int getAlarmAge() {
+		return alarmAge;
+	}
+
+	public void setAlarmAge(int alarmAge) {
+		this.alarmAge = alarmAge;
+	}
+
+	public int getMaxLogonAttempts() {
+		return maxLogonAttempts;
+	}
+
+	public HlsMessagingVersionEnum getHlsMessagingVersion() {
+		return hlsMessagingVersion;
 	}
 }

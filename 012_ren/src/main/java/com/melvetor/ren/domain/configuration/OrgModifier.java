@@ -2,6 +2,9 @@ package com.melvetor.ren.domain.configuration;
 
 import java.io.Serializable;
 
+/**
+ * An organism quantity modifier (code and quantity text) that can be applied to isolates.
+ */
 public class OrgModifier implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -10,14 +13,17 @@ public class OrgModifier implements Serializable {
 	private long id;
 	private String orgModifier;
 	private String orgQuantity;
-	private boolean predefined;
 	private String predefinedText;
-	private boolean valid;
 
 	public OrgModifier() {
 	}
 
-	public OrgModifier(long arg0, String arg1, String arg2, String arg3, boolean arg4) {
+	public OrgModifier(long id, String orgModifier, String orgQuantity, String predefinedText, boolean deleted) {
+		this.id = id;
+		this.orgModifier = orgModifier;
+		this.orgQuantity = orgQuantity;
+		this.predefinedText = predefinedText;
+		this.deleted = deleted;
 	}
 
 	public boolean isDeleted() {
@@ -48,15 +54,27 @@ public class OrgModifier implements Serializable {
 		this.orgQuantity = orgQuantity;
 	}
 
+	/** A modifier of the knowledge base carries a predefined text. */
 	public boolean isPredefined() {
-		return predefined;
+		return predefinedText != null && predefinedText.trim().length() > 0;
+	}
+
+	public String getPredefinedText() {
+		return predefinedText;
 	}
 
 	public void setPredefinedText(String predefinedText) {
 		this.predefinedText = predefinedText;
 	}
 
+	/** A deleted modifier is no longer valid for an isolate. */
 	public boolean isValid() {
-		return valid;
+		return !deleted;
+	}
+
+	/** The modifier code and quantity, as audit entries show them. */
+	@Override
+	public String toString() {
+		return orgQuantity == null ? String.valueOf(orgModifier) : orgModifier + " " + orgQuantity;
 	}
 }

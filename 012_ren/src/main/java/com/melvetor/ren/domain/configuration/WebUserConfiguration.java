@@ -31,4 +31,14 @@ public class WebUserConfiguration implements Serializable {
 	public void setUsername(String username) {
 		this.username = username;
 	}
+
+	/**
+	 * Takes over the settings of another configuration (not its user): the columns and the rows
+	 * per page.
+	 */
+	public void copyState(WebUserConfiguration other) {
+		this.arrangedColumns.clear();
+		this.arrangedColumns.addAll(other.getArrangedColumns());
+		this.rowsPerSearchPage = other.getRowsPerSearchPage();
+	}
 }

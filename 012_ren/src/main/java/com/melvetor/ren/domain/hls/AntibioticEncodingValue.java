@@ -1,5 +1,8 @@
 package com.melvetor.ren.domain.hls;
 
+/**
+ * How an encoding type codes a drug: the BMX drug code and name and the external ones.
+ */
 public class AntibioticEncodingValue extends EncodingValue {
 
 	private static final long serialVersionUID = 1L;
@@ -8,10 +11,13 @@ public class AntibioticEncodingValue extends EncodingValue {
 	private String bmxDrugName;
 	private String encodingSchemeDrugCode;
 	private String encodingSchemeDrugName;
-	private boolean markedForDeletion;
 
 	public String getBmxDrugCode() {
 		return bmxDrugCode;
+	}
+
+	public void setBmxDrugCode(String bmxDrugCode) {
+		this.bmxDrugCode = bmxDrugCode;
 	}
 
 	public String getBmxDrugName() {
@@ -26,6 +32,10 @@ public class AntibioticEncodingValue extends EncodingValue {
 		return encodingSchemeDrugCode;
 	}
 
+	public void setEncodingSchemeDrugCode(String encodingSchemeDrugCode) {
+		this.encodingSchemeDrugCode = encodingSchemeDrugCode;
+	}
+
 	public String getEncodingSchemeDrugName() {
 		return encodingSchemeDrugName;
 	}
@@ -34,7 +44,13 @@ public class AntibioticEncodingValue extends EncodingValue {
 		this.encodingSchemeDrugName = encodingSchemeDrugName;
 	}
 
-	public void setMarkedForDeletion(boolean markedForDeletion) {
-		this.markedForDeletion = markedForDeletion;
+	@Override
+	public String[] getStringValues() {
+		return new String[] { bmxDrugName, encodingSchemeDrugName, bmxDrugCode, encodingSchemeDrugCode };
+	}
+
+	@Override
+	public void addToType(EncodingType type) {
+		type.getAntibioticEncodingValues().add(this);
 	}
 }

@@ -3,32 +3,39 @@ package com.melvetor.ren.domain.hls;
 import com.melvetor.ren.common.enums.hls.EncodingStatusTypeEnum;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 public class EncodingType implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Object antibioticEncodingValueMap;
-	private Object antibioticEncodingValues;
+	private List<AntibioticEncodingValue> antibioticEncodingValues = new ArrayList<>();
 	private boolean bmxSupplied;
 	private String classification;
 	private boolean defaultEncoding;
-	private List<EncodingValue> encodingValues = new ArrayList<>();
-	private Object organismEncodingValues;
+	private List<OrganismEncodingValue> organismEncodingValues = new ArrayList<>();
 	private String shortTypeName;
 	private EncodingStatusTypeEnum status;
-	private Object testRequestTypeEncodings;
-	private HashSet<TransientEncodingValue> transientEncodingValues;
+	private List<TestRequestTypeEncoding> testRequestTypeEncodings = new ArrayList<>();
+	private transient HashSet<TransientEncodingValue> transientEncodingValues;
 	private String type;
 	private long type_id;
 
-	public Object getAntibioticEncodingValueMap() {
-		return antibioticEncodingValueMap;
+	/**
+	 * @return the antibiotic values by BMX drug code
+	 */
+	public Map<String, AntibioticEncodingValue> getAntibioticEncodingValueMap() {
+		Map<String, AntibioticEncodingValue> map = new HashMap<>();
+		for (AntibioticEncodingValue value : antibioticEncodingValues) {
+			map.put(value.getBmxDrugCode(), value);
+		}
+		return map;
 	}
 
-	public Object getAntibioticEncodingValues() {
+	public List<AntibioticEncodingValue> getAntibioticEncodingValues() {
 		return antibioticEncodingValues;
 	}
 
@@ -52,11 +59,22 @@ public class EncodingType implements Serializable {
 		return defaultEncoding;
 	}
 
+	/**
+	 * @return the values the type stores (antibiotics, organisms, test request types); when it
+	 *         stores none, the values built for it on the fly; null when there are neither
+	 */
 	public List<EncodingValue> getEncodingValues() {
-		return encodingValues;
+		List<EncodingValue> values = new ArrayList<>();
+		values.addAll(antibioticEncodingValues);
+		values.addAll(organismEncodingValues);
+		values.addAll(testRequestTypeEncodings);
+		if (values.isEmpty() && transientEncodingValues != null) {
+			values.addAll(transientEncodingValues);
+		}
+		return values.isEmpty() ? null : values;
 	}
 
-	public Object getOrganismEncodingValues() {
+	public List<OrganismEncodingValue> getOrganismEncodingValues() {
 		return organismEncodingValues;
 	}
 
@@ -76,8 +94,15 @@ public class EncodingType implements Serializable {
 		this.status = status;
 	}
 
-	public Object getTestRequestTypeEncodings() {
+	public List<TestRequestTypeEncoding> getTestRequestTypeEncodings() {
 		return testRequestTypeEncodings;
+	}
+
+	void addTransientEncodingValue(TransientEncodingValue value) {
+		if (transientEncodingValues == null) {
+			transientEncodingValues = new HashSet<>();
+		}
+		transientEncodingValues.add(value);
 	}
 
 	public void setTransientEncodingValues(HashSet<TransientEncodingValue> transientEncodingValues) {

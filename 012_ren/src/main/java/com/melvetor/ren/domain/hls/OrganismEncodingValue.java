@@ -1,5 +1,8 @@
 package com.melvetor.ren.domain.hls;
 
+/**
+ * How an encoding type codes an organism: the BMX organism code and name and the external ones.
+ */
 public class OrganismEncodingValue extends EncodingValue {
 
 	private static final long serialVersionUID = 1L;
@@ -8,7 +11,6 @@ public class OrganismEncodingValue extends EncodingValue {
 	private String bmxOrganismName;
 	private String encodingSchemeOrganismCode;
 	private String encodingSchemeOrganismName;
-	private boolean markedForDeletion;
 
 	public String getBmxOrganismCode() {
 		return bmxOrganismCode;
@@ -34,7 +36,13 @@ public class OrganismEncodingValue extends EncodingValue {
 		this.encodingSchemeOrganismName = encodingSchemeOrganismName;
 	}
 
-	public void setMarkedForDeletion(boolean markedForDeletion) {
-		this.markedForDeletion = markedForDeletion;
+	@Override
+	public String[] getStringValues() {
+		return new String[] { bmxOrganismName, encodingSchemeOrganismName, bmxOrganismCode, encodingSchemeOrganismCode };
+	}
+
+	@Override
+	public void addToType(EncodingType type) {
+		type.getOrganismEncodingValues().add(this);
 	}
 }

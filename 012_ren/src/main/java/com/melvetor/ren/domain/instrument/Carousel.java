@@ -5,7 +5,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A carousel (A or B) of an instrument: its current status, the statuses recorded before, and
+ * the usage of its waste container.
+ */
 public class Carousel implements Serializable {
+
+	private long id;
 
 	private static final long serialVersionUID = 1L;
 
@@ -30,8 +36,24 @@ public class Carousel implements Serializable {
 		this.currentStatus = currentStatus;
 	}
 
+	/** @return the recorded statuses of the carousel, the current one not included */
 	public List<CarouselStatus> getStatusHistoryExcludeCurrent() {
 		return statusHistoryExcludeCurrent;
+	}
+
+	public void addToStatusHistory(CarouselStatus status) {
+		statusHistoryExcludeCurrent.add(status);
+	}
+
+	/**
+	 * @return true when the history changed
+	 */
+	public boolean removeFromStatusHistory(List<CarouselStatus> statuses) {
+		return statusHistoryExcludeCurrent.removeAll(statuses);
+	}
+
+	public int getWasteContainerUsage() {
+		return wasteContainerUsage;
 	}
 
 	public void setWasteContainerUsage(int wasteContainerUsage) {

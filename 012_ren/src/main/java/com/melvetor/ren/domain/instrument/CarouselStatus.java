@@ -14,7 +14,7 @@ public class CarouselStatus implements Serializable {
 
 	private CarouselIdEnum carouselId;
 	private Map<OpticsEnum,InstrumentComponentAvailabilityEnum> opticsStatusMap = new HashMap<>();
-	private Object readerStatus;
+	private InstrumentComponentAvailabilityEnum readerStatus;
 	private Date recordDate;
 	private int slotsLeft;
 	private float temperature;
@@ -32,11 +32,11 @@ public class CarouselStatus implements Serializable {
 		return opticsStatusMap;
 	}
 
-	public Object getReaderStatus() {
+	public InstrumentComponentAvailabilityEnum getReaderStatus() {
 		return readerStatus;
 	}
 
-	public void setReaderStatus(Object readerStatus) {
+	public void setReaderStatus(InstrumentComponentAvailabilityEnum readerStatus) {
 		this.readerStatus = readerStatus;
 	}
 

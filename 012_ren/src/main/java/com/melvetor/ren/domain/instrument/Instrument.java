@@ -2,31 +2,38 @@ package com.melvetor.ren.domain.instrument;
 
 import com.melvetor.ren.common.value.instrument.InstrumentComponentAvailabilityEnum;
 import com.melvetor.ren.common.value.instrument.message.CarouselIdEnum;
+import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Instrument implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** Slots 1 to 60 are on carousel A, the following ones on carousel B. */
+	private static final int SLOTS_PER_CAROUSEL = 60;
+
 	private String address;
 	private Object barcodeAvailability;
 	private int cardmapCapacity;
 	private int cardmapUsage;
-	private Carousel carouselA;
 	private Object carouselAvailability;
-	private Carousel carouselB;
 	private Object carouselSize;
 	private Map<CarouselIdEnum,Carousel> carousels = new HashMap<>();
 	private InstrumentComponentAvailabilityEnum cassetteMemoryAvailability;
 	private InstrumentType classification;
 	private boolean commEnabled;
-	private Object commProtocol;
+	private String commProtocol;
 	private boolean delete;
 	private Object diluent;
 	private Object dilutorAvailability;
-	private Object firmwareMap;
+	private Map<SPNBoardEnum,String> firmwareMap = new HashMap<>();
 	private String firmwareVersion;
 	private long id;
 	private Object lastUpdateEpoch;
@@ -80,7 +87,7 @@ public class Instrument implements Serializable {
 	}
 
 	public Carousel getCarouselA() {
-		return carouselA;
+		return carousels.get(CarouselIdEnum.A);
 	}
 
 	public void setCarouselAvailability(Object carouselAvailability) {
@@ -88,7 +95,47 @@ public class Instrument implements Serializable {
 	}
 
 	public Carousel getCarouselB() {
-		return carouselB;
+		return carousels.get(CarouselIdEnum.B);
+	}
+
+	public Carousel getCarouselById(CarouselIdEnum carouselId) {
+		return carousels.get(carouselId);
+	}
+
+	/**
+	 * @param carouselSlot a slot number of the instrument: slots above 60 belong to carousel B
+	 * @return the carousel holding the slot, null when the instrument has none
+	 */
+	public Carousel getCarouselBySlot(int carouselSlot) {
+		return carouselSlot > SLOTS_PER_CAROUSEL ? getCarouselB() : getCarouselA();
+	}
+
+	/**
+	 * @return the statuses of all carousels (current and recorded) whose record date lies in the
+	 *         range (both ends included; a null end leaves that side open), oldest first
+	 */
+	public List<CarouselStatus> getQCStatusHistoryForDateRange(Date startDate, Date endDate) {
+		List<CarouselStatus> result = new ArrayList<>();
+		for (Carousel carousel : carousels.values()) {
+			List<CarouselStatus> statuses = new ArrayList<>(carousel.getStatusHistoryExcludeCurrent());
+			if (carousel.getCurrentStatus() != null) {
+				statuses.add(carousel.getCurrentStatus());
+			}
+			for (CarouselStatus status : statuses) {
+				Date recordDate = status.getRecordDate();
+				if (recordDate != null && (startDate == null || !recordDate.before(startDate))
+						&& (endDate == null || !recordDate.after(endDate))) {
+					result.add(status);
+				}
+			}
+		}
+		Collections.sort(result, new Comparator<CarouselStatus>() {
+			@Override
+			public int compare(CarouselStatus status1, CarouselStatus status2) {
+				return status1.getRecordDate().compareTo(status2.getRecordDate());
+			}
+		});
+		return result;
 	}
 
 	public Object getCarouselSize() {
@@ -127,11 +174,11 @@ public class Instrument implements Serializable {
 		this.commEnabled = commEnabled;
 	}
 
-	public Object getCommProtocol() {
+	public String getCommProtocol() {
 		return commProtocol;
 	}
 
-	public void setCommProtocol(Object commProtocol) {
+	public void setCommProtocol(String commProtocol) {
 		this.commProtocol = commProtocol;
 	}
 
@@ -155,7 +202,7 @@ public class Instrument implements Serializable {
 		this.dilutorAvailability = dilutorAvailability;
 	}
 
-	public Object getFirmwareMap() {
+	public Map<SPNBoardEnum,String> getFirmwareMap() {
 		return firmwareMap;
 	}
 

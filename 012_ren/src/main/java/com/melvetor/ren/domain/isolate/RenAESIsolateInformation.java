@@ -119,6 +119,10 @@ public class RenAESIsolateInformation implements Serializable {
 		return userRequestedPreliminary;
 	}
 
+	public ViewPrelimResultsEnum getViewPrelimResultsMode() {
+		return viewPrelimResultsMode;
+	}
+
 	public void setViewPrelimResultsMode(ViewPrelimResultsEnum viewPrelimResultsMode) {
 		this.viewPrelimResultsMode = viewPrelimResultsMode;
 	}

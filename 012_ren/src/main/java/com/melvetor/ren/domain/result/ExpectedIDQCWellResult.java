@@ -6,7 +6,6 @@ public class ExpectedIDQCWellResult extends ExpectedQCResult {
 
 	private String biochemCode;
 	private String biochemName;
-	private Object expectedResult;
 	private boolean keyIndicatorWell;
 	private boolean offline;
 	private String reaction;
@@ -28,8 +27,9 @@ public class ExpectedIDQCWellResult extends ExpectedQCResult {
 		this.biochemName = biochemName;
 	}
 
-	public Object getExpectedResult() {
-		return expectedResult;
+	/** @return the expected reaction of the well */
+	public String getExpectedResult() {
+		return reaction;
 	}
 
 	public boolean isKeyIndicatorWell() {

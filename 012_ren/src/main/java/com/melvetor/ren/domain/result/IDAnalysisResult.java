@@ -3,6 +3,7 @@ package com.melvetor.ren.domain.result;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,7 +15,7 @@ public class IDAnalysisResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Map<String,Integer> contraTestList = new HashMap<>();
-	private ArrayList<String> orgMessages;
+	private List<String> orgMessages = new ArrayList<>();
 	private String pctProbability;
 	private TaxonResult resultTaxon;
 	private Map<String,SupplementalTestResults> supplementalTestList = new HashMap<>();
@@ -27,11 +28,11 @@ public class IDAnalysisResult implements Serializable {
 		this.contraTestList = contraTestList;
 	}
 
-	public ArrayList<String> getOrgMessages() {
+	public List<String> getOrgMessages() {
 		return orgMessages;
 	}
 
-	public void setOrgMessages(ArrayList<String> orgMessages) {
+	public void setOrgMessages(List<String> orgMessages) {
 		this.orgMessages = orgMessages;
 	}
 

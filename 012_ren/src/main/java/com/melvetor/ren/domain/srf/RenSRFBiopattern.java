@@ -13,9 +13,7 @@ public class RenSRFBiopattern implements Serializable {
 	private String accessionID;
 	private String barcode;
 	private String bionumber;
-	private RenIDCardDefinition cardDef;
 	private RenIDCardDefinition cardDefinition;
-	private Map<Integer, WellResult> clonedWellResults = new HashMap<>();
 	private String colonyMorphologyComment;
 	private String comment;
 	private String copiedBy;
@@ -24,20 +22,29 @@ public class RenSRFBiopattern implements Serializable {
 	private long id;
 	private String originalTaxonName;
 	private RenSRFTaxon srfTaxon;
-	private Object transferDate;
+	private String transferDate;
 	private Map<Integer,WellResult> wellResults = new HashMap<>();
 
 	public RenSRFBiopattern() {
 	}
 
-	public RenSRFBiopattern(String accessionID, String copiedBy, String arg2, String barcode, String bionumber, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, RenIDCardDefinition cardDef, String originalTaxonName, Map<Integer, WellResult> clonedWellResults) {
+	public RenSRFBiopattern(String accessionID, String copiedBy, String transferDate, String barcode, String bionumber,
+			String colonyMorphologyComment, String comment, String gramStainReaction, String gramStainShape,
+			RenSRFTaxon srfTaxon, RenIDCardDefinition cardDefinition, String originalTaxonName,
+			Map<Integer, WellResult> wellResults) {
 		this.accessionID = accessionID;
 		this.copiedBy = copiedBy;
+		this.transferDate = transferDate;
 		this.barcode = barcode;
 		this.bionumber = bionumber;
-		this.cardDef = cardDef;
+		this.colonyMorphologyComment = colonyMorphologyComment;
+		this.comment = comment;
+		this.gramStainReaction = gramStainReaction;
+		this.gramStainShape = gramStainShape;
+		this.srfTaxon = srfTaxon;
+		this.cardDefinition = cardDefinition;
 		this.originalTaxonName = originalTaxonName;
-		this.clonedWellResults = clonedWellResults;
+		this.wellResults = wellResults;
 	}
 
 	public String getAccessionID() {
@@ -108,7 +115,8 @@ public class RenSRFBiopattern implements Serializable {
 		this.srfTaxon = srfTaxon;
 	}
 
-	public Object getTransferDate() {
+	/** @return the date the biopattern was copied to the SRF, formatted as LocalizedDate formats it */
+	public String getTransferDate() {
 		return transferDate;
 	}
 

@@ -1,20 +1,21 @@
 package com.melvetor.ren.domain.version;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class KnowledgeComponent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String componentVersion;
-	private Object date;
+	private Date date;
 	private String name;
 
 	public String getComponentVersion() {
 		return componentVersion;
 	}
 
-	public Object getDate() {
+	public Date getDate() {
 		return date;
 	}
 

@@ -4,7 +4,7 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.ArchiveStatusSearchEnum;
 import java.util.Date;
 
-public class InactivePatientSearchCriteria extends AbstractValueObject {
+public class InactivePatientSearchCriteria extends AbstractValueObject implements InactivePatientSearchCriteriaIntf {
 
     private static final long serialVersionUID = 1L;
 

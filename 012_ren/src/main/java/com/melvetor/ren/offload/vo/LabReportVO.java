@@ -1,19 +1,20 @@
 package com.melvetor.ren.offload.vo;
 
 import com.melvetor.common.value.AbstractValueObject;
+import java.util.Date;
 
 public class LabReportVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object reportDate;
+    private Date reportDate;
     private ReportBodyVO body;
 
-    public Object getReportDate() {
+    public Date getReportDate() {
         return reportDate;
     }
 
-    public void setReportDate(Object reportDate) {
+    public void setReportDate(Date reportDate) {
         this.reportDate = reportDate;
     }
 

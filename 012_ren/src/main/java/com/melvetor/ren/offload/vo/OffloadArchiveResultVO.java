@@ -1,6 +1,7 @@
 package com.melvetor.ren.offload.vo;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.offload.ArchiveException;
 
 public class OffloadArchiveResultVO extends AbstractValueObject {
 
@@ -8,7 +9,7 @@ public class OffloadArchiveResultVO extends AbstractValueObject {
 
     private OffloadedArchivedIsolateVO[] archivedIsolates;
     private boolean finished;
-    private Object exceptions;
+    private ArchiveException[] exceptions;
 
     public OffloadedArchivedIsolateVO[] getArchivedIsolates() {
         return archivedIsolates;
@@ -26,11 +27,11 @@ public class OffloadArchiveResultVO extends AbstractValueObject {
         this.finished = finished;
     }
 
-    public Object getExceptions() {
+    public ArchiveException[] getExceptions() {
         return exceptions;
     }
 
-    public void setExceptions(Object exceptions) {
+    public void setExceptions(ArchiveException[] exceptions) {
         this.exceptions = exceptions;
     }
 }

@@ -1,27 +1,28 @@
 package com.melvetor.ren.offload.vo;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.hibernate.IDHandle;
 
 public class QCLabReportVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object body;
-    private Object handle;
+    private ReportBodyVO body;
+    private IDHandle handle;
 
-    public Object getBody() {
+    public ReportBodyVO getBody() {
         return body;
     }
 
-    public void setBody(Object body) {
+    public void setBody(ReportBodyVO body) {
         this.body = body;
     }
 
-    public Object getHandle() {
+    public IDHandle getHandle() {
         return handle;
     }
 
-    public void setHandle(Object handle) {
+    public void setHandle(IDHandle handle) {
         this.handle = handle;
     }
 }

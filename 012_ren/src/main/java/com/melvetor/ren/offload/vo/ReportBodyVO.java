@@ -6,15 +6,15 @@ public class ReportBodyVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object sourceXML;
+    private String sourceXML;
     private String rendererVersion;
     private String reportingSessionName;
 
-    public Object getSourceXML() {
+    public String getSourceXML() {
         return sourceXML;
     }
 
-    public void setSourceXML(Object sourceXML) {
+    public void setSourceXML(String sourceXML) {
         this.sourceXML = sourceXML;
     }
 

@@ -41,4 +41,10 @@ public class InfectionSiteEnum extends AbstractEnumVO {
     public boolean isOther() {
         return other;
     }
+
+    /** The name of the site, as reports and messages show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,6 +1,5 @@
 package com.melvetor.ren.common.value.cassette;
 
-import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteStatusEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteStyleEnum;
@@ -10,8 +9,8 @@ import java.util.Date;
 
 public interface CassetteSummary {
 
-    BOHandle getCassetteHandle();
-    void setCassetteHandle(BOHandle cassetteHandle);
+    IDHandle getCassetteHandle();
+    void setCassetteHandle(IDHandle cassetteHandle);
     String getCassetteNumber();
     void setCassetteNumber(String cassetteNumber);
     String getCassetteLabel();
@@ -21,9 +20,9 @@ public interface CassetteSummary {
     void setCassetteStatus(CassetteStatusEnum cassetteStatus);
     void setCassetteTimeStamp(Date cassetteTimeStamp);
     void setType(CassetteTypeEnum type);
-    void setBench(Object bench);
+    void setBench(String bench);
     void setTech(UserInfo tech);
-    void setInstrumentName(Object instrumentName);
+    void setInstrumentName(String instrumentName);
     void setReconciliationRequired(boolean reconciliationRequired);
     void setInstrumentHandle(IDHandle instrumentHandle);
 }

@@ -1,5 +1,6 @@
 package com.melvetor.ren.common.value.cassette;
 
+import com.melvetor.ren.common.CardStatusEnum;
 import com.melvetor.ren.common.enums.CardTypeEnum;
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
 import com.melvetor.ren.common.enums.SCSMappingStatusEnum;
@@ -17,8 +18,8 @@ public interface TestInfo {
     void setCardType(CardTypeEnum cardType);
     String getCardName();
     void setCardName(String cardName);
-    Object getCardStatus();
-    void setCardStatus(Object cardStatus);
+    CardStatusEnum getCardStatus();
+    void setCardStatus(CardStatusEnum cardStatus);
     SCSMappingStatusEnum[] getSCSMappingStatus();
     void setSCSMappingStatus(SCSMappingStatusEnum[] sCSMappingStatus);
     IsolateChildIDHandle getTestHandle();

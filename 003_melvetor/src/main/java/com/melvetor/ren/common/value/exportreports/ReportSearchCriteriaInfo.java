@@ -1,6 +1,11 @@
 package com.melvetor.ren.common.value.exportreports;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.enums.DataWorkspaceEnum;
+import com.melvetor.ren.common.enums.DateTypeEnum;
+import com.melvetor.ren.common.enums.ReportEnum;
+import com.melvetor.ren.common.enums.isolate.IsolateQCTypeEnum;
+import com.melvetor.ren.common.value.config.BenchInfo;
 import com.melvetor.ren.common.value.config.CardConfigInfo;
 import com.melvetor.ren.common.value.config.IdCardConfigInfo;
 import java.util.Date;
@@ -10,10 +15,10 @@ public class ReportSearchCriteriaInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object dateType;
-    private List<?> isolateQCTypes;
-    private List<?> dataWorkspaces;
-    private List<?> reports;
+    private DateTypeEnum dateType;
+    private List<IsolateQCTypeEnum> isolateQCTypes;
+    private List<DataWorkspaceEnum> dataWorkspaces;
+    private List<ReportEnum> reports;
     private String patientName;
     private String patientId;
     private String labId;
@@ -22,39 +27,39 @@ public class ReportSearchCriteriaInfo extends AbstractValueObject {
     private List<IdCardConfigInfo> idCardTypes;
     private List<CardConfigInfo> astCardTypes;
     private boolean benchEnabled;
-    private List<?> benches;
+    private List<BenchInfo> benches;
     private Date fromDate;
     private Date toDate;
 
-    public Object getDateType() {
+    public DateTypeEnum getDateType() {
         return dateType;
     }
 
-    public void setDateType(Object dateType) {
+    public void setDateType(DateTypeEnum dateType) {
         this.dateType = dateType;
     }
 
-    public List<?> getIsolateQCTypes() {
+    public List<IsolateQCTypeEnum> getIsolateQCTypes() {
         return isolateQCTypes;
     }
 
-    public void setIsolateQCTypes(List<?> isolateQCTypes) {
+    public void setIsolateQCTypes(List<IsolateQCTypeEnum> isolateQCTypes) {
         this.isolateQCTypes = isolateQCTypes;
     }
 
-    public List<?> getDataWorkspaces() {
+    public List<DataWorkspaceEnum> getDataWorkspaces() {
         return dataWorkspaces;
     }
 
-    public void setDataWorkspaces(List<?> dataWorkspaces) {
+    public void setDataWorkspaces(List<DataWorkspaceEnum> dataWorkspaces) {
         this.dataWorkspaces = dataWorkspaces;
     }
 
-    public List<?> getReports() {
+    public List<ReportEnum> getReports() {
         return reports;
     }
 
-    public void setReports(List<?> reports) {
+    public void setReports(List<ReportEnum> reports) {
         this.reports = reports;
     }
 
@@ -122,11 +127,11 @@ public class ReportSearchCriteriaInfo extends AbstractValueObject {
         this.benchEnabled = benchEnabled;
     }
 
-    public List<?> getBenches() {
+    public List<BenchInfo> getBenches() {
         return benches;
     }
 
-    public void setBenches(List<?> benches) {
+    public void setBenches(List<BenchInfo> benches) {
         this.benches = benches;
     }
 

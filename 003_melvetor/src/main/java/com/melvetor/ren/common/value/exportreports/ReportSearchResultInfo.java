@@ -1,6 +1,8 @@
 package com.melvetor.ren.common.value.exportreports;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.enums.DateTypeEnum;
+import com.melvetor.ren.common.enums.ReportEnum;
 import java.util.Date;
 import java.util.List;
 
@@ -12,9 +14,9 @@ public class ReportSearchResultInfo extends AbstractValueObject {
     private String patientName;
     private String patientId;
     private String accessionId;
-    private Object dateType;
+    private DateTypeEnum dateType;
     private Date date;
-    private List<?> reports;
+    private List<ReportEnum> reports;
 
     public ReportSearchResultInfo() {
     }
@@ -35,7 +37,7 @@ public class ReportSearchResultInfo extends AbstractValueObject {
         this.accessionId = accessionId;
     }
 
-    public void setDateType(Object dateType) {
+    public void setDateType(DateTypeEnum dateType) {
         this.dateType = dateType;
     }
 
@@ -43,7 +45,7 @@ public class ReportSearchResultInfo extends AbstractValueObject {
         this.date = date;
     }
 
-    public void setReports(List<?> reports) {
+    public void setReports(List<ReportEnum> reports) {
         this.reports = reports;
     }
 }

@@ -1,17 +1,21 @@
 package com.melvetor.ren.common.valueadapter.drug;
 
-import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.ast.ASTDrugAnalysisMessageEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
 
-public class ASTDrugMessageFilter extends AbstractValueObject {
-
-    private static final long serialVersionUID = 1L;
+/**
+ * Decides which drug analysis messages the lab report lists: a drug that is not final and carries
+ * an analysis message (other than "none").
+ */
+public class ASTDrugMessageFilter {
 
     public ASTDrugMessageFilter() {
     }
 
     public boolean hasDisplayableMessage(DrugStatusEnum status, ASTDrugAnalysisMessageEnum drugStatusInfo) {
-        throw new UnsupportedOperationException(); // MANUAL
+        if (drugStatusInfo == null || ASTDrugAnalysisMessageEnum.AST_DRUG_NONE.equals(drugStatusInfo)) {
+            return false;
+        }
+        return !DrugStatusEnum.FINAL.equals(status);
     }
 }

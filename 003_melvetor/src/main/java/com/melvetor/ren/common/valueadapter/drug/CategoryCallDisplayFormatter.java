@@ -1,16 +1,20 @@
 package com.melvetor.ren.common.valueadapter.drug;
 
-import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
 
-public class CategoryCallDisplayFormatter extends AbstractValueObject implements CategoryCallDisplayFormatterIF {
-
-    private static final long serialVersionUID = 1L;
+/**
+ * Shows a category call in place of a MIC (for results that have no MIC): its code, e.g. "+" or
+ * "SYN-S"; nothing for no call.
+ */
+public class CategoryCallDisplayFormatter implements CategoryCallDisplayFormatterIF {
 
     public CategoryCallDisplayFormatter() {
     }
 
     public String getFormattedCategoryCall(RenAesTherapeuticInterpretation categoryCall) {
-        throw new UnsupportedOperationException(); // MANUAL
+        if (categoryCall == null || categoryCall.getCode() == null) {
+            return "";
+        }
+        return categoryCall.getCode();
     }
 }

@@ -15,7 +15,7 @@ public class RenAESParameterSet implements Serializable {
 	private String pkVersion;
 	private String therapeuticGuidelineName;
 	private String therapeuticName;
-	private Object version;
+	private String version;
 
 	public RenAESParameterSet() {
 	}
@@ -49,7 +49,7 @@ public class RenAESParameterSet implements Serializable {
 		return therapeuticGuidelineName;
 	}
 
-	public Object getVersion() {
+	public String getVersion() {
 		return version;
 	}
 }

@@ -9,7 +9,6 @@ public class BciDownloadParamsInfo extends AbstractValueObject {
 
     private boolean updateDuplicateDemographics;
     private boolean downloadIsolateEnabled;
-    private Object dateFormat;
     private BciFieldConfigurationInfo[] fields;
     private DateFormatEnum downloadDateFormat;
 
@@ -28,12 +27,8 @@ public class BciDownloadParamsInfo extends AbstractValueObject {
         return downloadIsolateEnabled;
     }
 
-    public Object getDateFormat() {
-        return dateFormat;
-    }
-
-    public void setDateFormat(Object dateFormat) {
-        this.dateFormat = dateFormat;
+    public DateFormatEnum getDateFormat() {
+        return downloadDateFormat;
     }
 
     public BciFieldConfigurationInfo[] getFields() {

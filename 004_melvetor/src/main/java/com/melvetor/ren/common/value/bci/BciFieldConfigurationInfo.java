@@ -1,31 +1,30 @@
 package com.melvetor.ren.common.value.bci;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.ren.hibernate.Id;
 
+/**
+ * A field of a BCI link configuration: the field, whether it is sent, and the id of its
+ * configuration record.
+ */
 public class BciFieldConfigurationInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private BciFieldInfo field;
     private boolean enabled;
-    private Object bciConfigurationId;
-    private Id id;
+    private long bciConfigurationId;
 
-    public BciFieldConfigurationInfo(BciFieldInfo arg0, boolean enabled, Id id) {
+    public BciFieldConfigurationInfo(BciFieldInfo field, boolean enabled, long bciConfigurationId) {
+        this.field = field;
         this.enabled = enabled;
-        this.id = id;
-        // UNUSED arg0
+        this.bciConfigurationId = bciConfigurationId;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public Object getBciConfigurationId() {
-        return bciConfigurationId;
-    }
-
-    public void setBciConfigurationId(Object bciConfigurationId) {
-        this.bciConfigurationId = bciConfigurationId;
+    public Long getBciConfigurationId() {
+        return Long.valueOf(bciConfigurationId);
     }
 }

@@ -3,45 +3,49 @@ package com.melvetor.ren.common.value.bci;
 import com.melvetor.common.value.AbstractValueObject;
 import java.util.Date;
 
+/**
+ * An alarm of a BCI link: its message, when it was raised and its severity (2 for an error, 1 for a
+ * warning), and for an alarm already stored, whether and when it was acknowledged.
+ */
 public class BciLinkAlarm extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Date creationDate;
-    private Object message;
-    private int severity;
-    private String text;
-    private boolean error;
+    /** Severity of an error alarm. */
+    private static final int ERROR_SEVERITY = 2;
+    /** Severity of a warning alarm. */
+    private static final int WARNING_SEVERITY = 1;
+
+    private final String message;
+    private final Date creationDate;
+    private final int severity;
     private BciLinkAlarm.BciLinkAlarmType alarmType;
-    private String defaultText;
     private boolean acknowledged;
     private Date dateAcknowledged;
 
-    public BciLinkAlarm(String text, Date creationDate, boolean error, BciLinkAlarm.BciLinkAlarmType alarmType) {
-        this.text = text;
+    /** An alarm the link reports. */
+    public BciLinkAlarm(String message, Date creationDate, boolean error, BciLinkAlarm.BciLinkAlarmType alarmType) {
+        this.message = message;
         this.creationDate = creationDate;
-        this.error = error;
+        this.severity = error ? ERROR_SEVERITY : WARNING_SEVERITY;
         this.alarmType = alarmType;
     }
 
-    public BciLinkAlarm(String defaultText, Date creationDate, int severity, boolean acknowledged, Date dateAcknowledged) {
-        this.defaultText = defaultText;
+    /** An alarm already stored. */
+    public BciLinkAlarm(String message, Date creationDate, int severity, boolean acknowledged, Date dateAcknowledged) {
+        this.message = message;
         this.creationDate = creationDate;
         this.severity = severity;
         this.acknowledged = acknowledged;
         this.dateAcknowledged = dateAcknowledged;
     }
 
-    public Date getCreationDate() {
-        return creationDate;
-    }
-
-    public Object getMessage() {
+    public String getMessage() {
         return message;
     }
 
-    public void setMessage(Object message) {
-        this.message = message;
+    public Date getCreationDate() {
+        return creationDate;
     }
 
     public int getSeverity() {

@@ -2,7 +2,6 @@ package com.melvetor.ren.common.value.bci;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.bci.BciLinkTypeEnum;
-import com.melvetor.ren.hibernate.Id;
 import java.util.Collection;
 
 public class BciLinkSummary extends AbstractValueObject {
@@ -13,15 +12,14 @@ public class BciLinkSummary extends AbstractValueObject {
     private boolean downloadIsolateEnabled;
     private String linkName;
     private long bciConfigId;
-    private Id id;
     private int position;
     private String analysisSystemName;
     private String bciCommunicationPort;
     private Collection<FtpAccountInfo> bciNetFtpAccounts;
     private boolean sendingToObserva;
 
-    public BciLinkSummary(Id id, int position, String analysisSystemName, String linkName, String bciCommunicationPort, Collection<FtpAccountInfo> bciNetFtpAccounts, BciLinkTypeEnum bciLinkType, boolean downloadIsolateEnabled, boolean sendingToObserva) {
-        this.id = id;
+    public BciLinkSummary(long bciConfigId, int position, String analysisSystemName, String linkName, String bciCommunicationPort, Collection<FtpAccountInfo> bciNetFtpAccounts, BciLinkTypeEnum bciLinkType, boolean downloadIsolateEnabled, boolean sendingToObserva) {
+        this.bciConfigId = bciConfigId;
         this.position = position;
         this.analysisSystemName = analysisSystemName;
         this.linkName = linkName;
@@ -46,9 +44,5 @@ public class BciLinkSummary extends AbstractValueObject {
 
     public long getBciConfigId() {
         return bciConfigId;
-    }
-
-    public void setBciConfigId(long bciConfigId) {
-        this.bciConfigId = bciConfigId;
     }
 }

@@ -2,35 +2,34 @@ package com.melvetor.ren.common.value.bci;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * One translation of a BCI link: the value translated, its host code and (organisms only) its
+ * secondary host codes.
+ */
 public class BciTranslationConfigurationInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object bciTranslationInfo;
-    private String hostCode;
-    private Object secondaryCodes;
+    private final BciTranslationInfo bciTranslationInfo;
+    private final String hostCode;
+    private final BciTranslationSecondaryCodeListInfo secondaryCodes;
 
-    public Object getBciTranslationInfo() {
-        return bciTranslationInfo;
+    public BciTranslationConfigurationInfo(BciTranslationInfo bciTranslationInfo, String hostCode, BciTranslationSecondaryCodeListInfo secondaryCodes) {
+        this.bciTranslationInfo = bciTranslationInfo;
+        this.hostCode = hostCode;
+        this.secondaryCodes = secondaryCodes;
     }
 
-    public void setBciTranslationInfo(Object bciTranslationInfo) {
-        this.bciTranslationInfo = bciTranslationInfo;
+    public BciTranslationInfo getBciTranslationInfo() {
+        return bciTranslationInfo;
     }
 
     public String getHostCode() {
         return hostCode;
     }
 
-    public void setHostCode(String hostCode) {
-        this.hostCode = hostCode;
-    }
-
-    public Object getSecondaryCodes() {
+    /** The secondary host codes; an empty list when there are none. */
+    public BciTranslationSecondaryCodeListInfo getSecondaryCodes() {
         return secondaryCodes;
-    }
-
-    public void setSecondaryCodes(Object secondaryCodes) {
-        this.secondaryCodes = secondaryCodes;
     }
 }

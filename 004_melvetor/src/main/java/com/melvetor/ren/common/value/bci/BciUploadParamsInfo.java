@@ -2,33 +2,37 @@ package com.melvetor.ren.common.value.bci;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.bci.CaseEnum;
+import com.melvetor.ren.common.enums.bci.DateFormatEnum;
+import com.melvetor.ren.common.enums.bci.FieldLengthEnum;
 
+/**
+ * The upload (results to host) settings of a BCI link: field length, case and date format of the
+ * data, what is sent, the minimum lab id width, and the fields sent.
+ */
 public class BciUploadParamsInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private FieldLengthEnum fieldLength;
+    private CaseEnum caseOfData;
+    private DateFormatEnum uploadDateFormat;
     private boolean autoTransfer;
+    private boolean sendDeducedDrugs;
     private boolean sendSuppressedDrugs;
     private boolean sendSuppressedTests;
-    private boolean sendDeducedDrugs;
     private boolean sendSuppressedMIC;
-    private boolean sendPrelimResults;
     private boolean sendDisabledWithCommentDrugs;
     private boolean sendDrugForIEInterp;
     private boolean sendDrugForDashInterp;
+    private boolean sendPrelimResults;
+    private boolean viewPrelimEnabled;
     private boolean sendingToObserva;
     private boolean bciUploadEnabled;
-    private Object fieldLength;
-    private Object fieldCase;
-    private Object dateFormat;
-    private Object labIdMinLength;
-    private BciFieldConfigurationInfo[] fields;
-    private CaseEnum caseOfData;
-    private Object uploadDateFormat;
-    private boolean viewPrelimEnabled;
+    private boolean linkSendableToObserva;
     private int minimumLabIDWidth;
+    private BciFieldConfigurationInfo[] fields;
 
-    public BciUploadParamsInfo(Object fieldLength, CaseEnum caseOfData, Object uploadDateFormat, boolean autoTransfer, boolean sendDeducedDrugs, boolean sendSuppressedDrugs, boolean sendSuppressedTests, boolean sendSuppressedMIC, boolean sendDisabledWithCommentDrugs, boolean sendDrugForIEInterp, boolean sendDrugForDashInterp, boolean sendPrelimResults, boolean viewPrelimEnabled, boolean sendingToObserva, boolean bciUploadEnabled, boolean arg15, int minimumLabIDWidth, BciFieldConfigurationInfo[] fields) {
+    public BciUploadParamsInfo(FieldLengthEnum fieldLength, CaseEnum caseOfData, DateFormatEnum uploadDateFormat, boolean autoTransfer, boolean sendDeducedDrugs, boolean sendSuppressedDrugs, boolean sendSuppressedTests, boolean sendSuppressedMIC, boolean sendDisabledWithCommentDrugs, boolean sendDrugForIEInterp, boolean sendDrugForDashInterp, boolean sendPrelimResults, boolean viewPrelimEnabled, boolean sendingToObserva, boolean bciUploadEnabled, boolean linkSendableToObserva, int minimumLabIDWidth, BciFieldConfigurationInfo[] fields) {
         this.fieldLength = fieldLength;
         this.caseOfData = caseOfData;
         this.uploadDateFormat = uploadDateFormat;
@@ -44,13 +48,33 @@ public class BciUploadParamsInfo extends AbstractValueObject {
         this.viewPrelimEnabled = viewPrelimEnabled;
         this.sendingToObserva = sendingToObserva;
         this.bciUploadEnabled = bciUploadEnabled;
+        this.linkSendableToObserva = linkSendableToObserva;
         this.minimumLabIDWidth = minimumLabIDWidth;
         this.fields = fields;
-        // UNUSED arg15
+    }
+
+    public FieldLengthEnum getFieldLength() {
+        return fieldLength;
+    }
+
+    public CaseEnum getFieldCase() {
+        return caseOfData;
+    }
+
+    public DateFormatEnum getDateFormat() {
+        return uploadDateFormat;
+    }
+
+    public int getLabIdMinLength() {
+        return minimumLabIDWidth;
     }
 
     public boolean isAutoTransfer() {
         return autoTransfer;
+    }
+
+    public boolean isSendDeducedDrugs() {
+        return sendDeducedDrugs;
     }
 
     public boolean isSendSuppressedDrugs() {
@@ -61,16 +85,8 @@ public class BciUploadParamsInfo extends AbstractValueObject {
         return sendSuppressedTests;
     }
 
-    public boolean isSendDeducedDrugs() {
-        return sendDeducedDrugs;
-    }
-
     public boolean isSendSuppressedMIC() {
         return sendSuppressedMIC;
-    }
-
-    public boolean isSendPrelimResults() {
-        return sendPrelimResults;
     }
 
     public boolean isSendDisabledWithCommentDrugs() {
@@ -85,40 +101,16 @@ public class BciUploadParamsInfo extends AbstractValueObject {
         return sendDrugForDashInterp;
     }
 
+    public boolean isSendPrelimResults() {
+        return sendPrelimResults;
+    }
+
     public boolean isSendingToObserva() {
         return sendingToObserva;
     }
 
     public boolean isBciUploadEnabled() {
         return bciUploadEnabled;
-    }
-
-    public Object getFieldLength() {
-        return fieldLength;
-    }
-
-    public Object getFieldCase() {
-        return fieldCase;
-    }
-
-    public void setFieldCase(Object fieldCase) {
-        this.fieldCase = fieldCase;
-    }
-
-    public Object getDateFormat() {
-        return dateFormat;
-    }
-
-    public void setDateFormat(Object dateFormat) {
-        this.dateFormat = dateFormat;
-    }
-
-    public Object getLabIdMinLength() {
-        return labIdMinLength;
-    }
-
-    public void setLabIdMinLength(Object labIdMinLength) {
-        this.labIdMinLength = labIdMinLength;
     }
 
     public BciFieldConfigurationInfo[] getFields() {

@@ -2,26 +2,28 @@ package com.melvetor.ren.common.value.config;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.hibernate.IDHandle;
-import com.melvetor.ren.hibernate.Id;
 
+/**
+ * A bench of the laboratory: its name and the handle of its database record (none for a bench not
+ * saved yet).
+ */
 public class BenchInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private String name;
     private IDHandle bOHandle;
-    private Id id;
 
-    public BenchInfo(String name, Id id) {
-        this.name = name;
-        this.id = id;
+    public BenchInfo() {
     }
 
     public BenchInfo(String name) {
         this.name = name;
     }
 
-    public BenchInfo() {
+    public BenchInfo(String name, long id) {
+        this.name = name;
+        this.bOHandle = new IDHandle(id);
     }
 
     public String getName() {

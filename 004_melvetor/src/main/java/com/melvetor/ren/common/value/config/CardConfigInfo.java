@@ -1,50 +1,49 @@
 package com.melvetor.ren.common.value.config;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.ren.hibernate.Id;
 
+/**
+ * An AST card in the configuration: its id, code, name, category (code) and the drugs that may be
+ * deduced from it, and whether the user changed it.
+ */
 public class CardConfigInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Id id;
-    private String cardName;
-    private DeducedDrugInfo[] deducedDrugList;
+    private long id;
     private String cardCode;
-    private Object cardCategory;
+    private String cardName;
+    private String cardCategory;
+    private DeducedDrugInfo[] deducedDrugList;
     private boolean modified;
-    private String code;
 
-    public CardConfigInfo(Id id, String cardCode, String cardName, String code, DeducedDrugInfo[] deducedDrugList) {
+    public CardConfigInfo(long id, String cardCode, String cardName, String cardCategory, DeducedDrugInfo[] deducedDrugList) {
         this.id = id;
         this.cardCode = cardCode;
         this.cardName = cardName;
-        this.code = code;
+        this.cardCategory = cardCategory;
         this.deducedDrugList = deducedDrugList;
     }
 
-    public Id getId() {
+    public long getId() {
         return id;
-    }
-
-    public String getCardName() {
-        return cardName;
-    }
-
-    public DeducedDrugInfo[] getDeducedDrugList() {
-        return deducedDrugList;
     }
 
     public String getCardCode() {
         return cardCode;
     }
 
-    public Object getCardCategory() {
+    public String getCardName() {
+        return cardName;
+    }
+
+    /** The code of the card category. */
+    public String getCardCategory() {
         return cardCategory;
     }
 
-    public void setCardCategory(Object cardCategory) {
-        this.cardCategory = cardCategory;
+    public DeducedDrugInfo[] getDeducedDrugList() {
+        return deducedDrugList;
     }
 
     public boolean isModified() {

@@ -1,11 +1,24 @@
 package com.melvetor.ren.common.value.config;
 
-import com.melvetor.common.value.AbstractValueObject;
+import java.io.Serializable;
+import java.util.Comparator;
 
-public class DrugInfoCodeComparator extends AbstractValueObject {
+/**
+ * Orders drugs by drug code.
+ */
+public class DrugInfoCodeComparator implements Comparator<VitekDrugInfo>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public DrugInfoCodeComparator() {
+    public int compare(VitekDrugInfo first, VitekDrugInfo second) {
+        return compareText(first.getDrugCode(), second.getDrugCode());
+    }
+
+    /** Null texts sort first; texts are compared ignoring case. */
+    static int compareText(String first, String second) {
+        if (first == null || second == null) {
+            return first == null ? (second == null ? 0 : -1) : 1;
+        }
+        return first.compareToIgnoreCase(second);
     }
 }

@@ -7,8 +7,14 @@ import com.melvetor.ren.common.enums.UserManagementSystemEnum;
 import com.melvetor.ren.common.enums.cardusage.CardUsageRetentionEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteStyleEnum;
 import com.melvetor.ren.common.enums.fmlait.FmlaItMessagingVersionEnum;
+import com.melvetor.ren.common.enums.hls.HlsMessagingVersionEnum;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
-public class GeneralConfigInfo extends AbstractValueObject {
+public class GeneralConfigInfo extends AbstractValueObject implements Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -48,7 +54,7 @@ public class GeneralConfigInfo extends AbstractValueObject {
     private boolean enableBreakpointCategory;
     private OrgModifierInfo[] orgModifierList;
     private FmlaItMessagingVersionEnum fmlaItMessagingVersion;
-    private Object hlsMessagingVersion;
+    private HlsMessagingVersionEnum hlsMessagingVersion;
     private int remoteUsersAllowed;
     private CardUsageRetentionEnum cardUsageRetention;
     private CardUsageRetentionEnum cardUsageAge;
@@ -376,11 +382,11 @@ public class GeneralConfigInfo extends AbstractValueObject {
         this.fmlaItMessagingVersion = fmlaItMessagingVersion;
     }
 
-    public Object getHlsMessagingVersion() {
+    public HlsMessagingVersionEnum getHlsMessagingVersion() {
         return hlsMessagingVersion;
     }
 
-    public void setHlsMessagingVersion(Object hlsMessagingVersion) {
+    public void setHlsMessagingVersion(HlsMessagingVersionEnum hlsMessagingVersion) {
         this.hlsMessagingVersion = hlsMessagingVersion;
     }
 
@@ -406,5 +412,24 @@ public class GeneralConfigInfo extends AbstractValueObject {
 
     public boolean isMaintainIsolateDownloadValid() {
         return maintainIsolateDownloadValid;
+    }
+
+    /**
+     * A deep copy (through serialization), so that editing the copy or the objects it holds leaves
+     * this configuration unchanged.
+     */
+    @Override
+    public Object clone() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(this);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                return in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot copy the general configuration", e);
+        }
     }
 }

@@ -1,13 +1,12 @@
 package com.melvetor.ren.common.value.config;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.ren.hibernate.Id;
 
 public class IdCardConfigInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Id carddefId;
+    private long carddefId;
     private int id;
     private boolean streamLineQc;
     private String cardName;
@@ -16,11 +15,11 @@ public class IdCardConfigInfo extends AbstractValueObject {
     public IdCardConfigInfo() {
     }
 
-    public Id getCarddefId() {
+    public long getCarddefId() {
         return carddefId;
     }
 
-    public void setCarddefId(Id carddefId) {
+    public void setCarddefId(long carddefId) {
         this.carddefId = carddefId;
     }
 

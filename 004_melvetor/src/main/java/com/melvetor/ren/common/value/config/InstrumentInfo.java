@@ -4,25 +4,30 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.InstrumentTypeEnum;
 import com.melvetor.ren.hibernate.IDHandle;
 
+/**
+ * An instrument of the configuration: its handle, name, serial number, type, cassette capacity,
+ * the communication protocol it reported, its cardmap capacity and usage, and whether the user
+ * marked it for deletion.
+ */
 public class InstrumentInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private IDHandle handle;
     private String name;
+    private String serialNumber;
+    private InstrumentTypeEnum instrumentType;
+    private short cassetteCapacity;
+    private String commProtocol;
     private int cardmapCapacity;
     private int cardmapUsage;
-    private Object bOHandle;
-    private short cassetteCapacity;
-    private InstrumentTypeEnum instrumentType;
-    private String serialNumber;
-    private Object handle;
     private boolean delete;
-    private Object commProtocol;
 
     public InstrumentInfo() {
     }
 
-    public InstrumentInfo(IDHandle arg0, String name, String serialNumber, InstrumentTypeEnum instrumentType, short cassetteCapacity, Object commProtocol, int cardmapCapacity, int cardmapUsage, boolean delete) {
+    public InstrumentInfo(IDHandle handle, String name, String serialNumber, InstrumentTypeEnum instrumentType, short cassetteCapacity, String commProtocol, int cardmapCapacity, int cardmapUsage, boolean delete) {
+        this.handle = handle;
         this.name = name;
         this.serialNumber = serialNumber;
         this.instrumentType = instrumentType;
@@ -31,11 +36,30 @@ public class InstrumentInfo extends AbstractValueObject {
         this.cardmapCapacity = cardmapCapacity;
         this.cardmapUsage = cardmapUsage;
         this.delete = delete;
-        // UNUSED arg0
+    }
+
+    public IDHandle getBOHandle() {
+        return handle;
+    }
+
+    public IDHandle getHandle() {
+        return handle;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public InstrumentTypeEnum getInstrumentType() {
+        return instrumentType;
+    }
+
+    public short getCassetteCapacity() {
+        return cassetteCapacity;
     }
 
     public int getCardmapCapacity() {
@@ -46,44 +70,25 @@ public class InstrumentInfo extends AbstractValueObject {
         return cardmapUsage;
     }
 
-    public Object getBOHandle() {
-        return bOHandle;
-    }
-
-    public void setBOHandle(Object bOHandle) {
-        this.bOHandle = bOHandle;
-    }
-
-    public short getCassetteCapacity() {
-        return cassetteCapacity;
-    }
-
-    public InstrumentTypeEnum getInstrumentType() {
-        return instrumentType;
-    }
-
-    public String getSerialNumber() {
-        return serialNumber;
-    }
-
-    public Object getHandle() {
-        return handle;
-    }
-
-    public void setHandle(Object handle) {
-        this.handle = handle;
-    }
-
     public boolean isDelete() {
         return delete;
     }
 
-    public boolean supportsCardPhysical() {
-        throw new UnsupportedOperationException(); // MANUAL
+    public void setDelete(boolean delete) {
+        this.delete = delete;
     }
 
+    /**
+     * True when the instrument takes the card physical (well map size) in its cardmaps: those are
+     * the instruments that report their communication protocol (older ones report none).
+     */
+    public boolean supportsCardPhysical() {
+        return commProtocol != null && commProtocol.trim().length() > 0;
+    }
+
+    /** True when the instrument reports how many cardmaps it can hold (a capacity above 0). */
     public boolean tracksCardmapCapacity() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return cardmapCapacity > 0;
     }
 
     /** Which instruments a summary lists. */

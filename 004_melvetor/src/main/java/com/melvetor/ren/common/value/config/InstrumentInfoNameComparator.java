@@ -1,11 +1,24 @@
 package com.melvetor.ren.common.value.config;
 
-import com.melvetor.common.value.AbstractValueObject;
+import java.io.Serializable;
+import java.util.Comparator;
 
-public class InstrumentInfoNameComparator extends AbstractValueObject {
+/**
+ * Orders instruments by name.
+ */
+public class InstrumentInfoNameComparator implements Comparator<InstrumentInfo>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public InstrumentInfoNameComparator() {
+    public int compare(InstrumentInfo first, InstrumentInfo second) {
+        return compareText(first.getName(), second.getName());
+    }
+
+    /** Null texts sort first; texts are compared ignoring case. */
+    static int compareText(String first, String second) {
+        if (first == null || second == null) {
+            return first == null ? (second == null ? 0 : -1) : 1;
+        }
+        return first.compareToIgnoreCase(second);
     }
 }

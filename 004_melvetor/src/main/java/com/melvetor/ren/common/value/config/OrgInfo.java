@@ -3,34 +3,33 @@ package com.melvetor.ren.common.value.config;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.hibernate.KBHandle;
 
+/**
+ * An organism of the knowledge base in the configuration screens: its handle, code (mnemonic) and
+ * name.
+ */
 public class OrgInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String orgName;
     private KBHandle kBHandle;
-    private Object orgCode;
-    private String mnemo;
+    private String orgCode;
+    private String orgName;
 
-    public OrgInfo(KBHandle kBHandle, String mnemo, String orgName) {
+    public OrgInfo(KBHandle kBHandle, String orgCode, String orgName) {
         this.kBHandle = kBHandle;
-        this.mnemo = mnemo;
+        this.orgCode = orgCode;
         this.orgName = orgName;
-    }
-
-    public String getOrgName() {
-        return orgName;
     }
 
     public KBHandle getKBHandle() {
         return kBHandle;
     }
 
-    public Object getOrgCode() {
+    public String getOrgCode() {
         return orgCode;
     }
 
-    public void setOrgCode(Object orgCode) {
-        this.orgCode = orgCode;
+    public String getOrgName() {
+        return orgName;
     }
 }

@@ -2,20 +2,24 @@ package com.melvetor.ren.common.value.config;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * An organism quantity (organism modifier) of the general configuration: its code, its text, the
+ * text it was delivered with (predefined ones only) and whether it has been deleted. Id 0 marks
+ * one not saved yet.
+ */
 public class OrgModifierInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String orgQuantity;
-    private int id;
-    private boolean predefined;
+    private long id;
     private String orgModifier;
+    private String orgQuantity;
     private String predefinedText;
     private boolean deleted;
 
-    public OrgModifierInfo(String arg0, Object arg1) {
-        // UNUSED arg0
-        // UNUSED arg1
+    public OrgModifierInfo(String orgModifier, String orgQuantity) {
+        this.orgModifier = orgModifier;
+        this.orgQuantity = orgQuantity;
     }
 
     public OrgModifierInfo() {
@@ -29,20 +33,17 @@ public class OrgModifierInfo extends AbstractValueObject {
         this.orgQuantity = orgQuantity;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 
+    /** A predefined organism quantity is one delivered with a text of its own; it cannot be deleted. */
     public boolean isPredefined() {
-        return predefined;
-    }
-
-    public void setPredefined(boolean predefined) {
-        this.predefined = predefined;
+        return predefinedText != null && predefinedText.trim().length() > 0;
     }
 
     public String getOrgModifier() {
@@ -53,8 +54,16 @@ public class OrgModifierInfo extends AbstractValueObject {
         this.orgModifier = orgModifier;
     }
 
+    public String getPredefinedText() {
+        return predefinedText;
+    }
+
     public void setPredefinedText(String predefinedText) {
         this.predefinedText = predefinedText;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public void setDeleted(boolean deleted) {

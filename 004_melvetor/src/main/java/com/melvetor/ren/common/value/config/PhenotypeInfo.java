@@ -3,65 +3,42 @@ package com.melvetor.ren.common.value.config;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.hibernate.KBHandle;
 
+/**
+ * A phenotype (resistance mechanism) of an organism in the result validation settings: its
+ * knowledge base handle, its name, the organism, whether the user must review it, and whether the
+ * user changed that setting.
+ */
 public class PhenotypeInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String name;
-    private boolean userSelected;
-    private Object orgName;
-    private PhenotypeInfo organism;
-    private Object kBHandle;
-    private String orgCode;
-    private boolean changed;
     private KBHandle handle;
-    private OrgInfo orgInfo;
+    private String name;
+    private OrgInfo organism;
+    private boolean userSelected;
+    private boolean changed;
 
-    public PhenotypeInfo(KBHandle handle, String name, OrgInfo orgInfo, boolean userSelected) {
+    public PhenotypeInfo(KBHandle handle, String name, OrgInfo organism, boolean userSelected) {
         this.handle = handle;
         this.name = name;
-        this.orgInfo = orgInfo;
+        this.organism = organism;
         this.userSelected = userSelected;
+    }
+
+    public KBHandle getKBHandle() {
+        return handle;
     }
 
     public String getName() {
         return name;
     }
 
-    public boolean isUserSelected() {
-        return userSelected;
-    }
-
-    public Object getOrgName() {
-        return orgName;
-    }
-
-    public void setOrgName(Object orgName) {
-        this.orgName = orgName;
-    }
-
-    public PhenotypeInfo getOrganism() {
+    public OrgInfo getOrganism() {
         return organism;
     }
 
-    public void setOrganism(PhenotypeInfo organism) {
-        this.organism = organism;
-    }
-
-    public Object getKBHandle() {
-        return kBHandle;
-    }
-
-    public void setKBHandle(Object kBHandle) {
-        this.kBHandle = kBHandle;
-    }
-
-    public String getOrgCode() {
-        return orgCode;
-    }
-
-    public void setOrgCode(String orgCode) {
-        this.orgCode = orgCode;
+    public boolean isUserSelected() {
+        return userSelected;
     }
 
     public boolean hasChanged() {
@@ -70,5 +47,10 @@ public class PhenotypeInfo extends AbstractValueObject {
 
     public void setChanged(boolean changed) {
         this.changed = changed;
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 }

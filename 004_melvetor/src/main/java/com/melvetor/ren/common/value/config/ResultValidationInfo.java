@@ -10,7 +10,6 @@ public class ResultValidationInfo extends AbstractValueObject {
     private boolean enableBatchReview;
     private boolean enableElectronicSignature;
     private boolean enableReviewMICDiscrepancies;
-    private String enableReviewTherapeuticInterpretations;
     private PhenotypeInfo[] phenotypeList;
     private boolean enableReviewTherapeuticCorrections;
 
@@ -39,12 +38,9 @@ public class ResultValidationInfo extends AbstractValueObject {
         return enableReviewMICDiscrepancies;
     }
 
-    public String isEnableReviewTherapeuticInterpretations() {
-        return enableReviewTherapeuticInterpretations;
-    }
-
-    public void setEnableReviewTherapeuticInterpretations(String enableReviewTherapeuticInterpretations) {
-        this.enableReviewTherapeuticInterpretations = enableReviewTherapeuticInterpretations;
+    /** Whether therapeutic interpretation corrections must be reviewed. */
+    public boolean isEnableReviewTherapeuticInterpretations() {
+        return enableReviewTherapeuticCorrections;
     }
 
     public PhenotypeInfo[] getPhenotypeList() {

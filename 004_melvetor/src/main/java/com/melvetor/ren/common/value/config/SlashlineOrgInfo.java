@@ -3,31 +3,38 @@ package com.melvetor.ren.common.value.config;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.hibernate.KBHandle;
 
+/**
+ * A slashline organism of the ID configuration: its handle, code and name, the organisms it stands
+ * for, and the organism the laboratory resolves it to (null when none).
+ */
 public class SlashlineOrgInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object slashOrgCode;
-    private OrgInfo resolvedOrganism;
-    private String slashOrgName;
     private KBHandle kBHandle;
+    private String slashOrgCode;
+    private String slashOrgName;
+    private OrgInfo resolvedOrganism;
     private OrgInfo[] organismList;
-    private String organismCode;
 
-    public SlashlineOrgInfo(KBHandle kBHandle, String organismCode, String slashOrgName, Object arg3, OrgInfo[] organismList) {
+    public SlashlineOrgInfo(KBHandle kBHandle, String slashOrgCode, String slashOrgName, OrgInfo resolvedOrganism, OrgInfo[] organismList) {
         this.kBHandle = kBHandle;
-        this.organismCode = organismCode;
+        this.slashOrgCode = slashOrgCode;
         this.slashOrgName = slashOrgName;
+        this.resolvedOrganism = resolvedOrganism;
         this.organismList = organismList;
-        // UNUSED arg3
     }
 
-    public Object getSlashOrgCode() {
+    public KBHandle getKBHandle() {
+        return kBHandle;
+    }
+
+    public String getSlashOrgCode() {
         return slashOrgCode;
     }
 
-    public void setSlashOrgCode(Object slashOrgCode) {
-        this.slashOrgCode = slashOrgCode;
+    public String getSlashOrgName() {
+        return slashOrgName;
     }
 
     public OrgInfo getResolvedOrganism() {
@@ -36,14 +43,6 @@ public class SlashlineOrgInfo extends AbstractValueObject {
 
     public void setResolvedOrganism(OrgInfo resolvedOrganism) {
         this.resolvedOrganism = resolvedOrganism;
-    }
-
-    public String getSlashOrgName() {
-        return slashOrgName;
-    }
-
-    public KBHandle getKBHandle() {
-        return kBHandle;
     }
 
     public OrgInfo[] getOrganismList() {

@@ -1,11 +1,24 @@
 package com.melvetor.ren.common.value.config;
 
-import com.melvetor.common.value.AbstractValueObject;
+import java.io.Serializable;
+import java.util.Comparator;
 
-public class SlashlineOrgInfoCodeComparator extends AbstractValueObject {
+/**
+ * Orders slashline organisms by code.
+ */
+public class SlashlineOrgInfoCodeComparator implements Comparator<SlashlineOrgInfo>, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public SlashlineOrgInfoCodeComparator() {
+    public int compare(SlashlineOrgInfo first, SlashlineOrgInfo second) {
+        return compareText(first.getSlashOrgCode(), second.getSlashOrgCode());
+    }
+
+    /** Null texts sort first; texts are compared ignoring case. */
+    static int compareText(String first, String second) {
+        if (first == null || second == null) {
+            return first == null ? (second == null ? 0 : -1) : 1;
+        }
+        return first.compareToIgnoreCase(second);
     }
 }

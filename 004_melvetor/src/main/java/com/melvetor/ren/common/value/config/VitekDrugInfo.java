@@ -21,4 +21,27 @@ public class VitekDrugInfo extends AbstractValueObject {
     public String getDrugName() {
         return drugName;
     }
+
+    /** Two drugs are equal when their codes are. */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof VitekDrugInfo)) {
+            return false;
+        }
+        String otherCode = ((VitekDrugInfo) other).drugCode;
+        return drugCode == null ? otherCode == null : drugCode.equals(otherCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return drugCode == null ? 0 : drugCode.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return drugCode;
+    }
 }

@@ -1,50 +1,70 @@
 package com.melvetor.ren.common.value.demographics;
 
+import com.melvetor.ren.common.util.PatientNameFormatter;
+
+/**
+ * A patient: record id, patient id and alternate id, comment, first and last name, location and
+ * physician.
+ */
 public class PatientInfo extends SampleProviderInfo {
 
     private static final long serialVersionUID = 1L;
 
+    protected String altPatientId;
     protected String location;
     protected String physicianName;
-    protected String name;
-    protected String altPatientId;
-    protected String altId;
-    protected String primaryPhysicianCode;
 
-    public PatientInfo(String patientId, String comment, String altId, String firstName, String lastName, String location, String primaryPhysicianCode) {
-        this.patientId = patientId;
-        this.comment = comment;
-        this.altId = altId;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.location = location;
-        this.primaryPhysicianCode = primaryPhysicianCode;
+    public PatientInfo() {
     }
 
-    public PatientInfo(Long id, String patientId, String comment, String altPatientId, String firstName, String lastName, String location, String physicianName) {
-        this.id = id;
+    /** A patient downloaded from the host (no record yet); the physician is given by its code. */
+    public PatientInfo(String patientId, String comment, String altPatientId, String firstName, String lastName, String location, String physicianCode) {
         this.patientId = patientId;
         this.comment = comment;
         this.altPatientId = altPatientId;
         this.firstName = firstName;
         this.lastName = lastName;
         this.location = location;
-        this.physicianName = physicianName;
+        this.physicianName = physicianCode;
     }
 
-    public PatientInfo() {
+    public PatientInfo(Long id, String patientId, String comment, String altPatientId, String firstName, String lastName, String location, String physicianName) {
+        this(patientId, comment, altPatientId, firstName, lastName, location, physicianName);
+        this.id = id;
     }
 
-    public Object getFirstName() {
-        return firstName;
-    }
-
-    public Object getLastName() {
-        return lastName;
+    /** Id of the patient record; null for a patient not stored yet. */
+    public Long getId() {
+        return id;
     }
 
     public String getPatientId() {
         return patientId;
+    }
+
+    public String getAltPatientId() {
+        return altPatientId;
+    }
+
+    public void setAltPatientId(String altPatientId) {
+        this.altPatientId = altPatientId;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    /** The full name, "Last, First". */
+    public String getName() {
+        return PatientNameFormatter.formatName(firstName, lastName);
     }
 
     public String getLocation() {
@@ -61,29 +81,5 @@ public class PatientInfo extends SampleProviderInfo {
 
     public void setPhysicianName(String physicianName) {
         this.physicianName = physicianName;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAltPatientId() {
-        return altPatientId;
-    }
-
-    public void setAltPatientId(String altPatientId) {
-        this.altPatientId = altPatientId;
-    }
-
-    public String getComment() {
-        return comment;
     }
 }

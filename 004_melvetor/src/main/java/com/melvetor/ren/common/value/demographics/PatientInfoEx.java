@@ -9,8 +9,9 @@ public class PatientInfoEx extends PatientInfo {
 
     private List<IDHandle> specimenHandles;
 
-    public PatientInfoEx(PatientInfo arg0, List<IDHandle> specimenHandles) {
+    public PatientInfoEx(PatientInfo patient, List<IDHandle> specimenHandles) {
+        super(Long.valueOf(patient.getId()), patient.getPatientId(), patient.getComment(), patient.getAltPatientId(),
+                patient.getFirstName(), patient.getLastName(), patient.getLocation(), patient.getPhysicianName());
         this.specimenHandles = specimenHandles;
-        // UNUSED arg0
     }
 }

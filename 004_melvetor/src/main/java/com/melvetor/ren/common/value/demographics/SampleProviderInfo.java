@@ -2,17 +2,21 @@ package com.melvetor.ren.common.value.demographics;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * Who provided the sample of an isolate (a patient): id of the record, patient id, comment, first
+ * and last name.
+ */
 public class SampleProviderInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    protected long id;
+    protected Long id;
     protected String patientId;
     protected String comment;
-    protected Object firstName;
-    protected Object lastName;
+    protected String firstName;
+    protected String lastName;
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -24,11 +28,11 @@ public class SampleProviderInfo extends AbstractValueObject {
         this.comment = comment;
     }
 
-    public void setFirstName(Object firstName) {
+    public void setFirstName(String firstName) {
         this.firstName = firstName;
     }
 
-    public void setLastName(Object lastName) {
+    public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 }

@@ -36,7 +36,7 @@ public class SpecimenInfo extends AbstractValueObject {
         this.typeEncoding = typeEncoding;
     }
 
-    public SpecimenInfo(Object arg0, String labId, Object arg2, String comment, Date collectionDate, CollectionTime collectionTime, String type, String source, String typeName, String typeEncoding) {
+    public SpecimenInfo(IDHandle idHandle, String labId, SampleLinkLevelEnum linkLevel, String comment, Date collectionDate, CollectionTime collectionTime, String type, String source, String typeName, String typeEncoding) {
         this.labId = labId;
         this.comment = comment;
         this.collectionDate = collectionDate;
@@ -45,8 +45,8 @@ public class SpecimenInfo extends AbstractValueObject {
         this.source = source;
         this.typeName = typeName;
         this.typeEncoding = typeEncoding;
-        // UNUSED arg0
-        // UNUSED arg2
+        this.idHandle = idHandle;
+        this.linkLevel = linkLevel;
     }
 
     public SpecimenInfo(IDHandle idHandle, String labId, SampleLinkLevelEnum linkLevel, String comment, Date collectionDate, CollectionTime collectionTime, String type, String source) {

@@ -9,12 +9,13 @@ public class SpecimenInfoEx extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private SpecimenInfo specimenInfo;
     private Set<String> isolateAccessionNumbers;
     private List<IDHandle> testRequestHandles;
 
-    public SpecimenInfoEx(SpecimenInfo arg0, Set<String> isolateAccessionNumbers, List<IDHandle> testRequestHandles) {
+    public SpecimenInfoEx(SpecimenInfo specimenInfo, Set<String> isolateAccessionNumbers, List<IDHandle> testRequestHandles) {
+        this.specimenInfo = specimenInfo;
         this.isolateAccessionNumbers = isolateAccessionNumbers;
         this.testRequestHandles = testRequestHandles;
-        // UNUSED arg0
     }
 }

@@ -7,18 +7,19 @@ public class SpecimenSummary extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
+    private IDHandle handle;
+    private long patientId;
     private String labId;
     private SampleLinkLevelEnum linkLevel;
     private String type;
     private TestRequestSummary[] testRequestSummaries;
 
-    public SpecimenSummary(IDHandle arg0, long id, String labId, SampleLinkLevelEnum linkLevel, String type, TestRequestSummary[] testRequestSummaries) {
-        this.id = id;
+    public SpecimenSummary(IDHandle handle, long patientId, String labId, SampleLinkLevelEnum linkLevel, String type, TestRequestSummary[] testRequestSummaries) {
+        this.handle = handle;
+        this.patientId = patientId;
         this.labId = labId;
         this.linkLevel = linkLevel;
         this.type = type;
         this.testRequestSummaries = testRequestSummaries;
-        // UNUSED arg0
     }
 }

@@ -8,7 +8,7 @@ public class TestRequestSummary extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object idHandle;
+    private IDHandle idHandle;
     private long specimenId;
     private String schCode;
     private String schName;
@@ -16,21 +16,17 @@ public class TestRequestSummary extends AbstractValueObject {
     private String placerOrderNumber;
     private LocalizedDate receivedDate;
 
-    public TestRequestSummary(IDHandle arg0, long specimenId, String schCode, String schName, String isolateNum, String placerOrderNumber, LocalizedDate receivedDate) {
+    public TestRequestSummary(IDHandle idHandle, long specimenId, String schCode, String schName, String isolateNum, String placerOrderNumber, LocalizedDate receivedDate) {
+        this.idHandle = idHandle;
         this.specimenId = specimenId;
         this.schCode = schCode;
         this.schName = schName;
         this.isolateNum = isolateNum;
         this.placerOrderNumber = placerOrderNumber;
         this.receivedDate = receivedDate;
-        // UNUSED arg0
     }
 
-    public Object getIdHandle() {
+    public IDHandle getIdHandle() {
         return idHandle;
-    }
-
-    public void setIdHandle(Object idHandle) {
-        this.idHandle = idHandle;
     }
 }

@@ -7,14 +7,15 @@ public class InstrumentSpace extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private IDHandle instrumentHandle;
     private int availableSlots;
     private String name;
     private String serialNumber;
 
-    public InstrumentSpace(IDHandle arg0, int availableSlots, String name, String serialNumber) {
+    public InstrumentSpace(IDHandle instrumentHandle, int availableSlots, String name, String serialNumber) {
+        this.instrumentHandle = instrumentHandle;
         this.availableSlots = availableSlots;
         this.name = name;
         this.serialNumber = serialNumber;
-        // UNUSED arg0
     }
 }

@@ -1,21 +1,22 @@
 package com.melvetor.ren.common.value.instrument;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.value.config.InstrumentInfo;
 import java.util.Date;
 
 public class InstrumentStatusHistoryRequest extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object instrument;
+    private InstrumentInfo instrument;
     private Date startDate;
     private Date endDate;
 
-    public Object getInstrument() {
+    public InstrumentInfo getInstrument() {
         return instrument;
     }
 
-    public void setInstrument(Object instrument) {
+    public void setInstrument(InstrumentInfo instrument) {
         this.instrument = instrument;
     }
 
@@ -33,5 +34,10 @@ public class InstrumentStatusHistoryRequest extends AbstractValueObject {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
+    }
+
+    @Override
+    public String toString() {
+        return "instrument " + (instrument == null ? null : instrument.getName()) + " from " + startDate + " to " + endDate;
     }
 }

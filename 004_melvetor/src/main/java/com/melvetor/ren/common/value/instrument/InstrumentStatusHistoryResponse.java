@@ -11,10 +11,11 @@ public class InstrumentStatusHistoryResponse extends AbstractValueObject {
 
     private float minAcceptableCarouselTemperature;
     private float maxAcceptableCarouselTemperature;
+    private Map<Date,Map<CarouselIdEnum,CarouselStatusInfo>> carouselStatusHistory;
 
-    public InstrumentStatusHistoryResponse(float minAcceptableCarouselTemperature, float maxAcceptableCarouselTemperature, Map<Date,Map<CarouselIdEnum,CarouselStatusInfo>> arg2) {
+    public InstrumentStatusHistoryResponse(float minAcceptableCarouselTemperature, float maxAcceptableCarouselTemperature, Map<Date,Map<CarouselIdEnum,CarouselStatusInfo>> carouselStatusHistory) {
         this.minAcceptableCarouselTemperature = minAcceptableCarouselTemperature;
         this.maxAcceptableCarouselTemperature = maxAcceptableCarouselTemperature;
-        // UNUSED arg2
+        this.carouselStatusHistory = carouselStatusHistory;
     }
 }

@@ -1,35 +1,23 @@
 package com.melvetor.ren.common.value.isolate;
 
+import com.melvetor.common.value.BOHandle;
 import java.util.Date;
 
+/**
+ * The card information of an AST test, with the versions of the MIC interpretation and AES
+ * libraries that analysed it.
+ */
 public class ASTDetailedInfo extends GeneralCardInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private String micIntVersion;
-    private String aesVersion;
+    private final String micIntVersion;
+    private final String aesVersion;
 
-    public ASTDetailedInfo(Object testHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Object firstRead, Date finalCall, Object cardEjected, Object lastPrinted, Object lastUploaded, float totalAnalysisTime, String cassetteID, Object cassetteSlotNumber, Date cassetteCreationTime, String micIntVersion, String aesVersion, Object mcFarlandRangeMin, Object mcFarlandRangeMax) {
-        this.testHandle = testHandle;
-        this.cardLotNumber = cardLotNumber;
-        this.barCode = barCode;
-        this.expirationDate = expirationDate;
-        this.instSerialNumber = instSerialNumber;
-        this.instName = instName;
-        this.cardName = cardName;
-        this.firstRead = firstRead;
-        this.finalCall = finalCall;
-        this.cardEjected = cardEjected;
-        this.lastPrinted = lastPrinted;
-        this.lastUploaded = lastUploaded;
-        this.totalAnalysisTime = totalAnalysisTime;
-        this.cassetteID = cassetteID;
-        this.cassetteSlotNumber = cassetteSlotNumber;
-        this.cassetteCreationTime = cassetteCreationTime;
+    public ASTDetailedInfo(BOHandle testHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Date firstRead, Date finalCall, Date cardEjected, Date lastPrinted, Date lastUploaded, float totalAnalysisTime, String cassetteID, int cassetteSlotNumber, Date cassetteCreationTime, String micIntVersion, String aesVersion, float mcFarlandRangeMin, float mcFarlandRangeMax) {
+        super(testHandle, cardLotNumber, barCode, expirationDate, instSerialNumber, instName, cardName, firstRead, finalCall, cardEjected, lastPrinted, lastUploaded, totalAnalysisTime, cassetteID, cassetteSlotNumber, cassetteCreationTime, mcFarlandRangeMin, mcFarlandRangeMax);
         this.micIntVersion = micIntVersion;
         this.aesVersion = aesVersion;
-        this.mcFarlandRangeMin = mcFarlandRangeMin;
-        this.mcFarlandRangeMax = mcFarlandRangeMax;
     }
 
     public String getMicIntVersion() {

@@ -2,27 +2,26 @@ package com.melvetor.ren.common.value.isolate;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * The result expected from one drug of an AST QC card: the drug and the MIC range (low and high
+ * MIC) the QC organism must give.
+ */
 public class ASTExpectedDrugResultInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object qcDrug;
+    private ASTDrugInfo qcDrug;
     private String expectedLowMIC;
     private String expectedHighMIC;
-    private ASTDrugInfo astDrug;
 
-    public ASTExpectedDrugResultInfo(ASTDrugInfo astDrug, String expectedLowMIC, String expectedHighMIC) {
-        this.astDrug = astDrug;
+    public ASTExpectedDrugResultInfo(ASTDrugInfo qcDrug, String expectedLowMIC, String expectedHighMIC) {
+        this.qcDrug = qcDrug;
         this.expectedLowMIC = expectedLowMIC;
         this.expectedHighMIC = expectedHighMIC;
     }
 
-    public Object getQcDrug() {
+    public ASTDrugInfo getQcDrug() {
         return qcDrug;
-    }
-
-    public void setQcDrug(Object qcDrug) {
-        this.qcDrug = qcDrug;
     }
 
     public String getExpectedLowMIC() {

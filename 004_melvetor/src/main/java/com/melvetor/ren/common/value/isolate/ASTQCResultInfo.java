@@ -11,4 +11,8 @@ public class ASTQCResultInfo extends AbstractValueObject {
     public ASTQCResultInfo(ASTQCDrugResultInfo[] astQCResults) {
         this.astQCResults = astQCResults;
     }
+
+    public ASTQCDrugResultInfo[] getAstQCDrugResults() {
+        return astQCResults;
+    }
 }

@@ -16,6 +16,10 @@ public class AccessionNumber extends AbstractValueObject {
         this.isolateNumber = isolateNumber;
     }
 
+    public AccessionNumber(String labId, Integer isolateNumber) {
+        this(labId, isolateNumber == null ? null : isolateNumber.toString());
+    }
+
     public AccessionNumber(String qcRefId) {
         this.qcRefId = qcRefId;
     }
@@ -39,5 +43,14 @@ public class AccessionNumber extends AbstractValueObject {
     /** Why an isolate number could not be parsed. */
     public enum IsolateNumberParseFailure {
         EMPTY, NON_NUMERIC, OUT_OF_RANGE
+    }
+
+    /** The accession number as shown to the user: "labId-isolateNumber", or the QC reference id. */
+    @Override
+    public String toString() {
+        if (qcRefId != null) {
+            return qcRefId;
+        }
+        return labId + "-" + isolateNumber;
     }
 }

@@ -4,25 +4,23 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.isolate.ReviewStageEnum;
 import com.melvetor.ren.common.value.config.ViewPrelimResultsEnum;
 
+/** The general configuration settings that shape how an isolate is shown and reported. */
 public class ConfigInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean industryCustomer;
-    private boolean demographicsEnabled;
-    private boolean benchEnabled;
-    private boolean sRFEnabled;
-    private boolean electronicSignatureEnabled;
-    private boolean enable21CFR;
-    private boolean enableBench;
-    private boolean enableDemographics;
-    private boolean batchReviewEnabled;
-    private ReviewStageEnum guiIsolateStages;
-    private boolean enableSRFAnalysis;
-    private boolean promptToPrintLabRepAfterQualAndReview;
-    private ViewPrelimResultsEnum preliminaryConfigSetting;
-    private boolean isPrelimBciUploadEnabled;
-    private boolean duplicateIsolateCheckEnabled;
+    private final boolean enable21CFR;
+    private final boolean enableBench;
+    private final boolean enableDemographics;
+    private final boolean industryCustomer;
+    private final boolean electronicSignatureEnabled;
+    private final boolean batchReviewEnabled;
+    private final ReviewStageEnum guiIsolateStages;
+    private final boolean enableSRFAnalysis;
+    private final boolean promptToPrintLabRepAfterQualAndReview;
+    private final ViewPrelimResultsEnum preliminaryConfigSetting;
+    private final boolean isPrelimBciUploadEnabled;
+    private final boolean duplicateIsolateCheckEnabled;
 
     public ConfigInfo(boolean enable21CFR, boolean enableBench, boolean enableDemographics, boolean industryCustomer, boolean electronicSignatureEnabled, boolean batchReviewEnabled, ReviewStageEnum guiIsolateStages, boolean enableSRFAnalysis, boolean promptToPrintLabRepAfterQualAndReview, ViewPrelimResultsEnum preliminaryConfigSetting, boolean isPrelimBciUploadEnabled, boolean duplicateIsolateCheckEnabled) {
         this.enable21CFR = enable21CFR;
@@ -44,34 +42,24 @@ public class ConfigInfo extends AbstractValueObject {
     }
 
     public boolean isDemographicsEnabled() {
-        return demographicsEnabled;
-    }
-
-    public void setDemographicsEnabled(boolean demographicsEnabled) {
-        this.demographicsEnabled = demographicsEnabled;
+        return enableDemographics;
     }
 
     public boolean isBenchEnabled() {
-        return benchEnabled;
+        return enableBench;
     }
 
-    public void setBenchEnabled(boolean benchEnabled) {
-        this.benchEnabled = benchEnabled;
-    }
-
+    /** Whether SRF analysis is on. */
     public boolean isSRFEnabled() {
-        return sRFEnabled;
-    }
-
-    public void setSRFEnabled(boolean sRFEnabled) {
-        this.sRFEnabled = sRFEnabled;
+        return enableSRFAnalysis;
     }
 
     public boolean isElectronicSignatureEnabled() {
         return electronicSignatureEnabled;
     }
 
+    /** Whether the 21 CFR Part 11 (electronic records) mode is on. */
     public boolean is21CFREnabled() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return enable21CFR;
     }
 }

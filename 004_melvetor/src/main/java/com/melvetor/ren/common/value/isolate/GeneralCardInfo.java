@@ -4,66 +4,69 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.common.value.BOHandle;
 import java.util.Date;
 
+/**
+ * What the reports show of one card (assay): card, lot, barcode and expiry, instrument, the times
+ * of the first reading, final call, ejection, last printing and last upload, the total analysis
+ * time, the cassette and slot, and the McFarland range of the card.
+ */
 public class GeneralCardInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    protected String cardName;
-    protected String barCode;
-    protected String instSerialNumber;
-    protected String instName;
-    protected Object testHandle;
-    protected String cardLotNumber;
-    protected Date expirationDate;
-    protected Object firstRead;
-    protected Date finalCall;
-    protected Object cardEjected;
-    protected Object lastPrinted;
-    protected Object lastUploaded;
-    protected float totalAnalysisTime;
-    protected String cassetteID;
-    protected Object cassetteSlotNumber;
-    protected Date cassetteCreationTime;
-    protected Object mcFarlandRangeMin;
-    protected Object mcFarlandRangeMax;
-    protected BOHandle assayHandle;
-    protected Date firstReadingTime;
-    protected Date cardEjectTime;
-    protected Date lastPrintedTime;
-    protected Date lastUploadTime;
-    protected float minValue;
-    protected float maxValue;
+    private final BOHandle testHandle;
+    private final String cardLotNumber;
+    private final String barCode;
+    private final Date expirationDate;
+    private final String instSerialNumber;
+    private final String instName;
+    private final String cardName;
+    private final Date firstRead;
+    private final Date finalCall;
+    private final Date cardEjected;
+    private final Date lastPrinted;
+    private final Date lastUploaded;
+    private final float totalAnalysisTime;
+    private final String cassetteID;
+    private final int cassetteSlotNumber;
+    private final Date cassetteCreationTime;
+    private final float mcFarlandRangeMin;
+    private final float mcFarlandRangeMax;
 
-    protected GeneralCardInfo() {
-    }
-
-    public GeneralCardInfo(BOHandle assayHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Date firstReadingTime, Date finalCall, Date cardEjectTime, Date lastPrintedTime, Date lastUploadTime, float totalAnalysisTime, String cassetteID, int arg14, Date cassetteCreationTime, float minValue, float maxValue) {
-        this.assayHandle = assayHandle;
+    public GeneralCardInfo(BOHandle testHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Date firstRead, Date finalCall, Date cardEjected, Date lastPrinted, Date lastUploaded, float totalAnalysisTime, String cassetteID, int cassetteSlotNumber, Date cassetteCreationTime, float mcFarlandRangeMin, float mcFarlandRangeMax) {
+        this.testHandle = testHandle;
         this.cardLotNumber = cardLotNumber;
         this.barCode = barCode;
         this.expirationDate = expirationDate;
         this.instSerialNumber = instSerialNumber;
         this.instName = instName;
         this.cardName = cardName;
-        this.firstReadingTime = firstReadingTime;
+        this.firstRead = firstRead;
         this.finalCall = finalCall;
-        this.cardEjectTime = cardEjectTime;
-        this.lastPrintedTime = lastPrintedTime;
-        this.lastUploadTime = lastUploadTime;
+        this.cardEjected = cardEjected;
+        this.lastPrinted = lastPrinted;
+        this.lastUploaded = lastUploaded;
         this.totalAnalysisTime = totalAnalysisTime;
         this.cassetteID = cassetteID;
+        this.cassetteSlotNumber = cassetteSlotNumber;
         this.cassetteCreationTime = cassetteCreationTime;
-        this.minValue = minValue;
-        this.maxValue = maxValue;
-        // UNUSED arg14
+        this.mcFarlandRangeMin = mcFarlandRangeMin;
+        this.mcFarlandRangeMax = mcFarlandRangeMax;
     }
 
-    public String getCardName() {
-        return cardName;
+    public BOHandle getTestHandle() {
+        return testHandle;
+    }
+
+    public String getCardLotNumber() {
+        return cardLotNumber;
     }
 
     public String getBarCode() {
         return barCode;
+    }
+
+    public Date getExpirationDate() {
+        return expirationDate;
     }
 
     public String getInstSerialNumber() {
@@ -74,56 +77,28 @@ public class GeneralCardInfo extends AbstractValueObject {
         return instName;
     }
 
-    public Object getTestHandle() {
-        return testHandle;
+    public String getCardName() {
+        return cardName;
     }
 
-    public void setTestHandle(Object testHandle) {
-        this.testHandle = testHandle;
-    }
-
-    public String getCardLotNumber() {
-        return cardLotNumber;
-    }
-
-    public Date getExpirationDate() {
-        return expirationDate;
-    }
-
-    public Object getFirstRead() {
+    public Date getFirstRead() {
         return firstRead;
-    }
-
-    public void setFirstRead(Object firstRead) {
-        this.firstRead = firstRead;
     }
 
     public Date getFinalCall() {
         return finalCall;
     }
 
-    public Object getCardEjected() {
+    public Date getCardEjected() {
         return cardEjected;
     }
 
-    public void setCardEjected(Object cardEjected) {
-        this.cardEjected = cardEjected;
-    }
-
-    public Object getLastPrinted() {
+    public Date getLastPrinted() {
         return lastPrinted;
     }
 
-    public void setLastPrinted(Object lastPrinted) {
-        this.lastPrinted = lastPrinted;
-    }
-
-    public Object getLastUploaded() {
+    public Date getLastUploaded() {
         return lastUploaded;
-    }
-
-    public void setLastUploaded(Object lastUploaded) {
-        this.lastUploaded = lastUploaded;
     }
 
     public float getTotalAnalysisTime() {
@@ -134,31 +109,19 @@ public class GeneralCardInfo extends AbstractValueObject {
         return cassetteID;
     }
 
-    public Object getCassetteSlotNumber() {
+    public int getCassetteSlotNumber() {
         return cassetteSlotNumber;
-    }
-
-    public void setCassetteSlotNumber(Object cassetteSlotNumber) {
-        this.cassetteSlotNumber = cassetteSlotNumber;
     }
 
     public Date getCassetteCreationTime() {
         return cassetteCreationTime;
     }
 
-    public Object getMcFarlandRangeMin() {
+    public float getMcFarlandRangeMin() {
         return mcFarlandRangeMin;
     }
 
-    public void setMcFarlandRangeMin(Object mcFarlandRangeMin) {
-        this.mcFarlandRangeMin = mcFarlandRangeMin;
-    }
-
-    public Object getMcFarlandRangeMax() {
+    public float getMcFarlandRangeMax() {
         return mcFarlandRangeMax;
-    }
-
-    public void setMcFarlandRangeMax(Object mcFarlandRangeMax) {
-        this.mcFarlandRangeMax = mcFarlandRangeMax;
     }
 }

@@ -1,32 +1,19 @@
 package com.melvetor.ren.common.value.isolate;
 
+import com.melvetor.common.value.BOHandle;
 import java.util.Date;
 
+/**
+ * The card information of an ID test, with the version of the ID library that analysed it.
+ */
 public class IDDetailedInfo extends GeneralCardInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private String idLibVersion;
+    private final String idLibVersion;
 
-    public IDDetailedInfo(Object testHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Object firstRead, Date finalCall, Object cardEjected, Object lastPrinted, Object lastUploaded, float totalAnalysisTime, String cassetteID, Object cassetteSlotNumber, Date cassetteCreationTime, String idLibVersion, Object mcFarlandRangeMin, Object mcFarlandRangeMax) {
-        this.testHandle = testHandle;
-        this.cardLotNumber = cardLotNumber;
-        this.barCode = barCode;
-        this.expirationDate = expirationDate;
-        this.instSerialNumber = instSerialNumber;
-        this.instName = instName;
-        this.cardName = cardName;
-        this.firstRead = firstRead;
-        this.finalCall = finalCall;
-        this.cardEjected = cardEjected;
-        this.lastPrinted = lastPrinted;
-        this.lastUploaded = lastUploaded;
-        this.totalAnalysisTime = totalAnalysisTime;
-        this.cassetteID = cassetteID;
-        this.cassetteSlotNumber = cassetteSlotNumber;
-        this.cassetteCreationTime = cassetteCreationTime;
+    public IDDetailedInfo(BOHandle testHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Date firstRead, Date finalCall, Date cardEjected, Date lastPrinted, Date lastUploaded, float totalAnalysisTime, String cassetteID, int cassetteSlotNumber, Date cassetteCreationTime, String idLibVersion, float mcFarlandRangeMin, float mcFarlandRangeMax) {
+        super(testHandle, cardLotNumber, barCode, expirationDate, instSerialNumber, instName, cardName, firstRead, finalCall, cardEjected, lastPrinted, lastUploaded, totalAnalysisTime, cassetteID, cassetteSlotNumber, cassetteCreationTime, mcFarlandRangeMin, mcFarlandRangeMax);
         this.idLibVersion = idLibVersion;
-        this.mcFarlandRangeMin = mcFarlandRangeMin;
-        this.mcFarlandRangeMax = mcFarlandRangeMax;
     }
 }

@@ -35,6 +35,10 @@ public class IDQCResultInfo extends AbstractValueObject {
         this.idQCWellResults = idQCWellResults;
     }
 
+    public boolean getDoesOrganismPass() {
+        return doesOrganismPass;
+    }
+
     public void setDoesOrganismPass(boolean doesOrganismPass) {
         this.doesOrganismPass = doesOrganismPass;
     }

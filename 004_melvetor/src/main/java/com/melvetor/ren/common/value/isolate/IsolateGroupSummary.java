@@ -5,7 +5,11 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.aes.RenAesConfidence;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
+import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
 import com.melvetor.ren.common.value.demographics.SampleProviderInfo;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class IsolateGroupSummary extends AbstractValueObject {
 
@@ -17,7 +21,7 @@ public class IsolateGroupSummary extends AbstractValueObject {
     private Integer isolateNum;
     private String labID;
     private IsolateStateEnum isolateState;
-    private Object viewPrelimResultsMode;
+    private String viewPrelimResultsMode;
     private LocalizedDate isolateCreationDate;
     private String benchName;
     private boolean duplicate;
@@ -33,7 +37,8 @@ public class IsolateGroupSummary extends AbstractValueObject {
     private SampleProviderInfo providerInfo;
     private boolean discrepant;
     private Float mcFarland;
-    private Object mcFarlandInRange;
+    private boolean mcFarlandInRange;
+    private List<IsolateGroupSummaryTestInfo> tests = new ArrayList<IsolateGroupSummaryTestInfo>();
 
     public IsolateGroupSummary() {
     }
@@ -66,7 +71,7 @@ public class IsolateGroupSummary extends AbstractValueObject {
         this.isolateState = isolateState;
     }
 
-    public void setViewPrelimResultsMode(Object viewPrelimResultsMode) {
+    public void setViewPrelimResultsMode(String viewPrelimResultsMode) {
         this.viewPrelimResultsMode = viewPrelimResultsMode;
     }
 
@@ -130,11 +135,59 @@ public class IsolateGroupSummary extends AbstractValueObject {
         this.mcFarland = mcFarland;
     }
 
-    public void setMcFarlandInRange(Object mcFarlandInRange) {
+    public void setMcFarlandInRange(boolean mcFarlandInRange) {
         this.mcFarlandInRange = mcFarlandInRange;
     }
 
-    public void addTestInfo(Object test) {
-        throw new UnsupportedOperationException(); // MANUAL
+    /** Adds one test (assay) row of this isolate group; a group holds one entry per assay row. */
+    public void addTestInfo(IsolateGroupSummaryTestInfo test) {
+        tests.add(test);
+    }
+
+    /** One test (assay) of an isolate group, as read from a row of the summary query. */
+    public static class IsolateGroupSummaryTestInfo implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private long assayId;
+        private String barcodeSuffix;
+        private String cardClass;
+        private String cardName;
+        private String technologistUserId;
+        private TestStatusEnum testStatus;
+        private String lotNumber;
+        private boolean qcNotPerformed;
+
+        public void setAssayId(long assayId) {
+            this.assayId = assayId;
+        }
+
+        public void setBarcodeSuffix(String barcodeSuffix) {
+            this.barcodeSuffix = barcodeSuffix;
+        }
+
+        public void setCardClass(String cardClass) {
+            this.cardClass = cardClass;
+        }
+
+        public void setCardName(String cardName) {
+            this.cardName = cardName;
+        }
+
+        public void setTechnologistUserId(String technologistUserId) {
+            this.technologistUserId = technologistUserId;
+        }
+
+        public void setTestStatus(TestStatusEnum testStatus) {
+            this.testStatus = testStatus;
+        }
+
+        public void setLotNumber(String lotNumber) {
+            this.lotNumber = lotNumber;
+        }
+
+        public void setQcNotPerformed(boolean qcNotPerformed) {
+            this.qcNotPerformed = qcNotPerformed;
+        }
     }
 }

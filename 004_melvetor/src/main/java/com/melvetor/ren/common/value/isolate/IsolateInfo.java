@@ -1,7 +1,6 @@
 package com.melvetor.ren.common.value.isolate;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.isolate.ASTOrganismMessageEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
@@ -11,7 +10,9 @@ import com.melvetor.ren.common.value.config.BenchInfo;
 import com.melvetor.ren.common.value.config.OrgModifierInfo;
 import com.melvetor.ren.common.value.config.bioart.AlternateOrganismLabelInfo;
 import com.melvetor.ren.common.value.demographics.SampleProviderInfo;
+import com.melvetor.ren.domain.isolate.McFarlandEdit;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -28,17 +29,16 @@ public class IsolateInfo extends AbstractValueObject {
     private SampleProviderInfo providerInfo;
     private OrgModifierInfo organismQuantity;
     private BenchInfo bench;
-    private Object mcFarlandEdit;
     private InfectionSiteEnum breakpointCategory;
     private IsolateStatusEnum isolateStatus;
     private String bioARTInternalComment;
     private String bioARTExternalComment;
     private String bioARTFilteredExternalComment;
-    private BOHandle isolateHandle;
+    private IsolateChildIDHandle isolateHandle;
     private boolean suppressChartReportMICForTherapeuticCorrection;
     private boolean suppressChartReportMICForBiologicalCorrectionWithTherapeuticCorrection;
-    private String[] aSTAnalysisMessages;
-    private Object isolateType;
+    private final List<String> aSTAnalysisMessages = new ArrayList<String>();
+    private IsolateTypeEnum isolateType;
     private IDTestInfo idTest;
     private String idOrganism;
     private String organismProbability;
@@ -59,19 +59,21 @@ public class IsolateInfo extends AbstractValueObject {
     private ASTOrganismMessageEnum isolateOrganismEnum;
     private Date creationDate;
     private boolean isolateHasBeenUserReviewed;
-    private Object hasDeletedOrganism;
+    private boolean hasDeletedOrganism;
     private boolean aSTCard;
-    private float mcFarland;
+    private Float mcFarland;
+    private float elapsedTime;
     private boolean mcFarlandSetByDevice;
     private String aSTCardBarcode;
     private String latestChangeComment;
     private ReportVersionInfo[] reportVersions;
 
-    public IsolateInfo(IsolateChildIDHandle arg0, String labIDNum, IsolateStatusEnum isolateStatus, IsolateStateEnum isolateState, float mcFarland, OrganismInfo isolateOrganism, Float organismPercentProbability, Integer isolateNum, SampleProviderInfo providerInfo, OrgModifierInfo organismQuantity, BenchInfo bench, String latestChangeComment, ReportVersionInfo[] reportVersions, IDTestInfo idTest, ASTTestInfo[] astTests, boolean duplicate) {
+    public IsolateInfo(IsolateChildIDHandle isolateHandle, String labIDNum, IsolateStatusEnum isolateStatus, IsolateStateEnum isolateState, float elapsedTime, OrganismInfo isolateOrganism, Float organismPercentProbability, Integer isolateNum, SampleProviderInfo providerInfo, OrgModifierInfo organismQuantity, BenchInfo bench, String latestChangeComment, ReportVersionInfo[] reportVersions, IDTestInfo idTest, ASTTestInfo[] astTests, boolean duplicate) {
+        this.isolateHandle = isolateHandle;
         this.labIDNum = labIDNum;
         this.isolateStatus = isolateStatus;
         this.isolateState = isolateState;
-        this.mcFarland = mcFarland;
+        this.elapsedTime = elapsedTime;
         this.isolateOrganism = isolateOrganism;
         this.organismPercentProbability = organismPercentProbability;
         this.isolateNum = isolateNum;
@@ -83,15 +85,15 @@ public class IsolateInfo extends AbstractValueObject {
         this.idTest = idTest;
         this.astTests = astTests;
         this.duplicate = duplicate;
-        // UNUSED arg0
     }
 
     public String getLabIDNum() {
         return labIDNum;
     }
 
-    public Integer getIsolateNum() {
-        return isolateNum;
+    /** The isolate number as text; null when it has none. */
+    public String getIsolateNum() {
+        return isolateNum == null ? null : isolateNum.toString();
     }
 
     public boolean isDuplicate() {
@@ -130,12 +132,9 @@ public class IsolateInfo extends AbstractValueObject {
         return bench;
     }
 
-    public Object getMcFarlandEdit() {
-        return mcFarlandEdit;
-    }
-
-    public void setMcFarlandEdit(Object mcFarlandEdit) {
-        this.mcFarlandEdit = mcFarlandEdit;
+    /** The McFarland value of the isolate, for display (the range is the card's, not known here). */
+    public McFarlandEdit getMcFarlandEdit() {
+        return new McFarlandEdit(mcFarland, null);
     }
 
     public InfectionSiteEnum getBreakpointCategory() {
@@ -174,12 +173,8 @@ public class IsolateInfo extends AbstractValueObject {
         this.bioARTFilteredExternalComment = bioARTFilteredExternalComment;
     }
 
-    public BOHandle getIsolateHandle() {
+    public IsolateChildIDHandle getIsolateHandle() {
         return isolateHandle;
-    }
-
-    public void setIsolateHandle(BOHandle isolateHandle) {
-        this.isolateHandle = isolateHandle;
     }
 
     public boolean isSuppressChartReportMICForTherapeuticCorrection() {
@@ -198,19 +193,16 @@ public class IsolateInfo extends AbstractValueObject {
         this.suppressChartReportMICForBiologicalCorrectionWithTherapeuticCorrection = suppressChartReportMICForBiologicalCorrectionWithTherapeuticCorrection;
     }
 
-    public String[] getASTAnalysisMessages() {
+    /** The AST analysis messages of the isolate; the list is the isolate's own (callers add to it). */
+    public List<String> getASTAnalysisMessages() {
         return aSTAnalysisMessages;
     }
 
-    public void setASTAnalysisMessages(String[] aSTAnalysisMessages) {
-        this.aSTAnalysisMessages = aSTAnalysisMessages;
-    }
-
-    public Object getIsolateType() {
+    public IsolateTypeEnum getIsolateType() {
         return isolateType;
     }
 
-    public void setIsolateType(Object isolateType) {
+    public void setIsolateType(IsolateTypeEnum isolateType) {
         this.isolateType = isolateType;
     }
 
@@ -334,7 +326,7 @@ public class IsolateInfo extends AbstractValueObject {
         this.isolateHasBeenUserReviewed = isolateHasBeenUserReviewed;
     }
 
-    public void setHasDeletedOrganism(Object hasDeletedOrganism) {
+    public void setHasDeletedOrganism(boolean hasDeletedOrganism) {
         this.hasDeletedOrganism = hasDeletedOrganism;
     }
 
@@ -346,7 +338,7 @@ public class IsolateInfo extends AbstractValueObject {
         this.aSTCard = aSTCard;
     }
 
-    public void setMcFarland(float mcFarland) {
+    public void setMcFarland(Float mcFarland) {
         this.mcFarland = mcFarland;
     }
 
@@ -362,7 +354,19 @@ public class IsolateInfo extends AbstractValueObject {
         this.aSTCardBarcode = aSTCardBarcode;
     }
 
-    public String getBioARTDisplayedExternalComment(String LINEFEED) {
-        throw new UnsupportedOperationException(); // MANUAL
+    /**
+     * The external BioART comment as displayed: the predefined (coded) comments, then the custom
+     * ones, joined by the given line break when there are both.
+     */
+    public String getBioARTDisplayedExternalComment(String lineFeed) {
+        String predefined = bioARTPredefExternalComment == null ? "" : bioARTPredefExternalComment;
+        String custom = bioARTCustomExternalComment == null ? "" : bioARTCustomExternalComment;
+        if (predefined.length() == 0) {
+            return custom;
+        }
+        if (custom.length() == 0) {
+            return predefined;
+        }
+        return predefined + lineFeed + custom;
     }
 }

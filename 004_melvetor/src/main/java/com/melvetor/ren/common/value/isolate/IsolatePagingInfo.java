@@ -23,4 +23,15 @@ public class IsolatePagingInfo extends AbstractValueObject {
     public void setQcIsolate(boolean qcIsolate) {
         this.qcIsolate = qcIsolate;
     }
+
+    /** One entry per isolate: the summary query dedups its per-assay rows on the isolate id. */
+    @Override
+    public boolean equals(Object obj) {
+        return (obj instanceof IsolatePagingInfo) && ((IsolatePagingInfo) obj).isolateHandleId == isolateHandleId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(isolateHandleId);
+    }
 }

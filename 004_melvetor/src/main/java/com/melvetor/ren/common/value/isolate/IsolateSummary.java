@@ -15,6 +15,7 @@ import com.melvetor.ren.common.value.config.ViewPrelimResultsEnum;
 import com.melvetor.ren.common.value.demographics.PatientInfo;
 import com.melvetor.ren.common.value.demographics.SampleProviderInfo;
 import com.melvetor.ren.domain.isolate.McFarlandRange;
+import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import java.util.Date;
 
@@ -55,13 +56,18 @@ public class IsolateSummary extends AbstractValueObject {
     private Float mcFarland;
     private McFarlandRange mcFarlandRange;
     private boolean qcPerformed;
-    private BOHandle organismHandle;
-    private String organismShortName;
-    private LocalizedDate creationITime;
-    private String techName;
-    private PatientInfo info;
+    private PatientInfo patientInfo;
 
-    public IsolateSummary(IsolateChildIDHandle arg0, IsolateChildIDHandle arg1, String labIDNum, String isolateNum, String cardName, TestStatusEnum testStatus, CardTypeEnum cardType, IsolateStateEnum isolateState, String barcodeSuffix, BOHandle organismHandle, String orgCode, String organismShortName, OrganismStatusEnum organismStatus, Date assayTestDate, Date creationITime, String techName, String technologistUserId, BenchInfo bench, OrgModifierInfo orgModifierInfo, PatientInfo info, boolean bioARTAlert, boolean bciDownloadMismatch, boolean idOrgMismatch, RenAesConfidence aesConfidence, ViewPrelimResultsEnum viewPrelim) {
+    /**
+     * The summary of one test (assay) of an isolate.
+     *
+     * @param isolateHandle handle of the isolate (its id and version)
+     * @param testHandle handle of the test (assay)
+     */
+    public IsolateSummary(IsolateChildIDHandle isolateHandle, IsolateChildIDHandle testHandle, String labIDNum, String isolateNum, String cardName, TestStatusEnum testStatus, CardTypeEnum cardType, IsolateStateEnum isolateState, String barcodeSuffix, BOHandle organismHandle, String orgCode, String organismShortName, OrganismStatusEnum organismStatus, Date assayTestDate, Date creationITime, String techName, String technologistUserId, BenchInfo bench, OrgModifierInfo orgModifierInfo, PatientInfo patientInfo, boolean bioARTAlert, boolean bciDownloadMismatch, boolean idOrgMismatch, RenAesConfidence aesConfidence, ViewPrelimResultsEnum viewPrelim) {
+        this.isolateHandleId = isolateHandle.getIsolateId();
+        this.isolateVersion = isolateHandle.getIsolateVersion();
+        this.testHandleId = testHandle.getId();
         this.labIDNum = labIDNum;
         this.isolateNum = isolateNum;
         this.cardName = cardName;
@@ -69,24 +75,22 @@ public class IsolateSummary extends AbstractValueObject {
         this.cardType = cardType;
         this.isolateState = isolateState;
         this.barcodeSuffix = barcodeSuffix;
-        this.organismHandle = organismHandle;
+        this.organismHandleId = organismHandle == null ? 0 : IDHandle.getId(organismHandle);
         this.orgCode = orgCode;
-        this.organismShortName = organismShortName;
+        this.selOrgShortName = organismShortName;
         this.organismStatus = organismStatus;
         this.assayTestDate = assayTestDate == null ? null : new LocalizedDate(assayTestDate);
-        this.creationITime = creationITime == null ? null : new LocalizedDate(creationITime);
-        this.techName = techName;
+        this.isolateCreationTime = creationITime == null ? null : new LocalizedDate(creationITime);
+        this.technologistName = techName;
         this.technologistUserId = technologistUserId;
         this.bench = bench;
         this.orgModifierInfo = orgModifierInfo;
-        this.info = info;
+        this.patientInfo = patientInfo;
         this.bioARTAlert = bioARTAlert;
         this.bciDownloadMismatch = bciDownloadMismatch;
         this.idOrgMismatch = idOrgMismatch;
         this.aesConfidence = aesConfidence;
         this.viewPrelim = viewPrelim;
-        // UNUSED arg0
-        // UNUSED arg1
     }
 
     public IsolateSummary() {

@@ -2,15 +2,17 @@ package com.melvetor.ren.common.value.isolate;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.value.config.BenchInfo;
+import com.melvetor.ren.common.value.config.OrgModifierInfo;
+import com.melvetor.ren.domain.isolate.McFarlandEdit;
 
 public class MoreIsolateChangeClientInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private BenchInfo bench;
-    private Object organismQuantity;
+    private OrgModifierInfo organismQuantity;
     private boolean mcFarlandSet;
-    private Object mcFarland;
+    private McFarlandEdit mcFarland;
 
     public BenchInfo getBench() {
         return bench;
@@ -20,11 +22,11 @@ public class MoreIsolateChangeClientInfo extends AbstractValueObject {
         this.bench = bench;
     }
 
-    public Object getOrganismQuantity() {
+    public OrgModifierInfo getOrganismQuantity() {
         return organismQuantity;
     }
 
-    public void setOrganismQuantity(Object organismQuantity) {
+    public void setOrganismQuantity(OrgModifierInfo organismQuantity) {
         this.organismQuantity = organismQuantity;
     }
 
@@ -36,11 +38,11 @@ public class MoreIsolateChangeClientInfo extends AbstractValueObject {
         this.mcFarlandSet = mcFarlandSet;
     }
 
-    public Object getMcFarland() {
+    public McFarlandEdit getMcFarland() {
         return mcFarland;
     }
 
-    public void setMcFarland(Object mcFarland) {
+    public void setMcFarland(McFarlandEdit mcFarland) {
         this.mcFarland = mcFarland;
     }
 }

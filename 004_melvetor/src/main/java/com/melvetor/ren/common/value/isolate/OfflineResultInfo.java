@@ -8,7 +8,6 @@ public class OfflineResultInfo extends AbstractValueObject {
     private static final long serialVersionUID = 1L;
 
     private String testValue;
-    private Object testHandle;
     private String testName;
     private String testCode;
     private int order;
@@ -26,12 +25,9 @@ public class OfflineResultInfo extends AbstractValueObject {
         return testValue;
     }
 
-    public Object getTestHandle() {
-        return testHandle;
-    }
-
-    public void setTestHandle(Object testHandle) {
-        this.testHandle = testHandle;
+    /** Handle of the offline test (assay) this result belongs to. */
+    public BOHandle getTestHandle() {
+        return offlineAssayHandle;
     }
 
     public String getTestName() {

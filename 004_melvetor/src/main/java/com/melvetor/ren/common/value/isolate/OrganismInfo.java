@@ -2,57 +2,48 @@ package com.melvetor.ren.common.value.isolate;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
-import com.melvetor.ren.hibernate.KBHandle;
+import com.melvetor.ren.hibernate.Id;
 
+/**
+ * An organism as the results show it: the handle of the organism (a result taxon or a knowledge
+ * base organism), its name, short name, organism code and AES code, where it came from and whether
+ * it was downloaded from the host (BCI).
+ */
 public class OrganismInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    protected String orgCode;
-    protected String orgShortName;
+    protected Id organismHandle;
     protected String organismName;
-    protected KBHandle organismHandle;
+    protected String orgShortName;
+    protected String orgCode;
+    protected String aesCode;
+    protected int key;
     protected OrganismSourceEnum orgOrigin;
     protected boolean bciOrganism;
-    protected String aesCode;
-    protected String name;
-    protected String organismCode;
-    protected Object key;
 
     public OrganismInfo() {
     }
 
-    public OrganismInfo(KBHandle organismHandle, String name, String orgShortName, String organismCode, String aesCode) {
+    public OrganismInfo(Id organismHandle, String organismName, String orgShortName, String orgCode, String aesCode) {
         this.organismHandle = organismHandle;
-        this.name = name;
+        this.organismName = organismName;
         this.orgShortName = orgShortName;
-        this.organismCode = organismCode;
-        this.aesCode = aesCode;
-    }
-
-    public OrganismInfo(Object arg0, String name, String orgShortName, String organismCode, String aesCode, Object key) {
-        this.name = name;
-        this.orgShortName = orgShortName;
-        this.organismCode = organismCode;
-        this.aesCode = aesCode;
-        this.key = key;
-        // UNUSED arg0
-    }
-
-    public String getOrgCode() {
-        return orgCode;
-    }
-
-    public void setOrgCode(String orgCode) {
         this.orgCode = orgCode;
+        this.aesCode = aesCode;
     }
 
-    public String getOrgShortName() {
-        return orgShortName;
+    public OrganismInfo(Id organismHandle, String organismName, String orgShortName, String orgCode, String aesCode, int key) {
+        this(organismHandle, organismName, orgShortName, orgCode, aesCode);
+        this.key = key;
     }
 
-    public void setOrgShortName(String orgShortName) {
-        this.orgShortName = orgShortName;
+    public Id getOrganismHandle() {
+        return organismHandle;
+    }
+
+    public void setOrganismHandle(Id organismHandle) {
+        this.organismHandle = organismHandle;
     }
 
     public String getOrganismName() {
@@ -63,12 +54,24 @@ public class OrganismInfo extends AbstractValueObject {
         this.organismName = organismName;
     }
 
-    public KBHandle getOrganismHandle() {
-        return organismHandle;
+    public String getOrgShortName() {
+        return orgShortName;
     }
 
-    public void setOrganismHandle(KBHandle organismHandle) {
-        this.organismHandle = organismHandle;
+    public void setOrgShortName(String orgShortName) {
+        this.orgShortName = orgShortName;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
+    }
+
+    public void setAesCode(String aesCode) {
+        this.aesCode = aesCode;
     }
 
     public OrganismSourceEnum getOrgOrigin() {
@@ -85,9 +88,5 @@ public class OrganismInfo extends AbstractValueObject {
 
     public void setBciOrganism(boolean bciOrganism) {
         this.bciOrganism = bciOrganism;
-    }
-
-    public void setAesCode(String aesCode) {
-        this.aesCode = aesCode;
     }
 }

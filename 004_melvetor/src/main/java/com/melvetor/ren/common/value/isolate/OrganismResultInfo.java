@@ -8,9 +8,7 @@ public class OrganismResultInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object orgInfo;
     private String confidenceLevel;
-    private Object orgSourceEnum;
     private Float percentProbability;
     private Float normalizedPercentProbability;
     private SlashlineOrg[] slashlineOrgs;
@@ -32,12 +30,8 @@ public class OrganismResultInfo extends AbstractValueObject {
         this.supplementalTests = supplementalTests;
     }
 
-    public Object getOrgInfo() {
-        return orgInfo;
-    }
-
-    public void setOrgInfo(Object orgInfo) {
-        this.orgInfo = orgInfo;
+    public OrganismInfo getOrgInfo() {
+        return theOrganismInfo;
     }
 
     public String getConfidenceLevel() {
@@ -48,12 +42,8 @@ public class OrganismResultInfo extends AbstractValueObject {
         this.confidenceLevel = confidenceLevel;
     }
 
-    public Object getOrgSourceEnum() {
-        return orgSourceEnum;
-    }
-
-    public void setOrgSourceEnum(Object orgSourceEnum) {
-        this.orgSourceEnum = orgSourceEnum;
+    public OrganismSourceEnum getOrgSourceEnum() {
+        return orgSource;
     }
 
     public Float getPercentProbability() {

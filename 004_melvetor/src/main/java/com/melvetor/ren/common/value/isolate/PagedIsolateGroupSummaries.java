@@ -15,12 +15,9 @@ public class PagedIsolateGroupSummaries extends AbstractValueObject {
     private List<IsolateGroupSummary> grpSummaries;
     private List<PagedIsolateGroupSummaries.SelectedIsolate> selectedIsolates;
 
-    public PagedIsolateGroupSummaries(int pageSize, int arg1, int totalCount, ArrayList<IsolateGroupSummary> arg3, List<IsolatePagingInfo> pagingInfos) {
-        this.pageSize = pageSize;
-        this.totalCount = totalCount;
-        this.pagingInfos = pagingInfos;
-        // UNUSED arg1
-        // UNUSED arg3
+    /** A page without selected isolates. */
+    public PagedIsolateGroupSummaries(int pageSize, int page, int totalCount, List<IsolateGroupSummary> grpSummaries, List<IsolatePagingInfo> pagingInfos) {
+        this(pageSize, page, totalCount, grpSummaries, pagingInfos, new ArrayList<PagedIsolateGroupSummaries.SelectedIsolate>());
     }
 
     public PagedIsolateGroupSummaries(int pageSize, int page, int totalCount, List<IsolateGroupSummary> grpSummaries, List<IsolatePagingInfo> pagingInfos, List<PagedIsolateGroupSummaries.SelectedIsolate> selectedIsolates) {

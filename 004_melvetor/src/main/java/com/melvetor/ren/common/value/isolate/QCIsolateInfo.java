@@ -1,55 +1,55 @@
 package com.melvetor.ren.common.value.isolate;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStatusEnum;
+import com.melvetor.ren.common.value.UserInfo;
 import com.melvetor.ren.domain.isolate.McFarlandEdit;
+import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import java.util.Date;
 
+/**
+ * A quality control isolate as the QC reports show it: the isolate and its assay, the technologist
+ * who set it up, the QC card, lot and shipment, the expected organism, the instrument, the QC
+ * results and the report versions.
+ */
 public class QCIsolateInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private QCOrganismInfo expectedIdQCOrgInfo;
-    private Object qcResults;
-    private OrganismInfo expectedOrgInfo;
-    private String qcLotNumber;
-    private Object receiveShipmentDate;
-    private boolean deviation;
-    private String qcRefID;
-    private String comment;
-    private String qcCardName;
-    private Date lotExpirationDate;
-    private Date testDate;
-    private String instrumentSerialNum;
-    private String instrumentName;
-    private Object setupTechUserId;
-    private Object setupTechName;
-    private String barCode;
+    private final IsolateChildIDHandle qcIsolateHandle;
+    private final Long assayId;
+    private final String techName;
+    private final String techUserId;
+    private final IsolateStatusEnum isolateStatus;
+    private final IsolateStateEnum isolateState;
+    private final String qcCardName;
+    private final String qcRefID;
+    private final OrganismInfo expectedOrgInfo;
+    private final String barCode;
+    private final String qcLotNumber;
+    private final String receivedByUser;
+    private final String comment;
+    private final Date receiveShipmentDate;
+    private final Date lotExpirationDate;
+    private final float totalAnalysisTime;
+    private final Date testDate;
+    private final QCResult qcResults;
+    private final ReportVersionInfo[] reportVersions;
+    private final boolean active;
+    private final QCOrganismInfo expectedIdQCOrgInfo;
+    private final String instrumentSerialNum;
+    private final String instrumentName;
     private McFarlandEdit mcFarland;
-    private Long assayId;
-    private BOHandle qcIsolateHandle;
-    private Object setupTechUserInfo;
-    private Object createVersion;
+    private String createVersion;
     private boolean certificateOfConfirmance;
-    private boolean qCShipmentQuantity;
+    private int qCShipmentQuantity;
+    private boolean deviation;
     private OfflineResultInfo[] expectedOfflineResults;
-    private int version;
-    private String techName;
-    private String techUserId;
-    private IsolateStatusEnum isolateStatus;
-    private IsolateStateEnum isolateState;
-    private String receivedByUser;
-    private float totalAnalysisTime;
-    private Date cassetteDTime;
-    private QCResult qcResult;
-    private ReportVersionInfo[] reportVersions;
-    private boolean active;
 
-    public QCIsolateInfo(Long assayId, int version, long arg2, String techName, String techUserId, IsolateStatusEnum isolateStatus, IsolateStateEnum isolateState, String qcCardName, String qcRefID, OrganismInfo expectedOrgInfo, String barCode, String qcLotNumber, String receivedByUser, String comment, Date testDate, Date lotExpirationDate, float totalAnalysisTime, Date cassetteDTime, QCResult qcResult, ReportVersionInfo[] reportVersions, boolean active, QCOrganismInfo expectedIdQCOrgInfo, String instrumentSerialNum, String instrumentName) {
-        this.assayId = assayId;
-        this.version = version;
+    public QCIsolateInfo(long isolateId, int isolateVersion, long assayId, String techName, String techUserId, IsolateStatusEnum isolateStatus, IsolateStateEnum isolateState, String qcCardName, String qcRefID, OrganismInfo expectedOrgInfo, String barCode, String qcLotNumber, String receivedByUser, String comment, Date receiveShipmentDate, Date lotExpirationDate, float totalAnalysisTime, Date testDate, QCResult qcResults, ReportVersionInfo[] reportVersions, boolean active, QCOrganismInfo expectedIdQCOrgInfo, String instrumentSerialNum, String instrumentName) {
+        this.qcIsolateHandle = new IsolateChildIDHandle(isolateId, isolateId, isolateVersion);
+        this.assayId = Long.valueOf(assayId);
         this.techName = techName;
         this.techUserId = techUserId;
         this.isolateStatus = isolateStatus;
@@ -61,65 +61,70 @@ public class QCIsolateInfo extends AbstractValueObject {
         this.qcLotNumber = qcLotNumber;
         this.receivedByUser = receivedByUser;
         this.comment = comment;
-        this.testDate = testDate;
+        this.receiveShipmentDate = receiveShipmentDate;
         this.lotExpirationDate = lotExpirationDate;
         this.totalAnalysisTime = totalAnalysisTime;
-        this.cassetteDTime = cassetteDTime;
-        this.qcResult = qcResult;
+        this.testDate = testDate;
+        this.qcResults = qcResults;
         this.reportVersions = reportVersions;
         this.active = active;
         this.expectedIdQCOrgInfo = expectedIdQCOrgInfo;
         this.instrumentSerialNum = instrumentSerialNum;
         this.instrumentName = instrumentName;
-        // UNUSED arg2
     }
 
-    public QCOrganismInfo getExpectedIdQCOrgInfo() {
-        return expectedIdQCOrgInfo;
+    public IsolateChildIDHandle getQcIsolateHandle() {
+        return qcIsolateHandle;
     }
 
-    public Object getQcResults() {
-        return qcResults;
+    public Long getAssayId() {
+        return assayId;
     }
 
-    public void setQcResults(Object qcResults) {
-        this.qcResults = qcResults;
+    /** The user id of the technologist who set the QC up. */
+    public String getSetupTechUserId() {
+        return techUserId;
     }
 
-    public OrganismInfo getExpectedOrgInfo() {
-        return expectedOrgInfo;
+    /** The name of the technologist who set the QC up. */
+    public String getSetupTechName() {
+        return techName;
     }
 
-    public String getQcLotNumber() {
-        return qcLotNumber;
+    public UserInfo getSetupTechUserInfo() {
+        return new UserInfo(techUserId, techName);
     }
 
-    public Object getReceiveShipmentDate() {
-        return receiveShipmentDate;
-    }
-
-    public void setReceiveShipmentDate(Object receiveShipmentDate) {
-        this.receiveShipmentDate = receiveShipmentDate;
-    }
-
-    public boolean isDeviation() {
-        return deviation;
-    }
-
-    public void setDeviation(boolean deviation) {
-        this.deviation = deviation;
+    public String getQcCardName() {
+        return qcCardName;
     }
 
     public String getQcRefID() {
         return qcRefID;
     }
 
+    public OrganismInfo getExpectedOrgInfo() {
+        return expectedOrgInfo;
+    }
+
+    public QCOrganismInfo getExpectedIdQCOrgInfo() {
+        return expectedIdQCOrgInfo;
+    }
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public String getQcLotNumber() {
+        return qcLotNumber;
+    }
+
     public String getComment() {
         return comment;
     }
 
-    public String getQcCardName() {
-        return qcCardName;
+    public Date getReceiveShipmentDate() {
+        return receiveShipmentDate;
     }
 
     public Date getLotExpirationDate() {
@@ -130,32 +135,16 @@ public class QCIsolateInfo extends AbstractValueObject {
         return testDate;
     }
 
+    public QCResult getQcResults() {
+        return qcResults;
+    }
+
     public String getInstrumentSerialNum() {
         return instrumentSerialNum;
     }
 
     public String getInstrumentName() {
         return instrumentName;
-    }
-
-    public Object getSetupTechUserId() {
-        return setupTechUserId;
-    }
-
-    public void setSetupTechUserId(Object setupTechUserId) {
-        this.setupTechUserId = setupTechUserId;
-    }
-
-    public Object getSetupTechName() {
-        return setupTechName;
-    }
-
-    public void setSetupTechName(Object setupTechName) {
-        this.setupTechName = setupTechName;
-    }
-
-    public String getBarCode() {
-        return barCode;
     }
 
     public McFarlandEdit getMcFarland() {
@@ -166,27 +155,7 @@ public class QCIsolateInfo extends AbstractValueObject {
         this.mcFarland = mcFarland;
     }
 
-    public Long getAssayId() {
-        return assayId;
-    }
-
-    public BOHandle getQcIsolateHandle() {
-        return qcIsolateHandle;
-    }
-
-    public void setQcIsolateHandle(BOHandle qcIsolateHandle) {
-        this.qcIsolateHandle = qcIsolateHandle;
-    }
-
-    public Object getSetupTechUserInfo() {
-        return setupTechUserInfo;
-    }
-
-    public void setSetupTechUserInfo(Object setupTechUserInfo) {
-        this.setupTechUserInfo = setupTechUserInfo;
-    }
-
-    public void setCreateVersion(Object createVersion) {
+    public void setCreateVersion(String createVersion) {
         this.createVersion = createVersion;
     }
 
@@ -194,8 +163,16 @@ public class QCIsolateInfo extends AbstractValueObject {
         this.certificateOfConfirmance = certificateOfConfirmance;
     }
 
-    public void setQCShipmentQuantity(boolean qCShipmentQuantity) {
+    public void setQCShipmentQuantity(int qCShipmentQuantity) {
         this.qCShipmentQuantity = qCShipmentQuantity;
+    }
+
+    public boolean isDeviation() {
+        return deviation;
+    }
+
+    public void setDeviation(boolean deviation) {
+        this.deviation = deviation;
     }
 
     public OfflineResultInfo[] getExpectedOfflineResults() {

@@ -1,37 +1,39 @@
 package com.melvetor.ren.common.value.isolate;
 
-import com.melvetor.ren.hibernate.KBHandle;
+import com.melvetor.ren.hibernate.Id;
 
+/**
+ * A quality control organism: an organism with its QC reference id, whether it is a streamline QC
+ * organism and whether the QC claims it.
+ */
 public class QCOrganismInfo extends OrganismInfo {
 
     private static final long serialVersionUID = 1L;
 
+    private String qcRefID;
     private boolean streamlineQc;
     private boolean claimed;
-    private String qcRefID;
-    private String shortName;
 
-    public QCOrganismInfo(KBHandle organismHandle, String orgCode, String shortName, String arg3, String aesCode, String arg5) {
-        this.organismHandle = organismHandle;
-        this.orgCode = orgCode;
-        this.shortName = shortName;
-        this.aesCode = aesCode;
-        // UNUSED arg3
-        // UNUSED arg5
+    public QCOrganismInfo() {
     }
 
-    public QCOrganismInfo(KBHandle organismHandle, String orgCode, String shortName, String organismCode, String aesCode, String qcRefID, boolean streamlineQc, boolean claimed) {
-        this.organismHandle = organismHandle;
-        this.orgCode = orgCode;
-        this.shortName = shortName;
-        this.organismCode = organismCode;
-        this.aesCode = aesCode;
+    public QCOrganismInfo(Id organismHandle, String organismName, String orgShortName, String orgCode, String aesCode, String qcRefID) {
+        super(organismHandle, organismName, orgShortName, orgCode, aesCode);
         this.qcRefID = qcRefID;
+    }
+
+    public QCOrganismInfo(Id organismHandle, String organismName, String orgShortName, String orgCode, String aesCode, String qcRefID, boolean streamlineQc, boolean claimed) {
+        this(organismHandle, organismName, orgShortName, orgCode, aesCode, qcRefID);
         this.streamlineQc = streamlineQc;
         this.claimed = claimed;
     }
 
-    public QCOrganismInfo() {
+    public String getQcRefID() {
+        return qcRefID;
+    }
+
+    public void setQcRefID(String qcRefID) {
+        this.qcRefID = qcRefID;
     }
 
     public void setStreamlineQc(boolean streamlineQc) {
@@ -44,13 +46,5 @@ public class QCOrganismInfo extends OrganismInfo {
 
     public void setClaimed(boolean claimed) {
         this.claimed = claimed;
-    }
-
-    public String getQcRefID() {
-        return qcRefID;
-    }
-
-    public void setQcRefID(String qcRefID) {
-        this.qcRefID = qcRefID;
     }
 }

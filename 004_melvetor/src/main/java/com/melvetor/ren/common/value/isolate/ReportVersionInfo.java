@@ -19,20 +19,22 @@ public class ReportVersionInfo extends AbstractValueObject {
     private String reportingSessionName;
     private String rendererName;
 
-    public ReportVersionInfo(LabReportVO report, String labTech) {
+    /** A version of a lab report read from an archive, with the name of the renderer that shows it. */
+    public ReportVersionInfo(LabReportVO report, String rendererName) {
         this.report = report;
-        this.labTech = labTech;
+        this.rendererName = rendererName;
+        this.reportDate = report.getReportDate();
     }
 
-    public ReportVersionInfo(Date reportDate, String labTech, String comment, String reportingSessionName, String rendererName, IDHandle reportHandle, int arg6, int arg7) {
+    public ReportVersionInfo(Date reportDate, String labTech, String comment, String reportingSessionName, String rendererName, IDHandle reportHandle, int versionNo, int totalVersionNum) {
         this.reportDate = reportDate;
         this.labTech = labTech;
         this.comment = comment;
         this.reportingSessionName = reportingSessionName;
         this.rendererName = rendererName;
         this.reportHandle = reportHandle;
-        // UNUSED arg6
-        // UNUSED arg7
+        this.versionNo = versionNo;
+        this.totalVersionNum = totalVersionNum;
     }
 
     public IDHandle getReportHandle() {
@@ -43,17 +45,11 @@ public class ReportVersionInfo extends AbstractValueObject {
         return versionNo;
     }
 
-    public void setVersionNo(int versionNo) {
-        this.versionNo = versionNo;
-    }
 
     public int getTotalVersionNum() {
         return totalVersionNum;
     }
 
-    public void setTotalVersionNum(int totalVersionNum) {
-        this.totalVersionNum = totalVersionNum;
-    }
 
     public String getLabTech() {
         return labTech;

@@ -1,23 +1,22 @@
 package com.melvetor.ren.common.value.isolate;
 
-import com.melvetor.ren.hibernate.Id;
+import com.melvetor.ren.hibernate.IDHandle;
 
+/**
+ * One organism of a slashline identification (a result taxon), with the supplemental tests that
+ * tell it apart from the others.
+ */
 public class SlashlineOrg extends OrganismInfo {
 
     private static final long serialVersionUID = 1L;
 
     private SupplementalTestInfo[] supplementalTests;
-    private Id id;
 
     public SlashlineOrg() {
     }
 
-    public SlashlineOrg(Id id, String organismName, String orgCode, String organismCode, String aesCode) {
-        this.id = id;
-        this.organismName = organismName;
-        this.orgCode = orgCode;
-        this.organismCode = organismCode;
-        this.aesCode = aesCode;
+    public SlashlineOrg(long taxonId, String organismName, String orgShortName, String orgCode, String aesCode) {
+        super(new IDHandle(taxonId), organismName, orgShortName, orgCode, aesCode);
     }
 
     public SupplementalTestInfo[] getSupplementalTests() {

@@ -1,6 +1,8 @@
 package com.melvetor.ren.common.value.messaging;
 
+/** Where a long task (e.g. a knowledge base data-only update) reports its progress messages. */
 public interface MessageService {
 
-    void send(DataOnlyUpdateMessage message);
+    /** Passes a progress message on to those following the task. */
+    void send(Message message);
 }

@@ -1,14 +1,19 @@
 package com.melvetor.ren.common.value.qc;
 
 import com.melvetor.common.value.AbstractValueObject;
+import java.util.Date;
 
+/**
+ * A lot of cards: its lot number and, when known (read from a lot barcode), the card code and the
+ * expiration date of the lot.
+ */
 public class LotData extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private String lotNumber;
     private String cardCode;
-    private Object expirationDate;
+    private Date expirationDate;
 
     public String getLotNumber() {
         return lotNumber;
@@ -26,11 +31,11 @@ public class LotData extends AbstractValueObject {
         this.cardCode = cardCode;
     }
 
-    public Object getExpirationDate() {
+    public Date getExpirationDate() {
         return expirationDate;
     }
 
-    public void setExpirationDate(Object expirationDate) {
+    public void setExpirationDate(Date expirationDate) {
         this.expirationDate = expirationDate;
     }
 }

@@ -1,20 +1,70 @@
 package com.melvetor.ren.common.value.qc;
 
-import com.melvetor.common.value.AbstractValueObject;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
-public class LotNumberValidator extends AbstractValueObject {
+/**
+ * Reads lot barcodes. A lot barcode carries the same digits as the start of a card barcode: the
+ * card code (3 digits), the lot number (10 digits) and the expiration date (yyMMdd); a card barcode
+ * (followed by the sequence number of the card) is read the same way.
+ */
+public class LotNumberValidator {
 
-    private static final long serialVersionUID = 1L;
+    static final int CARD_CODE_END = 3;
+    static final int LOT_NUMBER_END = 13;
+    static final int EXPIRATION_END = 19;
+    private static final String EXPIRATION_FORMAT = "yyMMdd";
 
-    public boolean isBarcodeValid(String in_lotBarcode) {
-        throw new UnsupportedOperationException(); // MANUAL
-    }
+    private static final LotNumberValidator VALIDATOR = new LotNumberValidator();
 
-    public String extractLotNumber(String in_lotBarcode) {
-        throw new UnsupportedOperationException(); // MANUAL
-    }
-
+    /** The validator (it keeps no state, one serves all). */
     public static LotNumberValidator getValidator() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return VALIDATOR;
+    }
+
+    /** True for a barcode of digits holding a card code, a lot number and a valid expiration date. */
+    public boolean isBarcodeValid(String in_lotBarcode) {
+        if (in_lotBarcode == null) {
+            return false;
+        }
+        String barcode = in_lotBarcode.trim();
+        if (barcode.length() < EXPIRATION_END) {
+            return false;
+        }
+        for (int i = 0; i < barcode.length(); i++) {
+            if (!Character.isDigit(barcode.charAt(i))) {
+                return false;
+            }
+        }
+        return parseExpirationDate(barcode) != null;
+    }
+
+    /** The lot number of the barcode, or null if the barcode is not valid. */
+    public String extractLotNumber(String in_lotBarcode) {
+        if (!isBarcodeValid(in_lotBarcode)) {
+            return null;
+        }
+        return in_lotBarcode.trim().substring(CARD_CODE_END, LOT_NUMBER_END);
+    }
+
+    /** The card code of a valid barcode, else null. */
+    String extractCardCode(String lotBarcode) {
+        return isBarcodeValid(lotBarcode) ? lotBarcode.trim().substring(0, CARD_CODE_END) : null;
+    }
+
+    /** The expiration date of a valid barcode, else null. */
+    Date extractExpirationDate(String lotBarcode) {
+        return isBarcodeValid(lotBarcode) ? parseExpirationDate(lotBarcode.trim()) : null;
+    }
+
+    private static Date parseExpirationDate(String barcode) {
+        SimpleDateFormat format = new SimpleDateFormat(EXPIRATION_FORMAT);
+        format.setLenient(false);
+        try {
+            return format.parse(barcode.substring(LOT_NUMBER_END, EXPIRATION_END));
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }

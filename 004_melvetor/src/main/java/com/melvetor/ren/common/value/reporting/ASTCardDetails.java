@@ -9,7 +9,7 @@ public class ASTCardDetails extends AbstractValueObject {
     private static final long serialVersionUID = 1L;
 
     private String labIDNum;
-    private Integer isolateNum;
+    private String isolateNum;
     private String renaissanceVersion;
     private ASTDetailedInfo astDetail;
     private String aesParameterSetName;
@@ -23,7 +23,7 @@ public class ASTCardDetails extends AbstractValueObject {
     private String facilityName;
     private String customerNumber;
 
-    public ASTCardDetails(String labIDNum, Integer isolateNum, String renaissanceVersion, ASTDetailedInfo astDetail, String aesParameterSetName, String linkedIDCardType, String linkedIDCardBarcode, String organismEnteredBy, List<String> suppressedDrugs, List<String> disabledWithCommentDrugs, String interpretationGuideline, String dilutionMode2, String facilityName, String customerNumber) {
+    public ASTCardDetails(String labIDNum, String isolateNum, String renaissanceVersion, ASTDetailedInfo astDetail, String aesParameterSetName, String linkedIDCardType, String linkedIDCardBarcode, String organismEnteredBy, List<String> suppressedDrugs, List<String> disabledWithCommentDrugs, String interpretationGuideline, String dilutionMode2, String facilityName, String customerNumber) {
         this.labIDNum = labIDNum;
         this.isolateNum = isolateNum;
         this.renaissanceVersion = renaissanceVersion;

@@ -3,7 +3,7 @@ package com.melvetor.ren.common.value.reporting;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.AuditTrailSource;
 import com.melvetor.ren.common.value.externalization.sessionaudit.AuditSearchCriteriaVO;
-import com.melvetor.ren.common.value.externalization.sessionaudit.IsolateSessionAuditEntryVO;
+import com.melvetor.common.value.RenSessionAuditEntryVO;
 
 public class AuditReportVO extends AbstractValueObject {
 
@@ -14,16 +14,16 @@ public class AuditReportVO extends AbstractValueObject {
     private String systemNumber;
     private String requesterId;
     private String productVersion;
-    private Object auditEntries;
     private AuditSearchCriteriaVO searchCriteria;
     private AuditTrailSource source;
-    private IsolateSessionAuditEntryVO[] isolateEntries;
+    private RenSessionAuditEntryVO[] auditEntries;
+    private String mediaId;
 
-    public AuditReportVO(AuditSearchCriteriaVO searchCriteria, AuditTrailSource source, IsolateSessionAuditEntryVO[] isolateEntries, String arg3) {
+    public AuditReportVO(AuditSearchCriteriaVO searchCriteria, AuditTrailSource source, RenSessionAuditEntryVO[] auditEntries, String mediaId) {
         this.searchCriteria = searchCriteria;
         this.source = source;
-        this.isolateEntries = isolateEntries;
-        // UNUSED arg3
+        this.auditEntries = auditEntries;
+        this.mediaId = mediaId;
     }
 
     public void setCustomerNumber(String customerNumber) {
@@ -46,11 +46,8 @@ public class AuditReportVO extends AbstractValueObject {
         this.productVersion = productVersion;
     }
 
-    public Object getAuditEntries() {
+    /** The audit entries of the report (isolate or application entries). */
+    public RenSessionAuditEntryVO[] getAuditEntries() {
         return auditEntries;
-    }
-
-    public void setAuditEntries(Object auditEntries) {
-        this.auditEntries = auditEntries;
     }
 }

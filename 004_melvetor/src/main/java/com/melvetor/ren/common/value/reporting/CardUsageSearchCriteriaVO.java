@@ -1,67 +1,70 @@
 package com.melvetor.ren.common.value.reporting;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.enums.cardusage.CardUsageReportTypeEnum;
+import com.melvetor.ren.common.enums.isolate.IsolateQCTypeEnum;
 import com.melvetor.ren.common.value.config.InstrumentInfo;
+import java.util.Date;
 import java.util.List;
 
 public class CardUsageSearchCriteriaVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object cardUsageReportTypeEnum;
-    private Object startTestedDate;
-    private Object endTestedDate;
-    private Object cardUsageIsolateTypeEnum;
-    private Object astCardTypes;
-    private Object idCardTypes;
+    private CardUsageReportTypeEnum cardUsageReportTypeEnum;
+    private Date startTestedDate;
+    private Date endTestedDate;
+    private IsolateQCTypeEnum cardUsageIsolateTypeEnum;
+    private List<String> astCardTypes;
+    private List<String> idCardTypes;
     private List<InstrumentInfo> instrumentInfos;
     private String lotNumber;
 
-    public Object getCardUsageReportTypeEnum() {
+    public CardUsageReportTypeEnum getCardUsageReportTypeEnum() {
         return cardUsageReportTypeEnum;
     }
 
-    public void setCardUsageReportTypeEnum(Object cardUsageReportTypeEnum) {
+    public void setCardUsageReportTypeEnum(CardUsageReportTypeEnum cardUsageReportTypeEnum) {
         this.cardUsageReportTypeEnum = cardUsageReportTypeEnum;
     }
 
-    public Object getStartTestedDate() {
+    public Date getStartTestedDate() {
         return startTestedDate;
     }
 
-    public void setStartTestedDate(Object startTestedDate) {
+    public void setStartTestedDate(Date startTestedDate) {
         this.startTestedDate = startTestedDate;
     }
 
-    public Object getEndTestedDate() {
+    public Date getEndTestedDate() {
         return endTestedDate;
     }
 
-    public void setEndTestedDate(Object endTestedDate) {
+    public void setEndTestedDate(Date endTestedDate) {
         this.endTestedDate = endTestedDate;
     }
 
-    public Object getCardUsageIsolateTypeEnum() {
+    public IsolateQCTypeEnum getCardUsageIsolateTypeEnum() {
         return cardUsageIsolateTypeEnum;
     }
 
-    public void setCardUsageIsolateTypeEnum(Object cardUsageIsolateTypeEnum) {
+    public void setCardUsageIsolateTypeEnum(IsolateQCTypeEnum cardUsageIsolateTypeEnum) {
         this.cardUsageIsolateTypeEnum = cardUsageIsolateTypeEnum;
     }
 
-    public Object getAstCardTypes() {
+    public List<String> getAstCardTypes() {
         return astCardTypes;
     }
 
-    public void setAstCardTypes(Object astCardTypes) {
+    public void setAstCardTypes(List<String> astCardTypes) {
         this.astCardTypes = astCardTypes;
     }
 
-    public Object getIdCardTypes() {
+    public List<String> getIdCardTypes() {
         return idCardTypes;
     }
 
-    public void setIdCardTypes(Object idCardTypes) {
+    public void setIdCardTypes(List<String> idCardTypes) {
         this.idCardTypes = idCardTypes;
     }
 

@@ -1,6 +1,7 @@
 package com.melvetor.ren.common.value.reporting;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.common.enums.CardTypeEnum;
 
 public class CardUsageVO extends AbstractValueObject {
 
@@ -9,7 +10,7 @@ public class CardUsageVO extends AbstractValueObject {
     private String instrumentSerial;
     private int count;
     private int percentTotal;
-    private Object cardTypeEnum;
+    private CardTypeEnum cardTypeEnum;
     private boolean qcIsolate;
 
     public String getInstrumentSerial() {
@@ -32,11 +33,11 @@ public class CardUsageVO extends AbstractValueObject {
         this.percentTotal = percentTotal;
     }
 
-    public Object getCardTypeEnum() {
+    public CardTypeEnum getCardTypeEnum() {
         return cardTypeEnum;
     }
 
-    public void setCardTypeEnum(Object cardTypeEnum) {
+    public void setCardTypeEnum(CardTypeEnum cardTypeEnum) {
         this.cardTypeEnum = cardTypeEnum;
     }
 

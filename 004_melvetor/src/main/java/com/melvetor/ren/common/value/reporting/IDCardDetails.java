@@ -8,13 +8,13 @@ public class IDCardDetails extends AbstractValueObject {
     private static final long serialVersionUID = 1L;
 
     private String labIDNum;
-    private Integer isolateNum;
+    private String isolateNum;
     private String renaissanceVersion;
     private IDDetailedInfo detailInfo;
     private String facilityName;
     private String customerNumber;
 
-    public IDCardDetails(String labIDNum, Integer isolateNum, String renaissanceVersion, IDDetailedInfo detailInfo, String facilityName, String customerNumber) {
+    public IDCardDetails(String labIDNum, String isolateNum, String renaissanceVersion, IDDetailedInfo detailInfo, String facilityName, String customerNumber) {
         this.labIDNum = labIDNum;
         this.isolateNum = isolateNum;
         this.renaissanceVersion = renaissanceVersion;

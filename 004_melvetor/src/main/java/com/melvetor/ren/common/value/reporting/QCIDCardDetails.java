@@ -3,6 +3,10 @@ package com.melvetor.ren.common.value.reporting;
 import com.melvetor.common.value.AbstractValueObject;
 import java.util.Date;
 
+/**
+ * The data of the QC ID card details report. A JavaBean: the report is stored as XML written by
+ * java.beans.XMLEncoder and read back by XMLDecoder.
+ */
 public class QCIDCardDetails extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
@@ -23,9 +27,14 @@ public class QCIDCardDetails extends AbstractValueObject {
     private Date lastPrinted;
     private Date lastUploaded;
     private String cassetteID;
+    private String cassetteSlotNumber;
     private Date cassetteCreationTime;
 
-    public QCIDCardDetails(String facilityName, String customerNumber, String renaissanceVersion, String qcRefID, String cardType, String cardLotNumber, String barCode, String systemNumber, String instrumentName, Date expirationDate, Date initialRead, Date finalAnalysisCall, Date cardEjected, Date lastPrinted, Date lastUploaded, String cassetteID, String arg16, Date cassetteCreationTime) {
+    /** For the XML bean decoder that reads stored reports back. */
+    public QCIDCardDetails() {
+    }
+
+    public QCIDCardDetails(String facilityName, String customerNumber, String renaissanceVersion, String qcRefID, String cardType, String cardLotNumber, String barCode, String systemNumber, String instrumentName, Date expirationDate, Date initialRead, Date finalAnalysisCall, Date cardEjected, Date lastPrinted, Date lastUploaded, String cassetteID, String cassetteSlotNumber, Date cassetteCreationTime) {
         this.facilityName = facilityName;
         this.customerNumber = customerNumber;
         this.renaissanceVersion = renaissanceVersion;
@@ -42,7 +51,151 @@ public class QCIDCardDetails extends AbstractValueObject {
         this.lastPrinted = lastPrinted;
         this.lastUploaded = lastUploaded;
         this.cassetteID = cassetteID;
+        this.cassetteSlotNumber = cassetteSlotNumber;
         this.cassetteCreationTime = cassetteCreationTime;
-        // UNUSED arg16
+    }
+
+    public String getFacilityName() {
+        return facilityName;
+    }
+
+    public void setFacilityName(String facilityName) {
+        this.facilityName = facilityName;
+    }
+
+    public String getCustomerNumber() {
+        return customerNumber;
+    }
+
+    public void setCustomerNumber(String customerNumber) {
+        this.customerNumber = customerNumber;
+    }
+
+    public String getRenaissanceVersion() {
+        return renaissanceVersion;
+    }
+
+    public void setRenaissanceVersion(String renaissanceVersion) {
+        this.renaissanceVersion = renaissanceVersion;
+    }
+
+    public String getQcRefID() {
+        return qcRefID;
+    }
+
+    public void setQcRefID(String qcRefID) {
+        this.qcRefID = qcRefID;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public String getCardLotNumber() {
+        return cardLotNumber;
+    }
+
+    public void setCardLotNumber(String cardLotNumber) {
+        this.cardLotNumber = cardLotNumber;
+    }
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public void setBarCode(String barCode) {
+        this.barCode = barCode;
+    }
+
+    public String getSystemNumber() {
+        return systemNumber;
+    }
+
+    public void setSystemNumber(String systemNumber) {
+        this.systemNumber = systemNumber;
+    }
+
+    public String getInstrumentName() {
+        return instrumentName;
+    }
+
+    public void setInstrumentName(String instrumentName) {
+        this.instrumentName = instrumentName;
+    }
+
+    public Date getExpirationDate() {
+        return expirationDate;
+    }
+
+    public void setExpirationDate(Date expirationDate) {
+        this.expirationDate = expirationDate;
+    }
+
+    public Date getInitialRead() {
+        return initialRead;
+    }
+
+    public void setInitialRead(Date initialRead) {
+        this.initialRead = initialRead;
+    }
+
+    public Date getFinalAnalysisCall() {
+        return finalAnalysisCall;
+    }
+
+    public void setFinalAnalysisCall(Date finalAnalysisCall) {
+        this.finalAnalysisCall = finalAnalysisCall;
+    }
+
+    public Date getCardEjected() {
+        return cardEjected;
+    }
+
+    public void setCardEjected(Date cardEjected) {
+        this.cardEjected = cardEjected;
+    }
+
+    public Date getLastPrinted() {
+        return lastPrinted;
+    }
+
+    public void setLastPrinted(Date lastPrinted) {
+        this.lastPrinted = lastPrinted;
+    }
+
+    public Date getLastUploaded() {
+        return lastUploaded;
+    }
+
+    public void setLastUploaded(Date lastUploaded) {
+        this.lastUploaded = lastUploaded;
+    }
+
+    public String getCassetteID() {
+        return cassetteID;
+    }
+
+    public void setCassetteID(String cassetteID) {
+        this.cassetteID = cassetteID;
+    }
+
+    public String getCassetteSlotNumber() {
+        return cassetteSlotNumber;
+    }
+
+    public void setCassetteSlotNumber(String cassetteSlotNumber) {
+        this.cassetteSlotNumber = cassetteSlotNumber;
+    }
+
+    public Date getCassetteCreationTime() {
+        return cassetteCreationTime;
+    }
+
+    public void setCassetteCreationTime(Date cassetteCreationTime) {
+        this.cassetteCreationTime = cassetteCreationTime;
     }
 }

@@ -1,24 +1,21 @@
 package com.melvetor.ren.common.value.srf;
 
 import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.ren.hibernate.IDHandle;
 
 public class CardDefinitionHandle extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object iDHandle;
+    private IDHandle iDHandle;
     private String cardName;
 
-    public CardDefinitionHandle(Object arg0, String cardName) {
+    public CardDefinitionHandle(IDHandle iDHandle, String cardName) {
         this.cardName = cardName;
-        // UNUSED arg0
-    }
-
-    public Object getIDHandle() {
-        return iDHandle;
-    }
-
-    public void setIDHandle(Object iDHandle) {
         this.iDHandle = iDHandle;
+    }
+
+    public IDHandle getIDHandle() {
+        return iDHandle;
     }
 }

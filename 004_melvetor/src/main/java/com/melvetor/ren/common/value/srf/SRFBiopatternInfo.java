@@ -9,7 +9,6 @@ public class SRFBiopatternInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object iDHandle;
     private String barcode;
     private String accessionID;
     private String bionumber;
@@ -38,12 +37,8 @@ public class SRFBiopatternInfo extends AbstractValueObject {
         this.wellInfoArray = wellInfoArray;
     }
 
-    public Object getIDHandle() {
-        return iDHandle;
-    }
-
-    public void setIDHandle(Object iDHandle) {
-        this.iDHandle = iDHandle;
+    public IDHandle getIDHandle() {
+        return handle;
     }
 
     public String getBarcode() {

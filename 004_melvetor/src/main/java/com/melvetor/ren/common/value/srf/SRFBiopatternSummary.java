@@ -11,13 +11,14 @@ public class SRFBiopatternSummary extends AbstractValueObject {
     private String accessionID;
     private String bionumber;
     private String originalTaxonName;
+    private IDHandle cardDefinitionHandle;
 
-    public SRFBiopatternSummary(IDHandle iDHandle, String accessionID, String bionumber, String originalTaxonName, Object arg4) {
+    public SRFBiopatternSummary(IDHandle iDHandle, String accessionID, String bionumber, String originalTaxonName, IDHandle cardDefinitionHandle) {
         this.iDHandle = iDHandle;
         this.accessionID = accessionID;
         this.bionumber = bionumber;
         this.originalTaxonName = originalTaxonName;
-        // UNUSED arg4
+        this.cardDefinitionHandle = cardDefinitionHandle;
     }
 
     public IDHandle getIDHandle() {

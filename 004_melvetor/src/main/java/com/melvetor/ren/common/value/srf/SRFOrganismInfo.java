@@ -8,35 +8,33 @@ public class SRFOrganismInfo extends AbstractValueObject {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private Object iDHandle;
+    private IDHandle iDHandle;
+    private boolean usedByActiveIsolates;
+    private int biopatternCount;
     private StatusEnum status;
     private String name;
     private String comment;
     private String externalCode;
     private CardDefinitionHandle cardDefHandle;
 
-    public SRFOrganismInfo(IDHandle arg0, String code, Object arg2, String name, CardDefinitionHandle cardDefHandle, String comment, boolean arg6, StatusEnum status, int arg8) {
+    public SRFOrganismInfo(IDHandle iDHandle, String code, String externalCode, String name, CardDefinitionHandle cardDefHandle, String comment, boolean usedByActiveIsolates, StatusEnum status, int biopatternCount) {
         this.code = code;
         this.name = name;
         this.cardDefHandle = cardDefHandle;
         this.comment = comment;
         this.status = status;
-        // UNUSED arg0
-        // UNUSED arg2
-        // UNUSED arg6
-        // UNUSED arg8
+        this.iDHandle = iDHandle;
+        this.externalCode = externalCode;
+        this.usedByActiveIsolates = usedByActiveIsolates;
+        this.biopatternCount = biopatternCount;
     }
 
     public String getCode() {
         return code;
     }
 
-    public Object getIDHandle() {
+    public IDHandle getIDHandle() {
         return iDHandle;
-    }
-
-    public void setIDHandle(Object iDHandle) {
-        this.iDHandle = iDHandle;
     }
 
     public StatusEnum getStatus() {

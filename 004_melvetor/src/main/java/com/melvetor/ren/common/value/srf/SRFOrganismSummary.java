@@ -10,17 +10,18 @@ public class SRFOrganismSummary extends AbstractValueObject {
     private SRFBiopatternSummary[] biopatternSummary;
     private CardDefinitionHandle cardDefHandle;
     private CardDefinitionHandle taxonCardHandle;
+    private boolean usedByActiveIsolates;
 
     public SRFOrganismSummary(CardDefinitionHandle cardDefHandle, SRFBiopatternSummary[] biopatternSummary) {
         this.cardDefHandle = cardDefHandle;
         this.biopatternSummary = biopatternSummary;
     }
 
-    public SRFOrganismSummary(SRFOrganismHandle orgHandle, boolean arg1, CardDefinitionHandle taxonCardHandle, SRFBiopatternSummary[] biopatternSummary) {
+    public SRFOrganismSummary(SRFOrganismHandle orgHandle, boolean usedByActiveIsolates, CardDefinitionHandle taxonCardHandle, SRFBiopatternSummary[] biopatternSummary) {
         this.orgHandle = orgHandle;
         this.taxonCardHandle = taxonCardHandle;
         this.biopatternSummary = biopatternSummary;
-        // UNUSED arg1
+        this.usedByActiveIsolates = usedByActiveIsolates;
     }
 
     public SRFOrganismHandle getOrgHandle() {

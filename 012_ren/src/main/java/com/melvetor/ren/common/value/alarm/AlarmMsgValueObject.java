@@ -2,19 +2,43 @@ package com.melvetor.ren.common.value.alarm;
 
 import com.melvetor.common.value.AbstractValueObject;
 
-public class AlarmMsgValueObject extends AbstractValueObject {
+/**
+ * The pending state of one alarm type: the type and its status, the severity of its most severe
+ * pending alarm. Equal when type and status are.
+ */
+public class AlarmMsgValueObject extends AbstractValueObject implements IAlarmMsg {
 
     private static final long serialVersionUID = 1L;
 
-    private int alarmStatus;
-    private int severity;
+    private final int alarmType;
+    private final int alarmStatus;
 
-    public AlarmMsgValueObject(int alarmStatus, int severity) {
+    public AlarmMsgValueObject(int alarmType, int alarmStatus) {
+        this.alarmType = alarmType;
         this.alarmStatus = alarmStatus;
-        this.severity = severity;
     }
 
+    /** The severity of the most severe pending alarm of the type. */
     public int getAlarmStatus() {
         return alarmStatus;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof AlarmMsgValueObject)) {
+            return false;
+        }
+        AlarmMsgValueObject other = (AlarmMsgValueObject) obj;
+        return alarmType == other.alarmType && alarmStatus == other.alarmStatus;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * alarmType + alarmStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "type " + alarmType + ": " + alarmStatus;
     }
 }

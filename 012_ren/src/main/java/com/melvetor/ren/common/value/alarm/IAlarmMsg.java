@@ -1,10 +1,7 @@
 package com.melvetor.ren.common.value.alarm;
 
-import com.melvetor.common.value.AbstractValueObject;
+import com.melvetor.common.value.ValueObject;
 
-public class IAlarmMsg extends AbstractValueObject {
-
-    private static final long serialVersionUID = 1L;
-
-
+/** A pending alarm state sent to the clients: for one alarm type, the most severe pending alarm. */
+public interface IAlarmMsg extends ValueObject {
 }

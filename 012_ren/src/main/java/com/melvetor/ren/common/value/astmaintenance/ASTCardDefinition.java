@@ -1,13 +1,19 @@
 package com.melvetor.ren.common.value.astmaintenance;
 
-public interface ASTCardDefinition {
+import com.melvetor.common.util.LocalizedDate;
 
-    Object getCardCode();
-    Object getName();
-    Object getType();
-    Object getCreatorUserID();
-    Object getDateEntered();
-    Object getSuperFlexPairs();
+/**
+ * A registered AST card type: its code and name, its type (the product class of its drugs), who
+ * created it and when, its antibiotic wells, the drugs it deduces and the superflex pairs it makes with other cards.
+ */
+public interface ASTCardDefinition {
+    String getCardCode();
+    String getName();
+    String getType();
+    String getCreatorUserID();
+    LocalizedDate getDateEntered();
+    SuperFlexPair[] getSuperFlexPairs();
     boolean isVetCard();
-    Object getAntibioticWellInfo();
+    AntibioticWellInfo[] getAntibioticWellInfo();
+    DrugSummary[] getDeducedDrugs();
 }

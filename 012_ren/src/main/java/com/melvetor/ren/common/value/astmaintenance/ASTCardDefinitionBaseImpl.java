@@ -11,14 +11,15 @@ public class ASTCardDefinitionBaseImpl extends AbstractValueObject implements AS
     private String cardName;
     private String code;
     private String creator;
+    private LocalizedDate dateEntered;
     private boolean vetCard;
 
-    public ASTCardDefinitionBaseImpl(String cardCode, String cardName, String code, String creator, LocalizedDate arg4, boolean vetCard) {
+    public ASTCardDefinitionBaseImpl(String cardCode, String cardName, String code, String creator, LocalizedDate dateEntered, boolean vetCard) {
         this.cardCode = cardCode;
         this.cardName = cardName;
         this.code = code;
         this.creator = creator;
+        this.dateEntered = dateEntered;
         this.vetCard = vetCard;
-        // UNUSED arg4
     }
 }

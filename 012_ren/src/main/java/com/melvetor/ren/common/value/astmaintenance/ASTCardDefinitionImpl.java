@@ -1,55 +1,55 @@
 package com.melvetor.ren.common.value.astmaintenance;
 
+import com.melvetor.common.util.LocalizedDate;
 import com.melvetor.common.value.AbstractValueObject;
 
 public class ASTCardDefinitionImpl extends AbstractValueObject implements ASTCardDefinition {
 
     private static final long serialVersionUID = 1L;
 
-    private Object cardCode;
-    private Object name;
-    private Object type;
-    private Object creatorUserID;
-    private Object dateEntered;
-    private DrugSummary[] deduced;
-    private AntibioticWellInfo[] infos;
-    private Object superFlexPairs;
-    private boolean vetCard;
-    private Object antibioticWellInfo;
+    private final String cardCode;
+    private final String name;
+    private final String type;
+    private final String creatorUserID;
+    private final LocalizedDate dateEntered;
+    private final DrugSummary[] deducedDrugs;
+    private final AntibioticWellInfo[] antibioticWellInfo;
+    private final SuperFlexPair[] superFlexPairs;
+    private final boolean vetCard;
 
-    public ASTCardDefinitionImpl(Object cardCode, Object name, Object type, Object creatorUserID, Object dateEntered, DrugSummary[] deduced, AntibioticWellInfo[] infos, Object superFlexPairs, boolean vetCard) {
+    public ASTCardDefinitionImpl(String cardCode, String name, String type, String creatorUserID, LocalizedDate dateEntered, DrugSummary[] deducedDrugs, AntibioticWellInfo[] antibioticWellInfo, SuperFlexPair[] superFlexPairs, boolean vetCard) {
         this.cardCode = cardCode;
         this.name = name;
         this.type = type;
         this.creatorUserID = creatorUserID;
         this.dateEntered = dateEntered;
-        this.deduced = deduced;
-        this.infos = infos;
+        this.deducedDrugs = deducedDrugs;
+        this.antibioticWellInfo = antibioticWellInfo;
         this.superFlexPairs = superFlexPairs;
         this.vetCard = vetCard;
     }
 
-    public Object getCardCode() {
+    public String getCardCode() {
         return cardCode;
     }
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public Object getType() {
+    public String getType() {
         return type;
     }
 
-    public Object getCreatorUserID() {
+    public String getCreatorUserID() {
         return creatorUserID;
     }
 
-    public Object getDateEntered() {
+    public LocalizedDate getDateEntered() {
         return dateEntered;
     }
 
-    public Object getSuperFlexPairs() {
+    public SuperFlexPair[] getSuperFlexPairs() {
         return superFlexPairs;
     }
 
@@ -57,11 +57,11 @@ public class ASTCardDefinitionImpl extends AbstractValueObject implements ASTCar
         return vetCard;
     }
 
-    public Object getAntibioticWellInfo() {
+    public AntibioticWellInfo[] getAntibioticWellInfo() {
         return antibioticWellInfo;
     }
 
-    public void setAntibioticWellInfo(Object antibioticWellInfo) {
-        this.antibioticWellInfo = antibioticWellInfo;
+    public DrugSummary[] getDeducedDrugs() {
+        return deducedDrugs;
     }
 }

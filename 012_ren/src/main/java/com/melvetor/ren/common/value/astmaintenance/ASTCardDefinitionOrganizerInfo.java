@@ -2,26 +2,24 @@ package com.melvetor.ren.common.value.astmaintenance;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/** A drug of an AST card: its name and whether the card deduces it rather than tests it. */
 public class ASTCardDefinitionOrganizerInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean deduced;
-    private Object drugName;
+    private final String drugName;
+    private final boolean deduced;
+
+    public ASTCardDefinitionOrganizerInfo(String drugName, boolean deduced) {
+        this.drugName = drugName;
+        this.deduced = deduced;
+    }
 
     public boolean isDeduced() {
         return deduced;
     }
 
-    public void setDeduced(boolean deduced) {
-        this.deduced = deduced;
-    }
-
-    public Object getDrugName() {
+    public String getDrugName() {
         return drugName;
-    }
-
-    public void setDrugName(Object drugName) {
-        this.drugName = drugName;
     }
 }

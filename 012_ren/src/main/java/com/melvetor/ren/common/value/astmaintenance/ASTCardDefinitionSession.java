@@ -1,7 +1,9 @@
 package com.melvetor.ren.common.value.astmaintenance;
 
+import com.melvetor.ren.common.WellMapSizeEnum;
 import com.melvetor.ren.common.enums.ASTCardClassEnum;
 import com.melvetor.ren.common.value.instrument.message.InstrumentSupportInfo;
+import java.util.List;
 
 public interface ASTCardDefinitionSession {
 
@@ -9,11 +11,11 @@ public interface ASTCardDefinitionSession {
     boolean isTypeChecksumValid();
     String getCardCode();
     InstrumentSupportInfo getInstrumentSupportInfo();
-    Object getCardPhysical();
+    WellMapSizeEnum getCardPhysical();
     ASTCardClassEnum getCardTypeEnum();
     String getCardName();
     boolean isVetCard();
-    SuperFlexPair[] getSuperFlexPairs();
+    List<SuperFlexPair> getSuperFlexPairs();
     AntibioticWellInfo[] getAntibioticWellInfo();
     DrugSummary[] getDeducedDrugs();
 }

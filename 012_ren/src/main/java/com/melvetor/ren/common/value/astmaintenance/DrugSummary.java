@@ -20,4 +20,8 @@ public class DrugSummary extends AbstractValueObject {
     public KBHandle getDrugHandle() {
         return drugHandle;
     }
+
+    public String getDrugName() {
+        return drugName;
+    }
 }

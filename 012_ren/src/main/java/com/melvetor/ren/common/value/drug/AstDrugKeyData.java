@@ -6,22 +6,28 @@ public class AstDrugKeyData extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object formulation;
-    private Object productClass;
+    private String formulation;
+    private String productClass;
 
-    public Object getFormulation() {
+    public String getFormulation() {
         return formulation;
     }
 
-    public void setFormulation(Object formulation) {
+    public void setFormulation(String formulation) {
         this.formulation = formulation;
     }
 
-    public Object getProductClass() {
+    public String getProductClass() {
         return productClass;
     }
 
-    public void setProductClass(Object productClass) {
+    public void setProductClass(String productClass) {
         this.productClass = productClass;
+    }
+
+    /** "formulation (productClass)", as the removal log shows it. */
+    @Override
+    public String toString() {
+        return formulation + " (" + productClass + ")";
     }
 }

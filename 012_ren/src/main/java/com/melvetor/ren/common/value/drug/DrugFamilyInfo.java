@@ -23,4 +23,8 @@ public class DrugFamilyInfo extends AbstractValueObject {
     public int getKey() {
         return key;
     }
+
+    public String getName() {
+        return name;
+    }
 }

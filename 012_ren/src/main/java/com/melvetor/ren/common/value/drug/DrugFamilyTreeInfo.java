@@ -10,13 +10,10 @@ public class DrugFamilyTreeInfo extends AbstractValueObject {
 
     private List<VitekDrugInfo> drugs;
     private List<DrugFamilyTreeInfo> subFamilies;
-    private Object info;
-    private int key;
-    private String name;
+    private final DrugFamilyInfo info;
 
     public DrugFamilyTreeInfo(int key, String name) {
-        this.key = key;
-        this.name = name;
+        this.info = new DrugFamilyInfo(key, name);
     }
 
     public List<VitekDrugInfo> getDrugs() {
@@ -35,11 +32,8 @@ public class DrugFamilyTreeInfo extends AbstractValueObject {
         this.subFamilies = subFamilies;
     }
 
-    public Object getInfo() {
+    /** The key and name of the family. */
+    public DrugFamilyInfo getInfo() {
         return info;
-    }
-
-    public void setInfo(Object info) {
-        this.info = info;
     }
 }

@@ -9,14 +9,15 @@ public class LogonContext extends AbstractValueObject {
     private String userName;
     private boolean web;
     private String fullName;
+    private String[] groups;
     private String sessionID;
 
-    public LogonContext(String userName, String fullName, String[] arg2, boolean web, String sessionID) {
+    public LogonContext(String userName, String fullName, String[] groups, boolean web, String sessionID) {
         this.userName = userName;
         this.fullName = fullName;
+        this.groups = groups;
         this.web = web;
         this.sessionID = sessionID;
-        // UNUSED arg2
     }
 
     public String getUserName() {

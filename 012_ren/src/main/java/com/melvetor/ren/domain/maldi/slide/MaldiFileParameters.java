@@ -7,8 +7,8 @@ public class MaldiFileParameters implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String destination;
-	private Object format;
-	private Object separator;
+	private String format;
+	private String separator;
 
 	public MaldiFileParameters() {
 	}
@@ -24,19 +24,19 @@ public class MaldiFileParameters implements Serializable {
 		this.destination = destination;
 	}
 
-	public Object getFormat() {
+	public String getFormat() {
 		return format;
 	}
 
-	public void setFormat(Object format) {
+	public void setFormat(String format) {
 		this.format = format;
 	}
 
-	public Object getSeparator() {
+	public String getSeparator() {
 		return separator;
 	}
 
-	public void setSeparator(Object separator) {
+	public void setSeparator(String separator) {
 		this.separator = separator;
 	}
 }

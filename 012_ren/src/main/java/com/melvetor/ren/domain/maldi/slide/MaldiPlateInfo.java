@@ -7,18 +7,18 @@ public class MaldiPlateInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String isolateNumber;
-	private Object labId;
-	private Object slot;
+	private String labId;
+	private String slot;
 
 	public String getIsolateNumber() {
 		return isolateNumber;
 	}
 
-	public Object getLabId() {
+	public String getLabId() {
 		return labId;
 	}
 
-	public Object getSlot() {
+	public String getSlot() {
 		return slot;
 	}
 }

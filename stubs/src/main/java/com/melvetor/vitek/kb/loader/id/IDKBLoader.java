@@ -4,6 +4,9 @@ package com.melvetor.vitek.kb.loader.id;
 
 import com.melvetor.ren.common.value.messaging.MessageService;
 import com.melvetor.vitek.kb.loader.BaseLoader;
+import com.melvetor.vitek.kb.loader.ConnectionFactory;
+
+import java.io.File;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -16,6 +19,27 @@ import java.util.List;
  * Loads the ID data of the knowledge base (schema idkb).
  */
 public class IDKBLoader extends BaseLoader {
+
+	/** The loader {@link #run(String[])} uses; a subclass's main puts its own instance here first. */
+	protected static IDKBLoader theInstance = new IDKBLoader();
+
+	/**
+	 * Loads a data file into a database with {@link #theInstance}, then commits.
+	 *
+	 * @param args the data file, the user, the password, the database name, the port, and
+	 *            optionally "delete" (or "true") to empty the tables first
+	 * @throws Exception if the load fails
+	 */
+	public static void run(String[] args) throws Exception {
+		if (args.length < 5) {
+			throw new IllegalArgumentException("IDKBLoader usage: fileName userid password dbname port [delete]");
+		}
+		boolean deleteFlag = args.length > 5 && ("delete".equalsIgnoreCase(args[5]) || "true".equalsIgnoreCase(args[5]));
+		try (Connection conn = ConnectionFactory.createConnection(args[1], args[2], args[3], args[4])) {
+			theInstance.load(new File(args[0]), conn, deleteFlag, null);
+			conn.commit();
+		}
+	}
 
 	protected String getInsertConfig() {
 		return "/com/melvetor/vitek/kb/loader/id/IDKBLoader.config";

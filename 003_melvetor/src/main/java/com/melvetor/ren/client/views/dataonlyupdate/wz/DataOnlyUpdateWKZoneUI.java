@@ -161,7 +161,7 @@ public class DataOnlyUpdateWKZoneUI extends WorkingZoneUI implements MessageList
 		translate();
 		// With a null model the panel keeps the reset state that createProgressPanel applied.
 		if (dataOnlyUpdateModel != null) {
-			setModel(dataOnlyUpdateModel);
+			setModel((DataOnlyUpdateWKZoneModel) dataOnlyUpdateModel);
 		}
 	}
 	

@@ -6,8 +6,8 @@ public class CardEjectedMessage extends AbstractBarcodeMessage {
 
     private boolean retransmitted;
     private String reason;
-    private Object carouselSlot;
-    private Object wasteContainerUsage;
+    private int carouselSlot;
+    private int wasteContainerUsage;
 
     public boolean isRetransmitted() {
         return retransmitted;
@@ -33,19 +33,19 @@ public class CardEjectedMessage extends AbstractBarcodeMessage {
         this.reason = reason;
     }
 
-    public Object getCarouselSlot() {
+    public int getCarouselSlot() {
         return carouselSlot;
     }
 
-    public void setCarouselSlot(Object carouselSlot) {
+    public void setCarouselSlot(int carouselSlot) {
         this.carouselSlot = carouselSlot;
     }
 
-    public Object getWasteContainerUsage() {
+    public int getWasteContainerUsage() {
         return wasteContainerUsage;
     }
 
-    public void setWasteContainerUsage(Object wasteContainerUsage) {
+    public void setWasteContainerUsage(int wasteContainerUsage) {
         this.wasteContainerUsage = wasteContainerUsage;
     }
 }

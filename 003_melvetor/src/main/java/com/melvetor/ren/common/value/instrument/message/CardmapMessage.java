@@ -1,5 +1,7 @@
 package com.melvetor.ren.common.value.instrument.message;
 
+import com.melvetor.ren.common.WellMapSizeEnum;
+
 public class CardmapMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
@@ -11,10 +13,10 @@ public class CardmapMessage extends AbstractMessage {
     private InstFlexPanelEnum flexPanel;
     private int maxIncubationLength;
     private int pipetteVolume;
-    private Object cardPhysical;
+    private WellMapSizeEnum cardPhysical;
     private String wellMap;
 
-    public CardmapMessage(String cardType, String cardName, InstCardClassEnum cardClass, InstCardGroupEnum cardGroup, InstFlexPanelEnum flexPanel, int maxIncubationLength, int pipetteVolume, Object cardPhysical, String wellMap) {
+    public CardmapMessage(String cardType, String cardName, InstCardClassEnum cardClass, InstCardGroupEnum cardGroup, InstFlexPanelEnum flexPanel, int maxIncubationLength, int pipetteVolume, WellMapSizeEnum cardPhysical, String wellMap) {
         this.cardType = cardType;
         this.cardName = cardName;
         this.cardClass = cardClass;

@@ -6,8 +6,8 @@ public class CardmapRequestMessage extends AbstractMessage {
 
     private boolean allCards;
     private String cardType;
-    private Object commProtocol;
-    private Object totalCapacity;
+    private String commProtocol;
+    private int totalCapacity;
     private int totalCount;
 
     public boolean isAllCards() {
@@ -26,19 +26,19 @@ public class CardmapRequestMessage extends AbstractMessage {
         this.cardType = cardType;
     }
 
-    public Object getCommProtocol() {
+    public String getCommProtocol() {
         return commProtocol;
     }
 
-    public void setCommProtocol(Object commProtocol) {
+    public void setCommProtocol(String commProtocol) {
         this.commProtocol = commProtocol;
     }
 
-    public Object getTotalCapacity() {
+    public int getTotalCapacity() {
         return totalCapacity;
     }
 
-    public void setTotalCapacity(Object totalCapacity) {
+    public void setTotalCapacity(int totalCapacity) {
         this.totalCapacity = totalCapacity;
     }
 

@@ -13,9 +13,9 @@ public class CaroStatusMessage extends AbstractMessage {
     private CarouselIdEnum carousel;
     private Map<OpticsEnum,InstrumentComponentAvailabilityEnum> opticsStatusMap;
     private Date statusTime;
-    private Object temperature;
+    private float temperature;
     private int slotsLeft;
-    private Object readerStatus;
+    private InstrumentComponentAvailabilityEnum readerStatus;
 
     public CommandTypeEnum getCmdType() {
         return cmdType;
@@ -49,11 +49,11 @@ public class CaroStatusMessage extends AbstractMessage {
         this.statusTime = statusTime;
     }
 
-    public Object getTemperature() {
+    public float getTemperature() {
         return temperature;
     }
 
-    public void setTemperature(Object temperature) {
+    public void setTemperature(float temperature) {
         this.temperature = temperature;
     }
 
@@ -65,11 +65,11 @@ public class CaroStatusMessage extends AbstractMessage {
         this.slotsLeft = slotsLeft;
     }
 
-    public Object getReaderStatus() {
+    public InstrumentComponentAvailabilityEnum getReaderStatus() {
         return readerStatus;
     }
 
-    public void setReaderStatus(Object readerStatus) {
+    public void setReaderStatus(InstrumentComponentAvailabilityEnum readerStatus) {
         this.readerStatus = readerStatus;
     }
 }

@@ -1,12 +1,14 @@
 package com.melvetor.ren.common.value.instrument.message;
 
+import java.util.Date;
+
 public class EventMsgMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
 
     private EventTypeEnum type;
-    private Object code;
-    private Object eventTime;
+    private String code;
+    private Date eventTime;
     private String text;
 
     public EventTypeEnum getType() {
@@ -17,19 +19,19 @@ public class EventMsgMessage extends AbstractMessage {
         this.type = type;
     }
 
-    public Object getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(Object code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
-    public Object getEventTime() {
+    public Date getEventTime() {
         return eventTime;
     }
 
-    public void setEventTime(Object eventTime) {
+    public void setEventTime(Date eventTime) {
         this.eventTime = eventTime;
     }
 

@@ -5,16 +5,18 @@ public class FileAlertMessage extends AbstractMessage {
     private static final long serialVersionUID = 1L;
 
     private String name;
+    private FileTypeEnum fileType;
     private int numOfChunks;
     private long size;
     private int checksum;
+    private boolean compressed;
 
-    public FileAlertMessage(String name, Object arg1, int numOfChunks, long size, int checksum, boolean arg5) {
+    public FileAlertMessage(String name, FileTypeEnum fileType, int numOfChunks, long size, int checksum, boolean compressed) {
         this.name = name;
+        this.fileType = fileType;
         this.numOfChunks = numOfChunks;
         this.size = size;
         this.checksum = checksum;
-        // UNUSED arg1
-        // UNUSED arg5
+        this.compressed = compressed;
     }
 }

@@ -1,6 +1,7 @@
 package com.melvetor.ren.common.value.instrument.message;
 
 import com.melvetor.ren.common.enums.InstrumentTypeEnum;
+import com.melvetor.ren.common.value.instrument.InstrumentComponentAvailabilityEnum;
 import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
 import java.util.Date;
 import java.util.Map;
@@ -11,16 +12,16 @@ public class InstInfoMessage extends AbstractMessage {
 
     private InstrumentTypeEnum type;
     private Map<SPNBoardEnum,String> firmwareMap;
-    private Object firmwareVersion;
-    private Object totalDiluent;
-    private Object diluterAvailability;
-    private Object cassetteMemoryAvailability;
-    private Object carouselSize;
-    private Object pipettorAvailability;
-    private Object sealerAvailability;
-    private Object numberOfStraws;
-    private Object vacuumAvailability;
-    private Object barcodeAvailability;
+    private String firmwareVersion;
+    private int totalDiluent;
+    private InstrumentComponentAvailabilityEnum diluterAvailability;
+    private InstrumentComponentAvailabilityEnum cassetteMemoryAvailability;
+    private int carouselSize;
+    private InstrumentComponentAvailabilityEnum pipettorAvailability;
+    private InstrumentComponentAvailabilityEnum sealerAvailability;
+    private int numberOfStraws;
+    private InstrumentComponentAvailabilityEnum vacuumAvailability;
+    private InstrumentComponentAvailabilityEnum barcodeAvailability;
 
     public InstrumentTypeEnum getType() {
         return type;
@@ -38,83 +39,83 @@ public class InstInfoMessage extends AbstractMessage {
         this.firmwareMap = firmwareMap;
     }
 
-    public Object getFirmwareVersion() {
+    public String getFirmwareVersion() {
         return firmwareVersion;
     }
 
-    public void setFirmwareVersion(Object firmwareVersion) {
+    public void setFirmwareVersion(String firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
     }
 
-    public Object getTotalDiluent() {
+    public int getTotalDiluent() {
         return totalDiluent;
     }
 
-    public void setTotalDiluent(Object totalDiluent) {
+    public void setTotalDiluent(int totalDiluent) {
         this.totalDiluent = totalDiluent;
     }
 
-    public Object getDiluterAvailability() {
+    public InstrumentComponentAvailabilityEnum getDiluterAvailability() {
         return diluterAvailability;
     }
 
-    public void setDiluterAvailability(Object diluterAvailability) {
+    public void setDiluterAvailability(InstrumentComponentAvailabilityEnum diluterAvailability) {
         this.diluterAvailability = diluterAvailability;
     }
 
-    public Object getCassetteMemoryAvailability() {
+    public InstrumentComponentAvailabilityEnum getCassetteMemoryAvailability() {
         return cassetteMemoryAvailability;
     }
 
-    public void setCassetteMemoryAvailability(Object cassetteMemoryAvailability) {
+    public void setCassetteMemoryAvailability(InstrumentComponentAvailabilityEnum cassetteMemoryAvailability) {
         this.cassetteMemoryAvailability = cassetteMemoryAvailability;
     }
 
-    public Object getCarouselSize() {
+    public int getCarouselSize() {
         return carouselSize;
     }
 
-    public void setCarouselSize(Object carouselSize) {
+    public void setCarouselSize(int carouselSize) {
         this.carouselSize = carouselSize;
     }
 
-    public Object getPipettorAvailability() {
+    public InstrumentComponentAvailabilityEnum getPipettorAvailability() {
         return pipettorAvailability;
     }
 
-    public void setPipettorAvailability(Object pipettorAvailability) {
+    public void setPipettorAvailability(InstrumentComponentAvailabilityEnum pipettorAvailability) {
         this.pipettorAvailability = pipettorAvailability;
     }
 
-    public Object getSealerAvailability() {
+    public InstrumentComponentAvailabilityEnum getSealerAvailability() {
         return sealerAvailability;
     }
 
-    public void setSealerAvailability(Object sealerAvailability) {
+    public void setSealerAvailability(InstrumentComponentAvailabilityEnum sealerAvailability) {
         this.sealerAvailability = sealerAvailability;
     }
 
-    public Object getNumberOfStraws() {
+    public int getNumberOfStraws() {
         return numberOfStraws;
     }
 
-    public void setNumberOfStraws(Object numberOfStraws) {
+    public void setNumberOfStraws(int numberOfStraws) {
         this.numberOfStraws = numberOfStraws;
     }
 
-    public Object getVacuumAvailability() {
+    public InstrumentComponentAvailabilityEnum getVacuumAvailability() {
         return vacuumAvailability;
     }
 
-    public void setVacuumAvailability(Object vacuumAvailability) {
+    public void setVacuumAvailability(InstrumentComponentAvailabilityEnum vacuumAvailability) {
         this.vacuumAvailability = vacuumAvailability;
     }
 
-    public Object getBarcodeAvailability() {
+    public InstrumentComponentAvailabilityEnum getBarcodeAvailability() {
         return barcodeAvailability;
     }
 
-    public void setBarcodeAvailability(Object barcodeAvailability) {
+    public void setBarcodeAvailability(InstrumentComponentAvailabilityEnum barcodeAvailability) {
         this.barcodeAvailability = barcodeAvailability;
     }
 }

@@ -1,71 +1,74 @@
 package com.melvetor.ren.common.value.instrument.message;
 
+import com.melvetor.ren.common.value.instrument.InstrumentComponentAvailabilityEnum;
+import java.util.Date;
+
 public class InstStatusCompactMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
 
-    private Object barcodeAvailability;
-    private Object carouselAvailability;
-    private Object sealerAvailability;
-    private Object transportAvailability;
-    private Object vacuumAvailability;
-    private Object statusTime;
-    private Object statusEpoch;
+    private InstrumentComponentAvailabilityEnum barcodeAvailability;
+    private InstrumentComponentAvailabilityEnum carouselAvailability;
+    private InstrumentComponentAvailabilityEnum sealerAvailability;
+    private InstrumentComponentAvailabilityEnum transportAvailability;
+    private InstrumentComponentAvailabilityEnum vacuumAvailability;
+    private Date statusTime;
+    private long statusEpoch;
     private int wasteContainerUsage;
 
-    public Object getBarcodeAvailability() {
+    public InstrumentComponentAvailabilityEnum getBarcodeAvailability() {
         return barcodeAvailability;
     }
 
-    public void setBarcodeAvailability(Object barcodeAvailability) {
+    public void setBarcodeAvailability(InstrumentComponentAvailabilityEnum barcodeAvailability) {
         this.barcodeAvailability = barcodeAvailability;
     }
 
-    public Object getCarouselAvailability() {
+    public InstrumentComponentAvailabilityEnum getCarouselAvailability() {
         return carouselAvailability;
     }
 
-    public void setCarouselAvailability(Object carouselAvailability) {
+    public void setCarouselAvailability(InstrumentComponentAvailabilityEnum carouselAvailability) {
         this.carouselAvailability = carouselAvailability;
     }
 
-    public Object getSealerAvailability() {
+    public InstrumentComponentAvailabilityEnum getSealerAvailability() {
         return sealerAvailability;
     }
 
-    public void setSealerAvailability(Object sealerAvailability) {
+    public void setSealerAvailability(InstrumentComponentAvailabilityEnum sealerAvailability) {
         this.sealerAvailability = sealerAvailability;
     }
 
-    public Object getTransportAvailability() {
+    public InstrumentComponentAvailabilityEnum getTransportAvailability() {
         return transportAvailability;
     }
 
-    public void setTransportAvailability(Object transportAvailability) {
+    public void setTransportAvailability(InstrumentComponentAvailabilityEnum transportAvailability) {
         this.transportAvailability = transportAvailability;
     }
 
-    public Object getVacuumAvailability() {
+    public InstrumentComponentAvailabilityEnum getVacuumAvailability() {
         return vacuumAvailability;
     }
 
-    public void setVacuumAvailability(Object vacuumAvailability) {
+    public void setVacuumAvailability(InstrumentComponentAvailabilityEnum vacuumAvailability) {
         this.vacuumAvailability = vacuumAvailability;
     }
 
-    public Object getStatusTime() {
+    public Date getStatusTime() {
         return statusTime;
     }
 
-    public void setStatusTime(Object statusTime) {
+    public void setStatusTime(Date statusTime) {
         this.statusTime = statusTime;
     }
 
-    public Object getStatusEpoch() {
+    public long getStatusEpoch() {
         return statusEpoch;
     }
 
-    public void setStatusEpoch(Object statusEpoch) {
+    public void setStatusEpoch(long statusEpoch) {
         this.statusEpoch = statusEpoch;
     }
 

@@ -1,99 +1,102 @@
 package com.melvetor.ren.common.value.instrument.message;
 
+import com.melvetor.ren.common.value.instrument.InstrumentComponentAvailabilityEnum;
+import java.util.Date;
+
 public class InstStatusMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
 
-    private Object straws;
-    private Object diluent;
-    private Object barcodeAvailability;
-    private Object cassetteMemAvailability;
-    private Object pipetterAvailability;
-    private Object diluterAvailability;
-    private Object sealerAvailability;
-    private Object transportAvailability;
-    private Object vacuumAvailability;
-    private Object statusTime;
+    private int straws;
+    private int diluent;
+    private InstrumentComponentAvailabilityEnum barcodeAvailability;
+    private InstrumentComponentAvailabilityEnum cassetteMemAvailability;
+    private InstrumentComponentAvailabilityEnum pipetterAvailability;
+    private InstrumentComponentAvailabilityEnum diluterAvailability;
+    private InstrumentComponentAvailabilityEnum sealerAvailability;
+    private InstrumentComponentAvailabilityEnum transportAvailability;
+    private InstrumentComponentAvailabilityEnum vacuumAvailability;
+    private Date statusTime;
     private int waste1ContainerUsage;
     private int waste2ContainerUsage;
 
-    public Object getStraws() {
+    public int getStraws() {
         return straws;
     }
 
-    public void setStraws(Object straws) {
+    public void setStraws(int straws) {
         this.straws = straws;
     }
 
-    public Object getDiluent() {
+    public int getDiluent() {
         return diluent;
     }
 
-    public void setDiluent(Object diluent) {
+    public void setDiluent(int diluent) {
         this.diluent = diluent;
     }
 
-    public Object getBarcodeAvailability() {
+    public InstrumentComponentAvailabilityEnum getBarcodeAvailability() {
         return barcodeAvailability;
     }
 
-    public void setBarcodeAvailability(Object barcodeAvailability) {
+    public void setBarcodeAvailability(InstrumentComponentAvailabilityEnum barcodeAvailability) {
         this.barcodeAvailability = barcodeAvailability;
     }
 
-    public Object getCassetteMemAvailability() {
+    public InstrumentComponentAvailabilityEnum getCassetteMemAvailability() {
         return cassetteMemAvailability;
     }
 
-    public void setCassetteMemAvailability(Object cassetteMemAvailability) {
+    public void setCassetteMemAvailability(InstrumentComponentAvailabilityEnum cassetteMemAvailability) {
         this.cassetteMemAvailability = cassetteMemAvailability;
     }
 
-    public Object getPipetterAvailability() {
+    public InstrumentComponentAvailabilityEnum getPipetterAvailability() {
         return pipetterAvailability;
     }
 
-    public void setPipetterAvailability(Object pipetterAvailability) {
+    public void setPipetterAvailability(InstrumentComponentAvailabilityEnum pipetterAvailability) {
         this.pipetterAvailability = pipetterAvailability;
     }
 
-    public Object getDiluterAvailability() {
+    public InstrumentComponentAvailabilityEnum getDiluterAvailability() {
         return diluterAvailability;
     }
 
-    public void setDiluterAvailability(Object diluterAvailability) {
+    public void setDiluterAvailability(InstrumentComponentAvailabilityEnum diluterAvailability) {
         this.diluterAvailability = diluterAvailability;
     }
 
-    public Object getSealerAvailability() {
+    public InstrumentComponentAvailabilityEnum getSealerAvailability() {
         return sealerAvailability;
     }
 
-    public void setSealerAvailability(Object sealerAvailability) {
+    public void setSealerAvailability(InstrumentComponentAvailabilityEnum sealerAvailability) {
         this.sealerAvailability = sealerAvailability;
     }
 
-    public Object getTransportAvailability() {
+    public InstrumentComponentAvailabilityEnum getTransportAvailability() {
         return transportAvailability;
     }
 
-    public void setTransportAvailability(Object transportAvailability) {
+    public void setTransportAvailability(InstrumentComponentAvailabilityEnum transportAvailability) {
         this.transportAvailability = transportAvailability;
     }
 
-    public Object getVacuumAvailability() {
+    public InstrumentComponentAvailabilityEnum getVacuumAvailability() {
         return vacuumAvailability;
     }
 
-    public void setVacuumAvailability(Object vacuumAvailability) {
+    public void setVacuumAvailability(InstrumentComponentAvailabilityEnum vacuumAvailability) {
         this.vacuumAvailability = vacuumAvailability;
     }
 
-    public Object getStatusTime() {
+    public Date getStatusTime() {
         return statusTime;
     }
 
-    public void setStatusTime(Object statusTime) {
+    public void setStatusTime(Date statusTime) {
         this.statusTime = statusTime;
     }
 

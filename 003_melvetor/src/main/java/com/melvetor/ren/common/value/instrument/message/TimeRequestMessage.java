@@ -1,16 +1,15 @@
 package com.melvetor.ren.common.value.instrument.message;
-
 public class TimeRequestMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
 
-    private Object originatingEpoch;
+    private long originatingEpoch;
 
-    public Object getOriginatingEpoch() {
+    public long getOriginatingEpoch() {
         return originatingEpoch;
     }
 
-    public void setOriginatingEpoch(Object originatingEpoch) {
+    public void setOriginatingEpoch(long originatingEpoch) {
         this.originatingEpoch = originatingEpoch;
     }
 }

@@ -6,10 +6,11 @@ public class TimeResponseMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
 
-    private Object originatingEpoch;
+    private long originatingEpoch;
+    private Date responseTime;
 
-    public TimeResponseMessage(Object originatingEpoch, Date arg1) {
+    public TimeResponseMessage(long originatingEpoch, Date responseTime) {
         this.originatingEpoch = originatingEpoch;
-        // UNUSED arg1
+        this.responseTime = responseTime;
     }
 }

@@ -4,10 +4,11 @@ public class VCDefineMessage extends AbstractMessage {
 
     private static final long serialVersionUID = 1L;
 
+    private int cassetteNumber;
     private String[] barcodes;
 
-    public VCDefineMessage(int arg0, String[] barcodes) {
+    public VCDefineMessage(int cassetteNumber, String[] barcodes) {
         this.barcodes = barcodes;
-        // UNUSED arg0
+        this.cassetteNumber = cassetteNumber;
     }
 }

@@ -1,7 +1,6 @@
 package com.melvetor.ren.common.value.config.bioart;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.ren.hibernate.Id;
 
 /**
  * An alternate organism label of the BioART configuration: its code, the label shown instead of
@@ -11,16 +10,16 @@ public class AlternateOrganismLabelInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Id id;
+    private long id;
     private String code;
     private String label;
     private String comment;
 
-    public AlternateOrganismLabelInfo(Id id) {
+    public AlternateOrganismLabelInfo(long id) {
         this.id = id;
     }
 
-    public Id getId() {
+    public long getId() {
         return id;
     }
 

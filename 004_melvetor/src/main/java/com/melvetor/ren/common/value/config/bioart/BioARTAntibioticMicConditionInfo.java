@@ -12,14 +12,14 @@ public class BioARTAntibioticMicConditionInfo extends BioARTSingleAntibioticCond
     private Float ruleMic;
     private Float highRuleMic;
 
-    public BioARTAntibioticMicConditionInfo(long id, String drugMnemo, String drugFullName, Float arg3, Float arg4, String relationship, List<FormulationCardInfo> formulationCardInfos) {
+    public BioARTAntibioticMicConditionInfo(long id, String drugMnemo, String drugFullName, Float ruleMic, Float highRuleMic, String relationship, List<FormulationCardInfo> formulationCardInfos) {
         this.id = id;
         this.drugMnemo = drugMnemo;
         this.drugFullName = drugFullName;
         this.relationship = relationship;
         this.formulationCardInfos = formulationCardInfos;
-        // UNUSED arg3
-        // UNUSED arg4
+        this.ruleMic = ruleMic;
+        this.highRuleMic = highRuleMic;
     }
 
     public String getRelationship() {

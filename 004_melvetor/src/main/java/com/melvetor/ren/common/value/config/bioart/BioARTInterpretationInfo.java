@@ -18,4 +18,9 @@ public class BioARTInterpretationInfo extends AbstractValueObject {
     public void setInterpretation(String interpretation) {
         this.interpretation = interpretation;
     }
+
+    @Override
+    public String toString() {
+        return interpretation;
+    }
 }

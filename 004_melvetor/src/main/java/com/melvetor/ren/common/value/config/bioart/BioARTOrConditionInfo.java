@@ -1,24 +1,26 @@
 package com.melvetor.ren.common.value.config.bioart;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group of conditions of a BioART rule (met when its conditions are).
+ */
 public class BioARTOrConditionInfo extends BioARTConditionInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private BioARTConditionInfo[] conditions;
+    private final List<BioARTConditionInfo> conditions = new ArrayList<BioARTConditionInfo>();
 
     public BioARTOrConditionInfo(long id) {
         this.id = id;
     }
 
-    public BioARTConditionInfo[] getConditions() {
+    public List<BioARTConditionInfo> getConditions() {
         return conditions;
     }
 
-    public void setConditions(BioARTConditionInfo[] conditions) {
-        this.conditions = conditions;
-    }
-
     public void addCondition(BioARTConditionInfo conditionInfo) {
-        throw new UnsupportedOperationException(); // MANUAL
+        conditions.add(conditionInfo);
     }
 }

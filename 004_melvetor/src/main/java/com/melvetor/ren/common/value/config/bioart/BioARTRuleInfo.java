@@ -2,28 +2,32 @@ package com.melvetor.ren.common.value.config.bioart;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.RuleStatusEnum;
+import com.melvetor.ren.common.enums.bioart.AntibioticTypeEnum;
 import com.melvetor.ren.common.enums.bioart.RuleCategoryEnum;
+import com.melvetor.ren.common.enums.bioart.RuleMICCommitteeEnum;
 import com.melvetor.ren.common.enums.bioart.RuleTypeEnum;
 import com.melvetor.ren.common.value.config.VitekDrugInfo;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+/**
+ * A BioART rule as the configuration screens edit it: number, id, name, status, type, category,
+ * the MIC committees it applies to, its groups of conditions and its actions.
+ */
 public class BioARTRuleInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private int ruleNumber;
+    private final int ruleNumber;
+    private final String name;
     private long ruleId;
-    private String name;
-    private RuleCategoryEnum category;
-    private BioARTConditionInfo[] conditions;
-    private BioARTActionInfo[] actions;
-    private List<VitekDrugInfo> drugsSuppressedFromAnalysis;
-    private List<VitekDrugInfo> deducedDrugsUsedInConditions;
     private RuleStatusEnum status;
     private RuleTypeEnum ruleType;
-    private Object committees;
-    private BioARTOrConditionInfo[] orConditions;
-    private Object allActions;
+    private RuleCategoryEnum category;
+    private final List<RuleMICCommitteeEnum> committees = new ArrayList<RuleMICCommitteeEnum>();
+    private final List<BioARTOrConditionInfo> orConditions = new ArrayList<BioARTOrConditionInfo>();
+    private final List<BioARTActionInfo> actions = new ArrayList<BioARTActionInfo>();
 
     public BioARTRuleInfo(int ruleNumber, String name) {
         this.ruleNumber = ruleNumber;
@@ -34,56 +38,16 @@ public class BioARTRuleInfo extends AbstractValueObject {
         return ruleNumber;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public long getRuleId() {
         return ruleId;
     }
 
     public void setRuleId(long ruleId) {
         this.ruleId = ruleId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public RuleCategoryEnum getCategory() {
-        return category;
-    }
-
-    public void setCategory(RuleCategoryEnum category) {
-        this.category = category;
-    }
-
-    public BioARTConditionInfo[] getConditions() {
-        return conditions;
-    }
-
-    public void setConditions(BioARTConditionInfo[] conditions) {
-        this.conditions = conditions;
-    }
-
-    public BioARTActionInfo[] getActions() {
-        return actions;
-    }
-
-    public void setActions(BioARTActionInfo[] actions) {
-        this.actions = actions;
-    }
-
-    public List<VitekDrugInfo> getDrugsSuppressedFromAnalysis() {
-        return drugsSuppressedFromAnalysis;
-    }
-
-    public void setDrugsSuppressedFromAnalysis(List<VitekDrugInfo> drugsSuppressedFromAnalysis) {
-        this.drugsSuppressedFromAnalysis = drugsSuppressedFromAnalysis;
-    }
-
-    public List<VitekDrugInfo> getDeducedDrugsUsedInConditions() {
-        return deducedDrugsUsedInConditions;
-    }
-
-    public void setDeducedDrugsUsedInConditions(List<VitekDrugInfo> deducedDrugsUsedInConditions) {
-        this.deducedDrugsUsedInConditions = deducedDrugsUsedInConditions;
     }
 
     public RuleStatusEnum getStatus() {
@@ -102,35 +66,74 @@ public class BioARTRuleInfo extends AbstractValueObject {
         this.ruleType = ruleType;
     }
 
-    public Object getCommittees() {
+    public RuleCategoryEnum getCategory() {
+        return category;
+    }
+
+    public void setCategory(RuleCategoryEnum category) {
+        this.category = category;
+    }
+
+    /** The MIC committees of the rule; the list is the rule's own (callers add to it). */
+    public List<RuleMICCommitteeEnum> getCommittees() {
         return committees;
     }
 
-    public void setCommittees(Object committees) {
-        this.committees = committees;
-    }
-
-    public BioARTOrConditionInfo[] getOrConditions() {
+    public List<BioARTOrConditionInfo> getOrConditions() {
         return orConditions;
     }
 
-    public void setOrConditions(BioARTOrConditionInfo[] orConditions) {
-        this.orConditions = orConditions;
-    }
-
-    public Object getAllActions() {
-        return allActions;
-    }
-
-    public void setAllActions(Object allActions) {
-        this.allActions = allActions;
-    }
-
     public void addOrCondition(BioARTOrConditionInfo conditionInfo) {
-        throw new UnsupportedOperationException(); // MANUAL
+        orConditions.add(conditionInfo);
+    }
+
+    /** The conditions of all the groups of the rule, group after group. */
+    public List<BioARTConditionInfo> getConditions() {
+        List<BioARTConditionInfo> conditions = new ArrayList<BioARTConditionInfo>();
+        for (BioARTOrConditionInfo orCondition : orConditions) {
+            conditions.addAll(orCondition.getConditions());
+        }
+        return conditions;
+    }
+
+    public List<BioARTActionInfo> getActions() {
+        return actions;
+    }
+
+    /** All the actions of the rule, in order. */
+    public List<BioARTActionInfo> getAllActions() {
+        return actions;
     }
 
     public void addAction(BioARTActionInfo actionInfo) {
-        throw new UnsupportedOperationException(); // MANUAL
+        actions.add(actionInfo);
+    }
+
+    /** The drugs the rule's suppress-from-analysis actions suppress. */
+    public List<VitekDrugInfo> getDrugsSuppressedFromAnalysis() {
+        List<VitekDrugInfo> drugs = new ArrayList<VitekDrugInfo>();
+        for (BioARTActionInfo action : actions) {
+            if (action instanceof BioARTSuppressFromAnalysisActionInfo) {
+                drugs.addAll(Arrays.asList(((BioARTSuppressFromAnalysisActionInfo) action).getDrugs()));
+            }
+        }
+        return drugs;
+    }
+
+    /** The drugs named by the rule's antibiotic conditions that apply to deduced drugs. */
+    public List<VitekDrugInfo> getDeducedDrugsUsedInConditions() {
+        List<VitekDrugInfo> drugs = new ArrayList<VitekDrugInfo>();
+        for (BioARTConditionInfo condition : getConditions()) {
+            if (condition instanceof BioARTAntibioticConditionInfo) {
+                BioARTAntibioticConditionInfo antibioticCondition = (BioARTAntibioticConditionInfo) condition;
+                if (antibioticCondition.getAntibioticType() != null && antibioticCondition.getAntibioticType().contains(AntibioticTypeEnum.DEDUCED)
+                        && antibioticCondition.getDrugFormulationCardInfos() != null) {
+                    for (DrugFormulationCardInfo drug : antibioticCondition.getDrugFormulationCardInfos()) {
+                        drugs.add(drug.getDrugInfo());
+                    }
+                }
+            }
+        }
+        return drugs;
     }
 }

@@ -1,28 +1,35 @@
 package com.melvetor.ren.common.value.config.bioart;
 
 import com.melvetor.common.value.AbstractValueObject;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
-public class BioARTRuleList extends AbstractValueObject {
+/**
+ * The BioART rules, in order.
+ */
+public class BioARTRuleList extends AbstractValueObject implements Iterable<BioARTRuleInfo> {
 
     private static final long serialVersionUID = 1L;
+
+    private final List<BioARTRuleInfo> rules = new ArrayList<BioARTRuleInfo>();
 
     public BioARTRuleList() {
     }
 
     public int size() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return rules.size();
     }
 
     public BioARTRuleInfo get(int i) {
-        throw new UnsupportedOperationException(); // MANUAL
+        return rules.get(i);
     }
 
     public void add(BioARTRuleInfo bioARTRuleInfo) {
-        throw new UnsupportedOperationException(); // MANUAL
+        rules.add(bioARTRuleInfo);
     }
 
     public Iterator<BioARTRuleInfo> iterator() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return rules.iterator();
     }
 }

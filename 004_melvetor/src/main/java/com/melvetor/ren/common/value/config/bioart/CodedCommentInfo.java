@@ -1,8 +1,11 @@
 package com.melvetor.ren.common.value.config.bioart;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.ren.hibernate.Id;
 
+/**
+ * A coded comment BioART adds to an isolate: its code, the comment, the drug it concerns and
+ * whether it is one of the predefined comments.
+ */
 public class CodedCommentInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
@@ -11,9 +14,9 @@ public class CodedCommentInfo extends AbstractValueObject {
     private Boolean predefined;
     private String comment;
     private String drugMnemo;
-    private Id id;
+    private long id;
 
-    public CodedCommentInfo(Id id) {
+    public CodedCommentInfo(long id) {
         this.id = id;
     }
 
@@ -49,7 +52,13 @@ public class CodedCommentInfo extends AbstractValueObject {
         this.drugMnemo = drugMnemo;
     }
 
-    public Id getId() {
+    public long getId() {
         return id;
+    }
+
+    /** The code of the comment (as listed in rule descriptions). */
+    @Override
+    public String toString() {
+        return code;
     }
 }

@@ -1,13 +1,18 @@
 package com.melvetor.ren.common.value.config.bioart;
 
 import com.melvetor.common.value.AbstractValueObject;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
+/**
+ * A formulation of a drug and the AST cards that carry it.
+ */
 public class FormulationCardInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String formulation;
-    private Object astCardNames;
+    private final String formulation;
+    private final Set<String> astCardNames = new LinkedHashSet<String>();
 
     public FormulationCardInfo(String formulation) {
         this.formulation = formulation;
@@ -17,11 +22,17 @@ public class FormulationCardInfo extends AbstractValueObject {
         return formulation;
     }
 
-    public Object getAstCardNames() {
+    /** The names of the AST cards that carry the formulation (each once). */
+    public Set<String> getAstCardNames() {
         return astCardNames;
     }
 
-    public void setAstCardNames(Object astCardNames) {
-        this.astCardNames = astCardNames;
+    void addAstCardName(String cardName) {
+        astCardNames.add(cardName);
+    }
+
+    @Override
+    public String toString() {
+        return formulation;
     }
 }

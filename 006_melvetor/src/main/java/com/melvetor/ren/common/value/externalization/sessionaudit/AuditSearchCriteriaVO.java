@@ -1,5 +1,6 @@
 package com.melvetor.ren.common.value.externalization.sessionaudit;
 
+import com.melvetor.common.util.AbstractEnum;
 import com.melvetor.common.value.AbstractValueObject;
 import java.util.Date;
 
@@ -13,16 +14,15 @@ public class AuditSearchCriteriaVO extends AbstractValueObject {
     private Date fromDate;
     private Date toDate;
     private String userId;
-    private Object eventType;
-    private Integer isolateNum;
+    private AbstractEnum eventType;
 
     public AuditSearchCriteriaVO(String qcRefId) {
         this.qcRefId = qcRefId;
     }
 
-    public AuditSearchCriteriaVO(String labId, Integer isolateNum) {
+    public AuditSearchCriteriaVO(String labId, String isolateNumber) {
         this.labId = labId;
-        this.isolateNum = isolateNum;
+        this.isolateNumber = isolateNumber;
     }
 
     public String getLabId() {
@@ -65,11 +65,12 @@ public class AuditSearchCriteriaVO extends AbstractValueObject {
         this.userId = userId;
     }
 
-    public Object getEventType() {
+    /** The event type searched for: an application or an isolate event type. */
+    public AbstractEnum getEventType() {
         return eventType;
     }
 
-    public void setEventType(Object eventType) {
+    public void setEventType(AbstractEnum eventType) {
         this.eventType = eventType;
     }
 }

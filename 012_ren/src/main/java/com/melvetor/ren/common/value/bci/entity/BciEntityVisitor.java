@@ -2,7 +2,8 @@ package com.melvetor.ren.common.value.bci.entity;
 
 /**
  * Visitor over the data-management entities; each entity's {@code accept} calls the
- * {@code visit} for its own type.
+ * {@code visit} for its own type. (The organism quantity of an identification is not an entity;
+ * the visitors that need it read it from the identification.)
  */
 public interface BciEntityVisitor {
 
@@ -19,8 +20,6 @@ public interface BciEntityVisitor {
     void visit(IDTestResultInfo info);
 
     void visit(InstrumentInfo info);
-
-    void visit(OrgModifierInfo info);
 
     void visit(OrganismInfo info);
 

@@ -2,8 +2,13 @@ package com.melvetor.ren.common.value.bci.entity;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
-public class DataManagementUpdateInfo extends AbstractValueObject {
+public class DataManagementUpdateInfo extends AbstractValueObject implements Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -146,5 +151,24 @@ public class DataManagementUpdateInfo extends AbstractValueObject {
 
     public void accept(BciEntityVisitor visitor) {
         visitor.visit(this);
+    }
+
+    /**
+     * A deep copy (through serialization): the upload visitors rewrite the values they walk, and
+     * this keeps the original untouched.
+     */
+    @Override
+    public Object clone() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(this);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                return in.readObject();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot copy the data management update", e);
+        }
     }
 }

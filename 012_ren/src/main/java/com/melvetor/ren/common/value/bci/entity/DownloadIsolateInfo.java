@@ -1,27 +1,24 @@
 package com.melvetor.ren.common.value.bci.entity;
 
 import com.melvetor.ren.common.value.isolate.AccessionNumber;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadIsolateInfo extends EntityInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private AccessionNumber accessionNumber;
     private String labId;
     private String isolateNumber;
-    private List<OrganismInfo> organismInfos;
+    private final List<OrganismInfo> organismInfos = new ArrayList<OrganismInfo>();
     private DownloadOfflineTestInfo downloadOfflineTestInfo;
 
     public DownloadIsolateInfo() {
     }
 
+    /** The accession number the host gave: lab id and isolate number. */
     public AccessionNumber getAccessionNumber() {
-        return accessionNumber;
-    }
-
-    public void setAccessionNumber(AccessionNumber accessionNumber) {
-        this.accessionNumber = accessionNumber;
+        return new AccessionNumber(labId, isolateNumber);
     }
 
     public String getLabId() {
@@ -40,12 +37,9 @@ public class DownloadIsolateInfo extends EntityInfo {
         this.isolateNumber = isolateNumber;
     }
 
+    /** The organisms downloaded for the isolate (an empty list when none). */
     public List<OrganismInfo> getOrganismInfos() {
         return organismInfos;
-    }
-
-    public void setOrganismInfos(List<OrganismInfo> organismInfos) {
-        this.organismInfos = organismInfos;
     }
 
     public DownloadOfflineTestInfo getDownloadOfflineTestInfo() {
@@ -57,7 +51,7 @@ public class DownloadIsolateInfo extends EntityInfo {
     }
 
     public void addOrganismInfo(OrganismInfo organism) {
-        throw new UnsupportedOperationException(); // MANUAL
+        organismInfos.add(organism);
     }
 
 

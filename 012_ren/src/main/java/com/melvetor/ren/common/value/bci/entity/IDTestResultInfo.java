@@ -1,6 +1,7 @@
 package com.melvetor.ren.common.value.bci.entity;
 
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
+import java.util.ArrayList;
 import java.util.List;
 
 public class IDTestResultInfo extends EntityInfo {
@@ -145,7 +146,10 @@ public class IDTestResultInfo extends EntityInfo {
 
 
     public void addOtherOrganism(OrganismInfo value) {
-        throw new UnsupportedOperationException(); // MANUAL
+        if (otherOrganisms == null) {
+            otherOrganisms = new ArrayList<OrganismInfo>();
+        }
+        otherOrganisms.add(value);
     }
 
     @Override

@@ -2,16 +2,19 @@ package com.melvetor.ren.common.value.bci.entity;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+/**
+ * The organism quantity (modifier) of an identification sent to the host: the modifier code, the
+ * quantity text and, for a predefined modifier, its predefined text.
+ */
 public class OrgModifierInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
     private String modifier;
     private String quantity;
-    private boolean predefined;
-    private Object predefinedText;
+    private String predefinedText;
 
-    public OrgModifierInfo(String modifier, String quantity, Object predefinedText) {
+    public OrgModifierInfo(String modifier, String quantity, String predefinedText) {
         this.modifier = modifier;
         this.quantity = quantity;
         this.predefinedText = predefinedText;
@@ -29,19 +32,12 @@ public class OrgModifierInfo extends AbstractValueObject {
         return quantity;
     }
 
+    /** True for one of the predefined modifiers (those have a predefined text). */
     public boolean isPredefined() {
-        return predefined;
+        return predefinedText != null;
     }
 
-    public void setPredefined(boolean predefined) {
-        this.predefined = predefined;
-    }
-
-    public Object getPredefinedText() {
+    public String getPredefinedText() {
         return predefinedText;
-    }
-
-    public void accept(BciEntityVisitor visitor) {
-        visitor.visit(this);
     }
 }

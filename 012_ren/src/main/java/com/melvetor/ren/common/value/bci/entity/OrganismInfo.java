@@ -9,16 +9,16 @@ public class OrganismInfo extends EntityInfo {
     private OrganismSourceEnum organismOrigin;
     private String code;
     private String name;
-    private boolean multiHostCode;
+    private String multiHostCode;
     private boolean selectedOrg;
 
     public OrganismInfo() {
     }
 
-    public OrganismInfo(String code, String name, String arg2) {
+    public OrganismInfo(String code, String name, String multiHostCode) {
         this.code = code;
         this.name = name;
-        // UNUSED arg2
+        this.multiHostCode = multiHostCode;
     }
 
     public OrganismSourceEnum getOrganismOrigin() {
@@ -45,12 +45,17 @@ public class OrganismInfo extends EntityInfo {
         this.name = name;
     }
 
-    public boolean getMultiHostCode() {
+    /** The host code the organism shares with others (when several organisms map to one host code). */
+    public String getMultiHostCode() {
         return multiHostCode;
     }
 
-    public void setMultiHostCode(boolean multiHostCode) {
+    public void setMultiHostCode(String multiHostCode) {
         this.multiHostCode = multiHostCode;
+    }
+
+    public boolean hasMultiHostCode() {
+        return multiHostCode != null && multiHostCode.length() > 0;
     }
 
     public boolean isSelectedOrg() {

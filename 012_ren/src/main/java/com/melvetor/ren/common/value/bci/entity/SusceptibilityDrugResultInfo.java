@@ -6,7 +6,6 @@ public class SusceptibilityDrugResultInfo extends EntityInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private String finalFormattedMic;
 
     private String finalFormattedMIC;
     private String finalResult;
@@ -16,12 +15,10 @@ public class SusceptibilityDrugResultInfo extends EntityInfo {
     private boolean disabledWithCommentFlag;
     private boolean isTest;
     private String finalMICValue;
-    private String micValueToSend;
-    private String micSignToSend;
+    private String micValue;
+    private String micSign;
     private boolean micSuppressed;
     private String preliminaryResult;
-    private Object finalFormattedMICToSend;
-    private String rawMicValueToSend;
     private DrugStatusEnum drugStatus;
     private String finalMICSign;
 
@@ -92,20 +89,22 @@ public class SusceptibilityDrugResultInfo extends EntityInfo {
         this.finalMICValue = finalMICValue;
     }
 
+    /** The MIC value to send: none when the MIC is suppressed. */
     public String getMicValueToSend() {
-        return micValueToSend;
+        return micSuppressed ? null : micValue;
     }
 
-    public void setMicValue(String micValueToSend) {
-        this.micValueToSend = micValueToSend;
+    public void setMicValue(String micValue) {
+        this.micValue = micValue;
     }
 
+    /** The MIC sign to send: none when the MIC is suppressed. */
     public String getMicSignToSend() {
-        return micSignToSend;
+        return micSuppressed ? null : micSign;
     }
 
-    public void setMicSign(String micSignToSend) {
-        this.micSignToSend = micSignToSend;
+    public void setMicSign(String micSign) {
+        this.micSign = micSign;
     }
 
     public boolean getMicSuppressed() {
@@ -124,20 +123,14 @@ public class SusceptibilityDrugResultInfo extends EntityInfo {
         this.preliminaryResult = preliminaryResult;
     }
 
-    public Object getFinalFormattedMICToSend() {
-        return finalFormattedMICToSend;
+    /** The formatted MIC (sign and value) to send: none when the MIC is suppressed. */
+    public String getFinalFormattedMICToSend() {
+        return micSuppressed ? null : finalFormattedMIC;
     }
 
-    public void setFinalFormattedMICToSend(Object finalFormattedMICToSend) {
-        this.finalFormattedMICToSend = finalFormattedMICToSend;
-    }
-
+    /** The raw (unformatted) MIC value to send: none when the MIC is suppressed. */
     public String getRawMicValueToSend() {
-        return rawMicValueToSend;
-    }
-
-    public void setRawMicValueToSend(String rawMicValueToSend) {
-        this.rawMicValueToSend = rawMicValueToSend;
+        return micSuppressed ? null : finalMICValue;
     }
 
     public DrugStatusEnum getDrugStatus() {
@@ -156,16 +149,9 @@ public class SusceptibilityDrugResultInfo extends EntityInfo {
         this.finalMICSign = finalMICSign;
     }
 
-    public boolean isInterpretation(Object arg0) {
-        throw new UnsupportedOperationException(); // MANUAL
-    }
-
-    public String getFinalFormattedMic() {
-        return finalFormattedMic;
-    }
-
-    public void setFinalFormattedMic(String finalFormattedMic) {
-        this.finalFormattedMic = finalFormattedMic;
+    /** True when the final result sent is the LIS value of the interpretation. */
+    public boolean isInterpretation(RenAesTherapeuticInterpretationForLIS interpretation) {
+        return interpretation != null && finalResult != null && finalResult.equals(interpretation.getLISValue());
     }
 
     @Override

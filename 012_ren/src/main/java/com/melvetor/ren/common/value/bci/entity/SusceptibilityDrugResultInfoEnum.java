@@ -8,7 +8,7 @@ public class SusceptibilityDrugResultInfoEnum extends EntityEnum {
     private static final long serialVersionUID = 1L;
 
     public static final SusceptibilityDrugResultInfoEnum DRUG = new SusceptibilityDrugResultInfoEnum("DRUG", "drug");
-    public static final SusceptibilityDrugResultInfoEnum FINAL_FORMATTED_MIC = new SusceptibilityDrugResultInfoEnum("FINAL_FORMATTED_MIC", "finalFormattedMic");
+    public static final SusceptibilityDrugResultInfoEnum FINAL_FORMATTED_MIC = new SusceptibilityDrugResultInfoEnum("FINAL_FORMATTED_MIC", "finalFormattedMIC");
     public static final SusceptibilityDrugResultInfoEnum FINAL_RESULT = new SusceptibilityDrugResultInfoEnum("FINAL_RESULT", "finalResult");
     public static final SusceptibilityDrugResultInfoEnum PRELIMINARY_RESULT = new SusceptibilityDrugResultInfoEnum("PRELIMINARY_RESULT", "preliminaryResult");
 

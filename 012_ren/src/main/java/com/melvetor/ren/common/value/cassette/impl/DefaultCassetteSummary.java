@@ -1,7 +1,6 @@
 package com.melvetor.ren.common.value.cassette.impl;
 
 import com.melvetor.common.value.AbstractValueObject;
-import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteStatusEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteStyleEnum;
@@ -14,27 +13,27 @@ public class DefaultCassetteSummary extends AbstractValueObject implements Casse
 
     private static final long serialVersionUID = 1L;
 
-    private BOHandle cassetteHandle;
+    private IDHandle cassetteHandle;
     private String cassetteNumber;
     private String cassetteLabel;
     private CassetteStyleEnum cassetteStyle;
     private CassetteStatusEnum cassetteStatus;
     private Date cassetteTimeStamp;
     private CassetteTypeEnum type;
-    private Object bench;
+    private String bench;
     private UserInfo tech;
-    private Object instrumentName;
+    private String instrumentName;
     private boolean reconciliationRequired;
     private IDHandle instrumentHandle;
 
     public DefaultCassetteSummary() {
     }
 
-    public BOHandle getCassetteHandle() {
+    public IDHandle getCassetteHandle() {
         return cassetteHandle;
     }
 
-    public void setCassetteHandle(BOHandle cassetteHandle) {
+    public void setCassetteHandle(IDHandle cassetteHandle) {
         this.cassetteHandle = cassetteHandle;
     }
 
@@ -74,7 +73,7 @@ public class DefaultCassetteSummary extends AbstractValueObject implements Casse
         this.type = type;
     }
 
-    public void setBench(Object bench) {
+    public void setBench(String bench) {
         this.bench = bench;
     }
 
@@ -82,7 +81,7 @@ public class DefaultCassetteSummary extends AbstractValueObject implements Casse
         this.tech = tech;
     }
 
-    public void setInstrumentName(Object instrumentName) {
+    public void setInstrumentName(String instrumentName) {
         this.instrumentName = instrumentName;
     }
 
@@ -94,7 +93,20 @@ public class DefaultCassetteSummary extends AbstractValueObject implements Casse
         this.instrumentHandle = instrumentHandle;
     }
 
-    public static String getLabelOrNumber(String cassetteLabel, String cassetteNumber, CassetteTypeEnum type, CassetteStyleEnum arg3) {
-        throw new UnsupportedOperationException(); // MANUAL
+    /**
+     * What names a cassette on screen: its label, or its number when it has no label or is a
+     * compact 10-card cassette (those carry a number); a virtual cassette shows its label when it
+     * has one.
+     */
+    public static String getLabelOrNumber(String cassetteLabel, String cassetteNumber, CassetteTypeEnum type, CassetteStyleEnum style) {
+        boolean hasLabel = cassetteLabel != null && cassetteLabel.trim().length() > 0;
+        boolean hasNumber = cassetteNumber != null && cassetteNumber.trim().length() > 0;
+        if (hasLabel && CassetteTypeEnum.VIRTUAL.equals(type)) {
+            return cassetteLabel;
+        }
+        if (hasNumber && (!hasLabel || CassetteStyleEnum.COMPACT_10CARD.equals(style))) {
+            return cassetteNumber;
+        }
+        return hasLabel ? cassetteLabel : cassetteNumber;
     }
 }

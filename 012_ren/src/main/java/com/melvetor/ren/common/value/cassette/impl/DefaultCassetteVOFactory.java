@@ -13,6 +13,9 @@ import com.melvetor.ren.common.value.cassette.SlotInfo;
 import com.melvetor.ren.common.value.cassette.TestInfo;
 import com.melvetor.ren.common.value.cassette.UnassignedIsolateDefinition;
 
+/**
+ * Makes the default (plain bean) value objects of cassettes.
+ */
 public class DefaultCassetteVOFactory extends AbstractValueObject implements CassetteVOFactory {
 
     private static final long serialVersionUID = 1L;
@@ -21,42 +24,42 @@ public class DefaultCassetteVOFactory extends AbstractValueObject implements Cas
     }
 
     public UnassignedIsolateDefinition createUnassignedIsolateDefinition() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new DefaultUnassignedIsolateDefinition();
     }
 
     public QCIsolateDefinition createQCIsolateDefinition() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new DefaultQCIsolateDefinition();
     }
 
     public IsolateDefinition createIsolateDefinition() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new DefaultIsolateDefinition();
     }
 
     public ReconciliationInfo createReconciliationInfo() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new ReconciliationInfo();
     }
 
     public SlotInfo createSlotInfo() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new SlotInfo();
     }
 
     public BarcodeInfo createBarcodeInfo() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new BarcodeInfo();
     }
 
     public CassetteIdentifier createCassetteIdentifier() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new CassetteIdentifier();
     }
 
     public CassetteInfo createCassetteInfo() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new DefaultCassetteInfo();
     }
 
     public InstrumentClassificationInfo createInstrumentClassificationInfo() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new InstrumentClassificationInfo();
     }
 
     public TestInfo createTestInfo() {
-        throw new UnsupportedOperationException(); // MANUAL
+        return new DefaultTestInfo();
     }
 }

@@ -6,24 +6,25 @@ import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.ApplicationEventEnum;
 import java.util.Date;
 
+/**
+ * An application audit entry written to an archive, as the archive index keeps it: its handle,
+ * its archive reference, its event and time, and the media and file holding it.
+ */
 public class ArchivedApplicationAuditVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String archiveFileName;
-    private String mediaId;
-    private Date time;
-    private Object event;
-    private Object auditRef;
-    private Object handle;
-    private BOHandle voHandle;
-    private ArchiveReference voAuditRef;
-    private ApplicationEventEnum voEvent;
+    private final BOHandle handle;
+    private final ArchiveReference auditRef;
+    private final ApplicationEventEnum event;
+    private final Date time;
+    private final String mediaId;
+    private final String archiveFileName;
 
-    public ArchivedApplicationAuditVO(BOHandle voHandle, ArchiveReference voAuditRef, ApplicationEventEnum voEvent, Date time, String mediaId, String archiveFileName) {
-        this.voHandle = voHandle;
-        this.voAuditRef = voAuditRef;
-        this.voEvent = voEvent;
+    public ArchivedApplicationAuditVO(BOHandle handle, ArchiveReference auditRef, ApplicationEventEnum event, Date time, String mediaId, String archiveFileName) {
+        this.handle = handle;
+        this.auditRef = auditRef;
+        this.event = event;
         this.time = time;
         this.mediaId = mediaId;
         this.archiveFileName = archiveFileName;
@@ -41,27 +42,15 @@ public class ArchivedApplicationAuditVO extends AbstractValueObject {
         return time;
     }
 
-    public Object getEvent() {
+    public ApplicationEventEnum getEvent() {
         return event;
     }
 
-    public void setEvent(Object event) {
-        this.event = event;
-    }
-
-    public Object getAuditRef() {
+    public ArchiveReference getAuditRef() {
         return auditRef;
     }
 
-    public void setAuditRef(Object auditRef) {
-        this.auditRef = auditRef;
-    }
-
-    public Object getHandle() {
+    public BOHandle getHandle() {
         return handle;
-    }
-
-    public void setHandle(Object handle) {
-        this.handle = handle;
     }
 }

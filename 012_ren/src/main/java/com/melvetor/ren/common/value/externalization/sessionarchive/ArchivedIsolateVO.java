@@ -5,58 +5,74 @@ import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.common.value.BOHandle;
 import com.melvetor.ren.offload.vo.OffloadedArchivedIsolateVO;
 import java.util.Date;
+import java.util.Objects;
 
+/**
+ * An isolate written to an archive, as the archive index keeps it: its handle and archive
+ * reference, its accession (lab id and isolate number for a patient isolate, QC reference id for a
+ * QC isolate), its time, the date it was archived, its organism, and the media and file holding it.
+ * Two of them are equal when all these are.
+ */
 public class ArchivedIsolateVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String qcRefId;
+    private BOHandle handle;
+    private ArchiveReference isolateRef;
     private String labId;
     private String isolateNumber;
-    private String orgMnemo;
-    private String orgShortName;
-    private Date archiveDate;
-    private Object handle;
-    private String accessionNumber;
+    private String qcRefId;
     private boolean qCIsolate;
     private Date time;
+    private Date archiveDate;
+    private String accessionNumber;
+    private String orgMnemo;
+    private String orgShortName;
     private String mediaId;
     private String archiveFileName;
-    private Object isolateRef;
-    private OffloadedArchivedIsolateVO offloadedVO;
-    private BOHandle voHandle;
-    private ArchiveReference voIsolateRef;
-    private String voIsolateNum;
-    private String voAccessionNum;
-    private String voOrgCode;
 
+    /** An isolate just archived, as the offload reported it. */
     public ArchivedIsolateVO(OffloadedArchivedIsolateVO offloadedVO) {
-        this.offloadedVO = offloadedVO;
+        this.handle = offloadedVO.getHandle();
+        this.isolateRef = offloadedVO.getIsolateRef();
+        this.labId = offloadedVO.getLabId();
+        this.isolateNumber = offloadedVO.getIsolateNumber();
+        this.qcRefId = offloadedVO.getQcRefId();
+        this.qCIsolate = offloadedVO.getQcRefId() != null;
+        this.time = offloadedVO.getTime();
+        this.accessionNumber = offloadedVO.getAccessionNumber();
+        this.orgMnemo = offloadedVO.getOrganismMnemo();
+        this.orgShortName = offloadedVO.getOrganismShortName();
+        this.mediaId = offloadedVO.getMediaId();
+        this.archiveFileName = offloadedVO.getArchiveFileName();
     }
 
-    public ArchivedIsolateVO(BOHandle voHandle, ArchiveReference voIsolateRef, String labId, String voIsolateNum, Date time, Date archiveDate, String voAccessionNum, String orgShortName, String voOrgCode, String mediaId, String archiveFileName) {
-        this.voHandle = voHandle;
-        this.voIsolateRef = voIsolateRef;
+    /** A patient isolate read back from the archive index. */
+    public ArchivedIsolateVO(BOHandle handle, ArchiveReference isolateRef, String labId, String isolateNumber, Date time, Date archiveDate, String accessionNumber, String orgShortName, String orgMnemo, String mediaId, String archiveFileName) {
+        this.handle = handle;
+        this.isolateRef = isolateRef;
         this.labId = labId;
-        this.voIsolateNum = voIsolateNum;
+        this.isolateNumber = isolateNumber;
         this.time = time;
         this.archiveDate = archiveDate;
-        this.voAccessionNum = voAccessionNum;
+        this.accessionNumber = accessionNumber;
         this.orgShortName = orgShortName;
-        this.voOrgCode = voOrgCode;
+        this.orgMnemo = orgMnemo;
         this.mediaId = mediaId;
         this.archiveFileName = archiveFileName;
     }
 
-    public ArchivedIsolateVO(BOHandle voHandle, ArchiveReference voIsolateRef, String qcRefId, Date time, Date archiveDate, String voAccessionNum, String orgShortName, String voOrgCode, String mediaId, String archiveFileName) {
-        this.voHandle = voHandle;
-        this.voIsolateRef = voIsolateRef;
+    /** A QC isolate read back from the archive index. */
+    public ArchivedIsolateVO(BOHandle handle, ArchiveReference isolateRef, String qcRefId, Date time, Date archiveDate, String accessionNumber, String orgShortName, String orgMnemo, String mediaId, String archiveFileName) {
+        this.handle = handle;
+        this.isolateRef = isolateRef;
         this.qcRefId = qcRefId;
+        this.qCIsolate = true;
         this.time = time;
         this.archiveDate = archiveDate;
-        this.voAccessionNum = voAccessionNum;
+        this.accessionNumber = accessionNumber;
         this.orgShortName = orgShortName;
-        this.voOrgCode = voOrgCode;
+        this.orgMnemo = orgMnemo;
         this.mediaId = mediaId;
         this.archiveFileName = archiveFileName;
     }
@@ -73,10 +89,7 @@ public class ArchivedIsolateVO extends AbstractValueObject {
         return isolateNumber;
     }
 
-    public void setIsolateNumber(String isolateNumber) {
-        this.isolateNumber = isolateNumber;
-    }
-
+    /** The organism code. */
     public String getOrgMnemo() {
         return orgMnemo;
     }
@@ -101,28 +114,16 @@ public class ArchivedIsolateVO extends AbstractValueObject {
         this.archiveDate = archiveDate;
     }
 
-    public Object getHandle() {
+    public BOHandle getHandle() {
         return handle;
-    }
-
-    public void setHandle(Object handle) {
-        this.handle = handle;
     }
 
     public String getAccessionNumber() {
         return accessionNumber;
     }
 
-    public void setAccessionNumber(String accessionNumber) {
-        this.accessionNumber = accessionNumber;
-    }
-
     public boolean isQCIsolate() {
         return qCIsolate;
-    }
-
-    public void setQCIsolate(boolean qCIsolate) {
-        this.qCIsolate = qCIsolate;
     }
 
     public Date getTime() {
@@ -137,11 +138,30 @@ public class ArchivedIsolateVO extends AbstractValueObject {
         return archiveFileName;
     }
 
-    public Object getIsolateRef() {
+    public ArchiveReference getIsolateRef() {
         return isolateRef;
     }
 
-    public void setIsolateRef(Object isolateRef) {
-        this.isolateRef = isolateRef;
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        ArchivedIsolateVO other = (ArchivedIsolateVO) obj;
+        return qCIsolate == other.qCIsolate && Objects.equals(handle, other.handle)
+                && Objects.equals(isolateRef, other.isolateRef) && Objects.equals(labId, other.labId)
+                && Objects.equals(isolateNumber, other.isolateNumber) && Objects.equals(qcRefId, other.qcRefId)
+                && Objects.equals(time, other.time) && Objects.equals(archiveDate, other.archiveDate)
+                && Objects.equals(accessionNumber, other.accessionNumber) && Objects.equals(orgMnemo, other.orgMnemo)
+                && Objects.equals(orgShortName, other.orgShortName) && Objects.equals(mediaId, other.mediaId)
+                && Objects.equals(archiveFileName, other.archiveFileName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(handle, isolateRef, labId, isolateNumber, qcRefId, time, accessionNumber, mediaId, archiveFileName);
     }
 }

@@ -26,11 +26,18 @@ public enum WellMapSizeEnum {
 		return physicalCode;
 	}
 
+	/** The physical character of a barcode that names no physical (the default 64-well card). */
+	private static final String NO_PHYSICAL_CODE = "-";
+
 	/**
-	 * @param physical the card physical character of a barcode
+	 * @param physical the card physical character of a barcode ("-", which the barcode builder
+	 *            writes by default, is the 64-well card)
 	 * @return the card physical, or null when the character names none
 	 */
 	public static WellMapSizeEnum getCardByPhysical(String physical) {
+		if (NO_PHYSICAL_CODE.equals(physical)) {
+			return CARD_64;
+		}
 		for (WellMapSizeEnum value : values()) {
 			if (value.physicalCode.equals(physical)) {
 				return value;

@@ -8,9 +8,9 @@ public class InactiveDrugResult extends AbstractValueObject {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private Object antibioticName;
+    private String antibioticName;
     private String mIC;
-    private Object mnemo;
+    private String mnemo;
     private Map<String,String> instrumentInterps;
     private Map<String,String> expertizedInterps;
 
@@ -21,7 +21,7 @@ public class InactiveDrugResult extends AbstractValueObject {
         this.id = id;
     }
 
-    public void setAntibioticName(Object antibioticName) {
+    public void setAntibioticName(String antibioticName) {
         this.antibioticName = antibioticName;
     }
 
@@ -33,7 +33,7 @@ public class InactiveDrugResult extends AbstractValueObject {
         this.mIC = mIC;
     }
 
-    public void setMnemo(Object mnemo) {
+    public void setMnemo(String mnemo) {
         this.mnemo = mnemo;
     }
 

@@ -70,6 +70,14 @@ public abstract class AbstractResultReportTableLens extends DefaultTableLens {
 	}
 
 	/**
+	 * Sets a cell with its font.
+	 */
+	public void setValue(int row, int col, String value, Font font) {
+		setObject(row, col, value);
+		setFont(row, col, font);
+	}
+
+	/**
 	 * Sets a cell with its font and the number of columns and rows it spans.
 	 */
 	public void setValue(int row, int col, String value, Font font, int colSpan, int rowSpan) {

@@ -2,6 +2,7 @@ package com.melvetor.vitek.kb.loader;
 
 import com.melvetor.ren.common.value.messaging.MessageService;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
@@ -18,9 +19,10 @@ public class BioARTLoader extends BaseLoader {
 	 * 
 	 * @param args the data file, the user, the password, the database name, the port, and
 	 *            optionally "delete" to empty the tables first
-	 * @throws Exception if the load fails
+	 * @throws IOException if the file or a configuration cannot be read
+	 * @throws SQLException if the database refuses the data
 	 */
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) throws IOException, SQLException {
 		if (args.length < 5) {
 			throw new IllegalArgumentException("BioARTLoader usage: fileName userid password dbname port [delete]");
 		}

@@ -20,32 +20,32 @@ public class Instrument implements Serializable {
 	private static final int SLOTS_PER_CAROUSEL = 60;
 
 	private String address;
-	private Object barcodeAvailability;
+	private InstrumentComponentAvailabilityEnum barcodeAvailability;
 	private int cardmapCapacity;
 	private int cardmapUsage;
-	private Object carouselAvailability;
-	private Object carouselSize;
+	private InstrumentComponentAvailabilityEnum carouselAvailability;
+	private int carouselSize;
 	private Map<CarouselIdEnum,Carousel> carousels = new HashMap<>();
 	private InstrumentComponentAvailabilityEnum cassetteMemoryAvailability;
 	private InstrumentType classification;
 	private boolean commEnabled;
 	private String commProtocol;
 	private boolean delete;
-	private Object diluent;
-	private Object dilutorAvailability;
+	private int diluent;
+	private InstrumentComponentAvailabilityEnum dilutorAvailability;
 	private Map<SPNBoardEnum,String> firmwareMap = new HashMap<>();
 	private String firmwareVersion;
 	private long id;
-	private Object lastUpdateEpoch;
-	private Object lastUpdated;
+	private long lastUpdateEpoch;
+	private Date lastUpdated;
 	private String name;
-	private Object pipetorAvailability;
-	private Object sealorAvailability;
+	private InstrumentComponentAvailabilityEnum pipetorAvailability;
+	private InstrumentComponentAvailabilityEnum sealorAvailability;
 	private String serialNumber;
-	private Object straws;
+	private int straws;
 	private Object subComponentStatus;
-	private Object transportAvailability;
-	private Object vacuumAvailability;
+	private InstrumentComponentAvailabilityEnum transportAvailability;
+	private InstrumentComponentAvailabilityEnum vacuumAvailability;
 	private boolean valid;
 
 	public Instrument() {
@@ -66,7 +66,7 @@ public class Instrument implements Serializable {
 		this.address = address;
 	}
 
-	public void setBarcodeAvailability(Object barcodeAvailability) {
+	public void setBarcodeAvailability(InstrumentComponentAvailabilityEnum barcodeAvailability) {
 		this.barcodeAvailability = barcodeAvailability;
 	}
 
@@ -90,7 +90,7 @@ public class Instrument implements Serializable {
 		return carousels.get(CarouselIdEnum.A);
 	}
 
-	public void setCarouselAvailability(Object carouselAvailability) {
+	public void setCarouselAvailability(InstrumentComponentAvailabilityEnum carouselAvailability) {
 		this.carouselAvailability = carouselAvailability;
 	}
 
@@ -138,11 +138,11 @@ public class Instrument implements Serializable {
 		return result;
 	}
 
-	public Object getCarouselSize() {
+	public int getCarouselSize() {
 		return carouselSize;
 	}
 
-	public void setCarouselSize(Object carouselSize) {
+	public void setCarouselSize(int carouselSize) {
 		this.carouselSize = carouselSize;
 	}
 
@@ -190,15 +190,15 @@ public class Instrument implements Serializable {
 		this.delete = delete;
 	}
 
-	public Object getDiluent() {
+	public int getDiluent() {
 		return diluent;
 	}
 
-	public void setDiluent(Object diluent) {
+	public void setDiluent(int diluent) {
 		this.diluent = diluent;
 	}
 
-	public void setDilutorAvailability(Object dilutorAvailability) {
+	public void setDilutorAvailability(InstrumentComponentAvailabilityEnum dilutorAvailability) {
 		this.dilutorAvailability = dilutorAvailability;
 	}
 
@@ -218,15 +218,15 @@ public class Instrument implements Serializable {
 		return id;
 	}
 
-	public void setLastUpdateEpoch(Object lastUpdateEpoch) {
+	public void setLastUpdateEpoch(long lastUpdateEpoch) {
 		this.lastUpdateEpoch = lastUpdateEpoch;
 	}
 
-	public Object getLastUpdated() {
+	public Date getLastUpdated() {
 		return lastUpdated;
 	}
 
-	public void setLastUpdated(Object lastUpdated) {
+	public void setLastUpdated(Date lastUpdated) {
 		this.lastUpdated = lastUpdated;
 	}
 
@@ -238,11 +238,11 @@ public class Instrument implements Serializable {
 		this.name = name;
 	}
 
-	public void setPipetorAvailability(Object pipetorAvailability) {
+	public void setPipetorAvailability(InstrumentComponentAvailabilityEnum pipetorAvailability) {
 		this.pipetorAvailability = pipetorAvailability;
 	}
 
-	public void setSealorAvailability(Object sealorAvailability) {
+	public void setSealorAvailability(InstrumentComponentAvailabilityEnum sealorAvailability) {
 		this.sealorAvailability = sealorAvailability;
 	}
 
@@ -250,11 +250,11 @@ public class Instrument implements Serializable {
 		return serialNumber;
 	}
 
-	public Object getStraws() {
+	public int getStraws() {
 		return straws;
 	}
 
-	public void setStraws(Object straws) {
+	public void setStraws(int straws) {
 		this.straws = straws;
 	}
 
@@ -262,11 +262,11 @@ public class Instrument implements Serializable {
 		return subComponentStatus;
 	}
 
-	public void setTransportAvailability(Object transportAvailability) {
+	public void setTransportAvailability(InstrumentComponentAvailabilityEnum transportAvailability) {
 		this.transportAvailability = transportAvailability;
 	}
 
-	public void setVacuumAvailability(Object vacuumAvailability) {
+	public void setVacuumAvailability(InstrumentComponentAvailabilityEnum vacuumAvailability) {
 		this.vacuumAvailability = vacuumAvailability;
 	}
 

@@ -28,8 +28,8 @@ public class FileData extends AbstractValueObject {
     private String systemTypeDesc;
     private Icon systemIcon;
     private boolean root;
-    private Object localDrive;
-    private Object cDDrive;
+    private boolean localDrive;
+    private boolean cDDrive;
     private String absolutePath;
     private FileData parentFileData;
 
@@ -123,11 +123,11 @@ public class FileData extends AbstractValueObject {
         this.root = root;
     }
 
-    public void setLocalDrive(Object localDrive) {
+    public void setLocalDrive(boolean localDrive) {
         this.localDrive = localDrive;
     }
 
-    public void setCDDrive(Object cDDrive) {
+    public void setCDDrive(boolean cDDrive) {
         this.cDDrive = cDDrive;
     }
 }

@@ -7,13 +7,13 @@ public class BciFieldInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object id;
+    private long id;
     private String fieldCode;
-    private Object fieldDescription;
+    private String fieldDescription;
     private boolean required;
     private BciDirectionalityEnum bciDirection;
 
-    public BciFieldInfo(Object id, String fieldCode, Object fieldDescription, boolean required, BciDirectionalityEnum bciDirection) {
+    public BciFieldInfo(long id, String fieldCode, String fieldDescription, boolean required, BciDirectionalityEnum bciDirection) {
         this.id = id;
         this.fieldCode = fieldCode;
         this.fieldDescription = fieldDescription;

@@ -12,12 +12,20 @@ public class ComponentInfo extends AbstractValueObject {
     private String copyright;
     private String buildNumber;
     private Date releaseDate;
-    private Object date;
+    private String releaseDateText;
 
-    public ComponentInfo(String componentName, String version, Object date, String copyright, String buildNumber) {
+    /**
+     * @param releaseDate the release date: a Date, or the date text of the version checksum file
+     *            (kept as text); null when unknown
+     */
+    public ComponentInfo(String componentName, String version, Object releaseDate, String copyright, String buildNumber) {
         this.componentName = componentName;
         this.version = version;
-        this.date = date;
+        if (releaseDate instanceof Date) {
+            this.releaseDate = (Date) releaseDate;
+        } else if (releaseDate != null) {
+            this.releaseDateText = releaseDate.toString();
+        }
         this.copyright = copyright;
         this.buildNumber = buildNumber;
     }
@@ -38,11 +46,8 @@ public class ComponentInfo extends AbstractValueObject {
         return buildNumber;
     }
 
+    /** The release date; null when unknown or only given as text. */
     public Date getReleaseDate() {
         return releaseDate;
-    }
-
-    public void setReleaseDate(Date releaseDate) {
-        this.releaseDate = releaseDate;
     }
 }

@@ -1,5 +1,6 @@
 package com.melvetor.ren.common.value.demographics;
 
+import com.melvetor.common.exception.ValidationException;
 import com.melvetor.common.value.AbstractValueObject;
 
 /**
@@ -25,9 +26,9 @@ public class CollectionTime extends AbstractValueObject {
 
     /**
      * @param time "HH:mm" (or "H:mm"); null or blank gives no time
-     * @throws IllegalArgumentException for any other text
+     * @throws ValidationException for any other text
      */
-    public CollectionTime(String time) {
+    public CollectionTime(String time) throws ValidationException {
         String text = time == null ? "" : time.trim();
         if (text.length() == 0) {
             this.empty = true;
@@ -49,7 +50,7 @@ public class CollectionTime extends AbstractValueObject {
             this.hours = h;
             this.minutes = m;
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("Invalid time [" + time + "]", e);
+            throw new ValidationException("Invalid time [" + time + "]", e);
         }
     }
 

@@ -14,9 +14,9 @@ public class CarouselStatusInfo extends AbstractValueObject {
     private int slotsLeft;
     private Map<OpticsEnum,InstrumentComponentAvailabilityEnum> opticsStatusInfoMap;
     private Date recordDate;
-    private Object readerStatus;
+    private InstrumentComponentAvailabilityEnum readerStatus;
 
-    public CarouselStatusInfo(float temperature, int slotsLeft, Map<OpticsEnum,InstrumentComponentAvailabilityEnum> opticsStatusInfoMap, Date recordDate, Object readerStatus, CarouselIdEnum carouselId) {
+    public CarouselStatusInfo(float temperature, int slotsLeft, Map<OpticsEnum,InstrumentComponentAvailabilityEnum> opticsStatusInfoMap, Date recordDate, InstrumentComponentAvailabilityEnum readerStatus, CarouselIdEnum carouselId) {
         this.temperature = temperature;
         this.slotsLeft = slotsLeft;
         this.opticsStatusInfoMap = opticsStatusInfoMap;

@@ -6,13 +6,13 @@ public class LabTechInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private Object labTechDisplayName;
+    private String labTechDisplayName;
     private String labTechId;
 
     public LabTechInfo() {
     }
 
-    public void setLabTechDisplayName(Object labTechDisplayName) {
+    public void setLabTechDisplayName(String labTechDisplayName) {
         this.labTechDisplayName = labTechDisplayName;
     }
 

@@ -28,9 +28,10 @@ public class IDKBLoader extends BaseLoader {
 	 *
 	 * @param args the data file, the user, the password, the database name, the port, and
 	 *            optionally "delete" (or "true") to empty the tables first
-	 * @throws Exception if the load fails
+	 * @throws IOException if the file or a configuration cannot be read
+	 * @throws SQLException if the database refuses the data
 	 */
-	public static void run(String[] args) throws Exception {
+	public static void run(String[] args) throws IOException, SQLException {
 		if (args.length < 5) {
 			throw new IllegalArgumentException("IDKBLoader usage: fileName userid password dbname port [delete]");
 		}

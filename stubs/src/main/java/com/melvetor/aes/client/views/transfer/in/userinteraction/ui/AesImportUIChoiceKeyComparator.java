@@ -5,8 +5,9 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Orders the keys of the choices an import asks the user to make: keys of one comparable class in
- * their natural order, other keys by their text (without regard to case, then with); null first.
+ * Orders the keys of the choices an import asks the user to make: null first, keys of different
+ * classes by class name, keys of one comparable class in their natural order, other keys by their
+ * text (without regard to case, then with).
  */
 public final class AesImportUIChoiceKeyComparator implements Comparator<Object>, Serializable {
 
@@ -27,7 +28,10 @@ public final class AesImportUIChoiceKeyComparator implements Comparator<Object>,
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
-        if (a instanceof Comparable && a.getClass() == b.getClass()) {
+        if (a.getClass() != b.getClass()) {
+            return a.getClass().getName().compareTo(b.getClass().getName());
+        }
+        if (a instanceof Comparable) {
             return ((Comparable) a).compareTo(b);
         }
         String ta = a.toString();

@@ -66,7 +66,7 @@ public class CoreServer {
 			session.run();
 			stop();
 		} catch (Exception e) {
-			logger.fatal("main()", "The core server did not start", e);
+			logger.fatal("main()", "The core server failed", e);
 			if (session != null) {
 				session.shutdown();
 			}
@@ -80,7 +80,7 @@ public class CoreServer {
 	 * 
 	 * @return the Spring context of the server
 	 */
-	public static synchronized AbstractApplicationContext start(String[] args) throws Exception {
+	static synchronized AbstractApplicationContext start(String[] args) throws Exception {
 		RessourceManager.addPropertiesFile("/config/pepito/pepito.properties");
 		RENProperties.load(args);
 		LoggingSetup.setLogFileName("CoreServer");
@@ -108,7 +108,7 @@ public class CoreServer {
 	/**
 	 * Closes the Spring context (HTTP server, database connections).
 	 */
-	public static synchronized void stop() {
+	static synchronized void stop() {
 		if (context != null) {
 			DSLookupUtil.setContext(null);
 			BSLookupUtil.setApplicationContext(null);

@@ -27,7 +27,7 @@ public class NduImport extends NduMapper implements Runnable {
 	 * non-Pepito sends it to importVo, unless it needs mixed transactions.
 	 */
 	private <T> NduExtent createDomainExtent(String toName, Class<T> targetClass) {
-		return new DomainNduExtent<T>(targetClass, "com.melvetor.ren.ndu.to." + toName).setPepitoClass(false);
+		return new DomainNduExtent<T, Object>(targetClass, "com.melvetor.ren.ndu.to." + toName).setPepitoClass(false);
 	}
 	
 	public void setBoidKeyManager(BoidKeyManager bkm) {

@@ -24,6 +24,10 @@ public class IDWellResultInfo implements ValueObject {
         this.wellNumber = wellNumber;
     }
 
+    public IDWellResultInfo(String biochemCode, String biochemName, AbstractEnum biochemReaction, int wellNumber) {
+        this(biochemCode, biochemName, biochemReaction, (short) wellNumber);
+    }
+
     public String getBiochemCode() {
         return biochemCode;
     }

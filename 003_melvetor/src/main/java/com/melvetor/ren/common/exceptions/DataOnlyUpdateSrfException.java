@@ -1,8 +1,8 @@
 package com.melvetor.ren.common.exceptions;
 
-import com.melvetor.common.exception.BSException;
+import com.melvetor.common.exception.DSException;
 
-public class DataOnlyUpdateSrfException extends BSException {
+public class DataOnlyUpdateSrfException extends DSException {
 
     private static final long serialVersionUID = 1L;
 

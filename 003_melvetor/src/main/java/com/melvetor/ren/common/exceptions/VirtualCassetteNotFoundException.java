@@ -1,8 +1,7 @@
 package com.melvetor.ren.common.exceptions;
 
-import com.melvetor.common.exception.BSException;
-
-public class VirtualCassetteNotFoundException extends BSException {
+/** A virtual cassette that is not (or no longer) there: a kind of cassette not found. */
+public class VirtualCassetteNotFoundException extends CassetteNotFoundException {
 
     private static final long serialVersionUID = 1L;
 

@@ -68,9 +68,11 @@ public final class RenDateUtil {
 
     /**
      * The date of a text written by {@link #getISOFormat(Date)} (a date alone, yyyy-MM-dd, is read
-     * too); null for null, empty or unreadable text.
+     * too); null for null or empty text.
+     *
+     * @throws ParseException if the text is in none of these forms
      */
-    public static Date getDateFromISO(String text) {
+    public static Date getDateFromISO(String text) throws ParseException {
         if (text == null || text.trim().length() == 0) {
             return null;
         }
@@ -83,6 +85,6 @@ public final class RenDateUtil {
                 // try the next form
             }
         }
-        return null;
+        throw new ParseException("Unparseable ISO date: \"" + text + "\"", 0);
     }
 }

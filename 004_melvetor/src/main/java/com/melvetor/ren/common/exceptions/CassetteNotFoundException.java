@@ -9,4 +9,8 @@ public class CassetteNotFoundException extends BSException {
     public CassetteNotFoundException(String developerMessage) {
         super(developerMessage);
     }
+
+    public CassetteNotFoundException(String developerMessage, Throwable cause) {
+        super(developerMessage, cause);
+    }
 }

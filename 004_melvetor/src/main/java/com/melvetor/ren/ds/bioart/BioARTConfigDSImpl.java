@@ -352,8 +352,6 @@ public class BioARTConfigDSImpl extends RenBaseBS implements BioARTConfigDS {
             List<BioARTRule> fileRules = builder.importRulesFromXml(new FileInputStream(file));
             importRules(importCustom, importLocal, importPredefined, builder, fileRules);
             auditSuccessfulImport(fileName);
-        } catch (ReadDSException e) {
-            throw e;
         } catch (ParserConfigurationException e) {
             logger.warning("importRulesFromFile", "Unable to import rules from file '" + fileName + "'", e);
             throw new ReadDSException("Unable to import file: " + fileName, new SystemMessage(RenSystemMessageCode.BIOART_UNABLE_TO_IMPORT, fileName));

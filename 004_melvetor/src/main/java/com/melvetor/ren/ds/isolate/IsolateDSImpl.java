@@ -336,7 +336,7 @@ public class IsolateDSImpl extends RenBaseBS implements IsolateDS, ApplicationLi
 					hlsUploadMessageManagerDS.sendIsolateResults(isolate);
 
 					// Send FMLA IT upload messages
-					fmlaItUploadMessageManagerDS.sendStateChange(CollectionUtils.arrayToList(new Isolate[] { isolate }));
+					fmlaItUploadMessageManagerDS.sendStateChange((List) CollectionUtils.arrayToList(new Isolate[] { isolate }));
 					fmlaItUploadMessageManagerDS.sendIsolateResults(isolate);
 
 					isolate.setInitiallySentToBCI(true);

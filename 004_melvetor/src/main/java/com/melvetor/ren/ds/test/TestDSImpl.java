@@ -1067,8 +1067,6 @@ public class TestDSImpl extends RenBaseBS implements TestDS, WellNumberConstants
 		try {
 			ASTAssay astAssay = (ASTAssay) assayBS.getAssayById(IDHandle.getId(testHandle));
 			return testVOPopulator.getASTResultInfo(astAssay);
-		} catch (ReadBSException rbsex) {
-			throw new ReadDSException(rbsex);
 		} catch (RuntimeException ex) {
 			throw new RenDSInternalException(ex);
 		}

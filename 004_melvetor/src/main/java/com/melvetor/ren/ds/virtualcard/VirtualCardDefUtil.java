@@ -56,7 +56,7 @@ public class VirtualCardDefUtil {
 
 		// first check if card already exists with this name and use that
 
-		List<RenASTCardDefinition> astCardDefinitions = cardDefBS.getASTCardDefinitions();
+		List<RenASTCardDefinition> astCardDefinitions = Arrays.asList(cardDefBS.getASTCardDefinitions());
 		for (RenASTCardDefinition cardDef : astCardDefinitions) {
 			if (cardDef.getCardName().equalsIgnoreCase(virtualIsolate.getCardName())) {
 				return cardDef;

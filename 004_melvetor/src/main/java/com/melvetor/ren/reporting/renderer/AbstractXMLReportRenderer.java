@@ -32,14 +32,13 @@ public abstract class AbstractXMLReportRenderer extends AbstractReportRenderer {
 	protected abstract StyleSheet createReport(Document mainDoc, Document paramDoc) throws Exception;
 
 	/**
-	 * Takes the parameters, lays the report out and writes it. A renderer that builds no style
-	 * sheet gets its report rendered from its data with no design.
+	 * Lays the report out and writes it (the parameters were handed to setRendererParams before).
+	 * A renderer that builds no style sheet gets its report rendered from its data with no design.
 	 * 
 	 * @return the ReportOutput holding the style sheet, the PDF and the XML data
 	 */
 	@Override
 	public Object render(RendererParams params) throws Exception {
-		setRendererParams(params);
 		StyleSheet report = createReport(getMainDocument(params), getParamDocument(params));
 		if (report == null) {
 			return render(params, null, true);

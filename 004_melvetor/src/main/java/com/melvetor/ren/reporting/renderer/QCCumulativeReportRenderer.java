@@ -1,9 +1,9 @@
 package com.melvetor.ren.reporting.renderer;
 
-import com.melvetor.common.reporting.renderer.Pdf;
 import com.melvetor.common.reporting.renderer.RendererParams;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.reporting.value.QccData;
+import com.melvetor.reporting.Pdf;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ public class QCCumulativeReportRenderer extends AbstractReportRenderer {
 		lines.add(getLocalizedStaticString(".title"));
 		lines.add("");
 		addLines(data, "", lines);
-		return toPdf(lines);
+		return new Pdf(toPdf(lines).getContent());
 	}
 
 	/**

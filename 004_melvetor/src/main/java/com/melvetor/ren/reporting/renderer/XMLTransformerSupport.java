@@ -285,7 +285,7 @@ public class XMLTransformerSupport implements LabReportRendererConstants, Result
 	@SuppressWarnings("unchecked")
 	private String createPhenotypesForDrugFamily(Element familyElem) {
 		// Selects phenotypeName attributes on Phenotype children and their descendants.
-		List<Attribute> phenotypeList = (List<Attribute>) familyElem.createXPath("Phenotype//@phenotypeName").selectNodes(familyElem);
+		List<Attribute> phenotypeList = (List<Attribute>) (List) familyElem.createXPath("Phenotype//@phenotypeName").selectNodes(familyElem);
 		StringBuffer buffer = new StringBuffer();
 		for (Attribute node : phenotypeList) {
 			// Comma-joined with no spaces, for example "A,B". No phenotypes gives "".

@@ -1,8 +1,10 @@
 package com.melvetor.ren.aes.exceptions;
 
-import com.melvetor.common.exception.SystemException;
-
-public class RenAesAppException extends SystemException {
+/**
+ * Unchecked: AESBSLookupUtil.getEntryPoint()/getBS() and the AES wrappers throw it (and its
+ * subclasses) without declaring it.
+ */
+public class RenAesAppException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

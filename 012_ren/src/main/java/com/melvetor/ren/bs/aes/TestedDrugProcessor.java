@@ -59,7 +59,6 @@ class TestedDrugProcessor extends BaseDrugProcessor {
         super(theInfectionSiteDA, theDrugDA, theASTConfigBS);
     }
 
-    @Override
     protected void processTestedDrug(RenAesPhenotypeSelectedBy howPhenotypeWasSelected, RenAesPhenotype[] allPhenotypes,
             RenAesAntibiotic antibiotic, AesInfoBean aesInfoBean, Isolate isolate,
             String breakpointCategory) throws BOInvalidParameterException,

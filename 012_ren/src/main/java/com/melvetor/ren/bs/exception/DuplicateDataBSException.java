@@ -1,9 +1,9 @@
 package com.melvetor.ren.bs.exception;
 
-import com.melvetor.common.exception.BSException;
+import com.melvetor.common.exception.UpdateBSException;
 import com.melvetor.common.message.SystemMessage;
 
-public class DuplicateDataBSException extends BSException {
+public class DuplicateDataBSException extends UpdateBSException {
 
     private static final long serialVersionUID = 1L;
 

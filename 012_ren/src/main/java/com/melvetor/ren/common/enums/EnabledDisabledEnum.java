@@ -1,11 +1,11 @@
 package com.melvetor.ren.common.enums;
 
-import com.melvetor.common.util.AbstractEnum;
+import com.melvetor.common.value.AbstractEnumVO;
 
 /**
  * Enabled or disabled, as shown for a boolean setting.
  */
-public class EnabledDisabledEnum extends AbstractEnum {
+public class EnabledDisabledEnum extends AbstractEnumVO {
 
     private static final long serialVersionUID = 1L;
 

@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.melvetor.common.exception.DSException;
+import com.melvetor.common.exception.UpdateDSException;
 
 /**
  * Data of two isolates disagree (e.g. when a test is moved or an accession number changed): the
  * exception names which kinds of data are inconsistent, so the user can be asked which to keep.
+ * The update is refused, so it is an UpdateDSException (move callers declare only that).
  */
-public class InconsistentDataDSException extends DSException {
+public class InconsistentDataDSException extends UpdateDSException {
 
     private static final long serialVersionUID = 1L;
 

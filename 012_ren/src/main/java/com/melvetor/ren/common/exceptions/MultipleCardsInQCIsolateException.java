@@ -7,6 +7,10 @@ public class MultipleCardsInQCIsolateException extends BSException {
 
     private static final long serialVersionUID = 1L;
 
+    public MultipleCardsInQCIsolateException(String developerMessage) {
+        super(developerMessage);
+    }
+
     public MultipleCardsInQCIsolateException(String developerMessage, SystemMessage systemMessage, Throwable cause) {
         super(developerMessage, systemMessage, cause);
     }

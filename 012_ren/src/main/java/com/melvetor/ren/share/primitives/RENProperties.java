@@ -1,5 +1,7 @@
 package com.melvetor.ren.share.primitives;
 
+import com.melvetor.common.exception.PropertyNotFoundException;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -19,7 +21,8 @@ public final class RENProperties {
     private RENProperties() {
     }
 
-    public static synchronized void load(String[] args) {
+    /** @throws PropertyNotFoundException if the resource is there but cannot be read */
+    public static synchronized void load(String[] args) throws PropertyNotFoundException {
         Properties fromResource = new Properties();
         InputStream in = RENProperties.class.getClassLoader().getResourceAsStream(RESOURCE);
         if (in != null) {
@@ -30,7 +33,7 @@ public final class RENProperties {
                     in.close();
                 }
             } catch (IOException e) {
-                throw new IllegalStateException("Cannot read " + RESOURCE, e);
+                throw new PropertyNotFoundException("Cannot read " + RESOURCE, e);
             }
         }
         for (String key : fromResource.stringPropertyNames()) {

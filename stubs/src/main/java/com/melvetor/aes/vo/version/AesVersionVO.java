@@ -5,7 +5,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * The version of the expert system's configuration: when it was last modified.
+ * The version of the expert system's configuration: when it was last modified, its version name
+ * (may be null) and the version it is based on (the knowledge base version; may be null).
  */
 public class AesVersionVO implements Serializable {
 
@@ -13,8 +14,26 @@ public class AesVersionVO implements Serializable {
 
     private final Date lastModification;
 
+    private final String version;
+
+    private final AesVersionVO basedOn;
+
     public AesVersionVO(Date lastModification) {
+        this(lastModification, null, null);
+    }
+
+    public AesVersionVO(Date lastModification, String version, AesVersionVO basedOn) {
         this.lastModification = new Date(lastModification.getTime());
+        this.version = version;
+        this.basedOn = basedOn;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public AesVersionVO getBasedOn() {
+        return basedOn;
     }
 
     public Date getLastModification() {

@@ -7,6 +7,9 @@ import com.melvetor.common.reporting.extractor.query.ExtractionQuery;
 
 public abstract class ValueObjectExtractor implements Extractor {
 
+    /** The name of the extractor's class, for the origins of its errors. */
+    protected final String CLASS_NAME = getClass().getName();
+
     protected ValueObjectExtractor() {
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for the maker's common library (com.melvetor.common): renders reports with a named renderer and prints them.
 package com.melvetor.common.reporting.util;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.springframework.context.ApplicationContext;
 
 import com.melvetor.common.reporting.exceptions.PrintSystemException;
@@ -9,6 +12,7 @@ import com.melvetor.common.reporting.renderer.Pdf;
 import com.melvetor.common.reporting.renderer.Renderer;
 import com.melvetor.common.reporting.renderer.RendererParams;
 import com.melvetor.common.reporting.renderer.ReportOutput;
+import com.melvetor.common.reporting.value.ReportDetails;
 import com.melvetor.common.ui.PrintUtil;
 
 /**
@@ -23,12 +27,17 @@ public class ReportPrintUtil {
         this.context = context;
     }
 
-    /** Renders the report and gives it as the asked type (a Pdf is also taken out of a ReportOutput). */
+    /**
+     * Hands the parameters to the renderer, renders the report and gives it as the asked type (a
+     * Pdf is also taken out of a ReportOutput).
+     */
     public <T> T createReport(RendererParams params, String rendererName, Class<T> outputType)
             throws ReportRendererException {
         Object output;
         try {
-            output = findRenderer(rendererName).render(params);
+            Renderer renderer = findRenderer(rendererName);
+            renderer.setRendererParams(params);
+            output = renderer.render(params);
         } catch (ReportRendererException e) {
             throw e;
         } catch (Exception e) {
@@ -53,6 +62,15 @@ public class ReportPrintUtil {
         } catch (PrintSystemException e) {
             throw new ReportRendererException(e.getMessage(), e);
         }
+    }
+
+    /** Renders the report as PDF into the directory, named as {@link #makePDFFileName}. */
+    public File printPdf(ReportDetails reportDetails, String accessionNumber, File directory)
+            throws ReportRendererException, IOException {
+        Pdf pdf = createReport(reportDetails.getRendererParams(), reportDetails.getRendererName(), Pdf.class);
+        File file = new File(directory, makePDFFileName(reportDetails.getReportType(), accessionNumber));
+        pdf.save(file);
+        return file;
     }
 
     /** "&lt;report&gt;_&lt;accession number&gt;.pdf", characters not allowed in file names made '_'. */

@@ -7,6 +7,9 @@ public abstract class WorkingZoneUI extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
+    /** Sends the zone's events to its listeners. */
+    protected ZoneEventSupport zoneEventSupport = new ZoneEventSupport(this);
+
     protected WorkingZoneUI() {
     }
 

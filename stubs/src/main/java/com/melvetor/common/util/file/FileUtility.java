@@ -75,8 +75,11 @@ public final class FileUtility {
         return MappedDriveUNCConverter.convert(file);
     }
 
-    /** Deletes a file, or a directory with all it holds. @return true if nothing is left */
-    public static boolean delete(File file) {
+    /**
+     * Deletes a file, or a directory with all it holds. @return true if nothing is left
+     * @throws IOException if the file (or directory) is still there afterwards
+     */
+    public static boolean delete(File file) throws IOException {
         if (file == null || !file.exists()) {
             return true;
         }
@@ -88,7 +91,10 @@ public final class FileUtility {
                 }
             }
         }
-        return file.delete();
+        if (!file.delete() && file.exists()) {
+            throw new IOException("Cannot delete " + file);
+        }
+        return true;
     }
 
     /** Deletes everything inside the directory (the directory stays). */

@@ -1,24 +1,23 @@
-// Stand-in for the maker's common library (com.melvetor.common): JAXB marshalling to a string.
+// Stand-in for the maker's common library (com.melvetor.common): JAXB marshalling to a dom4j document.
 package com.melvetor.common.util.xml;
-
-import java.io.StringWriter;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+
+import org.dom4j.Document;
+import org.dom4j.io.DocumentResult;
 
 public final class JaxbUtil {
 
     private JaxbUtil() {
     }
 
-    /** The object as UTF-8 XML (formatted). */
-    public static String marshal(Object object, Class<?> type) throws JAXBException {
+    /** The object marshalled by JAXB as a dom4j document. */
+    public static Document marshal(Object object, Class<?> type) throws JAXBException {
         Marshaller marshaller = JAXBContext.newInstance(type).createMarshaller();
-        marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
-        marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-        StringWriter out = new StringWriter();
-        marshaller.marshal(object, out);
-        return out.toString();
+        DocumentResult result = new DocumentResult();
+        marshaller.marshal(object, result);
+        return result.getDocument();
     }
 }

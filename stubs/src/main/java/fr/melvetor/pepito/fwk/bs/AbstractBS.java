@@ -66,6 +66,10 @@ public abstract class AbstractBS implements BS {
     protected void activateBS() throws BSErrorException {
     }
 
+    /** Hook run by Spring once the service's collaborators are set (the bean's init-method). */
+    public void activateSpring() {
+    }
+
     protected void passivateBS() throws BSErrorException {
     }
 

@@ -8,7 +8,7 @@ import com.melvetor.ren.bci.common.message.BciSystemMessageCode;
 /**
  * A BCI message lacks a field it must have.
  */
-public class MissingRequiredFieldException extends DataManagementException {
+public class MissingRequiredFieldException extends BciMarshallingException {
 
     private static final long serialVersionUID = 1L;
 

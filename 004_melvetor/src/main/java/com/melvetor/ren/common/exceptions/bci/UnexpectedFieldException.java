@@ -8,7 +8,7 @@ import com.melvetor.ren.bci.common.message.BciSystemMessageCode;
 /**
  * A BCI message holds a field where none (or another one) is allowed.
  */
-public class UnexpectedFieldException extends DataManagementException {
+public class UnexpectedFieldException extends BciMarshallingException {
 
     private static final long serialVersionUID = 1L;
 

@@ -60,13 +60,12 @@ public class GeneralConfigInfo extends AbstractValueObject implements Cloneable 
     private CardUsageRetentionEnum cardUsageAge;
     private boolean usCustomer;
     private boolean maintainIsolateDownloadValid;
-    private BenchInfo[] benchActiveVOList;
     private boolean autoPrintIncludeChartReport;
     private boolean autoPrintIncludeAESDetailReport;
 
     public GeneralConfigInfo(boolean enable21CFR, BenchInfo[] benchActiveVOList, OrgModifierInfo[] orgModifierList, boolean enableBench, String facilityName, int removeIsoFromActiveWorkTime, int inActivityTimer, boolean enableAutoPrintLabRep, boolean maintainIsolateDownloadValid, boolean autoPrintIncludeChartReport, boolean autoPrintIncludeAESDetailReport, LabReportPrintEnum labReportPrint, String defaultPdfLabReportLocation, boolean promptToPrintLabRepAfterQualAndReview, InstrumentInfo[] instrument, LabApplicationEnum labEnum, boolean enablePatientProductDemographics, String customerNumber, String systemNumber, boolean enableAutomaticBackup, String defaultBackupLocation, boolean enableLongTermStorage, boolean enableBreakpointCategory, String remoteLicenseCode, int remoteUsersAllowed, int maintainIsolateDownload, String computerLocation, boolean usCustomer, String defaultPrinter, FmlaItMessagingVersionEnum fmlaItMessagingVersion, ExtCommunicationOptionEnum extCommunicationOption, boolean enableDuplicateIsolateCheck, CardUsageRetentionEnum cardUsageRetention, boolean enableAlarmNonQcIsolates, UserManagementSystemEnum techListSource) {
         this.enable21CFR = enable21CFR;
-        this.benchActiveVOList = benchActiveVOList;
+        this.benchNameList = benchActiveVOList;
         this.orgModifierList = orgModifierList;
         this.enableBench = enableBench;
         this.facilityName = facilityName;

@@ -10,7 +10,14 @@ public class GeneralConfigInfoValidator extends AbstractValueObject {
     private GeneralConfigInfoValidator.IntegerConstraints isolateActiveWorkspaceConstraint;
     private GeneralConfigInfoValidator.IntegerConstraints maintainIsolateDownloadConstraint;
 
+    /**
+     * The ranges the configuration screen offers: inactivity timer 1 to 60 minutes, isolates kept
+     * in the active workspace and downloaded isolates kept 1 to 30 days.
+     */
     public GeneralConfigInfoValidator() {
+        inactivityTimerConstraint = new IntegerConstraints(1, 60);
+        isolateActiveWorkspaceConstraint = new IntegerConstraints(1, 30);
+        maintainIsolateDownloadConstraint = new IntegerConstraints(1, 30);
     }
 
     public GeneralConfigInfoValidator.IntegerConstraints getInactivityTimerConstraint() {

@@ -47,7 +47,6 @@ public class IDTestInfoElemBuilder extends AbstractResultElemBuilder implements 
 	 * Yields no element at all when the isolate has no ID test, so the report then carries no
 	 * IdTestInfo node.
 	 */
-	@Override
 	public Element[] buildElements(IsolateInfo isolateInfo) throws SystemException {
 		IDTestInfo idInfo = isolateInfo.getIdTest();
 		if (idInfo == null) {

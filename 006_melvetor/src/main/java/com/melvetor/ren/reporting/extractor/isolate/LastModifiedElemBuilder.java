@@ -33,7 +33,6 @@ public class LastModifiedElemBuilder extends AbstractResultElemBuilder {
      * Builds the list of properties for the isolate on which the last modification was performed
      * (if any) by reading the session audit trail for the isolate.
      */
-    @Override
     public Element[] buildElements(BOHandle isolateHandle) throws SystemException {
         // The system user id comes from the session audit BS, and it is the user that
         // isUsernameOkForEventToUse excludes.

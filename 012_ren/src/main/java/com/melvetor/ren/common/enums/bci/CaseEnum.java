@@ -1,11 +1,11 @@
 package com.melvetor.ren.common.enums.bci;
 
-import com.melvetor.common.util.AbstractEnum;
+import com.melvetor.common.value.AbstractEnumVO;
 
 /**
  * Case of the text of an uploaded BCI field.
  */
-public class CaseEnum extends AbstractEnum {
+public class CaseEnum extends AbstractEnumVO {
 
     private static final long serialVersionUID = 1L;
 

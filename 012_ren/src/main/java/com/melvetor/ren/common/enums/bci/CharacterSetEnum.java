@@ -1,13 +1,13 @@
 package com.melvetor.ren.common.enums.bci;
 
-import com.melvetor.common.util.AbstractEnum;
+import com.melvetor.common.value.AbstractEnumVO;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Character set of the messages of a BCI link. The code is the Java name of the character set.
  */
-public class CharacterSetEnum extends AbstractEnum {
+public class CharacterSetEnum extends AbstractEnumVO {
 
     private static final long serialVersionUID = 1L;
 

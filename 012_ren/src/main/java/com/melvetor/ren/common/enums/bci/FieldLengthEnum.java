@@ -1,11 +1,11 @@
 package com.melvetor.ren.common.enums.bci;
 
-import com.melvetor.common.util.AbstractEnum;
+import com.melvetor.common.value.AbstractEnumVO;
 
 /**
  * Whether uploaded BCI fields keep a fixed length.
  */
-public class FieldLengthEnum extends AbstractEnum {
+public class FieldLengthEnum extends AbstractEnumVO {
 
     private static final long serialVersionUID = 1L;
 

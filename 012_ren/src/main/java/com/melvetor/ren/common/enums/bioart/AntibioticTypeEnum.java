@@ -21,4 +21,9 @@ public class AntibioticTypeEnum extends AbstractEnum {
     public boolean contains(AntibioticTypeEnum other) {
         return this == other || this == TESTED_AND_DEDUCED;
     }
+
+    /** True when the type applies to deduced results (DEDUCED or TESTED_AND_DEDUCED). */
+    public boolean isDeduced() {
+        return contains(DEDUCED);
+    }
 }

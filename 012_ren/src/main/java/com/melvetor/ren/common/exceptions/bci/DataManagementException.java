@@ -1,13 +1,13 @@
 package com.melvetor.ren.common.exceptions.bci;
 
-import com.melvetor.common.exception.BSException;
+import com.melvetor.common.exception.SystemException;
 import com.melvetor.common.message.SystemMessage;
 
 /**
  * A failure of the data management (BCI host link) layer while a message was encoded, decoded,
  * sent or handled.
  */
-public class DataManagementException extends BSException {
+public class DataManagementException extends SystemException {
 
     private static final long serialVersionUID = 1L;
 

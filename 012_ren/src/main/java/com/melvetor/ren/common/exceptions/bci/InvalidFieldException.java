@@ -8,7 +8,7 @@ import com.melvetor.ren.bci.common.message.BciSystemMessageCode;
 /**
  * A field of a BCI message cannot even be split into its code and value.
  */
-public class InvalidFieldException extends DataManagementException {
+public class InvalidFieldException extends BciMarshallingException {
 
     private static final long serialVersionUID = 1L;
 

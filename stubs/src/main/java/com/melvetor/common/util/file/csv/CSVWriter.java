@@ -31,7 +31,7 @@ public class CSVWriter {
     }
 
     public CSVWriter(File file, char delimiter, char qualifier, Charset charset) throws IOException {
-        this(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset)), delimiter, qualifier);
+        this(newWriter(file, charset), delimiter, qualifier);
     }
 
     private CSVWriter(Writer out, char delimiter, char qualifier) {
@@ -40,9 +40,13 @@ public class CSVWriter {
         this.qualifier = qualifier;
     }
 
+    private static Writer newWriter(File file, Charset charset) throws IOException {
+        return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset));
+    }
+
     private static Writer open(File file, Charset charset) {
         try {
-            return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charset));
+            return newWriter(file, charset);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

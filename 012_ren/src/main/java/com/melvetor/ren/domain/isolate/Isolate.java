@@ -41,7 +41,7 @@ public class Isolate implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<ASTAssay> ASTAssayList = new ArrayList<>();
+	private List<ASTAssay> astAssays = new ArrayList<>();
 	private boolean QCIsolate;
 	private boolean active = true;
 	private AesDetailReport aesDetailReport;
@@ -82,7 +82,7 @@ public class Isolate implements Serializable {
 	private String isolateNumSentToMyla;
 	private String labId;
 	private String labIdSentToMyla;
-	private List<LabReport> labReportList = new ArrayList<>();
+	private List<LabReport> labReports = new ArrayList<>();
 	private Date lastLabReportPrintTime;
 	private String lastReviewer;
 	private Date lastUploadTime;
@@ -118,14 +118,14 @@ public class Isolate implements Serializable {
 		assay.setIsolate(this);
 		if (assay instanceof IDAssay) {
 			idAssay = (IDAssay) assay;
-		} else if (assay instanceof ASTAssay && !ASTAssayList.contains(assay)) {
-			ASTAssayList.add((ASTAssay) assay);
+		} else if (assay instanceof ASTAssay && !astAssays.contains(assay)) {
+			astAssays.add((ASTAssay) assay);
 		}
 	}
 
 	public void removeAssay(Assay assay) {
 		assays.remove(assay);
-		ASTAssayList.remove(assay);
+		astAssays.remove(assay);
 		if (assay == idAssay) {
 			idAssay = null;
 		}
@@ -142,7 +142,7 @@ public class Isolate implements Serializable {
 	}
 
 	public boolean hasASTAssays() {
-		return !ASTAssayList.isEmpty();
+		return !astAssays.isEmpty();
 	}
 
 	public void clearBciOrganismHostCode() {
@@ -150,7 +150,7 @@ public class Isolate implements Serializable {
 	}
 
 	public void addLabReport(LabReport report) {
-		labReportList.add(report);
+		labReports.add(report);
 	}
 
 	public void addElectronicSignature(ElectronicSignature signature) {
@@ -194,7 +194,7 @@ public class Isolate implements Serializable {
 	}
 
 	public List<ASTAssay> getAstAssays() {
-		return ASTAssayList;
+		return astAssays;
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class Isolate implements Serializable {
 	 * @return the barcode of the first AST assay, null without AST assays
 	 */
 	public String getASTBarcode() {
-		return ASTAssayList.isEmpty() ? null : ASTAssayList.get(0).getBarCode();
+		return astAssays.isEmpty() ? null : astAssays.get(0).getBarCode();
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class Isolate implements Serializable {
 	 * @return the last lab report added, null without reports
 	 */
 	public LabReport getLastLabReport() {
-		return labReportList.isEmpty() ? null : labReportList.get(labReportList.size() - 1);
+		return labReports.isEmpty() ? null : labReports.get(labReports.size() - 1);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class Isolate implements Serializable {
 	 * @return true when the first AST card holds offline (ancillary) test results
 	 */
 	public boolean hasASTOfflineResults() {
-		return !ASTAssayList.isEmpty() && !ASTAssayList.get(0).getOfflineAncillaryResults().isEmpty();
+		return !astAssays.isEmpty() && !astAssays.get(0).getOfflineAncillaryResults().isEmpty();
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class Isolate implements Serializable {
 	 * Clears the analysis and expert system results of all AST cards of the isolate.
 	 */
 	public void clearASTResults() {
-		for (ASTAssay astAssay : ASTAssayList) {
+		for (ASTAssay astAssay : astAssays) {
 			if (astAssay.getResult() != null) {
 				astAssay.getResult().clearResults();
 			}
@@ -464,7 +464,7 @@ public class Isolate implements Serializable {
 	}
 
 	public List<ASTAssay> getASTAssayList() {
-		return ASTAssayList;
+		return astAssays;
 	}
 
 	public boolean isQCIsolate() {
@@ -740,7 +740,7 @@ public class Isolate implements Serializable {
 	}
 
 	public List<LabReport> getLabReportList() {
-		return labReportList;
+		return labReports;
 	}
 
 	public Date getLastLabReportPrintTime() {
@@ -791,7 +791,7 @@ public class Isolate implements Serializable {
 		if (idAssay != null) {
 			return idAssay.getMcFarlandRange();
 		}
-		return ASTAssayList.isEmpty() ? null : ASTAssayList.get(0).getMcFarlandRange();
+		return astAssays.isEmpty() ? null : astAssays.get(0).getMcFarlandRange();
 	}
 
 	public boolean isMcFarlandSetByDevice() {

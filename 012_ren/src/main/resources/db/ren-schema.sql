@@ -520,3 +520,5 @@ create table taxon_result_slashline (
     primary key (id, slashline_taxon_id)
 );
 
+
+create sequence isolate_bci_id_seq;

@@ -166,6 +166,11 @@ public class EntityMappingTest {
 			assertEquals(Arrays.asList(read), readSpecimen.getAssociatedIsolates());
 			assertSame(readSpecimen, read.getSpecimen());
 			assertEquals(Arrays.asList(read), isolateDA.getIsolatesByIds(Arrays.asList(id)));
+			assertEquals(1, isolateDA.getCountDrugStatusOfASTAnalysisResults(read, DrugStatusEnum.FINAL));
+			assertEquals(0, isolateDA.getCountDrugStatusOfASTAnalysisResults(read, DrugStatusEnum.TERMINATED));
+			// the first isolate of a lab id draws a new BCI id from the sequence
+			isolateDA.resolveLabIdForBCI(read);
+			assertEquals(1, read.getBciId());
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}

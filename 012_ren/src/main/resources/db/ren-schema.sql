@@ -64,6 +64,25 @@ create table org_modifier (
 
 -- Core entities (job: entity mappings). Tables and columns as the DA/DS code names them;
 -- no foreign keys: the product deletes rows in its own order (CassetteDeleter).
+create table aes_drug_resistance (
+    id bigserial primary key,
+    drug_family_id int8,
+    resistance_mechanism_id int8
+);
+
+create table aes_phenotype (
+    id bigserial primary key,
+    organism_mnemo varchar(255),
+    type varchar(255),
+    drug_resistance_id int8
+);
+
+create table aes_resistance_mechanism (
+    id bigserial primary key,
+    key int4,
+    name varchar(255)
+);
+
 create table alarm (
     id bigserial primary key,
     acknowledged boolean,
@@ -111,6 +130,135 @@ create table assay (
     ast_assay_isolate_id int8,
     ast_assay_result_id int8,
     isolate_id int8
+);
+
+create table assay_aes_correcting_phenotypes (
+    ric_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (ric_id, list_index)
+);
+
+create table assay_aes_deduction_method (
+    id bigserial primary key
+);
+
+create table assay_aes_deduction_method_drugs (
+    deduction_method_id int8 not null,
+    list_index int4 not null,
+    drug_id int8 not null,
+    primary key (deduction_method_id, list_index)
+);
+
+create table assay_aes_deduction_method_phenotypes (
+    deduction_method_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (deduction_method_id, list_index)
+);
+
+create table assay_aes_deduction_method_rule_number (
+    deduction_method_id int8 not null,
+    list_index int4 not null,
+    rule_number int4,
+    primary key (deduction_method_id, list_index)
+);
+
+create table assay_aes_mic_correction (
+    id bigserial primary key,
+    dilution_direction varchar(255),
+    dilutions int4,
+    direction varchar(255),
+    number_of_dilutions int4
+);
+
+create table assay_aes_mic_correction_resistance_phenotypes (
+    key_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (key_id, list_index)
+);
+
+create table assay_aes_ren_aes_parameter_set (
+    id bigserial primary key,
+    name varchar(255),
+    version varchar(255),
+    pk_version varchar(255),
+    mic_name varchar(255),
+    mic_guideline_name varchar(255),
+    therapeutic_name varchar(255),
+    therapeutic_guideline_name varchar(255),
+    date_modified_timestamp timestamp,
+    date_modified_timezone varchar(255),
+    based_on int8
+);
+
+create table assay_aes_result (
+    id bigserial primary key,
+    result_type varchar(16) not null,
+    relationship_value varchar(255),
+    tested_drug int8,
+    drug_missing_breakpoints boolean,
+    drug_missing_required_test boolean,
+    filtered boolean,
+    sort_code int4,
+    unusual_result_id int8,
+    mic_correction_id int8,
+    ast_assay_observed_result_id int8,
+    ast_assay_deduced_result_id int8
+);
+
+create table assay_aes_result_category_call_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    category_call varchar(255),
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_deduction_method_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    deduction_method_id int8 not null,
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_interpretation_correction (
+    id bigserial primary key,
+    aes_guideline_name varchar(255),
+    mic_guideline_name varchar(255),
+    correction_reason varchar(255),
+    reason varchar(255),
+    source varchar(255)
+);
+
+create table assay_aes_result_interpretation_correction_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    intrepretation_correction_id int8 not null,
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_mic_interpreter_interpretation_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    interpretation varchar(255),
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_original_aes_category_call_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    category_call varchar(255),
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_unusual_result (
+    id bigserial primary key,
+    action varchar(255),
+    reason varchar(255)
 );
 
 create table assay_ast_analysis_result (
@@ -187,6 +335,14 @@ create table assay_offline_result (
     name varchar(255),
     result_order int4,
     result varchar(255)
+);
+
+create table assay_ren_aes_observed_drug_result_phenotypes (
+    result_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (result_id, list_index)
 );
 
 create table assay_result_reading (
@@ -303,6 +459,20 @@ create table coded_comment (
     predefined boolean
 );
 
+create table drug_family (
+    id bigserial primary key,
+    key int4,
+    name varchar(255)
+);
+
+create table drug_group (
+    id bigserial primary key,
+    key int4,
+    name varchar(255),
+    drug_family_id int8,
+    list_index int4
+);
+
 create table instrument (
     id bigserial primary key,
     address varchar(255),
@@ -398,9 +568,18 @@ create table isolate (
     organism_quantity_id int8,
     applied_organism_quantity_id int8,
     id_isolate_result_id int8,
+    aes_isolate_info_id int8,
     aes_detail_report_id int8,
     card_detail_report_id int8,
     list_index int4
+);
+
+create table isolate_aes_all_phenotype (
+    isolate_info_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (isolate_info_id, list_index)
 );
 
 create table isolate_aes_detail_report (
@@ -410,6 +589,14 @@ create table isolate_aes_detail_report (
     renderer_version varchar(255),
     report_date timestamp,
     reporting_session_name varchar(255)
+);
+
+create table isolate_aes_reviewed_phenotype (
+    isolate_info_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (isolate_info_id, list_index)
 );
 
 create table isolate_card_detail_report (
@@ -439,9 +626,36 @@ create table isolate_electronic_signature (
     primary key (isolate_id, list_index)
 );
 
+create table isolate_expected_info (
+    id bigserial primary key,
+    card_def_revision int4,
+    card_definition varchar(255),
+    org_code varchar(255),
+    version_number varchar(255)
+);
+
+create table isolate_expected_result (
+    id bigserial primary key,
+    result_type varchar(16) not null,
+    drug_code varchar(255),
+    drug_name varchar(255),
+    drug_order int4,
+    high_mic varchar(255),
+    low_mic varchar(255),
+    biochem_code varchar(255),
+    biochem_name varchar(255),
+    key_indicator_well boolean,
+    offline boolean,
+    reaction varchar(255),
+    well_number int4,
+    isolate_expected_info_id int8,
+    list_index int4
+);
+
 create table isolate_id_result (
     id bigserial primary key,
-    taxon_result_id int8
+    taxon_result_id int8,
+    qc_info int8
 );
 
 create table isolate_lab_report (
@@ -462,6 +676,21 @@ create table isolate_lab_report (
     list_index int4
 );
 
+create table isolate_ren_aes_isolate_information (
+    id bigserial primary key,
+    aes_confidence varchar(255),
+    aes_phenotype_graphical_representation_ref int4,
+    biologic_validation_disabled boolean,
+    has_mic_corrections boolean,
+    has_test_corrections boolean,
+    has_therapeutic_corrections boolean,
+    has_unusual_mic boolean,
+    missing_offline_tests boolean,
+    user_requested_preliminary boolean,
+    view_prelim_results_mode varchar(255),
+    aes_parameter_set int8
+);
+
 create table patient (
     id bigserial primary key,
     patientid varchar(255),
@@ -479,7 +708,9 @@ create table ren_drug (
     key int4,
     mnemo varchar(255),
     type varchar(255),
-    long_name varchar(255)
+    long_name varchar(255),
+    drug_family_id int8,
+    drug_group_id int8
 );
 
 create table specimen (
@@ -520,5 +751,12 @@ create table taxon_result_slashline (
     primary key (id, slashline_taxon_id)
 );
 
-
 create sequence isolate_bci_id_seq;
+
+-- the AES phenotype graphic of an isolate, kept under its reference (not mapped)
+create table isolate_aes_information_graphic (
+    aes_phenotype_graphical_representation_ref int4 primary key,
+    graphic bytea
+);
+
+-- End of core entities (job: entity mappings).

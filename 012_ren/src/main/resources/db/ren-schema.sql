@@ -79,24 +79,24 @@ create table aes_phenotype (
 
 create table aes_resistance_mechanism (
     id bigserial primary key,
-    key int4,
+    key int4 default 0,
     name varchar(255)
 );
 
 create table alarm (
     id bigserial primary key,
-    acknowledged boolean,
+    acknowledged boolean default false,
     acknowledged_by varchar(255),
-    alarm_type int4,
+    alarm_type int4 default 0,
     date_acknowledged timestamp,
     date_created timestamp,
     default_text varchar(4000),
     display_code varchar(255),
-    severity int4,
+    severity int4 default 0,
     source varchar(255),
     source_bci varchar(255),
     source_core varchar(255),
-    type int4,
+    type int4 default 0,
     instrument_id int8,
     source_instrument_id int8
 );
@@ -106,20 +106,20 @@ create table assay (
     discriminator varchar(16) not null,
     barcode varchar(255),
     card_status varchar(255),
-    carousel_slot int4,
-    slot_number int4,
+    carousel_slot int4 default 0,
+    slot_number int4 default 0,
     comment varchar(4000),
-    deleted boolean,
+    deleted boolean default false,
     dilution_type varchar(255),
     ejection_time timestamp,
     first_read_time timestamp,
-    incubation_epoch int4,
-    inoculation_epoch int4,
+    incubation_epoch int4 default 0,
+    inoculation_epoch int4 default 0,
     tech_name varchar(255),
     tech_user_id varchar(255),
     test_status varchar(255),
     cassette_type varchar(255),
-    sent_to_lis boolean,
+    sent_to_lis boolean default false,
     lot_number varchar(255),
     card_ejected_reason varchar(255),
     instrument_id int8,
@@ -162,16 +162,16 @@ create table assay_aes_deduction_method_phenotypes (
 create table assay_aes_deduction_method_rule_number (
     deduction_method_id int8 not null,
     list_index int4 not null,
-    rule_number int4,
+    rule_number int4 default 0,
     primary key (deduction_method_id, list_index)
 );
 
 create table assay_aes_mic_correction (
     id bigserial primary key,
     dilution_direction varchar(255),
-    dilutions int4,
+    dilutions int4 default 0,
     direction varchar(255),
-    number_of_dilutions int4
+    number_of_dilutions int4 default 0
 );
 
 create table assay_aes_mic_correction_resistance_phenotypes (
@@ -201,10 +201,10 @@ create table assay_aes_result (
     result_type varchar(16) not null,
     relationship_value varchar(255),
     tested_drug int8,
-    drug_missing_breakpoints boolean,
-    drug_missing_required_test boolean,
-    filtered boolean,
-    sort_code int4,
+    drug_missing_breakpoints boolean default false,
+    drug_missing_required_test boolean default false,
+    filtered boolean default false,
+    sort_code int4 default 0,
     unusual_result_id int8,
     mic_correction_id int8,
     ast_assay_observed_result_id int8,
@@ -264,17 +264,17 @@ create table assay_aes_unusual_result (
 create table assay_ast_analysis_result (
     id bigserial primary key,
     category_call varchar(255),
-    deduced boolean,
-    disabled_with_comment boolean,
+    deduced boolean default false,
+    disabled_with_comment boolean default false,
     drug_status varchar(255),
     drug_status_info varchar(255),
-    mic float4,
+    mic float4 default 0,
     relationship_operator varchar(255),
-    reporting_status boolean,
-    sort_code int4,
+    reporting_status boolean default false,
+    sort_code int4 default 0,
     drug int8,
     ast_assay_result_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table assay_ast_result (
@@ -284,10 +284,16 @@ create table assay_ast_result (
     test_status varchar(255)
 );
 
+create table assay_creation_record (
+    id bigserial primary key,
+    barcode varchar(255),
+    creation_date timestamp
+);
+
 create table assay_id_analysis_contra_test_result_map (
     id_analysis_result_id int8 not null,
     test varchar(255) not null,
-    result int4,
+    result int4 default 0,
     primary key (id_analysis_result_id, test)
 );
 
@@ -303,7 +309,7 @@ create table assay_id_analysis_result (
     pct_probability varchar(255),
     result_taxon int8,
     assay_id_result_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table assay_id_analysis_supplemental_test (
@@ -315,7 +321,7 @@ create table assay_id_analysis_supplemental_test (
 create table assay_id_analysis_supplemental_test_result_map (
     supplemental_test_result_id int8 not null,
     test varchar(255) not null,
-    result int4,
+    result int4 default 0,
     primary key (supplemental_test_result_id, test)
 );
 
@@ -324,7 +330,7 @@ create table assay_id_result (
     call_time int8,
     bio_number varchar(255),
     confidence_level varchar(255),
-    elapsed_time int4,
+    elapsed_time int4 default 0,
     test_status varchar(255)
 );
 
@@ -333,7 +339,7 @@ create table assay_offline_result (
     assay_id int8,
     code varchar(255),
     name varchar(255),
-    result_order int4,
+    result_order int4 default 0,
     result varchar(255)
 );
 
@@ -347,10 +353,10 @@ create table assay_ren_aes_observed_drug_result_phenotypes (
 
 create table assay_result_reading (
     id_assay_result_id int8,
-    list_index int4,
+    list_index int4 default 0,
     code varchar(255),
     padded_data varchar(4000),
-    reading_epoch int4,
+    reading_epoch int4 default 0,
     reading_number int8,
     value varchar(4000),
     ast_assay_result_id int8
@@ -365,9 +371,9 @@ create table assay_scs_mapping_status (
 
 create table assay_shipment (
     id bigserial primary key,
-    certificate_of_conformance boolean,
+    certificate_of_conformance boolean default false,
     lot_number varchar(255),
-    quantity_received int4,
+    quantity_received int4 default 0,
     receive_date_timestamp timestamp,
     receive_date_timezone varchar(255),
     received_by_name varchar(255)
@@ -376,10 +382,10 @@ create table assay_shipment (
 create table assay_well_result (
     assay_id_assay_result_id int8 not null,
     well_key int2 not null,
-    well_number int4,
-    offline boolean,
+    well_number int4 default 0,
+    offline boolean default false,
     result varchar(255),
-    biochemical_key int4,
+    biochemical_key int4 default 0,
     biochemical_mnemo varchar(255),
     biochemical_name varchar(255),
     primary key (assay_id_assay_result_id, well_key)
@@ -392,6 +398,15 @@ create table ast_analysis_message (
     primary key (isolate_id, list_index)
 );
 
+create table ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255),
+    enable_greater_convention_for_rmics boolean default false,
+    suppress_mic_chart_biological_therapeutic boolean default false,
+    suppress_mic_chart_therapeutic boolean default false,
+    view_prelim_results varchar(255)
+);
+
 create table audit_session_entry (
     id bigserial primary key,
     entry_type varchar(16) not null,
@@ -399,18 +414,31 @@ create table audit_session_entry (
     received_date_timezone varchar(255),
     username varchar(255),
     comment varchar(4000),
-    active boolean,
+    active boolean default false,
     application_event_type varchar(255),
     new_value varchar(4000),
     old_value varchar(4000),
     user_full_name varchar(255),
     accession_number varchar(255),
-    attached_to_context boolean,
+    attached_to_context boolean default false,
     card_bar_code varchar(255),
     card_name varchar(255),
     isolate_event_type varchar(255),
     isolate_event_assay_id int8,
     isolate_event_isolate_id int8
+);
+
+create table card_usage (
+    id bigserial primary key,
+    assay_id int8,
+    barcode varchar(255),
+    card_name varchar(255),
+    card_type varchar(255),
+    instrument_name varchar(255),
+    instrument_serial_number varchar(255),
+    lot_number varchar(255),
+    qc boolean default false,
+    tested_date timestamp
 );
 
 create table cassette (
@@ -419,11 +447,11 @@ create table cassette (
     cassette_number varchar(255),
     creation_date_timestamp timestamp,
     creation_date_timezone varchar(255),
-    max_slot_number int4,
+    max_slot_number int4 default 0,
     name varchar(255),
-    is_real boolean,
-    is_virtual boolean,
-    slot_count int4,
+    is_real boolean default false,
+    is_virtual boolean default false,
+    slot_count int4 default 0,
     source varchar(255),
     status varchar(255),
     style varchar(255),
@@ -446,7 +474,7 @@ create table cassette_slot_reconciliation_record (
     id bigserial primary key,
     cassette_id int8,
     reason varchar(255),
-    slot_number int4,
+    slot_number int4 default 0,
     terminated_card_id int8,
     reconciliation_record_id int8
 );
@@ -456,21 +484,143 @@ create table coded_comment (
     code varchar(255),
     comment varchar(4000),
     drug_mnemo varchar(255),
-    predefined boolean
+    predefined boolean default false
 );
 
 create table drug_family (
     id bigserial primary key,
-    key int4,
+    key int4 default 0,
     name varchar(255)
 );
 
 create table drug_group (
     id bigserial primary key,
-    key int4,
+    key int4 default 0,
     name varchar(255),
     drug_family_id int8,
-    list_index int4
+    list_index int4 default 0
+);
+
+create table flex_prep_cassette_configuration (
+    id bigserial primary key,
+    username varchar(255),
+    densichek_enabled boolean default false,
+    densichek_gauge_used boolean default false,
+    dilution_type varchar(255),
+    display_ast_offline_tests boolean default false,
+    display_breakpoint boolean default false,
+    display_mcfarland boolean default false,
+    display_organism boolean default false,
+    display_organism_qty boolean default false
+);
+
+create table general_configuration (
+    id bigserial primary key,
+    alarm_age int4 default 0,
+    alarm_count int4 default 0,
+    archive_interval int4 default 0,
+    audit_age int4 default 0,
+    auto_print_include_aes_detail_report boolean default false,
+    auto_print_include_chart_report boolean default false,
+    auto_print_include_lab_report boolean default false,
+    auto_print_lab_report boolean default false,
+    barcode_retention_length int4 default 0,
+    batch_review_enabled boolean default false,
+    card_usage_retention varchar(255),
+    computer_location varchar(255),
+    customer_number varchar(255),
+    default_backup_location varchar(255),
+    default_pdf_lab_report_location varchar(255),
+    default_printer varchar(255),
+    electronic_signature_enabled boolean default false,
+    enable_21cfr boolean default false,
+    enable_alarm_non_qc_isolates boolean default false,
+    enable_automatic_backup boolean default false,
+    enable_bench boolean default false,
+    enable_breakpoint_category boolean default false,
+    enable_demographics boolean default false,
+    enable_duplicate_isolate_check boolean default false,
+    enable_long_term_storage boolean default false,
+    enable_mic_discrepancies_review boolean default false,
+    enable_therapeutic_interpretation_review boolean default false,
+    ext_communication_option varchar(255),
+    facility_name varchar(255),
+    fmla_it_messaging_version varchar(255),
+    hls_messaging_version varchar(255),
+    inactive_isolate_count int4 default 0,
+    inactive_qc_count int4 default 0,
+    inactivity_interval int4 default 0,
+    instrument_name varchar(255),
+    instrument_status_age int4 default 0,
+    lab_report_print varchar(255),
+    laboratory_application_mode varchar(255),
+    lis_present boolean default false,
+    log_file_age int4 default 0,
+    max_communication_wait int4 default 0,
+    max_logon_attempts int4 default 0,
+    mcfarland_enabled boolean default false,
+    notifier_sleep_length int4 default 0,
+    prompt_to_print_lab_rep_after_qual_and_review boolean default false,
+    remote_license_code varchar(255),
+    review_isolate_mode varchar(255),
+    specimen_age int4 default 0,
+    system_number varchar(255),
+    tech_list_source varchar(255),
+    time_to_inactivate_isolate int4 default 0,
+    time_to_maintain_isolate_download int4 default 0,
+    time_to_remove_iso_from_active_work int4 default 0,
+    us_customer boolean default false
+);
+
+create table hls_antibiotic_encoding_value (
+    id bigserial primary key,
+    marked_for_deletion boolean default false,
+    encoding_type_id int8,
+    bmx_drug_code varchar(255),
+    bmx_drug_name varchar(255),
+    encoding_scheme_drug_code varchar(255),
+    encoding_scheme_drug_name varchar(255)
+);
+
+create table hls_encoding_type (
+    id bigserial primary key,
+    bmx_supplied boolean default false,
+    classification varchar(255),
+    default_encoding boolean default false,
+    short_type_name varchar(255),
+    status varchar(255),
+    type varchar(255)
+);
+
+create table hls_organism_encoding_value (
+    id bigserial primary key,
+    marked_for_deletion boolean default false,
+    encoding_type_id int8,
+    bmx_organism_code varchar(255),
+    bmx_organism_name varchar(255),
+    encoding_scheme_organism_code varchar(255),
+    encoding_scheme_organism_name varchar(255)
+);
+
+create table hls_test_request_type_encoding (
+    id bigserial primary key,
+    marked_for_deletion boolean default false,
+    encoding_type_id int8,
+    scheme_code varchar(255),
+    scheme_name varchar(255),
+    test_type_classification varchar(255),
+    default_type boolean default false
+);
+
+create table id_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255),
+    enable_srf_analysis boolean default false
+);
+
+create table idcard_streamline_qc (
+    id bigserial primary key,
+    streamline_qc boolean default false
 );
 
 create table instrument (
@@ -478,15 +628,15 @@ create table instrument (
     address varchar(255),
     name varchar(255),
     serial_number varchar(255),
-    comm_enabled boolean,
+    comm_enabled boolean default false,
     comm_protocol varchar(255),
-    deleted boolean,
-    valid boolean,
-    cardmap_capacity int4,
-    cardmap_usage int4,
-    carousel_size int4,
-    diluent int4,
-    straws int4,
+    deleted boolean default false,
+    valid boolean default false,
+    cardmap_capacity int4 default 0,
+    cardmap_usage int4 default 0,
+    carousel_size int4 default 0,
+    diluent int4 default 0,
+    straws int4 default 0,
     firmware_version varchar(255),
     last_update_epoch int8,
     last_updated timestamp,
@@ -503,20 +653,20 @@ create table instrument (
 
 create table instrument_type (
     id bigserial primary key,
-    cassette_size int4,
+    cassette_size int4 default 0,
     communication_type varchar(255),
-    max_carousel_temperature float4,
-    min_carousel_temperature float4,
+    max_carousel_temperature float4 default 0,
+    min_carousel_temperature float4 default 0,
     type varchar(255),
-    waste_container_size int4
+    waste_container_size int4 default 0
 );
 
 create table isolate (
     id bigserial primary key,
-    version int4,
-    is_qc boolean,
-    active boolean,
-    committed boolean,
+    version int4 default 0,
+    is_qc boolean default false,
+    active boolean default false,
+    committed boolean default false,
     labid varchar(255),
     isolate_number varchar(255),
     cassette_type varchar(255),
@@ -531,19 +681,19 @@ create table isolate (
     creation_date_timezone varchar(255),
     final_date_timestamp timestamp,
     final_date_timezone varchar(255),
-    allow_card_level_changes boolean,
+    allow_card_level_changes boolean default false,
     bci_id int8,
     bci_organism_host_code varchar(255),
-    bioart_alert boolean,
+    bioart_alert boolean default false,
     bioart_comment varchar(4000),
-    bioart_prelim_bci_send_requested boolean,
-    bioart_prelim_print_requested boolean,
+    bioart_prelim_bci_send_requested boolean default false,
+    bioart_prelim_print_requested boolean default false,
     bio_number varchar(255),
-    card_count_sent_to_myla int4,
-    contains_qc_deviations boolean,
+    card_count_sent_to_myla int4 default 0,
+    contains_qc_deviations boolean default false,
     create_version varchar(255),
-    duplicate boolean,
-    initially_sent_to_bci boolean,
+    duplicate boolean default false,
+    initially_sent_to_bci boolean default false,
     isolate_num_sent_to_myla varchar(255),
     lab_id_sent_to_myla varchar(255),
     last_lab_report_print_time timestamp,
@@ -551,17 +701,17 @@ create table isolate (
     last_upload_time timestamp,
     last_versioned_by varchar(255),
     latest_change_comment varchar(4000),
-    mcfarland_set_by_device boolean,
-    mcfarland_value float4,
-    mcfarland_value_sent_to_myla float4,
+    mcfarland_set_by_device boolean default false,
+    mcfarland_value float4 default 0,
+    mcfarland_value_sent_to_myla float4 default 0,
     organism_source varchar(255),
     organism_update_time timestamp,
     pct_probability varchar(255),
     selected_breakpoint_category varchar(255),
-    state_rolled_back boolean,
-    suppress_chart_mic_biological_therapeutic boolean,
-    suppress_chart_mic_therapeutic boolean,
-    user_requested_preliminary boolean,
+    state_rolled_back boolean default false,
+    suppress_chart_mic_biological_therapeutic boolean default false,
+    suppress_chart_mic_therapeutic boolean default false,
+    user_requested_preliminary boolean default false,
     specimen_id int8,
     bench_id int8,
     org_modifier_id int8,
@@ -571,7 +721,7 @@ create table isolate (
     aes_isolate_info_id int8,
     aes_detail_report_id int8,
     card_detail_report_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table isolate_aes_all_phenotype (
@@ -628,7 +778,7 @@ create table isolate_electronic_signature (
 
 create table isolate_expected_info (
     id bigserial primary key,
-    card_def_revision int4,
+    card_def_revision int4 default 0,
     card_definition varchar(255),
     org_code varchar(255),
     version_number varchar(255)
@@ -639,17 +789,17 @@ create table isolate_expected_result (
     result_type varchar(16) not null,
     drug_code varchar(255),
     drug_name varchar(255),
-    drug_order int4,
+    drug_order int4 default 0,
     high_mic varchar(255),
     low_mic varchar(255),
     biochem_code varchar(255),
     biochem_name varchar(255),
-    key_indicator_well boolean,
-    offline boolean,
+    key_indicator_well boolean default false,
+    offline boolean default false,
     reaction varchar(255),
-    well_number int4,
+    well_number int4 default 0,
     isolate_expected_info_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table isolate_id_result (
@@ -673,20 +823,20 @@ create table isolate_lab_report (
     version_timestamp timestamp,
     version_timezone varchar(255),
     isolate_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table isolate_ren_aes_isolate_information (
     id bigserial primary key,
     aes_confidence varchar(255),
-    aes_phenotype_graphical_representation_ref int4,
-    biologic_validation_disabled boolean,
-    has_mic_corrections boolean,
-    has_test_corrections boolean,
-    has_therapeutic_corrections boolean,
-    has_unusual_mic boolean,
-    missing_offline_tests boolean,
-    user_requested_preliminary boolean,
+    aes_phenotype_graphical_representation_ref int4 default 0,
+    biologic_validation_disabled boolean default false,
+    has_mic_corrections boolean default false,
+    has_test_corrections boolean default false,
+    has_therapeutic_corrections boolean default false,
+    has_unusual_mic boolean default false,
+    missing_offline_tests boolean default false,
+    user_requested_preliminary boolean default false,
     view_prelim_results_mode varchar(255),
     aes_parameter_set int8
 );
@@ -705,12 +855,20 @@ create table patient (
 
 create table ren_drug (
     id bigserial primary key,
-    key int4,
+    key int4 default 0,
     mnemo varchar(255),
     type varchar(255),
     long_name varchar(255),
     drug_family_id int8,
     drug_group_id int8
+);
+
+create table security_violation (
+    id bigserial primary key,
+    violation_date timestamp,
+    reason varchar(255),
+    user_name varchar(255),
+    username varchar(255)
 );
 
 create table specimen (
@@ -721,7 +879,7 @@ create table specimen (
     received_date timestamp,
     comment varchar(4000),
     link_level varchar(255),
-    linked_to_an_isolate boolean,
+    linked_to_an_isolate boolean default false,
     source varchar(255),
     type varchar(255),
     type_encoding varchar(255),
@@ -732,16 +890,16 @@ create table specimen (
 create table taxon_result (
     id bigserial primary key,
     aescode varchar(255),
-    ast_claimed boolean,
-    deleted boolean,
-    key int4,
+    ast_claimed boolean default false,
+    deleted boolean default false,
+    key int4 default 0,
     name varchar(255),
     org_source varchar(255),
     organism_code varchar(255),
     parent_qc_taxon_code varchar(255),
     parent_qc_taxon_short_name varchar(255),
     qcorgcode varchar(255),
-    selected_by_user boolean,
+    selected_by_user boolean default false,
     shortname varchar(255)
 );
 
@@ -751,6 +909,35 @@ create table taxon_result_slashline (
     primary key (id, slashline_taxon_id)
 );
 
+create table test_request (
+    id bigserial primary key,
+    request_type varchar(16) not null,
+    action_code varchar(255),
+    isolate_num varchar(255),
+    labid varchar(255),
+    placer_order_number varchar(255),
+    received_date_timestamp timestamp,
+    received_date_timezone varchar(255),
+    isolate_id int8,
+    specimen_id int8,
+    test_request_type_encoding_id int8,
+    sent_by_hl7 boolean default false
+);
+
+create table web_user_configuration (
+    id bigserial primary key,
+    username varchar(255),
+    rows_per_search_page int4 default 0
+);
+
+create table web_user_configuration_column (
+    id bigserial primary key,
+    selector varchar(255),
+    width int4 default 0,
+    web_user_configuration_id int8,
+    list_index int4 default 0
+);
+
 create sequence isolate_bci_id_seq;
 
 -- the AES phenotype graphic of an isolate, kept under its reference (not mapped)
@@ -758,5 +945,13 @@ create table isolate_aes_information_graphic (
     aes_phenotype_graphical_representation_ref int4 primary key,
     graphic bytea
 );
+
+-- the streamline QC setting of an ID card is found by the card's code
+alter table idcard_streamline_qc add column id_card_product_id varchar(255);
+
+-- the one general, AST and ID configuration (getSingleInstance), with the column defaults
+insert into general_configuration default values;
+insert into ast_configuration default values;
+insert into id_configuration default values;
 
 -- End of core entities (job: entity mappings).

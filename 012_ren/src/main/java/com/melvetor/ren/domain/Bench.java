@@ -8,7 +8,6 @@ public class Bench implements Serializable {
 
 	private String benchID;
 	private boolean delete;
-	private boolean deleteFlag;
 	private String description;
 	private long id;
 	private String name;
@@ -19,7 +18,7 @@ public class Bench implements Serializable {
 
 	public Bench(String benchID, boolean deleteFlag, String description, String name) {
 		this.benchID = benchID;
-		this.deleteFlag = deleteFlag;
+		this.delete = deleteFlag;
 		this.description = description;
 		this.name = name;
 	}

@@ -47,6 +47,7 @@ public class SDSServer {
         String method = exchange.getRequestMethod();
         int code = 200;
         String answer;
+        boolean stop = false;
         try {
             if ("GET".equals(method) && "ping".equals(operation)) {
                 service.ping();
@@ -56,9 +57,7 @@ public class SDSServer {
             } else if ("GET".equals(method) && "diagnostic".equals(operation)) {
                 answer = service.getDiagnosticCode();
             } else if ("POST".equals(method) && "shutdown".equals(operation)) {
-                // the service stops this server: done outside the exchange, once it is answered
-                Thread stopper = new Thread(service::shutdown, service.getName() + "-shutdown");
-                stopper.start();
+                stop = true;
                 answer = "SHUTTING DOWN";
             } else {
                 code = 404;
@@ -74,6 +73,10 @@ public class SDSServer {
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+        if (stop) {
+            // the service stops this server: done outside the exchange, once it is answered
+            new Thread(service::shutdown, service.getName() + "-shutdown").start();
         }
     }
 

@@ -13,7 +13,11 @@ public class MaldiFileParameters implements Serializable {
 	public MaldiFileParameters() {
 	}
 
-	public MaldiFileParameters(String arg0, String arg1, String arg2) {
+	/** As MaldiDAImpl makes the default row: ("", ";", "in"). */
+	public MaldiFileParameters(String destination, String separator, String format) {
+		this.destination = destination;
+		this.separator = separator;
+		this.format = format;
 	}
 
 	public String getDestination() {

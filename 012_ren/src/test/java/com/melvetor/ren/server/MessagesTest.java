@@ -1,0 +1,95 @@
+package com.melvetor.ren.server;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melvetor.fmlait.connectivity.message.v1.info.AlarmLevelXT;
+import com.melvetor.fmlait.connectivity.message.v3.info.InfoAlarmItemXT;
+import com.melvetor.fmlait.connectivity.message.v4.FmlaitAnyAnyInfoDataXT;
+import com.melvetor.ren.bs.BSLookupUtil;
+import com.melvetor.ren.bs.fmlait.marshaller.FmlaMarshallerFactory;
+import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.fmlait.FmlaUnmarshallerFactory;
+import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
+import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.share.primitives.RENProperties;
+
+import java.net.InetAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+
+import javax.xml.bind.JAXBException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+
+/**
+ * Instrument messages and FMLA-IT middleware messages in the Spring context of the core server (its
+ * files but the HTTP server), on a database made for the test.
+ */
+public class MessagesTest {
+
+	private static final String DATABASE = "ren_instr_" + Long.toHexString(System.nanoTime());
+
+	private static final Properties SYSTEM_PROPERTIES = (Properties) System.getProperties().clone();
+
+	private static GenericApplicationContext context;
+
+	@BeforeClass
+	public static void buildContext() throws Exception {
+		RENProperties.load(new String[] { "REN.db.name=" + DATABASE });
+		CoreServer.createDatabase();
+		context = new GenericApplicationContext();
+		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
+		for (String file : CoreServer.SPRING_CONFIG_FILES) {
+			if (!file.endsWith("httpServerConfig.xml")) {
+				reader.loadBeanDefinitions(new ClassPathResource(file));
+			}
+		}
+		context.refresh();
+		BSLookupUtil.setApplicationContext(context);
+		DSLookupUtil.setContext(context);
+		((SessionBS) context.getBean("sessionBS")).coreIsReadyForConnections();
+	}
+
+	@AfterClass
+	public static void dropDatabase() throws Exception {
+		DSLookupUtil.setContext(null);
+		BSLookupUtil.setApplicationContext(null);
+		if (context != null) {
+			context.close();
+		}
+		System.setProperties(SYSTEM_PROPERTIES);
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "")) {
+			connection.createStatement().execute("drop database if exists " + DATABASE + " with (force)");
+		}
+	}
+
+	@Test
+	public void alarmStateGoesToTheMiddlewareQueueAsXml() throws Exception {
+		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
+		try {
+			BSLookupUtil.getFmlaItUploadMessageManagerBS().sendAlarmState(true);
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(tx);
+		}
+		String xml = DSLookupUtil.getFmlaItMessageManagerDS().getLastMessageInUploadQueue();
+
+		FmlaMarshallerFactory factory = context.getBean(FmlaMarshallerFactory.class);
+		FmlaitAnyAnyInfoDataXT read = (FmlaitAnyAnyInfoDataXT) factory.getAlarmStateMarshaller().getXmlHelper().unmarshall(xml);
+		InfoAlarmItemXT alarm = read.getAlarms().getAlarm().get(0);
+		assertEquals(AlarmLevelXT.ERROR, alarm.getLevel());
+		assertEquals(InetAddress.getLocalHost().getHostName(), alarm.getModule().getIdentifier());
+	}
+
+	@Test(expected = JAXBException.class)
+	public void downloadRequestThatIsNoXmlIsRefused() throws Exception {
+		FmlaUnmarshallerFactory.getInstance().getFmlaRequestUnmarshaller()
+				.unmarshal("<fmlait_any_any_Request xmlns=\"urn:fmlait:message:v4\"><TestOrder>");
+	}
+}

@@ -1040,9 +1040,11 @@ public class LabReportParamsTransformer implements LabReportRendererConstants, R
 			String orgName = "";
 			String src = "";
 			if (dwnOrgElem != null) {
-				// The source is empty when the download organism has no usable OrgOrigin.
-				src = getAttributeEnumString(dwnOrgElem,"OrgOrigin",OrganismSourceEnum.class,"");
-				orgName = getAttributeValue(dwnOrgElem, "orgFullName");
+				// One OrgOrigin child per source (IsolateInfoElemBuilder); names and sources are joined in order.
+				for (Element orgOriginElem : (List<Element>) dwnOrgElem.elements("OrgOrigin")) {
+					src += (src.isEmpty() ? "" : ", ") + getAttributeEnumString(orgOriginElem,"OrgOrigin",OrganismSourceEnum.class,"");
+					orgName += (orgName.isEmpty() ? "" : ", ") + getAttributeValue(orgOriginElem, "orgFullName");
+				}
 			}
 			unselected.addAttribute(BIRT_DOWNLOAD_ORG, orgName);
 			unselected.addAttribute(BIRT_DOWNLOAD_SRC, src);

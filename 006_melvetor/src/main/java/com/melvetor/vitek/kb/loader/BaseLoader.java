@@ -17,7 +17,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -29,9 +28,10 @@ import org.hibernate.HibernateException;
 /**
  * Loads a knowledge base data file into the tables of a database schema.
  * <p>
- * The data file is UTF-8 text made of table sections: a line "[table]", a line with the column
- * names separated by '|', then one line a row with the values separated by '|' (an empty value is
- * NULL). Three class path resources, named by the subclass, drive the load (one entry a line,
+ * The data is UTF-8 text, one row a line with its values separated by '|' (an empty value is
+ * NULL). It is either one file made of table sections (a line "[table]", a line with the column
+ * names, then the rows), or a directory or zip file holding one file a table, named after it
+ * ("table.dat"), whose rows give the values of all the table's columns in their order. Three class path resources, named by the subclass, drive the load (one entry a line,
  * '#' starts a comment):
  * <ul>
  * <li>the insert configuration: the tables to load, in load order; their rows are inserted;</li>
@@ -165,8 +165,8 @@ public abstract class BaseLoader {
 	}
 
 	private int loadTable(Connection conn, String table, List<String[]> rows, boolean update) throws SQLException {
-		String[] columns = rows.get(0);
 		Map<String, Integer> types = getColumnTypes(conn, table);
+		String[] columns = rows.get(0) != null ? rows.get(0) : types.keySet().toArray(new String[types.size()]);
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(qualified(table)).append(" (");
 		StringBuilder values = new StringBuilder();
 		StringBuilder set = new StringBuilder();
@@ -217,8 +217,9 @@ public abstract class BaseLoader {
 	}
 
 	private Map<String, Integer> getColumnTypes(Connection conn, String table) throws SQLException {
-		Map<String, Integer> types = new HashMap<String, Integer>();
-		try (ResultSet rs = conn.getMetaData().getColumns(null, getSchema(), table, null)) {
+		Map<String, Integer> types = new LinkedHashMap<String, Integer>();
+		String[] name = table.contains(".") ? table.split("\\.", 2) : new String[] { getSchema(), table };
+		try (ResultSet rs = conn.getMetaData().getColumns(null, name[0], name[1].toLowerCase(Locale.ROOT), null)) {
 			while (rs.next()) {
 				types.put(rs.getString("COLUMN_NAME").toLowerCase(Locale.ROOT), Integer.valueOf(rs.getInt("DATA_TYPE")));
 			}
@@ -230,9 +231,39 @@ public abstract class BaseLoader {
 		return table.contains(".") || getSchema() == null ? table : getSchema() + "." + table;
 	}
 
-	/** The sections of the data file by table (lower case): the column line, then the rows. */
+	/**
+	 * The sections of the data by table (lower case): the column line (null for all the columns in
+	 * their order), then the rows.
+	 */
 	private static Map<String, List<String[]>> readDataFile(File inputFile) throws IOException {
 		Map<String, List<String[]>> sections = new LinkedHashMap<String, List<String[]>>();
+		if (inputFile.isDirectory()) {
+			File[] files = inputFile.listFiles();
+			java.util.Arrays.sort(files);
+			for (File file : files) {
+				if (file.isFile()) {
+					try (InputStream in = new FileInputStream(file)) {
+						readTableFile(file.getName(), in, sections);
+					}
+				}
+			}
+			return sections;
+		}
+		if (!inputFile.isFile()) {
+			throw new java.io.FileNotFoundException("No data file " + inputFile);
+		}
+		if (isZip(inputFile)) {
+			try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(inputFile)) {
+				for (java.util.zip.ZipEntry entry : java.util.Collections.list(zip.entries())) {
+					if (!entry.isDirectory()) {
+						try (InputStream in = zip.getInputStream(entry)) {
+							readTableFile(entry.getName(), in, sections);
+						}
+					}
+				}
+			}
+			return sections;
+		}
 		List<String[]> current = null;
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), StandardCharsets.UTF_8))) {
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -250,6 +281,27 @@ public abstract class BaseLoader {
 			}
 		}
 		return sections;
+	}
+
+	private static boolean isZip(File file) throws IOException {
+		try (InputStream in = new FileInputStream(file)) {
+			return in.read() == 'P' && in.read() == 'K';
+		}
+	}
+
+	/** Reads the file of one table, named "table" or "table.ext", possibly within folders. */
+	private static void readTableFile(String name, InputStream in, Map<String, List<String[]>> sections) throws IOException {
+		String table = name.substring(name.lastIndexOf('/') + 1);
+		table = (table.indexOf('.') > 0 ? table.substring(0, table.indexOf('.')) : table).toLowerCase(Locale.ROOT);
+		List<String[]> rows = new ArrayList<String[]>();
+		rows.add(null);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+		for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+			if (line.trim().length() > 0) {
+				rows.add(line.split(VALUE_SEPARATOR, -1));
+			}
+		}
+		sections.put(table, rows);
 	}
 
 	/** The entries of a configuration resource (one a line, comments and blank lines left out). */

@@ -61,3 +61,30 @@ create table org_modifier (
     predefined_text varchar(255),
     deleted_flag boolean not null default false
 );
+
+-- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent
+create table flex_prep_cassette_configuration (
+    id bigserial primary key,
+    username varchar(255),
+    densi_chek_enabled boolean not null default false,
+    densi_chek_gauge_used boolean not null default false,
+    dilution_type varchar(32),
+    display_ast_offline_tests boolean not null default false,
+    display_breakpoint boolean not null default false,
+    display_mc_farland boolean not null default false,
+    display_organism boolean not null default false,
+    display_organism_qty boolean not null default false
+);
+
+create table version_product_component (
+    id bigserial primary key,
+    name varchar(255) not null,
+    component_version varchar(64)
+);
+
+create table version_knowledge_component (
+    id bigserial primary key,
+    name varchar(255) not null,
+    component_version varchar(64),
+    component_date timestamp
+);

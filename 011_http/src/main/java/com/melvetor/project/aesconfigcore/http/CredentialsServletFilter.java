@@ -1,5 +1,7 @@
 package com.melvetor.project.aesconfigcore.http;
 
+import com.melvetor.common.authentication.RequestSourceIdentifier;
+
 import java.io.IOException;
 import java.util.Collection;
 import java.util.logging.Logger;
@@ -19,6 +21,7 @@ import org.jasig.cas.client.authentication.AttributePrincipal;
  * Servlet filter behind the single sign-on filters: lets a request through only when the signed-on
  * user belongs to the organizational unit of this server, i.e. the "ou" attribute the sign-on server
  * released for the user holds ssoOrgUnit. Other requests are answered 403 (no signed-on user: 401).
+ * While a request passes, its user is the user name of {@link RequestSourceIdentifier}.
  */
 public class CredentialsServletFilter implements Filter {
 
@@ -57,7 +60,16 @@ public class CredentialsServletFilter implements Filter {
             httpResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
             return;
         }
-        chain.doFilter(request, response);
+        // the services read the user of the request from the thread (e.g. per-user settings)
+        RequestSourceIdentifier source = RequestSourceIdentifier.instance();
+        source.setUsername(principal.getName());
+        source.setAuthSource(RequestSourceIdentifier.AuthenticationSource.SSO);
+        try {
+            chain.doFilter(request, response);
+        } finally {
+            source.setUsername(null);
+            source.setAuthSource(RequestSourceIdentifier.AuthenticationSource.LOCAL);
+        }
     }
 
     @Override

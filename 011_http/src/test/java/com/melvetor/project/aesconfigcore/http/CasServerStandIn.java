@@ -30,11 +30,24 @@ public class CasServerStandIn {
     private final Map<String, String[]> tickets = new ConcurrentHashMap<>();
 
     public CasServerStandIn(Map<String, String[]> users) throws IOException {
+        this(users, 0);
+    }
+
+    public CasServerStandIn(Map<String, String[]> users, int port) throws IOException {
         this.users = users;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/cas/login", this::login);
         server.createContext("/cas/p3/serviceValidate", this::validate);
         server.start();
+    }
+
+    /**
+     * Runs the stand-in alone (for a server started from its main): CasServerStandIn [port], the
+     * users of {@link AesHttpServerExample#users()}.
+     */
+    public static void main(String[] args) throws IOException {
+        CasServerStandIn cas = new CasServerStandIn(AesHttpServerExample.users(), args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Sign-on stand-in: " + cas.getUrlPrefix());
     }
 
     public String getUrlPrefix() {

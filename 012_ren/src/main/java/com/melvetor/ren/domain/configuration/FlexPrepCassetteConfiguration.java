@@ -53,6 +53,44 @@ public class FlexPrepCassetteConfiguration implements Serializable {
 		this.username = username;
 	}
 
+	// Getters: the REST resource config/fp-cassette answers with these values (JSON).
+
+	public boolean isDensiChekEnabled() {
+		return densiChekEnabled;
+	}
+
+	public boolean isDensiChekGaugeUsed() {
+		return densiChekGaugeUsed;
+	}
+
+	public DilutionTypeEnum getDilutionType() {
+		return dilutionType;
+	}
+
+	public boolean isDisplayAstOfflineTests() {
+		return displayAstOfflineTests;
+	}
+
+	public boolean isDisplayBreakpoint() {
+		return displayBreakpoint;
+	}
+
+	public boolean isDisplayMcFarland() {
+		return displayMcFarland;
+	}
+
+	public boolean isDisplayOrganism() {
+		return displayOrganism;
+	}
+
+	public boolean isDisplayOrganismQty() {
+		return displayOrganismQty;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
 	/**
 	 * Takes over the settings of another configuration (not its user).
 	 */

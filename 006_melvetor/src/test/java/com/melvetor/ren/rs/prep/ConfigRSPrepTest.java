@@ -1,0 +1,92 @@
+package com.melvetor.ren.rs.prep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melvetor.ren.rs.RestServer;
+
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * REST config (ConfigRSPrep) served by the core server started from its main.
+ */
+public class ConfigRSPrepTest {
+
+	private static RestServer server;
+
+	private static Path versions;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		versions = Files.createTempFile("versions", ".txt");
+		Files.writeString(versions, "VITEK 2 Systems Core;9.03.4;2024-05-01;core.jar;00\n");
+		server = new RestServer().start("REN.VersionVerification.versionFile=" + versions);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+		Files.delete(versions);
+	}
+
+	@Test
+	public void storesTheFlexPrepCassetteConfigurationOfTheUserAndAnswersVersions() throws Exception {
+		server.sql("delete from flex_prep_cassette_configuration");
+		HttpResponse<String> put = server.send("PUT", "config/fp-cassette",
+				"{\"densiChekEnabled\":true,\"displayBreakpoint\":true,\"dilutionType\":\"PRE_DILUTE\"}");
+		assertEquals(204, put.statusCode());
+		assertEquals("labuser|true|true|PRE_DILUTE", server.query("select username || '|' || densi_chek_enabled || '|'"
+				+ " || display_breakpoint || '|' || dilution_type from flex_prep_cassette_configuration"));
+
+		server.sql("delete from version_product_component; delete from version_knowledge_component;"
+				+ " insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.5');"
+				+ " insert into version_knowledge_component (name, component_version) values ('AST KB', '12.1')");
+		HttpResponse<String> version = server.get("config/version");
+		assertEquals(200, version.statusCode());
+		assertTrue(version.body(), version.body().matches(".*\"componentName\":\"VITEK 2 Systems Core\".*"
+				+ "\"componentName\":\"AST KB\".*\"productConfig\":\\{\"version\":\"9.03.5\".*"));
+		assertEquals("\"9.03.4\"", server.get("config/version/prep").body());
+		assertEquals("\"1.0\"", server.get("config/compatible-dce-bridge-version").body());
+	}
+
+	@Test
+	public void aSecondPutChangesTheStoredConfigurationOfTheUser() throws Exception {
+		server.sql("delete from flex_prep_cassette_configuration;"
+				+ " insert into flex_prep_cassette_configuration (username, display_organism) values ('LABUSER', true),"
+				+ " ('other', true)");
+		assertEquals(204, server.send("PUT", "config/fp-cassette", "{\"displayMcFarland\":true}").statusCode());
+		assertEquals("LABUSER|false|true,other|true|false", server.query("select username || '|' || display_organism || '|' || display_mc_farland"
+				+ " from flex_prep_cassette_configuration order by username"));
+	}
+
+	@Test
+	public void prepVersionFallsBackToTheProductVersionWithoutTheCoreComponent() throws Exception {
+		Files.writeString(versions, "AES Module;9.03.1;2024-04-01;aes.jar;00\n");
+		try {
+			server.sql("delete from version_product_component;"
+					+ " insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.5')");
+			assertEquals("\"9.03.5\"", server.get("config/version/prep").body());
+		} finally {
+			Files.writeString(versions, "VITEK 2 Systems Core;9.03.4;2024-05-01;core.jar;00\n");
+		}
+	}
+
+	@Test
+	public void errorsOfTheServicesAndBadBodies() throws Exception {
+		// no product version row: ReadBSException "No product data version found"
+		server.sql("delete from version_product_component");
+		assertEquals(500, server.get("config/version").statusCode());
+		// the cassette style comes from the general configuration, which the database lacks
+		assertEquals(500, server.get("config/fp-cassette").statusCode());
+		assertEquals(500, server.get("config/general").statusCode());
+
+		assertEquals(400, server.send("PUT", "config/fp-cassette", "not json").statusCode());
+		assertEquals(400, server.send("PUT", "config/fp-cassette", "{\"dilutionType\":{\"code\":\"PRE_DILUTE\"}}").statusCode());
+	}
+}

@@ -61,3 +61,11 @@ create table org_modifier (
     predefined_text varchar(255),
     deleted_flag boolean not null default false
 );
+
+-- Issue 12 (J29 data-only update): ProductComponent (name 'VITEK 2 Systems' = product version,
+-- 'uniqueDeviceIdentifier'; the rows come with the installation)
+create table version_product_component (
+    id bigserial primary key,
+    name varchar(255) not null,
+    component_version varchar(255)
+);

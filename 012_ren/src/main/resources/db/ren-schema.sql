@@ -548,4 +548,3 @@ create table version_knowledge_component (
     name varchar(255) not null,
     component_version varchar(64),
     component_date timestamp
-);

@@ -61,3 +61,12 @@ create table org_modifier (
     predefined_text varchar(255),
     deleted_flag boolean not null default false
 );
+
+-- J8 NDU import (NduImport, helper ndu): KB phenotypes and the result validation rows made from them
+create table commonkb.phenotype (
+    id bigint primary key
+);
+create table result_validation (
+    phenotype_id bigint primary key references commonkb.phenotype (id),
+    review boolean not null default false
+);

@@ -70,3 +70,93 @@ create table result_validation (
     phenotype_id bigint primary key references commonkb.phenotype (id),
     review boolean not null default false
 );
+create table if not exists commonkb.organism (
+    id bigint primary key,
+    org_key integer not null default 0,
+    mnemo varchar(255),
+    name varchar(255),
+    short_name varchar(255),
+    aes_code varchar(255),
+    qc_org_code varchar(255),
+    ast_claimed boolean not null default false,
+    id_claimed boolean not null default false,
+    common_call boolean not null default false,
+    parent_id bigint references commonkb.organism (id)
+);
+create table if not exists taxon_result (
+    id bigserial primary key,
+    taxon_key integer not null default 0,
+    organism_code varchar(255),
+    name varchar(255),
+    shortname varchar(255),
+    aes_code varchar(255),
+    qcorgcode varchar(255),
+    ast_claimed boolean not null default false,
+    deleted boolean not null default false,
+    org_source varchar(32)
+);
+create table if not exists taxon_result_slashline (
+    id bigint not null references taxon_result (id),
+    slashline_taxon_id bigint not null references taxon_result (id),
+    primary key (id, slashline_taxon_id)
+);
+create table if not exists isolate_id_result (
+    id bigserial primary key,
+    taxon_result_id bigint references taxon_result (id)
+);
+create table if not exists assay_id_analysis_result (
+    id bigserial primary key,
+    result_taxon bigint references taxon_result (id)
+);
+create table if not exists assay (
+    id bigserial primary key,
+    assay_type varchar(8) not null,
+    bar_code varchar(255),
+    isolate_id bigint
+);
+create table if not exists isolate (
+    id bigserial primary key,
+    active boolean not null default true,
+    qc_isolate boolean not null default false,
+    id_isolate_result_id bigint references isolate_id_result (id),
+    id_assay_id bigint references assay (id)
+);
+create table if not exists ast_drug (
+    id bigserial primary key,
+    mnemo varchar(255),
+    name varchar(255),
+    short_name varchar(255),
+    formulation varchar(255),
+    product_class varchar(32),
+    drug_bcd integer not null default 0
+);
+create table if not exists carddef (
+    id bigserial primary key,
+    card_name varchar(255),
+    card_code varchar(255),
+    deleted boolean not null default false
+);
+create table if not exists carddef_flex (
+    id bigserial primary key,
+    carddef_id bigint references carddef (id),
+    ast_drug_id bigint references ast_drug (id),
+    card_code varchar(255),
+    manufacture_sequence integer not null default 0,
+    well_count integer not null default 0
+);
+create table if not exists carddef_qctaxons (
+    carddef_id bigint not null references carddef (id),
+    taxon_id bigint not null references commonkb.organism (id),
+    primary key (carddef_id, taxon_id)
+);
+create table if not exists ast_qc_antibiotic (
+    id bigserial primary key,
+    ast_drug_id bigint references ast_drug (id)
+);
+create table if not exists ast_qc_result (
+    id bigserial primary key,
+    qc_antibiotic_id bigint references ast_qc_antibiotic (id),
+    qc_taxon_id bigint references commonkb.organism (id),
+    expected_low_mic varchar(32),
+    expected_high_mic varchar(32)
+);

@@ -1,0 +1,198 @@
+package com.melvetor.ren.ndu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melvetor.ndu.ModuleParameters;
+import com.melvetor.ndu.module.NduImportModule;
+import com.melvetor.ren.bo.config.GeneralConfigTBO;
+import com.melvetor.ren.bo.config.RenBooleanBO;
+
+import fr.melvetor.beanmapper.BeanMappersContainer;
+import fr.melvetor.combo.phenotype.PhenotypeTBO;
+import fr.melvetor.combo.sample.InfectionSiteBO;
+import fr.melvetor.combo.sample.InfectionSiteBOFactory;
+import fr.melvetor.combo.sample.InfectionSiteBOId;
+import fr.melvetor.combo.util.SequenceNumberFactory;
+import fr.melvetor.pepito.fwk.bo.TBO;
+import fr.melvetor.pepito.fwk.cs.persistence.TransactionManager;
+import fr.melvetor.pepito.fwk.cs.persistence.UserTransaction;
+import fr.melvetor.pepito.fwk.cs.persistence.poet.PoetDatabase;
+import fr.melvetor.pepito.fwk.cs.persistence.util.FWKInteger;
+import fr.melvetor.pepito.fwk.cs.persistence.util.FWKString;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The NDU import as its users run it, on a throwaway database: NduExport writes the files of a
+ * general configuration, NduImport (main) and NduImportModule read them, create the result
+ * validation rows and run the six clean-ups. One database for the class: the import builds its
+ * Spring context once per JVM.
+ */
+public class NduImportTest {
+
+	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/";
+	private static final String DB = "ren_ndu_import_" + Long.toHexString(System.nanoTime());
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void createDatabase() throws Exception {
+		sql("postgres", "create database " + DB);
+		try (InputStream in = NduImportTest.class.getResourceAsStream("/db/ren-schema.sql")) {
+			sql(DB, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		sql(DB, "insert into commonkb.phenotype values (7), (8);"
+				+ "insert into commonkb.organism (id, mnemo, name, short_name, ast_claimed, id_claimed) values"
+				+ " (1, 'ECOLI', 'Escherichia coli (KB)', 'E.coli', true, true), (2, 'ATCC1', 'QC strain', 'QC', true, true);"
+				+ "insert into taxon_result (id, organism_code, name) values (10, 'ECOLI', 'Escherichia coli'),"
+				+ " (11, 'GONE', 'Removed organism'), (12, 'ECOLI', 'Escherichia coli');"
+				+ "insert into isolate_id_result (id, taxon_result_id) values (100, 10), (101, 11);"
+				+ "insert into isolate (id, id_isolate_result_id) values (1000, 100), (1001, 101);"
+				+ "insert into ast_drug (id, mnemo) values (1, 'AM');"
+				+ "insert into carddef (id, card_name) values (1, 'AST-N1');"
+				+ "insert into carddef_flex (carddef_id, ast_drug_id) values (1, 1);"
+				+ "insert into carddef_qctaxons values (1, 1);"
+				+ "insert into ast_qc_antibiotic (id, ast_drug_id) values (1, 1);"
+				+ "insert into ast_qc_result (qc_antibiotic_id, qc_taxon_id, expected_low_mic, expected_high_mic)"
+				+ " values (1, 2, '0.5', '2'), (1, 1, ' ', null);"
+				+ "insert into infection_site (site_key, name) values (5, 'old name'), (-1, 'inactive');");
+		System.setProperty("REN.db.name", DB);
+	}
+
+	@AfterClass
+	public static void dropDatabase() throws Exception {
+		sql("postgres", "drop database if exists " + DB + " with (force)");
+	}
+
+	/** The old release's general configuration (phenotypes 7 reviewed, 8 and 12 not) exported to a folder. */
+	private static File export(String name) throws Exception {
+		UserTransaction t = TransactionManager.newReadWriteTransaction();
+		t.begin();
+		Map<PhenotypeTBO, RenBooleanBO> phenotypes = new HashMap<PhenotypeTBO, RenBooleanBO>();
+		phenotypes.put(new PhenotypeTBO(7), new RenBooleanBO(true));
+		phenotypes.put(new PhenotypeTBO(8), new RenBooleanBO(false));
+		phenotypes.put(new PhenotypeTBO(12), new RenBooleanBO(false));
+		PoetDatabase.getInstance().makePersistent(new GeneralConfigTBO(phenotypes));
+		Map<FWKString, FWKInteger> numbers = new HashMap<FWKString, FWKInteger>();
+		numbers.put(new FWKString("IsolateSeqNb"), new FWKInteger(41));
+		PoetDatabase.getInstance().setRootObject(SequenceNumberFactory.class.getName(), numbers);
+		t.commit();
+		File dir = tmp.newFolder(name);
+		System.setProperty("release.name", "08.01");
+		System.setProperty("temp.dir", dir.getPath());
+		BeanMappersContainer.getInstance().removeBeanMapper("ndu-ex");
+		NduExport.main(new String[0]);
+		return new File(dir, "08.01");
+	}
+
+	@Test
+	public void mainImportsTheExportAndRunsTheCleanUps() throws Exception {
+		File files = export("main");
+		UserTransaction t = TransactionManager.newReadWriteTransaction();
+		t.begin();
+		InfectionSiteBOFactory.getInstance().addObject(new Site(5, "Urine"));
+		t.commit();
+		System.setProperty("temp.dir", files.getPath());
+
+		NduImport.main(new String[0]);
+
+		assertEquals("[7=true, 8=false]", rows("select phenotype_id || '=' || review from result_validation order by 1"));
+		// orphan taxon result 12 deleted; 11 (organism gone from KB) flagged; 10 renamed after KB
+		assertEquals("[10:Escherichia coli (KB):E.coli:false, 11:Removed organism:null:true]",
+				rows("select id || ':' || name || ':' || coalesce(shortname, 'null') || ':' || deleted from taxon_result order by id"));
+		// QC organisms of the card: only those with an expected MIC range
+		assertEquals("[2]", rows("select taxon_id from carddef_qctaxons where carddef_id = 1"));
+		assertEquals("[-1:inactive, 5:Urine]", rows("select site_key || ':' || name from infection_site order by site_key"));
+	}
+
+	@Test
+	public void moduleImportsFromTheExportLocation() throws Exception {
+		File files = export("module");
+		sql(DB, "delete from result_validation");
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("$RENNDU_EXPORT_LOCATION$", files.getPath());
+		parameters.put(NduImportModule.VERSION_STRING, "09.01");
+
+		new NduImportModule().proceed(new ModuleParameters(parameters), null, null, null);
+
+		assertEquals("[7=true, 8=false]", rows("select phenotype_id || '=' || review from result_validation order by 1"));
+	}
+
+	@Test
+	public void missingExportLocationStopsTheModule() throws Exception {
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put(NduImportModule.VERSION_STRING, "09.01");
+		try {
+			new NduImportModule().proceed(new ModuleParameters(parameters), null, null, null);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("directory name must not be null", e.getMessage());
+		} finally {
+			BeanMappersContainer.getInstance().removeAll();
+		}
+	}
+
+	@Test
+	public void unknownReleaseImportsNothing() throws Exception {
+		File files = export("unknown");
+		sql(DB, "delete from result_validation");
+		System.setProperty("temp.dir", files.getPath());
+		System.setProperty("release.name", "07.01");
+
+		NduImport.main(new String[0]);
+
+		assertEquals("[]", rows("select phenotype_id from result_validation"));
+	}
+
+	/** An infection site of the new release's object database. */
+	private static class Site extends TBO implements InfectionSiteBO {
+		private static final long serialVersionUID = 1L;
+		private final String name;
+
+		Site(int key, String name) {
+			super(null);
+			this._id = new InfectionSiteBOId(key);
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	private static void sql(String db, String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(URL + db, "postgres", ""); Statement s = c.createStatement()) {
+			s.execute(sql);
+		}
+	}
+
+	private static String rows(String query) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = DriverManager.getConnection(URL + DB, "postgres", "");
+				Statement s = c.createStatement(); ResultSet r = s.executeQuery(query)) {
+			while (r.next()) {
+				rows.add(r.getString(1));
+			}
+		}
+		return rows.toString();
+	}
+}

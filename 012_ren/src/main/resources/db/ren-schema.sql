@@ -160,3 +160,100 @@ create table if not exists ast_qc_result (
     expected_low_mic varchar(32),
     expected_high_mic varchar(32)
 );
+
+-- J4 language injection (PostgresLanguageInjector, helper ndu): the localized names it writes
+create table if not exists commonkb.drug_family (
+    id integer primary key,
+    family_key integer not null default 0,
+    name varchar(255),
+    sort_index integer not null default 0,
+    root_family_id integer references commonkb.drug_family (id)
+);
+create table if not exists commonkb.drug (
+    id bigint primary key,
+    drug_key integer not null default 0,
+    mnemo varchar(255),
+    name varchar(255),
+    short_name varchar(255),
+    sort_index integer not null default 0,
+    type varchar(32),
+    drug_family_id integer references commonkb.drug_family (id),
+    drug_group_id integer references commonkb.drug_family (id)
+);
+create table if not exists commonkb.resistance_mechanism (
+    id bigint primary key,
+    name varchar(255)
+);
+create table if not exists coded_comment (
+    id bigserial primary key,
+    code varchar(255),
+    comment varchar(1024),
+    drug_mnemo varchar(255),
+    predefined boolean
+);
+create table if not exists bci_antibiotic_translation (
+    id bigserial primary key,
+    aix_code varchar(255),
+    bmx_code varchar(255),
+    drug_mnemo varchar(255),
+    infection_site_code varchar(255) not null default '',
+    marked_for_deletion boolean not null default false,
+    name varchar(255),
+    used_by_aes boolean not null default false,
+    source_type varchar(32)
+);
+create table if not exists bci_antibiotic_translation_infection_site (
+    infection_site_code varchar(255) primary key,
+    infection_site_key varchar(255)
+);
+create table if not exists bci_field (
+    id bigserial primary key,
+    direction varchar(32),
+    field_code varchar(255),
+    field_description varchar(1024),
+    field_name varchar(255),
+    max_field_length integer not null default 0,
+    padding_required boolean not null default false,
+    required boolean not null default false,
+    selected boolean not null default false,
+    sequence integer not null default 0,
+    supported boolean not null default false
+);
+create table if not exists antibiotic_encoding_value (
+    id bigserial primary key,
+    marked_for_deletion boolean not null default false,
+    bmx_drug_code varchar(255),
+    bmx_drug_name varchar(255),
+    encoding_scheme_drug_code varchar(255),
+    encoding_scheme_drug_name varchar(255)
+);
+create table if not exists bioart_antibiotic_condition (
+    id bigserial primary key
+);
+create table if not exists bioart_antibiotic_interpretation_condition (
+    id bigserial primary key,
+    drug_mnemo varchar(255),
+    drug_full_name varchar(255)
+);
+create table if not exists bioart_antibiotic_mic_condition (
+    id bigserial primary key,
+    drug_mnemo varchar(255),
+    drug_full_name varchar(255),
+    relationship varchar(32),
+    rule_mic real not null default 0,
+    high_rule_mic real not null default 0
+);
+create table if not exists bioart_suppress_from_analysis_action (
+    id bigserial primary key
+);
+create table if not exists bioart_suppress_from_reporting_action (
+    id bigserial primary key
+);
+create table if not exists bioart_antibiotic (
+    id bigserial primary key,
+    drug_mnemo varchar(255),
+    drug_full_name varchar(255),
+    condition_id bigint references bioart_antibiotic_condition (id),
+    analysis_action_id bigint references bioart_suppress_from_analysis_action (id),
+    reporting_action_id bigint references bioart_suppress_from_reporting_action (id)
+);

@@ -11,11 +11,9 @@ import com.melvetor.ren.bo.config.RenBooleanBO;
 
 import fr.melvetor.beanmapper.BeanMappersContainer;
 import fr.melvetor.combo.phenotype.PhenotypeTBO;
-import fr.melvetor.combo.sample.InfectionSiteBO;
 import fr.melvetor.combo.sample.InfectionSiteBOFactory;
-import fr.melvetor.combo.sample.InfectionSiteBOId;
+import fr.melvetor.combo.sample.InfectionSiteTBO;
 import fr.melvetor.combo.util.SequenceNumberFactory;
-import fr.melvetor.pepito.fwk.bo.TBO;
 import fr.melvetor.pepito.fwk.cs.persistence.TransactionManager;
 import fr.melvetor.pepito.fwk.cs.persistence.UserTransaction;
 import fr.melvetor.pepito.fwk.cs.persistence.poet.PoetDatabase;
@@ -109,7 +107,7 @@ public class NduImportTest {
 		File files = export("main");
 		UserTransaction t = TransactionManager.newReadWriteTransaction();
 		t.begin();
-		InfectionSiteBOFactory.getInstance().addObject(new Site(5, "Urine"));
+		InfectionSiteBOFactory.getInstance().addObject(new InfectionSiteTBO(5, "Urine"));
 		t.commit();
 		System.setProperty("temp.dir", files.getPath());
 
@@ -161,22 +159,6 @@ public class NduImportTest {
 		NduImport.main(new String[0]);
 
 		assertEquals("[]", rows("select phenotype_id from result_validation"));
-	}
-
-	/** An infection site of the new release's object database. */
-	private static class Site extends TBO implements InfectionSiteBO {
-		private static final long serialVersionUID = 1L;
-		private final String name;
-
-		Site(int key, String name) {
-			super(null);
-			this._id = new InfectionSiteBOId(key);
-			this.name = name;
-		}
-
-		public String getName() {
-			return name;
-		}
 	}
 
 	private static void sql(String db, String sql) throws Exception {

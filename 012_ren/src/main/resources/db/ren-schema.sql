@@ -548,6 +548,8 @@ create table version_knowledge_component (
     name varchar(255) not null,
     component_version varchar(64),
     component_date timestamp
+);
+
 -- J8 NDU import (NduImport, helper ndu): KB phenotypes and the result validation rows made from them
 create table commonkb.phenotype (
     id bigint primary key

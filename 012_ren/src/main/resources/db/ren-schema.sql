@@ -571,44 +571,6 @@ create table if not exists commonkb.organism (
     common_call boolean not null default false,
     parent_id bigint references commonkb.organism (id)
 );
-create table if not exists taxon_result (
-    id bigserial primary key,
-    taxon_key integer not null default 0,
-    organism_code varchar(255),
-    name varchar(255),
-    shortname varchar(255),
-    aes_code varchar(255),
-    qcorgcode varchar(255),
-    ast_claimed boolean not null default false,
-    deleted boolean not null default false,
-    org_source varchar(32)
-);
-create table if not exists taxon_result_slashline (
-    id bigint not null references taxon_result (id),
-    slashline_taxon_id bigint not null references taxon_result (id),
-    primary key (id, slashline_taxon_id)
-);
-create table if not exists isolate_id_result (
-    id bigserial primary key,
-    taxon_result_id bigint references taxon_result (id)
-);
-create table if not exists assay_id_analysis_result (
-    id bigserial primary key,
-    result_taxon bigint references taxon_result (id)
-);
-create table if not exists assay (
-    id bigserial primary key,
-    assay_type varchar(8) not null,
-    bar_code varchar(255),
-    isolate_id bigint
-);
-create table if not exists isolate (
-    id bigserial primary key,
-    active boolean not null default true,
-    qc_isolate boolean not null default false,
-    id_isolate_result_id bigint references isolate_id_result (id),
-    id_assay_id bigint references assay (id)
-);
 create table if not exists ast_drug (
     id bigserial primary key,
     mnemo varchar(255),
@@ -671,13 +633,6 @@ create table if not exists commonkb.drug (
 create table if not exists commonkb.resistance_mechanism (
     id bigint primary key,
     name varchar(255)
-);
-create table if not exists coded_comment (
-    id bigserial primary key,
-    code varchar(255),
-    comment varchar(1024),
-    drug_mnemo varchar(255),
-    predefined boolean
 );
 create table if not exists bci_antibiotic_translation (
     id bigserial primary key,

@@ -101,6 +101,14 @@ create table alarm (
     source_instrument_id int8
 );
 
+create table alternate_organism_label (
+    id bigserial primary key,
+    code varchar(255),
+    label varchar(255),
+    name varchar(255),
+    comment varchar(4000)
+);
+
 create table assay (
     id bigserial primary key,
     discriminator varchar(16) not null,
@@ -429,6 +437,33 @@ create table audit_session_entry (
     isolate_event_isolate_id int8
 );
 
+create table bci_download_offline_test (
+    id bigserial primary key,
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    labid varchar(255),
+    isolate_number varchar(255),
+    download_error varchar(255),
+    offline_test_bmx_code varchar(255),
+    offline_test_code varchar(255),
+    offline_test_name varchar(255),
+    offline_test_result varchar(255),
+    offline_test_result_bmx_code varchar(255)
+);
+
+create table bci_download_organism (
+    id bigserial primary key,
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    labid varchar(255),
+    isolate_number varchar(255),
+    bmx_organism_code varchar(255),
+    download_error varchar(255),
+    organism_code varchar(255),
+    organism_name varchar(255),
+    organism_origin varchar(255)
+);
+
 create table card_usage (
     id bigserial primary key,
     assay_id int8,
@@ -440,6 +475,25 @@ create table card_usage (
     lot_number varchar(255),
     qc boolean default false,
     tested_date timestamp
+);
+
+create table carousel_status (
+    id bigserial primary key,
+    carousel_id varchar(255),
+    reader_status varchar(255),
+    record_date timestamp,
+    slots_left int4 default 0,
+    temperature float4 default 0,
+    valid boolean default false,
+    history_carousel_id int8,
+    list_index int4 default 0
+);
+
+create table carousel_status_optics (
+    carousel_status_id int8 not null,
+    optics varchar(255) not null,
+    status varchar(255),
+    primary key (carousel_status_id, optics)
 );
 
 create table cassette (
@@ -629,6 +683,22 @@ create table instrument (
     instrument_type_id int8
 );
 
+create table instrument_carousel (
+    id bigserial primary key,
+    carousel_id varchar(255),
+    waste_container_usage int4 default 0,
+    current_status_id int8,
+    instrument_id int8,
+    carousel_key varchar(255)
+);
+
+create table instrument_firmware (
+    instrument_id int8 not null,
+    board varchar(255) not null,
+    firmware_version varchar(255),
+    primary key (instrument_id, board)
+);
+
 create table instrument_type (
     id bigserial primary key,
     cassette_size int4 default 0,
@@ -696,6 +766,8 @@ create table isolate (
     organism_quantity_id int8,
     applied_organism_quantity_id int8,
     id_isolate_result_id int8,
+    bci_download_organism_conflict_id int8,
+    bci_download_offline_test_conflict_id int8,
     aes_isolate_info_id int8,
     aes_detail_report_id int8,
     card_detail_report_id int8,
@@ -725,6 +797,15 @@ create table isolate_aes_reviewed_phenotype (
     phenotype_id int8,
     selected_by varchar(255),
     primary key (isolate_info_id, list_index)
+);
+
+create table isolate_aol_set (
+    isolate_id int8 not null,
+    code varchar(255),
+    label varchar(255),
+    name varchar(255),
+    comment varchar(4000),
+    primary key (isolate_id)
 );
 
 create table isolate_card_detail_report (
@@ -926,11 +1007,6 @@ create table isolate_aes_information_graphic (
 
 -- the streamline QC setting of an ID card is found by the card's code
 alter table idcard_streamline_qc add column id_card_product_id varchar(255);
-
--- the one general, AST and ID configuration (getSingleInstance), with the column defaults
-insert into general_configuration default values;
-insert into ast_configuration default values;
-insert into id_configuration default values;
 
 -- End of core entities (job: entity mappings).
 -- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent

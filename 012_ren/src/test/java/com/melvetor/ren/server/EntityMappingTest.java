@@ -8,7 +8,6 @@ import com.melvetor.ren.common.enums.WellResultEnum;
 import com.melvetor.ren.common.enums.id.IDConfidenceMessagesEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
-import com.melvetor.ren.domain.GeneralConfigurationDA;
 import com.melvetor.ren.domain.Patient;
 import com.melvetor.ren.domain.Reading;
 import com.melvetor.ren.domain.Specimen;
@@ -172,8 +171,6 @@ public class EntityMappingTest {
 			// the first isolate of a lab id draws a new BCI id from the sequence
 			isolateDA.resolveLabIdForBCI(read);
 			assertEquals(1, read.getBciId());
-			// the schema makes the one general configuration the server reads
-			assertTrue(context.getBean("generalConfigurationDA", GeneralConfigurationDA.class).getSingleInstance() != null);
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}

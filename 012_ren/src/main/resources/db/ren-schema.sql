@@ -109,6 +109,18 @@ create table alternate_organism_label (
     comment varchar(4000)
 );
 
+create table antibiotic_sort_order (
+    id bigserial primary key,
+    name varchar(255)
+);
+
+create table antibiotic_sort_order_drug (
+    sort_order_id int8 not null,
+    list_index int4 not null,
+    drug_mnemo varchar(255),
+    primary key (sort_order_id, list_index)
+);
+
 create table assay (
     id bigserial primary key,
     discriminator varchar(16) not null,
@@ -936,6 +948,7 @@ create table specimen (
     collection_date timestamp,
     collection_time varchar(255),
     received_date timestamp,
+    received_time varchar(255),
     comment varchar(4000),
     link_level varchar(255),
     linked_to_an_isolate boolean default false,

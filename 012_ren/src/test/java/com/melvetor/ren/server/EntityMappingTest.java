@@ -8,6 +8,7 @@ import com.melvetor.ren.common.enums.WellResultEnum;
 import com.melvetor.ren.common.enums.id.IDConfidenceMessagesEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
+import com.melvetor.ren.common.value.demographics.CollectionTime;
 import com.melvetor.ren.domain.Patient;
 import com.melvetor.ren.domain.Reading;
 import com.melvetor.ren.domain.Specimen;
@@ -111,6 +112,7 @@ public class EntityMappingTest {
 		Specimen specimen = new Specimen();
 		specimen.setLabId("L-100");
 		specimen.setPatient(patient);
+		specimen.setCollectionTime(new CollectionTime(8, 30));
 		specimenDA.save(specimen);
 
 		Isolate isolate = new Isolate();
@@ -163,6 +165,8 @@ public class EntityMappingTest {
 
 			Specimen readSpecimen = specimenDA.getActiveSpecimenByLabId("L-100");
 			assertEquals("Doe", readSpecimen.getPatient().getLastName());
+			assertEquals(8, readSpecimen.getCollectionTime().getHours());
+			assertEquals("08:30", readSpecimen.getCollectionTimeString());
 			assertEquals(Arrays.asList(read), readSpecimen.getAssociatedIsolates());
 			assertSame(readSpecimen, read.getSpecimen());
 			assertEquals(Arrays.asList(read), isolateDA.getIsolatesByIds(Arrays.asList(id)));

@@ -64,6 +64,25 @@ create table org_modifier (
 
 -- Core entities (job: entity mappings). Tables and columns as the DA/DS code names them;
 -- no foreign keys: the product deletes rows in its own order (CassetteDeleter).
+create table idkb.ren_id_carddef (
+    id bigserial primary key,
+    card_code varchar(255),
+    card_name varchar(255),
+    card_description varchar(255),
+    card_category varchar(255),
+    card_class varchar(255),
+    card_def_revision int4 default 0,
+    card_product varchar(255),
+    card_type varchar(255),
+    know_base_id int4 default 0,
+    max_incubation_time int4 default 0,
+    pipettor_vol int4 default 0,
+    srf_card boolean default false,
+    srf_card_code varchar(255),
+    well_map varchar(4000),
+    mcfarland_range_id int8
+);
+
 create table aes_drug_resistance (
     id bigserial primary key,
     drug_family_id int8,
@@ -124,7 +143,7 @@ create table antibiotic_sort_order_drug (
 create table assay (
     id bigserial primary key,
     discriminator varchar(16) not null,
-    barcode varchar(255),
+    bar_code varchar(255),
     card_status varchar(255),
     carousel_slot int4 default 0,
     slot_number int4 default 0,
@@ -132,7 +151,8 @@ create table assay (
     deleted boolean default false,
     dilution_type varchar(255),
     ejection_time timestamp,
-    first_read_time timestamp,
+    firstread_timestamp timestamp,
+    firstread_timezone varchar(255),
     incubation_epoch int4 default 0,
     inoculation_epoch int4 default 0,
     tech_name varchar(255),
@@ -147,6 +167,7 @@ create table assay (
     shipment int8,
     id_assay_isolate_id int8,
     id_assay_result_id int8,
+    id_card_product_id varchar(255),
     ast_assay_isolate_id int8,
     ast_assay_result_id int8,
     ast_card_definition_id int8,
@@ -733,7 +754,7 @@ create table isolate (
     state varchar(255),
     archived_state varchar(255),
     organism_status varchar(255),
-    org_origin varchar(255),
+    organism_origin varchar(255),
     confidence_level varchar(255),
     bioart_prelim_state varchar(255),
     state_sent_to_myla varchar(255),
@@ -744,13 +765,13 @@ create table isolate (
     allow_card_level_changes boolean default false,
     bci_id int8,
     bci_organism_host_code varchar(255),
-    bioart_alert boolean default false,
+    bio_art_alert boolean default false,
     bioart_comment varchar(4000),
     bioart_prelim_bci_send_requested boolean default false,
     bioart_prelim_print_requested boolean default false,
     bio_number varchar(255),
     card_count_sent_to_myla int4 default 0,
-    contains_qc_deviations boolean default false,
+    contains_qc_deviation boolean default false,
     create_version varchar(255),
     duplicate boolean default false,
     initially_sent_to_bci boolean default false,
@@ -762,7 +783,7 @@ create table isolate (
     last_versioned_by varchar(255),
     latest_change_comment varchar(4000),
     mcfarland_set_by_device boolean default false,
-    mcfarland_value float4 default 0,
+    mcfarland float4 default 0,
     mcfarland_value_sent_to_myla float4 default 0,
     organism_source varchar(255),
     organism_update_time timestamp,
@@ -778,8 +799,8 @@ create table isolate (
     organism_quantity_id int8,
     applied_organism_quantity_id int8,
     id_isolate_result_id int8,
-    bci_download_organism_conflict_id int8,
-    bci_download_offline_test_conflict_id int8,
+    bci_download_organism_id int8,
+    bci_download_offline_test_id int8,
     aes_isolate_info_id int8,
     aes_detail_report_id int8,
     card_detail_report_id int8,
@@ -966,8 +987,8 @@ create table taxon_result (
     deleted boolean default false,
     key int4 default 0,
     name varchar(255),
-    org_source varchar(255),
-    organism_code varchar(255),
+    orgsource varchar(255),
+    organismcode varchar(255),
     parent_qc_taxon_code varchar(255),
     parent_qc_taxon_short_name varchar(255),
     qcorgcode varchar(255),
@@ -1020,6 +1041,9 @@ create table isolate_aes_information_graphic (
 
 -- the streamline QC setting of an ID card is found by the card's code
 alter table idcard_streamline_qc add column id_card_product_id varchar(255);
+
+-- read by the work list (IsolateSummaryDAImpl) beside the quantity of the isolate's modifier
+alter table isolate add column organism_quantity varchar(255);
 
 -- End of core entities (job: entity mappings).
 -- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent

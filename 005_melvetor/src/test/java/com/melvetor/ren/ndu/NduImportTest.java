@@ -61,7 +61,7 @@ public class NduImportTest {
 		sql(DB, "insert into commonkb.phenotype values (7), (8);"
 				+ "insert into commonkb.organism (id, mnemo, name, short_name, ast_claimed, id_claimed) values"
 				+ " (1, 'ECOLI', 'Escherichia coli (KB)', 'E.coli', true, true), (2, 'ATCC1', 'QC strain', 'QC', true, true);"
-				+ "insert into taxon_result (id, organism_code, name) values (10, 'ECOLI', 'Escherichia coli'),"
+				+ "insert into taxon_result (id, organismcode, name) values (10, 'ECOLI', 'Escherichia coli'),"
 				+ " (11, 'GONE', 'Removed organism'), (12, 'ECOLI', 'Escherichia coli');"
 				+ "insert into isolate_id_result (id, taxon_result_id) values (100, 10), (101, 11);"
 				+ "insert into isolate (id, id_isolate_result_id) values (1000, 100), (1001, 101);"

@@ -449,6 +449,24 @@ create table ast_configuration (
     view_prelim_results varchar(255)
 );
 
+create table ast_configuration_drug_list (
+    id bigserial primary key
+);
+
+create table ast_configuration_drug_list_drug (
+    drug_list_id int8 not null,
+    list_index int4 not null,
+    drug_id int8 not null,
+    primary key (drug_list_id, list_index)
+);
+
+create table ast_configuration_suppressed_org_drug_map (
+    ast_configuration_id int8 not null,
+    organism_id int8 not null,
+    drug_list_id int8 not null,
+    primary key (ast_configuration_id, organism_id)
+);
+
 create table audit_session_entry (
     id bigserial primary key,
     entry_type varchar(16) not null,
@@ -683,9 +701,52 @@ create table id_configuration (
     enable_srf_analysis boolean default false
 );
 
+create table id_configuration_slashline_resolution_map (
+    id_configuration_id int8 not null,
+    taxon_key int8 not null,
+    taxon_resolution_key int8 not null,
+    primary key (id_configuration_id, taxon_key)
+);
+
 create table idcard_streamline_qc (
     id bigserial primary key,
     streamline_qc boolean default false
+);
+
+create table import_export_ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255)
+);
+
+create table import_export_ast_drug_key_list (
+    id bigserial primary key
+);
+
+create table import_export_ast_suppressed_drug_key (
+    drug_key_list_id int8 not null,
+    list_index int4 not null,
+    drug_key int8,
+    primary key (drug_key_list_id, list_index)
+);
+
+create table import_export_ast_suppressed_org_drug_map (
+    ast_configuration_id int8 not null,
+    organism_key int8 not null,
+    drug_key_list_id int8 not null,
+    primary key (ast_configuration_id, organism_key)
+);
+
+create table import_export_id_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255),
+    enable_srf_analysis boolean default false
+);
+
+create table import_export_id_configuration_slashline_org_resolution_map (
+    id_configuration_id int8 not null,
+    taxon_key int8 not null,
+    taxon_resolution_key int8,
+    primary key (id_configuration_id, taxon_key)
 );
 
 create table instrument (

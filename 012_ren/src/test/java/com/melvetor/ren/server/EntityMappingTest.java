@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.melvetor.ren.bs.endofday.DatabaseStatistics;
 import com.melvetor.ren.common.enums.WellResultEnum;
 import com.melvetor.ren.common.enums.id.IDConfidenceMessagesEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
@@ -175,6 +176,11 @@ public class EntityMappingTest {
 			// the first isolate of a lab id draws a new BCI id from the sequence
 			isolateDA.resolveLabIdForBCI(read);
 			assertEquals(1, read.getBciId());
+			// end-of-day statistics
+			DatabaseStatistics statistics = new DatabaseStatistics();
+			assertEquals(1, statistics.getActiveIsolateCount());
+			assertEquals(0, statistics.getActiveIsolateQCCount());
+			assertTrue(statistics.getTableRowCount().size() > 100);
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}

@@ -501,16 +501,16 @@ create table specimen (
 create table taxon_result (
     id bigserial primary key,
     aescode varchar(255),
-    ast_claimed boolean,
-    deleted boolean,
-    key int4,
+    ast_claimed boolean not null default false,
+    deleted boolean not null default false,
+    key int4 not null default 0,
     name varchar(255),
     org_source varchar(255),
     organism_code varchar(255),
     parent_qc_taxon_code varchar(255),
     parent_qc_taxon_short_name varchar(255),
     qcorgcode varchar(255),
-    selected_by_user boolean,
+    selected_by_user boolean not null default false,
     shortname varchar(255)
 );
 

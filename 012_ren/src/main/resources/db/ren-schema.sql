@@ -64,22 +64,61 @@ create table org_modifier (
 
 -- Core entities (job: entity mappings). Tables and columns as the DA/DS code names them;
 -- no foreign keys: the product deletes rows in its own order (CassetteDeleter).
+create table aes_drug_resistance (
+    id bigserial primary key,
+    drug_family_id int8,
+    resistance_mechanism_id int8
+);
+
+create table aes_phenotype (
+    id bigserial primary key,
+    organism_mnemo varchar(255),
+    type varchar(255),
+    drug_resistance_id int8
+);
+
+create table aes_resistance_mechanism (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255)
+);
+
 create table alarm (
     id bigserial primary key,
-    acknowledged boolean,
+    acknowledged boolean default false,
     acknowledged_by varchar(255),
-    alarm_type int4,
+    alarm_type int4 default 0,
     date_acknowledged timestamp,
     date_created timestamp,
     default_text varchar(4000),
     display_code varchar(255),
-    severity int4,
+    severity int4 default 0,
     source varchar(255),
     source_bci varchar(255),
     source_core varchar(255),
-    type int4,
+    type int4 default 0,
     instrument_id int8,
     source_instrument_id int8
+);
+
+create table alternate_organism_label (
+    id bigserial primary key,
+    code varchar(255),
+    label varchar(255),
+    name varchar(255),
+    comment varchar(4000)
+);
+
+create table antibiotic_sort_order (
+    id bigserial primary key,
+    name varchar(255)
+);
+
+create table antibiotic_sort_order_drug (
+    sort_order_id int8 not null,
+    list_index int4 not null,
+    drug_mnemo varchar(255),
+    primary key (sort_order_id, list_index)
 );
 
 create table assay (
@@ -87,20 +126,20 @@ create table assay (
     discriminator varchar(16) not null,
     barcode varchar(255),
     card_status varchar(255),
-    carousel_slot int4,
-    slot_number int4,
+    carousel_slot int4 default 0,
+    slot_number int4 default 0,
     comment varchar(4000),
-    deleted boolean,
+    deleted boolean default false,
     dilution_type varchar(255),
     ejection_time timestamp,
     first_read_time timestamp,
-    incubation_epoch int4,
-    inoculation_epoch int4,
+    incubation_epoch int4 default 0,
+    inoculation_epoch int4 default 0,
     tech_name varchar(255),
     tech_user_id varchar(255),
     test_status varchar(255),
     cassette_type varchar(255),
-    sent_to_lis boolean,
+    sent_to_lis boolean default false,
     lot_number varchar(255),
     card_ejected_reason varchar(255),
     instrument_id int8,
@@ -110,23 +149,153 @@ create table assay (
     id_assay_result_id int8,
     ast_assay_isolate_id int8,
     ast_assay_result_id int8,
+    ast_card_definition_id int8,
     isolate_id int8
+);
+
+create table assay_aes_correcting_phenotypes (
+    ric_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (ric_id, list_index)
+);
+
+create table assay_aes_deduction_method (
+    id bigserial primary key
+);
+
+create table assay_aes_deduction_method_drugs (
+    deduction_method_id int8 not null,
+    list_index int4 not null,
+    drug_id int8 not null,
+    primary key (deduction_method_id, list_index)
+);
+
+create table assay_aes_deduction_method_phenotypes (
+    deduction_method_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (deduction_method_id, list_index)
+);
+
+create table assay_aes_deduction_method_rule_number (
+    deduction_method_id int8 not null,
+    list_index int4 not null,
+    rule_number int4 default 0,
+    primary key (deduction_method_id, list_index)
+);
+
+create table assay_aes_mic_correction (
+    id bigserial primary key,
+    dilution_direction varchar(255),
+    dilutions int4 default 0,
+    direction varchar(255),
+    number_of_dilutions int4 default 0
+);
+
+create table assay_aes_mic_correction_resistance_phenotypes (
+    key_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (key_id, list_index)
+);
+
+create table assay_aes_ren_aes_parameter_set (
+    id bigserial primary key,
+    name varchar(255),
+    version varchar(255),
+    pk_version varchar(255),
+    mic_name varchar(255),
+    mic_guideline_name varchar(255),
+    therapeutic_name varchar(255),
+    therapeutic_guideline_name varchar(255),
+    date_modified_timestamp timestamp,
+    date_modified_timezone varchar(255),
+    based_on int8
+);
+
+create table assay_aes_result (
+    id bigserial primary key,
+    result_type varchar(16) not null,
+    relationship_value varchar(255),
+    tested_drug int8,
+    drug_missing_breakpoints boolean default false,
+    drug_missing_required_test boolean default false,
+    filtered boolean default false,
+    sort_code int4 default 0,
+    unusual_result_id int8,
+    mic_correction_id int8,
+    ast_assay_observed_result_id int8,
+    ast_assay_deduced_result_id int8
+);
+
+create table assay_aes_result_category_call_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    category_call varchar(255),
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_deduction_method_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    deduction_method_id int8 not null,
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_interpretation_correction (
+    id bigserial primary key,
+    aes_guideline_name varchar(255),
+    mic_guideline_name varchar(255),
+    correction_reason varchar(255),
+    reason varchar(255),
+    source varchar(255)
+);
+
+create table assay_aes_result_interpretation_correction_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    intrepretation_correction_id int8 not null,
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_mic_interpreter_interpretation_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    interpretation varchar(255),
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_result_original_aes_category_call_map (
+    result_id int8 not null,
+    infection_site_id int8 not null,
+    category_call varchar(255),
+    primary key (result_id, infection_site_id)
+);
+
+create table assay_aes_unusual_result (
+    id bigserial primary key,
+    action varchar(255),
+    reason varchar(255)
 );
 
 create table assay_ast_analysis_result (
     id bigserial primary key,
     category_call varchar(255),
-    deduced boolean,
-    disabled_with_comment boolean,
+    deduced boolean default false,
+    disabled_with_comment boolean default false,
     drug_status varchar(255),
     drug_status_info varchar(255),
-    mic float4,
+    mic float4 default 0,
     relationship_operator varchar(255),
-    reporting_status boolean,
-    sort_code int4,
+    reporting_status boolean default false,
+    sort_code int4 default 0,
     drug int8,
     ast_assay_result_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table assay_ast_result (
@@ -136,10 +305,16 @@ create table assay_ast_result (
     test_status varchar(255)
 );
 
+create table assay_creation_record (
+    id bigserial primary key,
+    barcode varchar(255),
+    creation_date timestamp
+);
+
 create table assay_id_analysis_contra_test_result_map (
     id_analysis_result_id int8 not null,
     test varchar(255) not null,
-    result int4,
+    result int4 default 0,
     primary key (id_analysis_result_id, test)
 );
 
@@ -155,7 +330,7 @@ create table assay_id_analysis_result (
     pct_probability varchar(255),
     result_taxon int8,
     assay_id_result_id int8,
-    list_index int4
+    list_index int4 default 0
 );
 
 create table assay_id_analysis_supplemental_test (
@@ -167,7 +342,7 @@ create table assay_id_analysis_supplemental_test (
 create table assay_id_analysis_supplemental_test_result_map (
     supplemental_test_result_id int8 not null,
     test varchar(255) not null,
-    result int4,
+    result int4 default 0,
     primary key (supplemental_test_result_id, test)
 );
 
@@ -176,7 +351,7 @@ create table assay_id_result (
     call_time int8,
     bio_number varchar(255),
     confidence_level varchar(255),
-    elapsed_time int4,
+    elapsed_time int4 default 0,
     test_status varchar(255)
 );
 
@@ -185,16 +360,24 @@ create table assay_offline_result (
     assay_id int8,
     code varchar(255),
     name varchar(255),
-    result_order int4,
+    result_order int4 default 0,
     result varchar(255)
+);
+
+create table assay_ren_aes_observed_drug_result_phenotypes (
+    result_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (result_id, list_index)
 );
 
 create table assay_result_reading (
     id_assay_result_id int8,
-    list_index int4,
+    list_index int4 default 0,
     code varchar(255),
     padded_data varchar(4000),
-    reading_epoch int4,
+    reading_epoch int4 default 0,
     reading_number int8,
     value varchar(4000),
     ast_assay_result_id int8
@@ -209,9 +392,9 @@ create table assay_scs_mapping_status (
 
 create table assay_shipment (
     id bigserial primary key,
-    certificate_of_conformance boolean,
+    certificate_of_conformance boolean default false,
     lot_number varchar(255),
-    quantity_received int4,
+    quantity_received int4 default 0,
     receive_date_timestamp timestamp,
     receive_date_timezone varchar(255),
     received_by_name varchar(255)
@@ -220,10 +403,10 @@ create table assay_shipment (
 create table assay_well_result (
     assay_id_assay_result_id int8 not null,
     well_key int2 not null,
-    well_number int4,
-    offline boolean,
+    well_number int4 default 0,
+    offline boolean default false,
     result varchar(255),
-    biochemical_key int4,
+    biochemical_key int4 default 0,
     biochemical_mnemo varchar(255),
     biochemical_name varchar(255),
     primary key (assay_id_assay_result_id, well_key)
@@ -236,6 +419,15 @@ create table ast_analysis_message (
     primary key (isolate_id, list_index)
 );
 
+create table ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255),
+    enable_greater_convention_for_rmics boolean default false,
+    suppress_mic_chart_biological_therapeutic boolean default false,
+    suppress_mic_chart_therapeutic boolean default false,
+    view_prelim_results varchar(255)
+);
+
 create table audit_session_entry (
     id bigserial primary key,
     entry_type varchar(16) not null,
@@ -243,18 +435,77 @@ create table audit_session_entry (
     received_date_timezone varchar(255),
     username varchar(255),
     comment varchar(4000),
-    active boolean,
+    active boolean default false,
     application_event_type varchar(255),
     new_value varchar(4000),
     old_value varchar(4000),
     user_full_name varchar(255),
     accession_number varchar(255),
-    attached_to_context boolean,
+    attached_to_context boolean default false,
     card_bar_code varchar(255),
     card_name varchar(255),
     isolate_event_type varchar(255),
     isolate_event_assay_id int8,
     isolate_event_isolate_id int8
+);
+
+create table bci_download_offline_test (
+    id bigserial primary key,
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    labid varchar(255),
+    isolate_number varchar(255),
+    download_error varchar(255),
+    offline_test_bmx_code varchar(255),
+    offline_test_code varchar(255),
+    offline_test_name varchar(255),
+    offline_test_result varchar(255),
+    offline_test_result_bmx_code varchar(255)
+);
+
+create table bci_download_organism (
+    id bigserial primary key,
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    labid varchar(255),
+    isolate_number varchar(255),
+    bmx_organism_code varchar(255),
+    download_error varchar(255),
+    organism_code varchar(255),
+    organism_name varchar(255),
+    organism_origin varchar(255)
+);
+
+create table card_usage (
+    id bigserial primary key,
+    assay_id int8,
+    barcode varchar(255),
+    card_name varchar(255),
+    card_type varchar(255),
+    instrument_name varchar(255),
+    instrument_serial_number varchar(255),
+    lot_number varchar(255),
+    qc boolean default false,
+    tested_date timestamp
+);
+
+create table carousel_status (
+    id bigserial primary key,
+    carousel_id varchar(255),
+    reader_status varchar(255),
+    record_date timestamp,
+    slots_left int4 default 0,
+    temperature float4 default 0,
+    valid boolean default false,
+    history_carousel_id int8,
+    list_index int4 default 0
+);
+
+create table carousel_status_optics (
+    carousel_status_id int8 not null,
+    optics varchar(255) not null,
+    status varchar(255),
+    primary key (carousel_status_id, optics)
 );
 
 create table cassette (
@@ -263,11 +514,11 @@ create table cassette (
     cassette_number varchar(255),
     creation_date_timestamp timestamp,
     creation_date_timezone varchar(255),
-    max_slot_number int4,
+    max_slot_number int4 default 0,
     name varchar(255),
-    is_real boolean,
-    is_virtual boolean,
-    slot_count int4,
+    is_real boolean default false,
+    is_virtual boolean default false,
+    slot_count int4 default 0,
     source varchar(255),
     status varchar(255),
     style varchar(255),
@@ -290,7 +541,7 @@ create table cassette_slot_reconciliation_record (
     id bigserial primary key,
     cassette_id int8,
     reason varchar(255),
-    slot_number int4,
+    slot_number int4 default 0,
     terminated_card_id int8,
     reconciliation_record_id int8
 );
@@ -300,7 +551,120 @@ create table coded_comment (
     code varchar(255),
     comment varchar(4000),
     drug_mnemo varchar(255),
-    predefined boolean
+    predefined boolean default false
+);
+
+create table drug_family (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255)
+);
+
+create table drug_group (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255),
+    drug_family_id int8,
+    list_index int4 default 0
+);
+
+create table general_configuration (
+    id bigserial primary key,
+    alarm_age int4 default 0,
+    alarm_count int4 default 0,
+    archive_interval int4 default 0,
+    audit_age int4 default 0,
+    auto_print_include_aes_detail_report boolean default false,
+    auto_print_include_chart_report boolean default false,
+    auto_print_include_lab_report boolean default false,
+    auto_print_lab_report boolean default false,
+    barcode_retention_length int4 default 0,
+    batch_review_enabled boolean default false,
+    card_usage_retention varchar(255),
+    computer_location varchar(255),
+    customer_number varchar(255),
+    default_backup_location varchar(255),
+    default_pdf_lab_report_location varchar(255),
+    default_printer varchar(255),
+    electronic_signature_enabled boolean default false,
+    enable_21cfr boolean default false,
+    enable_alarm_non_qc_isolates boolean default false,
+    enable_automatic_backup boolean default false,
+    enable_bench boolean default false,
+    enable_breakpoint_category boolean default false,
+    enable_demographics boolean default false,
+    enable_duplicate_isolate_check boolean default false,
+    enable_long_term_storage boolean default false,
+    enable_mic_discrepancies_review boolean default false,
+    enable_therapeutic_interpretation_review boolean default false,
+    ext_communication_option varchar(255),
+    facility_name varchar(255),
+    fmla_it_messaging_version varchar(255),
+    hls_messaging_version varchar(255),
+    inactive_isolate_count int4 default 0,
+    inactive_qc_count int4 default 0,
+    inactivity_interval int4 default 0,
+    instrument_name varchar(255),
+    instrument_status_age int4 default 0,
+    lab_report_print varchar(255),
+    laboratory_application_mode varchar(255),
+    lis_present boolean default false,
+    log_file_age int4 default 0,
+    max_communication_wait int4 default 0,
+    max_logon_attempts int4 default 0,
+    mcfarland_enabled boolean default false,
+    notifier_sleep_length int4 default 0,
+    prompt_to_print_lab_rep_after_qual_and_review boolean default false,
+    remote_license_code varchar(255),
+    review_isolate_mode varchar(255),
+    specimen_age int4 default 0,
+    system_number varchar(255),
+    tech_list_source varchar(255),
+    time_to_inactivate_isolate int4 default 0,
+    time_to_maintain_isolate_download int4 default 0,
+    time_to_remove_iso_from_active_work int4 default 0,
+    us_customer boolean default false
+);
+
+create table hls_encoding_type (
+    id bigserial primary key,
+    bmx_supplied boolean default false,
+    classification varchar(255),
+    default_encoding boolean default false,
+    short_type_name varchar(255),
+    status varchar(255),
+    type varchar(255)
+);
+
+create table hls_organism_encoding_value (
+    id bigserial primary key,
+    marked_for_deletion boolean default false,
+    encoding_type_id int8,
+    bmx_organism_code varchar(255),
+    bmx_organism_name varchar(255),
+    encoding_scheme_organism_code varchar(255),
+    encoding_scheme_organism_name varchar(255)
+);
+
+create table hls_test_request_type_encoding (
+    id bigserial primary key,
+    marked_for_deletion boolean default false,
+    encoding_type_id int8,
+    scheme_code varchar(255),
+    scheme_name varchar(255),
+    test_type_classification varchar(255),
+    default_type boolean default false
+);
+
+create table id_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255),
+    enable_srf_analysis boolean default false
+);
+
+create table idcard_streamline_qc (
+    id bigserial primary key,
+    streamline_qc boolean default false
 );
 
 create table instrument (
@@ -308,15 +672,15 @@ create table instrument (
     address varchar(255),
     name varchar(255),
     serial_number varchar(255),
-    comm_enabled boolean,
+    comm_enabled boolean default false,
     comm_protocol varchar(255),
-    deleted boolean,
-    valid boolean,
-    cardmap_capacity int4,
-    cardmap_usage int4,
-    carousel_size int4,
-    diluent int4,
-    straws int4,
+    deleted boolean default false,
+    valid boolean default false,
+    cardmap_capacity int4 default 0,
+    cardmap_usage int4 default 0,
+    carousel_size int4 default 0,
+    diluent int4 default 0,
+    straws int4 default 0,
     firmware_version varchar(255),
     last_update_epoch int8,
     last_updated timestamp,
@@ -331,22 +695,38 @@ create table instrument (
     instrument_type_id int8
 );
 
+create table instrument_carousel (
+    id bigserial primary key,
+    carousel_id varchar(255),
+    waste_container_usage int4 default 0,
+    current_status_id int8,
+    instrument_id int8,
+    carousel_key varchar(255)
+);
+
+create table instrument_firmware (
+    instrument_id int8 not null,
+    board varchar(255) not null,
+    firmware_version varchar(255),
+    primary key (instrument_id, board)
+);
+
 create table instrument_type (
     id bigserial primary key,
-    cassette_size int4,
+    cassette_size int4 default 0,
     communication_type varchar(255),
-    max_carousel_temperature float4,
-    min_carousel_temperature float4,
+    max_carousel_temperature float4 default 0,
+    min_carousel_temperature float4 default 0,
     type varchar(255),
-    waste_container_size int4
+    waste_container_size int4 default 0
 );
 
 create table isolate (
     id bigserial primary key,
-    version int4,
-    is_qc boolean,
-    active boolean,
-    committed boolean,
+    version int4 default 0,
+    is_qc boolean default false,
+    active boolean default false,
+    committed boolean default false,
     labid varchar(255),
     isolate_number varchar(255),
     cassette_type varchar(255),
@@ -361,19 +741,19 @@ create table isolate (
     creation_date_timezone varchar(255),
     final_date_timestamp timestamp,
     final_date_timezone varchar(255),
-    allow_card_level_changes boolean,
+    allow_card_level_changes boolean default false,
     bci_id int8,
     bci_organism_host_code varchar(255),
-    bioart_alert boolean,
+    bioart_alert boolean default false,
     bioart_comment varchar(4000),
-    bioart_prelim_bci_send_requested boolean,
-    bioart_prelim_print_requested boolean,
+    bioart_prelim_bci_send_requested boolean default false,
+    bioart_prelim_print_requested boolean default false,
     bio_number varchar(255),
-    card_count_sent_to_myla int4,
-    contains_qc_deviations boolean,
+    card_count_sent_to_myla int4 default 0,
+    contains_qc_deviations boolean default false,
     create_version varchar(255),
-    duplicate boolean,
-    initially_sent_to_bci boolean,
+    duplicate boolean default false,
+    initially_sent_to_bci boolean default false,
     isolate_num_sent_to_myla varchar(255),
     lab_id_sent_to_myla varchar(255),
     last_lab_report_print_time timestamp,
@@ -381,26 +761,37 @@ create table isolate (
     last_upload_time timestamp,
     last_versioned_by varchar(255),
     latest_change_comment varchar(4000),
-    mcfarland_set_by_device boolean,
-    mcfarland_value float4,
-    mcfarland_value_sent_to_myla float4,
+    mcfarland_set_by_device boolean default false,
+    mcfarland_value float4 default 0,
+    mcfarland_value_sent_to_myla float4 default 0,
     organism_source varchar(255),
     organism_update_time timestamp,
     pct_probability varchar(255),
     selected_breakpoint_category varchar(255),
-    state_rolled_back boolean,
-    suppress_chart_mic_biological_therapeutic boolean,
-    suppress_chart_mic_therapeutic boolean,
-    user_requested_preliminary boolean,
+    state_rolled_back boolean default false,
+    suppress_chart_mic_biological_therapeutic boolean default false,
+    suppress_chart_mic_therapeutic boolean default false,
+    user_requested_preliminary boolean default false,
     specimen_id int8,
     bench_id int8,
     org_modifier_id int8,
     organism_quantity_id int8,
     applied_organism_quantity_id int8,
     id_isolate_result_id int8,
+    bci_download_organism_conflict_id int8,
+    bci_download_offline_test_conflict_id int8,
+    aes_isolate_info_id int8,
     aes_detail_report_id int8,
     card_detail_report_id int8,
-    list_index int4
+    list_index int4 default 0
+);
+
+create table isolate_aes_all_phenotype (
+    isolate_info_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (isolate_info_id, list_index)
 );
 
 create table isolate_aes_detail_report (
@@ -410,6 +801,23 @@ create table isolate_aes_detail_report (
     renderer_version varchar(255),
     report_date timestamp,
     reporting_session_name varchar(255)
+);
+
+create table isolate_aes_reviewed_phenotype (
+    isolate_info_id int8 not null,
+    list_index int4 not null,
+    phenotype_id int8,
+    selected_by varchar(255),
+    primary key (isolate_info_id, list_index)
+);
+
+create table isolate_aol_set (
+    isolate_id int8 not null,
+    code varchar(255),
+    label varchar(255),
+    name varchar(255),
+    comment varchar(4000),
+    primary key (isolate_id)
 );
 
 create table isolate_card_detail_report (
@@ -439,9 +847,36 @@ create table isolate_electronic_signature (
     primary key (isolate_id, list_index)
 );
 
+create table isolate_expected_info (
+    id bigserial primary key,
+    card_def_revision int4 default 0,
+    card_definition varchar(255),
+    org_code varchar(255),
+    version_number varchar(255)
+);
+
+create table isolate_expected_result (
+    id bigserial primary key,
+    result_type varchar(16) not null,
+    drug_code varchar(255),
+    drug_name varchar(255),
+    drug_order int4 default 0,
+    high_mic varchar(255),
+    low_mic varchar(255),
+    biochem_code varchar(255),
+    biochem_name varchar(255),
+    key_indicator_well boolean default false,
+    offline boolean default false,
+    reaction varchar(255),
+    well_number int4 default 0,
+    isolate_expected_info_id int8,
+    list_index int4 default 0
+);
+
 create table isolate_id_result (
     id bigserial primary key,
-    taxon_result_id int8
+    taxon_result_id int8,
+    qc_info int8
 );
 
 create table isolate_lab_report (
@@ -459,7 +894,22 @@ create table isolate_lab_report (
     version_timestamp timestamp,
     version_timezone varchar(255),
     isolate_id int8,
-    list_index int4
+    list_index int4 default 0
+);
+
+create table isolate_ren_aes_isolate_information (
+    id bigserial primary key,
+    aes_confidence varchar(255),
+    aes_phenotype_graphical_representation_ref int4 default 0,
+    biologic_validation_disabled boolean default false,
+    has_mic_corrections boolean default false,
+    has_test_corrections boolean default false,
+    has_therapeutic_corrections boolean default false,
+    has_unusual_mic boolean default false,
+    missing_offline_tests boolean default false,
+    user_requested_preliminary boolean default false,
+    view_prelim_results_mode varchar(255),
+    aes_parameter_set int8
 );
 
 create table patient (
@@ -476,10 +926,20 @@ create table patient (
 
 create table ren_drug (
     id bigserial primary key,
-    key int4,
+    key int4 default 0,
     mnemo varchar(255),
     type varchar(255),
-    long_name varchar(255)
+    long_name varchar(255),
+    drug_family_id int8,
+    drug_group_id int8
+);
+
+create table security_violation (
+    id bigserial primary key,
+    violation_date timestamp,
+    reason varchar(255),
+    user_name varchar(255),
+    username varchar(255)
 );
 
 create table specimen (
@@ -488,9 +948,10 @@ create table specimen (
     collection_date timestamp,
     collection_time varchar(255),
     received_date timestamp,
+    received_time varchar(255),
     comment varchar(4000),
     link_level varchar(255),
-    linked_to_an_isolate boolean,
+    linked_to_an_isolate boolean default false,
     source varchar(255),
     type varchar(255),
     type_encoding varchar(255),
@@ -515,14 +976,52 @@ create table taxon_result (
 );
 
 create table taxon_result_slashline (
-    id int8 not null,
     slashline_taxon_id int8 not null,
-    primary key (id, slashline_taxon_id)
+    id int8 not null,
+    primary key (slashline_taxon_id, id)
 );
 
+create table test_request (
+    id bigserial primary key,
+    request_type varchar(16) not null,
+    action_code varchar(255),
+    isolate_num varchar(255),
+    labid varchar(255),
+    placer_order_number varchar(255),
+    received_date_timestamp timestamp,
+    received_date_timezone varchar(255),
+    isolate_id int8,
+    specimen_id int8,
+    test_request_type_encoding_id int8,
+    sent_by_hl7 boolean default false
+);
+
+create table web_user_configuration (
+    id bigserial primary key,
+    username varchar(255),
+    rows_per_search_page int4 default 0
+);
+
+create table web_user_configuration_column (
+    id bigserial primary key,
+    selector varchar(255),
+    width int4 default 0,
+    web_user_configuration_id int8,
+    list_index int4 default 0
+);
 
 create sequence isolate_bci_id_seq;
 
+-- the AES phenotype graphic of an isolate, kept under its reference (not mapped)
+create table isolate_aes_information_graphic (
+    aes_phenotype_graphical_representation_ref int4 primary key,
+    graphic bytea
+);
+
+-- the streamline QC setting of an ID card is found by the card's code
+alter table idcard_streamline_qc add column id_card_product_id varchar(255);
+
+-- End of core entities (job: entity mappings).
 -- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent
 create table flex_prep_cassette_configuration (
     id bigserial primary key,
@@ -700,3 +1199,6 @@ create table if not exists bioart_antibiotic (
     analysis_action_id bigint references bioart_suppress_from_analysis_action (id),
     reporting_action_id bigint references bioart_suppress_from_reporting_action (id)
 );
+
+-- Core entities, continued (job: entity mappings): the scheme of an antibiotic encoding value
+alter table antibiotic_encoding_value add column encoding_type_id int8;

@@ -1,13 +1,18 @@
 package com.melvetor.ren.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.melvetor.common.exception.DSInternalException;
 import com.melvetor.fmlait.connectivity.message.v1.info.AlarmLevelXT;
 import com.melvetor.fmlait.connectivity.message.v3.info.InfoAlarmItemXT;
 import com.melvetor.fmlait.connectivity.message.v4.FmlaitAnyAnyInfoDataXT;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.fmlait.marshaller.FmlaMarshallerFactory;
 import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.value.instrument.message.TimeRequestMessage;
+import com.melvetor.ren.common.value.instrument.message.UnknownMessage;
+import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.fmlait.FmlaUnmarshallerFactory;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
@@ -68,6 +73,22 @@ public class MessagesTest {
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "")) {
 			connection.createStatement().execute("drop database if exists " + DATABASE + " with (force)");
 		}
+	}
+
+	@Test
+	public void messageWithoutSerialNumberStopsBeforeItsHandler() throws Exception {
+		TimeRequestMessage request = new TimeRequestMessage();
+		request.setSerialNum("");
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", request);
+		assertTrue(context.getBean(DeviceCommStandIn.class).getSentMessages("").isEmpty());
+	}
+
+	@Test(expected = DSInternalException.class)
+	public void messageOfAnUnknownCommandIsRefused() throws Exception {
+		UnknownMessage message = new UnknownMessage();
+		message.setCmdName("CardSpin");
+		message.setSerialNum("00001234");
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", message);
 	}
 
 	@Test

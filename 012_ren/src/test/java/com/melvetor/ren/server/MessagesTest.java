@@ -10,9 +10,12 @@ import com.melvetor.fmlait.connectivity.message.v4.FmlaitAnyAnyInfoDataXT;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.fmlait.marshaller.FmlaMarshallerFactory;
 import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.common.value.instrument.message.TimeRequestMessage;
+import com.melvetor.ren.common.value.instrument.message.TimeResponseMessage;
 import com.melvetor.ren.common.value.instrument.message.UnknownMessage;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
+import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.fmlait.FmlaUnmarshallerFactory;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
@@ -22,6 +25,7 @@ import com.melvetor.ren.share.primitives.RENProperties;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.List;
 import java.util.Properties;
 
 import javax.xml.bind.JAXBException;
@@ -49,6 +53,14 @@ public class MessagesTest {
 	public static void buildContext() throws Exception {
 		RENProperties.load(new String[] { "REN.db.name=" + DATABASE });
 		CoreServer.createDatabase();
+		// an instrument known from its earlier messages
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "")) {
+			connection.createStatement().execute("with t as (insert into instrument_type (type, cassette_size, max_carousel_temperature,"
+					+ " min_carousel_temperature, waste_container_size) values ('VITEK2', 60, 38, 33, 100) returning id)"
+					+ " insert into instrument (serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
+					+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id)"
+					+ " select '00001234', 'old name', '', false, false, true, 0, 0, 60, 0, 0, 0, id from t");
+		}
 		context = new GenericApplicationContext();
 		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
 		for (String file : CoreServer.SPRING_CONFIG_FILES) {
@@ -72,6 +84,29 @@ public class MessagesTest {
 		System.setProperties(SYSTEM_PROPERTIES);
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "")) {
 			connection.createStatement().execute("drop database if exists " + DATABASE + " with (force)");
+		}
+	}
+
+	@Test
+	public void timeRequestOfAKnownInstrumentIsAnswered() throws Exception {
+		TimeRequestMessage request = new TimeRequestMessage();
+		request.setSerialNum("00001234");
+		request.setSourceName("VITEK 2 lab 1");
+		request.setOriginatingEpoch(1234L);
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", request);
+
+		List<Message> sent = context.getBean(DeviceCommStandIn.class).getSentMessages("00001234");
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0) instanceof TimeResponseMessage);
+		assertTrue(sent.get(0).getOriginalMessageString(), sent.get(0).getOriginalMessageString().contains("|originatingEpoch=1234|"));
+		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
+		try {
+			Instrument instrument = BSLookupUtil.getInstrumentBS().getInstrumentBySerialNumber("00001234");
+			assertEquals("VITEK 2 lab 1", instrument.getName());
+			assertEquals("127.0.0.1", instrument.getAddress());
+			assertTrue(instrument.isCommEnabled());
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(tx);
 		}
 	}
 
@@ -106,6 +141,7 @@ public class MessagesTest {
 		InfoAlarmItemXT alarm = read.getAlarms().getAlarm().get(0);
 		assertEquals(AlarmLevelXT.ERROR, alarm.getLevel());
 		assertEquals(InetAddress.getLocalHost().getHostName(), alarm.getModule().getIdentifier());
+		assertEquals("00001234", alarm.getModule().getSubModules().getModule().get(0).getSerialNumber());
 	}
 
 	@Test(expected = JAXBException.class)

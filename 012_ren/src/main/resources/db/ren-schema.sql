@@ -61,3 +61,22 @@ create table org_modifier (
     predefined_text varchar(255),
     deleted_flag boolean not null default false
 );
+
+-- J10 DoBackup: GeneralConfiguration, SessionAuditEntry
+create table general_configuration (
+    id bigserial primary key,
+    default_backup_location varchar(1024)
+);
+
+create table session_audit_entry (
+    id bigserial primary key,
+    entry_type varchar(32) not null,
+    entry_timestamp timestamp,
+    username varchar(255),
+    entry_comment varchar(2048),
+    active boolean not null default false,
+    application_event_type varchar(255),
+    old_value varchar(2048),
+    new_value varchar(2048),
+    user_full_name varchar(255)
+);

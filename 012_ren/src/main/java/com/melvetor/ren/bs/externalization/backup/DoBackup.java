@@ -2,6 +2,7 @@ package com.melvetor.ren.bs.externalization.backup;
 
 import com.melvetor.common.share.logging.CommonLogger;
 import com.melvetor.common.share.logging.LoggingSetup;
+import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.osutils.RebootAgent;
 import com.melvetor.ren.share.primitives.RENProperties;
 
@@ -74,6 +75,7 @@ public class DoBackup {
 					new String[] { "config/backupRestoreBSConfig.xml" });
 			// Spring closes the context when the JVM exits.
 			context.registerShutdownHook();
+			BSLookupUtil.setApplicationContext(context);
 		}
 		return context;
 	}

@@ -74,6 +74,8 @@ public class BackupBSImpl extends AbstractBackupRestoreBSImpl implements BackupB
         // The thread starts before the setters supply sessionBS, generalConfigBS and fileHelper.
         // It only blocks waiting for a request, so it touches none of them until the first request
         // is added.
+        // The worker must not keep a program (DoBackup) alive once its main has ended.
+        backupThread.setDaemon(true);
         backupThread.start();
     }
 
@@ -128,9 +130,7 @@ public class BackupBSImpl extends AbstractBackupRestoreBSImpl implements BackupB
             // when the copy then fails.
             FileUtility.makeRoom(destDir, backupResult);
 
-            // The path is built with a Windows backslash separator.
-            String destFileName = destDir.getAbsolutePath() + "\\" + backupResult.getName();
-            destFile = new File(destFileName);
+            destFile = new File(destDir, backupResult.getName());
             logger.info("Backup file is named :" + destFile.getName());
             logger.info("Backup file is in :" + destFile.getCanonicalPath());
             FileUtility.copyLarge(backupResult, destFile);

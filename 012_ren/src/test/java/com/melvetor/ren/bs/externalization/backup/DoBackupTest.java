@@ -1,0 +1,139 @@
+package com.melvetor.ren.bs.externalization.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.datasource.init.ScriptUtils;
+
+/**
+ * DoBackup run as its users run it (its own JVM, the Windows commands sc and cmd by their stand-ins
+ * in stubs/bin), on a folder set up here and a throwaway database.
+ */
+public class DoBackupTest {
+
+	private static final String SERVER = "jdbc:postgresql://127.0.0.1:5432/";
+
+	private final String database = "ren_backup_" + Long.toHexString(System.nanoTime());
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File base;
+
+	private File dest;
+
+	private File output;
+
+	private int sessionPort;
+
+	@Before
+	public void setUp() throws Exception {
+		execute("postgres", "create database " + database);
+		try (Connection connection = DriverManager.getConnection(SERVER + database, "postgres", "")) {
+			ScriptUtils.executeSqlScript(connection, new ClassPathResource("db/ren-schema.sql"));
+		}
+		base = folder.newFolder("ren");
+		dest = folder.newFolder("dest");
+		execute(database, "insert into general_configuration (default_backup_location) values ('" + dest + "')");
+		write("ren/database/BO/objects.dat", "objects");
+		write("ren/database/BO/recovery/objects.rcv", "recovery");
+		write("ren/aesLib/rules.lib", "rules");
+		write("data/skeeper/keeper.txt", "keeper");
+		write("install/BCILink/BciRoot/config/bci.cfg", "link=on");
+		write("install/BCILink/lib_server/properties/bci.properties", "port=5001");
+		write("mirth/StopAllMirthChannels.bat", "echo stopped > channels.txt");
+		write("ren/backuprestore/DatabaseInfo.properties", "databaseDirectory=" + base + "/database/BO\n"
+				+ "dictionaryDirectory=" + base + "/database/BO\nrecoveryDirectory=" + base + "/database/BO/recovery\n"
+				+ "skeeperDirectory=" + folder.getRoot() + "/data/skeeper\n");
+		write("ren/backuprestore/VersionInfo.xml", "<VersionInfoRoot numVersionInfos=\"1\"><VersionInfo>"
+				+ "<Product componentName=\"VITEK 2 Systems Core\" version=\"9.03\" copyright=\"lab\"/>"
+				+ "</VersionInfo></VersionInfoRoot>");
+		try (ServerSocket socket = new ServerSocket(0)) {
+			sessionPort = socket.getLocalPort();
+		}
+		output = new File(folder.getRoot(), "output.txt");
+	}
+
+	@After
+	public void dropDatabase() throws Exception {
+		execute("postgres", "drop database if exists " + database + " with (force)");
+	}
+
+	@Test(timeout = 60000)
+	public void missingDatabaseFolderFailsTheBackupAndIsAudited() throws Exception {
+		for (File file : new File(base, "database/BO/recovery").listFiles()) {
+			file.delete();
+		}
+		new File(base, "database/BO/recovery").delete();
+		new File(base, "database/BO/objects.dat").delete();
+		assertTrue(new File(base, "database/BO").delete());
+
+		Process doBackup = start();
+		assertTrue(doBackup.waitFor(50, TimeUnit.SECONDS));
+		assertEquals(0, doBackup.exitValue());
+		assertTrue(read(output), read(output).contains("COULD_NOT_OPEN_DATABASE_EXCEPTION"));
+		assertEquals(0, dest.list().length);
+		assertEquals("BACKUP_FAILED", lastAudit());
+	}
+
+	private Process start() throws IOException {
+		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.language=en", "-Duser.country=US", "-cp", System.getProperty("java.class.path"),
+				DoBackup.class.getName(), "REN.db.name=" + database, "REN.base=" + base,
+				"REN.melvetorVitek.base=" + folder.getRoot() + "/vitek/", "REN.temp.dir=" + folder.newFolder("tmp"),
+				"REN.mirth.script.dir=" + folder.getRoot() + "/mirth", "rest.sds.port=" + sessionPort);
+		builder.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+		builder.environment().put("MELVETOR_INSTALL_DIR", folder.getRoot() + "/install");
+		builder.environment().put("TMPDIR", folder.getRoot().getPath());
+		return builder.redirectErrorStream(true).redirectOutput(output).start();
+	}
+
+	private String lastAudit() throws Exception {
+		try (Connection connection = DriverManager.getConnection(SERVER + database, "postgres", "");
+				Statement statement = connection.createStatement();
+				ResultSet rows = statement.executeQuery(
+						"select application_event_type from session_audit_entry order by id desc limit 1")) {
+			return rows.next() ? rows.getString(1) : null;
+		}
+	}
+
+	private void write(String path, String content) throws IOException {
+		File file = new File(folder.getRoot(), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String read(File file) throws IOException {
+		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	private static void execute(String db, String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection(SERVER + db, "postgres", "");
+				Statement statement = connection.createStatement()) {
+			statement.execute(sql);
+		}
+	}
+}

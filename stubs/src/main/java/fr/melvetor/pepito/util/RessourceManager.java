@@ -4,6 +4,8 @@
 // pepito.config.file is read first, when set. "Bundle" properties files are also kept one by one.
 package fr.melvetor.pepito.util;
 
+import fr.melvetor.pepito.fwk.bs.BSContainer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,10 +40,11 @@ public final class RessourceManager {
         return INSTANCE;
     }
 
-    /** Reads a properties file into the settings. */
+    /** Reads a properties file into the settings; the container then publishes the services they name. */
     public static synchronized void addPropertiesFile(String path) throws IOException {
         readConfigFile();
         SETTINGS.putAll(load(path));
+        BSContainer.getContainer().start();
     }
 
     /** Reads a properties file into the settings and keeps it for getBundleProperties. */

@@ -1,5 +1,6 @@
 package com.melvetor.ren.simulator.pepito;
 
+import java.beans.ConstructorProperties;
 import java.io.Serializable;
 
 /**
@@ -15,6 +16,7 @@ public class PepitoServiceDescriptor implements ServiceDescriptor, Serializable 
 	/**
 	 * @param serviceName the name of the business service
 	 */
+	@ConstructorProperties({ "serviceName" })
 	public PepitoServiceDescriptor(String serviceName) {
 		this.serviceName = serviceName;
 	}

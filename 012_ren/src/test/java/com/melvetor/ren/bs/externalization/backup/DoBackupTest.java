@@ -83,6 +83,36 @@ public class DoBackupTest {
 	}
 
 	@Test(timeout = 60000)
+	public void backupMakesTheZipWithTheFilesAndTheAudit() throws Exception {
+		Process doBackup = start();
+		File zip = null;
+		while (zip == null || !"BACKUP_COMPLETED".equals(lastAudit())) {
+			assertTrue("DoBackup ended early: " + read(output), doBackup.isAlive());
+			Thread.sleep(250);
+			File[] zips = dest.listFiles((dir, name) -> name.startsWith("V2CBkp-") && name.endsWith(".zip"));
+			zip = zips.length == 1 ? zips[0] : null;
+		}
+		// the restarted service monitor keeps the program's Session service: it ends when shut down
+		HttpURLConnection shutdown = (HttpURLConnection) new URL("http://127.0.0.1:" + sessionPort + "/Session/shutdown")
+				.openConnection();
+		shutdown.setRequestMethod("POST");
+		assertEquals(200, shutdown.getResponseCode());
+		assertTrue(doBackup.waitFor(10, TimeUnit.SECONDS));
+
+		List<String> entries = new ArrayList<String>();
+		try (ZipFile backup = new ZipFile(zip)) {
+			backup.stream().forEach(entry -> entries.add(entry.getName()));
+			assertEquals("user.language=en", new String(backup.getInputStream(backup.getEntry("RenaissanceLocale.txt"))
+					.readAllBytes(), StandardCharsets.UTF_8).split("\n")[1].trim());
+		}
+		Collections.sort(entries);
+		assertEquals("[RenaissanceBackup.txt, RenaissanceLocale.txt, VersionInfo.xml, aesLib/rules.lib, bciLink/config/bci.cfg, "
+				+ "bciLink/properties/bci.properties, db/objects.dat, recovery/objects.rcv, skeeper/keeper.txt]",
+				entries.toString());
+		assertEquals("stopped", read(new File(folder.getRoot(), "mirth/channels.txt")).trim());
+	}
+
+	@Test(timeout = 60000)
 	public void missingDatabaseFolderFailsTheBackupAndIsAudited() throws Exception {
 		for (File file : new File(base, "database/BO/recovery").listFiles()) {
 			file.delete();
@@ -115,7 +145,7 @@ public class DoBackupTest {
 		try (Connection connection = DriverManager.getConnection(SERVER + database, "postgres", "");
 				Statement statement = connection.createStatement();
 				ResultSet rows = statement.executeQuery(
-						"select application_event_type from session_audit_entry order by id desc limit 1")) {
+						"select application_event_type from audit_session_entry order by id desc limit 1")) {
 			return rows.next() ? rows.getString(1) : null;
 		}
 	}

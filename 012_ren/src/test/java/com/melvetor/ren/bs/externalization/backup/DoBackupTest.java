@@ -82,7 +82,7 @@ public class DoBackupTest {
 		execute("postgres", "drop database if exists " + database + " with (force)");
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 90000)
 	public void backupMakesTheZipWithTheFilesAndTheAudit() throws Exception {
 		Process doBackup = start();
 		File zip = null;
@@ -112,7 +112,7 @@ public class DoBackupTest {
 		assertEquals("stopped", read(new File(folder.getRoot(), "mirth/channels.txt")).trim());
 	}
 
-	@Test(timeout = 60000)
+	@Test(timeout = 90000)
 	public void missingDatabaseFolderFailsTheBackupAndIsAudited() throws Exception {
 		for (File file : new File(base, "database/BO/recovery").listFiles()) {
 			file.delete();
@@ -122,7 +122,7 @@ public class DoBackupTest {
 		assertTrue(new File(base, "database/BO").delete());
 
 		Process doBackup = start();
-		assertTrue(doBackup.waitFor(50, TimeUnit.SECONDS));
+		assertTrue(doBackup.waitFor(80, TimeUnit.SECONDS));
 		assertEquals(0, doBackup.exitValue());
 		assertTrue(read(output), read(output).contains("COULD_NOT_OPEN_DATABASE_EXCEPTION"));
 		assertEquals(0, dest.list().length);

@@ -10,7 +10,6 @@ public class Reading implements Serializable {
 	private String paddedData;
 	private int readingEpoch;
 	private long readingNumber;
-	private String value;
 
 	public Reading() {
 	}
@@ -30,7 +29,8 @@ public class Reading implements Serializable {
 		return readingNumber;
 	}
 
+	/** The reading's data (the packed data padded to the card's well map). */
 	public String getValue() {
-		return value;
+		return paddedData;
 	}
 }

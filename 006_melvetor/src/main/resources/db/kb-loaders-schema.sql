@@ -8,3 +8,22 @@ create table if not exists version_product_component (
     name varchar(255),
     component_version varchar(64)
 );
+
+-- RemovedFormulationDataRemover: the card definition tables it empties for a removed card
+-- (carddef, carddef_flex and carddef_qctaxons are the server's)
+create table if not exists carddef_welldef (
+    id bigserial primary key,
+    flex_id bigint references carddef_flex (id)
+);
+create table if not exists carddef_deduced_drugs (
+    carddef_id bigint not null references carddef (id),
+    drug_id bigint
+);
+create table if not exists carddef_super_flex_map (
+    id bigint not null references carddef (id),
+    super_flex_id bigint
+);
+create table if not exists carddef_offlinetest (
+    cardef_id bigint not null references carddef (id),
+    offline_test_id bigint
+);

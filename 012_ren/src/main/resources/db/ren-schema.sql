@@ -700,3 +700,6 @@ create table if not exists bioart_antibiotic (
     analysis_action_id bigint references bioart_suppress_from_analysis_action (id),
     reporting_action_id bigint references bioart_suppress_from_reporting_action (id)
 );
+
+-- J9 KB loaders (loaders): the card definition of an AST assay (ASTAssay.astCardDefinition).
+alter table assay add column if not exists card_definition_id bigint;

@@ -172,7 +172,10 @@ public class RemovedFormulationDataRemover {
     }
     
     private Connection getConnection() throws SQLException {
-        Connection connection = ConnectionFactory.createConnection(USER, PASSWORD, DATABASE, PORT);
+        // The database settings of the core (config/ren.properties, loaded by RENProperties) win over the fixed ones.
+        Connection connection = ConnectionFactory.createConnection(System.getProperty("REN.db.user", USER),
+                System.getProperty("REN.db.password", PASSWORD), System.getProperty("REN.db.name", DATABASE),
+                System.getProperty("REN.db.port", PORT));
         return connection;
     }
 

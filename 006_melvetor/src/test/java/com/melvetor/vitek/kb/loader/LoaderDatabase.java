@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.rules.ExternalResource;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * A throwaway database ren_loaders_* on the PostgreSQL server of this machine, made with the
@@ -76,7 +77,8 @@ public class LoaderDatabase extends ExternalResource {
 	}
 
 	/**
-	 * Runs a main in a new JVM with this class path and the given system properties ("-Dk=v").
+	 * Runs a main in a new JVM with this class path and the given system properties ("-Dk=v"), in
+	 * a temporary directory dropped after it (with the log files it writes there).
 	 * 
 	 * @return its exit status; its output is in {@link #output}
 	 */
@@ -86,14 +88,15 @@ public class LoaderDatabase extends ExternalResource {
 		command.addAll(properties);
 		command.add(main.getName());
 		command.addAll(Arrays.asList(args));
-		File log = File.createTempFile("loader", ".log");
+		File dir = Files.createTempDirectory("loader").toFile();
+		File log = new File(dir, "output.log");
 		try {
-			Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+			Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
 			int status = process.waitFor();
 			output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 			return status;
 		} finally {
-			log.delete();
+			FileSystemUtils.deleteRecursively(dir);
 		}
 	}
 }

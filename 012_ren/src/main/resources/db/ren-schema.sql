@@ -701,5 +701,22 @@ create table if not exists bioart_antibiotic (
     reporting_action_id bigint references bioart_suppress_from_reporting_action (id)
 );
 
--- J9 KB loaders (loaders): the card definition of an AST assay (ASTAssay.astCardDefinition).
+-- J9 KB loaders (loaders): the card definition of an AST assay (ASTAssay.astCardDefinition); the
+-- ID configuration (IDConfig) with its slashline resolutions; the card definitions of the ID
+-- knowledge base (idkb, loaded by ExtendedIDKBLoader).
 alter table assay add column if not exists card_definition_id bigint;
+create table if not exists id_configuration (
+    id bigserial primary key,
+    enable_srf_analysis boolean not null default false
+);
+create table if not exists id_configuration_slashline_resolution_map (
+    id_configuration_id bigint not null references id_configuration (id),
+    taxon_key bigint not null,
+    taxon_resolution_key bigint,
+    primary key (id_configuration_id, taxon_key)
+);
+create table if not exists idkb.ren_id_carddef (
+    id bigint primary key,
+    card_code varchar(255),
+    card_name varchar(255)
+);

@@ -56,3 +56,20 @@ create table if not exists idcard_streamline_qc (
     id bigserial primary key,
     id_card_product_id varchar(255)
 );
+
+-- BioARTLoader (BioARTLoader*.config): the conditions of the bioART rules and their organisms
+-- (BioARTUpdateUtil deletes those of condition 0)
+create table if not exists bart_condition (
+    condition_id bigint primary key,
+    description varchar(1024)
+);
+create table if not exists bart_condition_organism (
+    condition_id bigint not null,
+    organism_id bigint not null,
+    constraint bart_condition_organism_condition_fk foreign key (condition_id) references bart_condition (condition_id)
+);
+create table if not exists bart_condition_organism_list (
+    condition_id bigint not null,
+    organism_list varchar(255) not null,
+    constraint bart_condition_organism_list_condition_fk foreign key (condition_id) references bart_condition (condition_id)
+);

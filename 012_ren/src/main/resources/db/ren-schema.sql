@@ -1202,3 +1202,16 @@ create table if not exists bioart_antibiotic (
 
 -- Core entities, continued (job: entity mappings): the scheme of an antibiotic encoding value
 alter table antibiotic_encoding_value add column encoding_type_id int8;
+-- J9 KB loaders (loaders): the slashline resolutions of the ID configuration; the card definitions of the ID
+-- knowledge base (idkb, loaded by ExtendedIDKBLoader).
+create table if not exists id_configuration_slashline_resolution_map (
+    id_configuration_id bigint not null references id_configuration (id),
+    taxon_key bigint not null,
+    taxon_resolution_key bigint,
+    primary key (id_configuration_id, taxon_key)
+);
+create table if not exists idkb.ren_id_carddef (
+    id bigint primary key,
+    card_code varchar(255),
+    card_name varchar(255)
+);

@@ -4,9 +4,11 @@ import com.melvetor.project.aesconfigcore.http.AesHttpServer;
 import com.melvetor.project.aesconfigcore.http.AesHttpServerExample;
 import com.melvetor.project.aesconfigcore.http.CasServerStandIn;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.rest.SessionImpl;
 import com.melvetor.ren.server.CoreServer;
 
-import java.net.Authenticator;
+import java.io.IOException;
+import java.lang.reflect.Field;import java.net.Authenticator;
 import java.net.CookieManager;
 import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
@@ -44,6 +46,7 @@ public class RestServer {
 	private HttpClient browser;
 
 	public RestServer start(String... settings) throws Exception {
+		newSessionService();
 		cas = new CasServerStandIn(AesHttpServerExample.users());
 		int sessionPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -82,15 +85,26 @@ public class RestServer {
 			if (session != null) {
 				request(HttpClient.newHttpClient(), "POST", session + "/shutdown", null);
 			}
-		} catch (java.io.IOException closed) {
+		} catch (IOException closed) {
 			// the service may stop before its answer is read
 		}
 		if (server != null) {
 			server.join(60000);
 		}
 		cas.stop();
+		newSessionService();
 		System.setProperties(systemProperties);
 		execute("postgres", "drop database if exists " + database + " with (force)");
+	}
+
+	/**
+	 * The /Session service is one per JVM (SessionImpl.singleton()) and ends with its server: the
+	 * next server of this JVM (test) gets a new one.
+	 */
+	private static void newSessionService() throws Exception {
+		Field singleton = SessionImpl.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 	}
 
 	public HttpResponse<String> get(String path) throws Exception {
@@ -133,6 +147,11 @@ public class RestServer {
 		} else {
 			request.header("Content-Type", "application/json").method(method, HttpRequest.BodyPublishers.ofString(json));
 		}
-		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		try {
+			return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		} catch (IOException closed) {
+			// the server closed the kept-alive connection after an error answer: once more
+			return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		}
 	}
 }

@@ -82,7 +82,7 @@ public class ConfigRSPrepTest {
 		// no product version row: ReadBSException "No product data version found"
 		server.sql("delete from version_product_component");
 		assertEquals(500, server.get("config/version").statusCode());
-		// the cassette style comes from the general configuration, which the database lacks
+		// both read the general configuration data, whose remote licence code no resolver accepts
 		assertEquals(500, server.get("config/fp-cassette").statusCode());
 		assertEquals(500, server.get("config/general").statusCode());
 

@@ -63,11 +63,13 @@ public class CredentialsServletFilter implements Filter {
         // the services read the user of the request from the thread (e.g. per-user settings)
         RequestSourceIdentifier source = RequestSourceIdentifier.instance();
         source.setUsername(principal.getName());
+        source.setUserFullName(principal.getName());
         source.setAuthSource(RequestSourceIdentifier.AuthenticationSource.SSO);
         try {
             chain.doFilter(request, response);
         } finally {
             source.setUsername(null);
+            source.setUserFullName(null);
             source.setAuthSource(RequestSourceIdentifier.AuthenticationSource.LOCAL);
         }
     }

@@ -610,3 +610,45 @@ create table general_configuration (
 );
 -- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
 insert into general_configuration default values;
+
+-- Job J18: ASTConfig (one row)
+create table ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(64),
+    enable_greater_convention_for_rmics boolean not null default false,
+    suppress_mic_chart_biological_therapeutic boolean not null default false,
+    suppress_mic_chart_therapeutic boolean not null default false,
+    suppressed_org_drug_map bytea,
+    view_prelim_results varchar(64)
+);
+
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
+insert into ast_configuration default values;
+
+-- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
+create table bci_download_organism (
+    id bigserial primary key,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    bmx_organism_code varchar(255),
+    organism_code varchar(255),
+    organism_name varchar(255),
+    download_error varchar(64),
+    organism_origin varchar(255)
+);
+
+create table bci_download_offline_test (
+    id bigserial primary key,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    offline_test_code varchar(255),
+    offline_test_bmx_code varchar(255),
+    offline_test_name varchar(255),
+    offline_test_result varchar(255),
+    offline_test_result_bmx_code varchar(255),
+    download_error varchar(64)
+);

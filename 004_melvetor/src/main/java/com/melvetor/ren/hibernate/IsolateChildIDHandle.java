@@ -1,5 +1,7 @@
 package com.melvetor.ren.hibernate;
 
+import java.beans.ConstructorProperties;
+
 /**
  * Handle of an object that belongs to an isolate (a test, or the isolate itself): besides the
  * object's id it carries the id and version of the isolate, so that an update made through the
@@ -13,6 +15,8 @@ public class IsolateChildIDHandle extends IDHandle {
 
 	private final int isolateVersion;
 
+	// names of the JSON properties of a REST request body (e.g. the cards of card/setComments)
+	@ConstructorProperties({ "id", "isolateId", "isolateVersion" })
 	public IsolateChildIDHandle(long id, long isolateId, int isolateVersion) {
 		super(id);
 		this.isolateId = isolateId;

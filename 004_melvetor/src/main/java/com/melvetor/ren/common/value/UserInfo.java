@@ -2,6 +2,8 @@ package com.melvetor.ren.common.value;
 
 import com.melvetor.common.value.AbstractValueObject;
 
+import java.beans.ConstructorProperties;
+
 /**
  * A user (lab technologist): user name (id), full name and description. It is displayed as
  * "full name (user name)", or the one of the two that is known.
@@ -19,6 +21,8 @@ public class UserInfo extends AbstractValueObject {
         this.fullName = fullName;
     }
 
+    // names of the JSON properties of a REST request body (e.g. the technician of a card)
+    @ConstructorProperties({ "userName", "fullName", "desc" })
     public UserInfo(String userName, String fullName, String desc) {
         this(userName, fullName);
         this.desc = desc;

@@ -101,7 +101,8 @@ public class Isolate implements Serializable {
 	private IsolateResult result = new IsolateResult();
 	private String selectedBreakpointCategory;
 	private Specimen specimen;
-	private IsolateStateEnum state;
+	// a new isolate (e.g. one a test is split into) starts preliminary
+	private IsolateStateEnum state = IsolateStateEnum.PRELIMINARY;
 	private IsolateStateEnum stateSentToMyla;
 	private boolean stateRolledBack;
 	private boolean suppressChartReportMICForBiologicalCorrectionWithTherapeuticCorrection;

@@ -1049,6 +1049,109 @@ create table version_knowledge_component (
     component_date timestamp
 );
 
+-- Jobs J15/J18: GeneralConfiguration (one row)
+create table general_configuration (
+    id bigserial primary key,
+    alarm_age integer not null default 0,
+    alarm_count integer not null default 0,
+    archive_interval integer not null default 0,
+    audit_age integer not null default 0,
+    auto_print_include_aesdetail_report boolean not null default false,
+    auto_print_include_chart_report boolean not null default false,
+    auto_print_include_lab_report boolean not null default false,
+    auto_print_lab_report boolean not null default false,
+    barcode_retention_length integer not null default 0,
+    batch_review_enabled boolean not null default false,
+    card_usage_retention varchar(64),
+    computer_location varchar(1024),
+    customer_number varchar(1024),
+    default_backup_location varchar(1024),
+    default_pdf_lab_report_location varchar(1024),
+    default_printer varchar(1024),
+    electronic_signature_enabled boolean not null default false,
+    enable21_cfr boolean not null default false,
+    enable_alarm_non_qc_isolates boolean not null default false,
+    enable_automatic_backup boolean not null default false,
+    enable_bench boolean not null default false,
+    enable_breakpoint_category boolean not null default false,
+    enable_demographics boolean not null default false,
+    enable_duplicate_isolate_check boolean not null default false,
+    enable_long_term_storage boolean not null default false,
+    enable_mic_discrepancies_review boolean not null default false,
+    enable_therapeutic_interpretation_review boolean not null default false,
+    ext_communication_option varchar(64),
+    facility_name varchar(1024),
+    fmla_it_messaging_version varchar(64),
+    hls_messaging_version varchar(64),
+    inactive_isolate_count integer not null default 0,
+    inactive_qc_count integer not null default 0,
+    inactivity_interval integer not null default 0,
+    instrument_name varchar(1024),
+    instrument_status_age integer not null default 0,
+    lab_report_print varchar(64),
+    laboratory_application_mode varchar(64),
+    lis_present boolean not null default false,
+    log_file_age integer not null default 0,
+    max_communication_wait integer not null default 0,
+    max_logon_attempts integer not null default 0,
+    mc_farland_enabled boolean not null default false,
+    notifier_sleep_length integer not null default 0,
+    prompt_to_print_lab_rep_after_qual_and_review boolean not null default false,
+    remote_license_code varchar(1024),
+    review_isolate_mode varchar(64),
+    specimen_age integer not null default 0,
+    system_number varchar(1024),
+    tech_list_source varchar(64),
+    time_to_inactivate_isolate integer not null default 0,
+    time_to_maintain_isolate_download integer not null default 0,
+    time_to_remove_iso_from_active_work integer not null default 0,
+    us_customer boolean not null default false
+);
+-- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
+insert into general_configuration default values;
+
+-- Job J18: ASTConfig (one row)
+create table ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(64),
+    enable_greater_convention_for_rmics boolean not null default false,
+    suppress_mic_chart_biological_therapeutic boolean not null default false,
+    suppress_mic_chart_therapeutic boolean not null default false,
+    suppressed_org_drug_map bytea,
+    view_prelim_results varchar(64)
+);
+
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
+insert into ast_configuration default values;
+
+-- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
+create table bci_download_organism (
+    id bigserial primary key,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    bmx_organism_code varchar(255),
+    organism_code varchar(255),
+    organism_name varchar(255),
+    download_error varchar(64),
+    organism_origin varchar(255)
+);
+
+create table bci_download_offline_test (
+    id bigserial primary key,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    offline_test_code varchar(255),
+    offline_test_bmx_code varchar(255),
+    offline_test_name varchar(255),
+    offline_test_result varchar(255),
+    offline_test_result_bmx_code varchar(255),
+    download_error varchar(64)
+);
+
 -- J8 NDU import (NduImport, helper ndu): KB phenotypes and the result validation rows made from them
 create table commonkb.phenotype (
     id bigint primary key

@@ -1,0 +1,218 @@
+package com.melvetor.ren.ds.dataonlyupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melvetor.common.exception.DSException;
+import com.melvetor.common.util.authentication.UserRequestWO;
+import com.melvetor.dou.DataOnlyUpdateModel;
+import com.melvetor.ren.common.exceptions.RenDSInternalException;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.server.ServerContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.aop.framework.Advised;
+
+/**
+ * .kbu packages run by the data-only update service of the server context: the update body that
+ * performUpdate runs in its transaction (performUpdate itself first pauses 31 s for the clients).
+ */
+public class DataOnlyUpdateTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	private static ServerContext server;
+
+	private static File base;
+
+	private static DataOnlyUpdateDS ds;
+
+	private static DataOnlyUpdateDSImpl impl;
+
+	private static final String STEPS_XML = "KnowledgeBaseUpdateSteps.xml";
+
+	private static final String STEPS = "<KnowledgeBaseUpdateSteps>\n"
+			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.SQLQueryExecutorStep\"/>\n"
+			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.ProductVersionUpdateLoadStep\"/>\n"
+			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.FileInstallStep\"/>\n"
+			+ "</KnowledgeBaseUpdateSteps>\n";
+
+	private static final String PROPERTIES = "KnowledgeBaseUpdate.properties";
+
+	private static final String SQL = "sql_queries.dat";
+
+	private static final String INSERT_BENCH = "insert into bench (bench_id, name) values ('B7', 'Bench from the update')\n";
+
+	private static final String FILES = "file_install.config";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		base = folder.newFolder("ren");
+		new File(base, "log").mkdir();
+		new File(base, "docs").mkdir();
+		server = new ServerContext("REN.base=" + base, "REN.melvetorVitek.base=" + base);
+		ds = DSLookupUtil.getDataOnlyUpdateDS();
+		impl = (DataOnlyUpdateDSImpl) ((Advised) ds).getTargetSource().getTarget();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.close();
+	}
+
+	@Before
+	public void installedVersion() throws Exception {
+		server.execute("delete from version_product_component; delete from bench");
+		server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.09')");
+		Files.write(new File(base, "docs/readme.txt").toPath(), "installed with 9.09\n".getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test(timeout = 20000)
+	public void runsTheStepsOfAPackage() throws Exception {
+		File kbu = kbu("update.kbu", PROPERTIES, "Release=9.10\nSupportedVersions=9.08,9.09\n", STEPS_XML, STEPS, SQL, INSERT_BENCH,
+				FILES, "file | docs/readme.txt | ${sysprop.REN.base}/docs/readme.txt\n", "docs/readme.txt", "installed by the update\n");
+
+		DataOnlyUpdateModel model = ds.getKnowledgeBaseUpdateModel(kbu.getPath());
+		assertEquals("9.10", model.getRelease());
+		assertEquals("9.08,9.09", model.getSupportedVersions());
+
+		Map<String, Object> results = run(kbu);
+		assertTrue(results.isEmpty());
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_COMPLETE]", progress(3));
+		assertEquals("9.10", ds.getCurrentVersionInformation());
+		assertEquals("B7 Bench from the update", query("select bench_id || ' ' || name from bench"));
+		assertEquals("installed by the update\n", read(new File(base, "docs/readme.txt")));
+		// written with the version the update's session still holds (the step updated the row by JDBC)
+		assertTrue(read(new File(base, "appDescriptor.xml")).contains("<productName>V2S</productName><productVersion>"));
+		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
+		String log = read(new File(ds.getLogFileLocation()));
+		assertTrue(log, log.contains(":::Beginning knowledge base update from file: " + kbu.getAbsolutePath()));
+		assertTrue(log, log.contains(":::Finished execution of FileInstallStep"));
+		assertTrue(log, log.contains(":::Done with all update steps."));
+	}
+
+	@Test(timeout = 20000)
+	public void aFailingStepRollsTheUpdateBack() throws Exception {
+		File kbu = kbu("failing.kbu", PROPERTIES, "Release=9.10\nSupportedVersions=9.09\n", STEPS_XML, STEPS, SQL, INSERT_BENCH, FILES,
+				"file | docs/readme.txt | ${sysprop.REN.base}/docs/readme.txt\nfile | docs/missing.txt | ${sysprop.REN.base}/docs/missing.txt\n",
+				"docs/readme.txt", "installed by the update\n");
+
+		DSException failure = failedRun(kbu);
+		assertTrue(failure.getCause() instanceof RenDSInternalException);
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]", progress(4));
+		// the transaction of the update is rolled back, the file step puts back what it replaced
+		assertEquals("9.09", ds.getCurrentVersionInformation());
+		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
+		assertEquals("installed with 9.09\n", read(new File(base, "docs/readme.txt")));
+		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
+		String log = read(new File(ds.getLogFileLocation()));
+		assertTrue(log, log.contains(":::Finished execution of ProductVersionUpdateLoadStep"));
+		assertTrue(log, log.contains(":::Error executing update step."));
+		assertTrue(log, log.contains("docs/missing.txt"));
+	}
+
+	@Test(timeout = 20000)
+	public void aPackageWithoutStepsFails() throws Exception {
+		File kbu = kbu("nosteps.kbu", PROPERTIES, "Release=9.10\nSupportedVersions=9.09\n", SQL, INSERT_BENCH);
+
+		DSException failure = failedRun(kbu);
+		assertTrue(failure.getCause() instanceof RenDSInternalException);
+		assertTrue(failure.getCause().getCause().getMessage().contains("Unable to load steps from zip file"));
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]", progress(4));
+		assertEquals("9.09", ds.getCurrentVersionInformation());
+		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
+	}
+
+	@Test(timeout = 20000)
+	public void onlyASupportedVersionIsUpdated() throws Exception {
+		File other = kbu("other.kbu", PROPERTIES, "Release=9.20\nSupportedVersions=9.10, 9.09\n", STEPS_XML, STEPS, SQL, INSERT_BENCH);
+		try {
+			run(other);
+			fail();
+		} catch (InvalidVersionForUpdateException expected) {
+			// " 9.09" (with the blank) is not 9.09
+		}
+		File same = kbu("same.kbu", PROPERTIES, "Release=9.09\nSupportedVersions=9.08\n", STEPS_XML, STEPS, SQL, INSERT_BENCH);
+		try {
+			run(same);
+			fail();
+		} catch (VersionReapplicationException expected) {
+			// the installed release again
+		}
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_FAILED, PRE_TASKS_STARTED, PRE_TASKS_FAILED]", progress(4));
+		String log = read(new File(ds.getLogFileLocation()));
+		assertTrue(log, log.contains(":::The current version (9.09) matches the version in update file " + same.getAbsolutePath()));
+		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
+	}
+
+	private Map<String, Object> run(File kbu) throws DSException {
+		return impl.executeWithinTransaction(() -> impl.performUpdateImpl(kbu.getPath(), new UserRequestWO()));
+	}
+
+	private DSException failedRun(File kbu) {
+		try {
+			run(kbu);
+		} catch (DSException e) {
+			return e;
+		}
+		throw new AssertionError("the update did not fail");
+	}
+
+	private static File kbu(String name, String... entries) throws IOException {
+		File file = new File(folder.getRoot(), name);
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry(entries[i]));
+				zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
+			}
+		}
+		return file;
+	}
+
+	/** The next progress messages (getLatestUpdateStatus waits for each). */
+	private static String progress(int count) {
+		List<String> types = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			types.add(ds.getLatestUpdateStatus().getType().getCode());
+		}
+		return types.toString();
+	}
+
+	private static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static String query(String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
+				Statement statement = connection.createStatement();
+				ResultSet rows = statement.executeQuery(sql)) {
+			rows.next();
+			String value = rows.getString(1);
+			return value == null ? "" : value;
+		}
+	}
+}

@@ -85,7 +85,7 @@ public class DataOnlyUpdateTest {
 
 	@Before
 	public void installedVersion() throws Exception {
-		server.execute("delete from version_product_component; delete from bench");
+		server.execute("delete from version_product_component; delete from bench; delete from audit_session_entry");
 		server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.09')");
 		Files.write(new File(base, "docs/readme.txt").toPath(), "installed with 9.09\n".getBytes(StandardCharsets.UTF_8));
 	}
@@ -105,6 +105,8 @@ public class DataOnlyUpdateTest {
 		assertEquals("9.10", ds.getCurrentVersionInformation());
 		assertEquals("B7 Bench from the update", query("select bench_id || ' ' || name from bench"));
 		assertEquals("installed by the update\n", read(new File(base, "docs/readme.txt")));
+		assertEquals("DATA_ONLY_UPDATE_PERFORMED 9.09 9.10 update.kbu",
+				query("select application_event_type || ' ' || old_value || ' ' || new_value || ' ' || comment from audit_session_entry"));
 		// written with the version the update's session still holds (the step updated the row by JDBC)
 		assertTrue(read(new File(base, "appDescriptor.xml")).contains("<productName>V2S</productName><productVersion>"));
 		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
@@ -128,6 +130,7 @@ public class DataOnlyUpdateTest {
 		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
 		assertEquals("installed with 9.09\n", read(new File(base, "docs/readme.txt")));
 		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
+		assertEquals("DATA_ONLY_UPDATE_FAILED failing.kbu", query("select application_event_type || ' ' || comment from audit_session_entry"));
 		String log = read(new File(ds.getLogFileLocation()));
 		assertTrue(log, log.contains(":::Finished execution of ProductVersionUpdateLoadStep"));
 		assertTrue(log, log.contains(":::Error executing update step."));

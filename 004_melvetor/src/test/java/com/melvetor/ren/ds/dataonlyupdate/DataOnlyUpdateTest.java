@@ -138,6 +138,25 @@ public class DataOnlyUpdateTest {
 	}
 
 	@Test(timeout = 20000)
+	public void aFailingStepRunsItsFailureStep() throws Exception {
+		String steps = "<KnowledgeBaseUpdateSteps>\n<step class=\"com.melvetor.ren.ds.dataonlyupdate.SQLQueryExecutorStep\" "
+				+ "failureClass=\"com.melvetor.ren.ds.dataonlyupdate.FileInstallStep\"/>\n</KnowledgeBaseUpdateSteps>\n";
+		File kbu = kbu("failure-step.kbu", PROPERTIES, "Release=9.10\nSupportedVersions=9.09\n", STEPS_XML, steps, SQL,
+				"insert into no_such_table values (1)\n", FILES, "file | docs/after-failure.txt | ${sysprop.REN.base}/docs/after-failure.txt\n",
+				"docs/after-failure.txt", "put by the failure step\n");
+
+		failedRun(kbu);
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]", progress(4));
+		assertEquals("put by the failure step\n", read(new File(base, "docs/after-failure.txt")));
+		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
+		assertEquals("9.09", ds.getCurrentVersionInformation());
+		String log = read(new File(ds.getLogFileLocation()));
+		assertTrue(log, log.contains(":::Beginning execution of SQLQueryExecutorStep"));
+		assertTrue(log, log.contains(":::Error executing update step."));
+		assertTrue(log, log.contains("no_such_table"));
+	}
+
+	@Test(timeout = 20000)
 	public void aPackageWithoutStepsFails() throws Exception {
 		File kbu = kbu("nosteps.kbu", PROPERTIES, "Release=9.10\nSupportedVersions=9.09\n", SQL, INSERT_BENCH);
 

@@ -70,6 +70,7 @@ create table result_validation (
     phenotype_id bigint primary key references commonkb.phenotype (id),
     review boolean not null default false
 );
+-- taxon_result ... isolate, coded_comment: the core entity tables, also made by the core entity mappings (the first definition is kept)
 create table if not exists commonkb.organism (
     id bigint primary key,
     org_key integer not null default 0,
@@ -85,11 +86,11 @@ create table if not exists commonkb.organism (
 );
 create table if not exists taxon_result (
     id bigserial primary key,
-    taxon_key integer not null default 0,
+    key integer not null default 0,
     organism_code varchar(255),
     name varchar(255),
     shortname varchar(255),
-    aes_code varchar(255),
+    aescode varchar(255),
     qcorgcode varchar(255),
     ast_claimed boolean not null default false,
     deleted boolean not null default false,
@@ -184,10 +185,11 @@ create table if not exists commonkb.resistance_mechanism (
     id bigint primary key,
     name varchar(255)
 );
+-- coded_comment: also made by the core entity mappings (the first definition is kept)
 create table if not exists coded_comment (
     id bigserial primary key,
     code varchar(255),
-    comment varchar(1024),
+    comment varchar(4000),
     drug_mnemo varchar(255),
     predefined boolean
 );

@@ -419,15 +419,6 @@ create table ast_analysis_message (
     primary key (isolate_id, list_index)
 );
 
-create table ast_configuration (
-    id bigserial primary key,
-    card_ejection_time varchar(255),
-    enable_greater_convention_for_rmics boolean default false,
-    suppress_mic_chart_biological_therapeutic boolean default false,
-    suppress_mic_chart_therapeutic boolean default false,
-    view_prelim_results varchar(255)
-);
-
 create table audit_session_entry (
     id bigserial primary key,
     entry_type varchar(16) not null,
@@ -447,33 +438,6 @@ create table audit_session_entry (
     isolate_event_type varchar(255),
     isolate_event_assay_id int8,
     isolate_event_isolate_id int8
-);
-
-create table bci_download_offline_test (
-    id bigserial primary key,
-    creation_date_timestamp timestamp,
-    creation_date_timezone varchar(255),
-    labid varchar(255),
-    isolate_number varchar(255),
-    download_error varchar(255),
-    offline_test_bmx_code varchar(255),
-    offline_test_code varchar(255),
-    offline_test_name varchar(255),
-    offline_test_result varchar(255),
-    offline_test_result_bmx_code varchar(255)
-);
-
-create table bci_download_organism (
-    id bigserial primary key,
-    creation_date_timestamp timestamp,
-    creation_date_timezone varchar(255),
-    labid varchar(255),
-    isolate_number varchar(255),
-    bmx_organism_code varchar(255),
-    download_error varchar(255),
-    organism_code varchar(255),
-    organism_name varchar(255),
-    organism_origin varchar(255)
 );
 
 create table card_usage (
@@ -566,64 +530,6 @@ create table drug_group (
     name varchar(255),
     drug_family_id int8,
     list_index int4 default 0
-);
-
-create table general_configuration (
-    id bigserial primary key,
-    alarm_age int4 default 0,
-    alarm_count int4 default 0,
-    archive_interval int4 default 0,
-    audit_age int4 default 0,
-    auto_print_include_aes_detail_report boolean default false,
-    auto_print_include_chart_report boolean default false,
-    auto_print_include_lab_report boolean default false,
-    auto_print_lab_report boolean default false,
-    barcode_retention_length int4 default 0,
-    batch_review_enabled boolean default false,
-    card_usage_retention varchar(255),
-    computer_location varchar(255),
-    customer_number varchar(255),
-    default_backup_location varchar(255),
-    default_pdf_lab_report_location varchar(255),
-    default_printer varchar(255),
-    electronic_signature_enabled boolean default false,
-    enable_21cfr boolean default false,
-    enable_alarm_non_qc_isolates boolean default false,
-    enable_automatic_backup boolean default false,
-    enable_bench boolean default false,
-    enable_breakpoint_category boolean default false,
-    enable_demographics boolean default false,
-    enable_duplicate_isolate_check boolean default false,
-    enable_long_term_storage boolean default false,
-    enable_mic_discrepancies_review boolean default false,
-    enable_therapeutic_interpretation_review boolean default false,
-    ext_communication_option varchar(255),
-    facility_name varchar(255),
-    fmla_it_messaging_version varchar(255),
-    hls_messaging_version varchar(255),
-    inactive_isolate_count int4 default 0,
-    inactive_qc_count int4 default 0,
-    inactivity_interval int4 default 0,
-    instrument_name varchar(255),
-    instrument_status_age int4 default 0,
-    lab_report_print varchar(255),
-    laboratory_application_mode varchar(255),
-    lis_present boolean default false,
-    log_file_age int4 default 0,
-    max_communication_wait int4 default 0,
-    max_logon_attempts int4 default 0,
-    mcfarland_enabled boolean default false,
-    notifier_sleep_length int4 default 0,
-    prompt_to_print_lab_rep_after_qual_and_review boolean default false,
-    remote_license_code varchar(255),
-    review_isolate_mode varchar(255),
-    specimen_age int4 default 0,
-    system_number varchar(255),
-    tech_list_source varchar(255),
-    time_to_inactivate_isolate int4 default 0,
-    time_to_maintain_isolate_download int4 default 0,
-    time_to_remove_iso_from_active_work int4 default 0,
-    us_customer boolean default false
 );
 
 create table hls_encoding_type (

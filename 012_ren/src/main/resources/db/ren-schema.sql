@@ -64,25 +64,6 @@ create table org_modifier (
 
 -- Core entities (job: entity mappings). Tables and columns as the DA/DS code names them;
 -- no foreign keys: the product deletes rows in its own order (CassetteDeleter).
-create table idkb.ren_id_carddef (
-    id bigserial primary key,
-    card_code varchar(255),
-    card_name varchar(255),
-    card_description varchar(255),
-    card_category varchar(255),
-    card_class varchar(255),
-    card_def_revision int4 default 0,
-    card_product varchar(255),
-    card_type varchar(255),
-    know_base_id int4 default 0,
-    max_incubation_time int4 default 0,
-    pipettor_vol int4 default 0,
-    srf_card boolean default false,
-    srf_card_code varchar(255),
-    well_map varchar(4000),
-    mcfarland_range_id int8
-);
-
 create table aes_drug_resistance (
     id bigserial primary key,
     drug_family_id int8,
@@ -135,7 +116,7 @@ create table antibiotic_sort_order (
 
 create table antibiotic_sort_order_drug (
     sort_order_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     drug_mnemo varchar(255),
     primary key (sort_order_id, list_index)
 );
@@ -176,7 +157,7 @@ create table assay (
 
 create table assay_aes_correcting_phenotypes (
     ric_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (ric_id, list_index)
@@ -188,14 +169,14 @@ create table assay_aes_deduction_method (
 
 create table assay_aes_deduction_method_drugs (
     deduction_method_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     drug_id int8 not null,
     primary key (deduction_method_id, list_index)
 );
 
 create table assay_aes_deduction_method_phenotypes (
     deduction_method_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (deduction_method_id, list_index)
@@ -203,7 +184,7 @@ create table assay_aes_deduction_method_phenotypes (
 
 create table assay_aes_deduction_method_rule_number (
     deduction_method_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     rule_number int4 default 0,
     primary key (deduction_method_id, list_index)
 );
@@ -218,7 +199,7 @@ create table assay_aes_mic_correction (
 
 create table assay_aes_mic_correction_resistance_phenotypes (
     key_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (key_id, list_index)
@@ -341,7 +322,7 @@ create table assay_id_analysis_contra_test_result_map (
 
 create table assay_id_analysis_org_message (
     id_analysis_result_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     message varchar(4000),
     primary key (id_analysis_result_id, list_index)
 );
@@ -387,7 +368,7 @@ create table assay_offline_result (
 
 create table assay_ren_aes_observed_drug_result_phenotypes (
     result_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (result_id, list_index)
@@ -400,13 +381,12 @@ create table assay_result_reading (
     padded_data varchar(4000),
     reading_epoch int4 default 0,
     reading_number int8,
-    value varchar(4000),
     ast_assay_result_id int8
 );
 
 create table assay_scs_mapping_status (
     assayid int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     status varchar(255),
     primary key (assayid, list_index)
 );
@@ -423,7 +403,7 @@ create table assay_shipment (
 
 create table assay_well_result (
     assay_id_assay_result_id int8 not null,
-    well_key int2 not null,
+    well_key int2 not null default 0,
     well_number int4 default 0,
     offline boolean default false,
     result varchar(255),
@@ -435,36 +415,9 @@ create table assay_well_result (
 
 create table ast_analysis_message (
     isolate_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     localized_text varchar(4000),
     primary key (isolate_id, list_index)
-);
-
-create table ast_configuration (
-    id bigserial primary key,
-    card_ejection_time varchar(255),
-    enable_greater_convention_for_rmics boolean default false,
-    suppress_mic_chart_biological_therapeutic boolean default false,
-    suppress_mic_chart_therapeutic boolean default false,
-    view_prelim_results varchar(255)
-);
-
-create table ast_configuration_drug_list (
-    id bigserial primary key
-);
-
-create table ast_configuration_drug_list_drug (
-    drug_list_id int8 not null,
-    list_index int4 not null,
-    drug_id int8 not null,
-    primary key (drug_list_id, list_index)
-);
-
-create table ast_configuration_suppressed_org_drug_map (
-    ast_configuration_id int8 not null,
-    organism_id int8 not null,
-    drug_list_id int8 not null,
-    primary key (ast_configuration_id, organism_id)
 );
 
 create table audit_session_entry (
@@ -486,33 +439,6 @@ create table audit_session_entry (
     isolate_event_type varchar(255),
     isolate_event_assay_id int8,
     isolate_event_isolate_id int8
-);
-
-create table bci_download_offline_test (
-    id bigserial primary key,
-    creation_date_timestamp timestamp,
-    creation_date_timezone varchar(255),
-    labid varchar(255),
-    isolate_number varchar(255),
-    download_error varchar(255),
-    offline_test_bmx_code varchar(255),
-    offline_test_code varchar(255),
-    offline_test_name varchar(255),
-    offline_test_result varchar(255),
-    offline_test_result_bmx_code varchar(255)
-);
-
-create table bci_download_organism (
-    id bigserial primary key,
-    creation_date_timestamp timestamp,
-    creation_date_timezone varchar(255),
-    labid varchar(255),
-    isolate_number varchar(255),
-    bmx_organism_code varchar(255),
-    download_error varchar(255),
-    organism_code varchar(255),
-    organism_name varchar(255),
-    organism_origin varchar(255)
 );
 
 create table card_usage (
@@ -607,64 +533,6 @@ create table drug_group (
     list_index int4 default 0
 );
 
-create table general_configuration (
-    id bigserial primary key,
-    alarm_age int4 default 0,
-    alarm_count int4 default 0,
-    archive_interval int4 default 0,
-    audit_age int4 default 0,
-    auto_print_include_aes_detail_report boolean default false,
-    auto_print_include_chart_report boolean default false,
-    auto_print_include_lab_report boolean default false,
-    auto_print_lab_report boolean default false,
-    barcode_retention_length int4 default 0,
-    batch_review_enabled boolean default false,
-    card_usage_retention varchar(255),
-    computer_location varchar(255),
-    customer_number varchar(255),
-    default_backup_location varchar(255),
-    default_pdf_lab_report_location varchar(255),
-    default_printer varchar(255),
-    electronic_signature_enabled boolean default false,
-    enable_21cfr boolean default false,
-    enable_alarm_non_qc_isolates boolean default false,
-    enable_automatic_backup boolean default false,
-    enable_bench boolean default false,
-    enable_breakpoint_category boolean default false,
-    enable_demographics boolean default false,
-    enable_duplicate_isolate_check boolean default false,
-    enable_long_term_storage boolean default false,
-    enable_mic_discrepancies_review boolean default false,
-    enable_therapeutic_interpretation_review boolean default false,
-    ext_communication_option varchar(255),
-    facility_name varchar(255),
-    fmla_it_messaging_version varchar(255),
-    hls_messaging_version varchar(255),
-    inactive_isolate_count int4 default 0,
-    inactive_qc_count int4 default 0,
-    inactivity_interval int4 default 0,
-    instrument_name varchar(255),
-    instrument_status_age int4 default 0,
-    lab_report_print varchar(255),
-    laboratory_application_mode varchar(255),
-    lis_present boolean default false,
-    log_file_age int4 default 0,
-    max_communication_wait int4 default 0,
-    max_logon_attempts int4 default 0,
-    mcfarland_enabled boolean default false,
-    notifier_sleep_length int4 default 0,
-    prompt_to_print_lab_rep_after_qual_and_review boolean default false,
-    remote_license_code varchar(255),
-    review_isolate_mode varchar(255),
-    specimen_age int4 default 0,
-    system_number varchar(255),
-    tech_list_source varchar(255),
-    time_to_inactivate_isolate int4 default 0,
-    time_to_maintain_isolate_download int4 default 0,
-    time_to_remove_iso_from_active_work int4 default 0,
-    us_customer boolean default false
-);
-
 create table hls_encoding_type (
     id bigserial primary key,
     bmx_supplied boolean default false,
@@ -701,13 +569,6 @@ create table id_configuration (
     enable_srf_analysis boolean default false
 );
 
-create table id_configuration_slashline_resolution_map (
-    id_configuration_id int8 not null,
-    taxon_key int8 not null,
-    taxon_resolution_key int8 not null,
-    primary key (id_configuration_id, taxon_key)
-);
-
 create table idcard_streamline_qc (
     id bigserial primary key,
     streamline_qc boolean default false
@@ -724,7 +585,7 @@ create table import_export_ast_drug_key_list (
 
 create table import_export_ast_suppressed_drug_key (
     drug_key_list_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     drug_key int8,
     primary key (drug_key_list_id, list_index)
 );
@@ -805,7 +666,7 @@ create table instrument_type (
 
 create table isolate (
     id bigserial primary key,
-    version int4 default 0,
+    version int4 not null default 0,
     is_qc boolean default false,
     active boolean default false,
     committed boolean default false,
@@ -870,7 +731,7 @@ create table isolate (
 
 create table isolate_aes_all_phenotype (
     isolate_info_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (isolate_info_id, list_index)
@@ -887,7 +748,7 @@ create table isolate_aes_detail_report (
 
 create table isolate_aes_reviewed_phenotype (
     isolate_info_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (isolate_info_id, list_index)
@@ -913,14 +774,14 @@ create table isolate_card_detail_report (
 
 create table isolate_coded_comment_list (
     isolate_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     coded_comment_id int8 not null,
     primary key (isolate_id, list_index)
 );
 
 create table isolate_electronic_signature (
     isolate_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     change_comment varchar(4000),
     mode varchar(255),
     type varchar(255),
@@ -1134,6 +995,109 @@ create table version_knowledge_component (
     component_date timestamp
 );
 
+-- Jobs J15/J18: GeneralConfiguration (one row)
+create table general_configuration (
+    id bigserial primary key,
+    alarm_age integer not null default 0,
+    alarm_count integer not null default 0,
+    archive_interval integer not null default 0,
+    audit_age integer not null default 0,
+    auto_print_include_aesdetail_report boolean not null default false,
+    auto_print_include_chart_report boolean not null default false,
+    auto_print_include_lab_report boolean not null default false,
+    auto_print_lab_report boolean not null default false,
+    barcode_retention_length integer not null default 0,
+    batch_review_enabled boolean not null default false,
+    card_usage_retention varchar(64),
+    computer_location varchar(1024),
+    customer_number varchar(1024),
+    default_backup_location varchar(1024),
+    default_pdf_lab_report_location varchar(1024),
+    default_printer varchar(1024),
+    electronic_signature_enabled boolean not null default false,
+    enable21_cfr boolean not null default false,
+    enable_alarm_non_qc_isolates boolean not null default false,
+    enable_automatic_backup boolean not null default false,
+    enable_bench boolean not null default false,
+    enable_breakpoint_category boolean not null default false,
+    enable_demographics boolean not null default false,
+    enable_duplicate_isolate_check boolean not null default false,
+    enable_long_term_storage boolean not null default false,
+    enable_mic_discrepancies_review boolean not null default false,
+    enable_therapeutic_interpretation_review boolean not null default false,
+    ext_communication_option varchar(64),
+    facility_name varchar(1024),
+    fmla_it_messaging_version varchar(64),
+    hls_messaging_version varchar(64),
+    inactive_isolate_count integer not null default 0,
+    inactive_qc_count integer not null default 0,
+    inactivity_interval integer not null default 0,
+    instrument_name varchar(1024),
+    instrument_status_age integer not null default 0,
+    lab_report_print varchar(64),
+    laboratory_application_mode varchar(64),
+    lis_present boolean not null default false,
+    log_file_age integer not null default 0,
+    max_communication_wait integer not null default 0,
+    max_logon_attempts integer not null default 0,
+    mc_farland_enabled boolean not null default false,
+    notifier_sleep_length integer not null default 0,
+    prompt_to_print_lab_rep_after_qual_and_review boolean not null default false,
+    remote_license_code varchar(1024),
+    review_isolate_mode varchar(64),
+    specimen_age integer not null default 0,
+    system_number varchar(1024),
+    tech_list_source varchar(64),
+    time_to_inactivate_isolate integer not null default 0,
+    time_to_maintain_isolate_download integer not null default 0,
+    time_to_remove_iso_from_active_work integer not null default 0,
+    us_customer boolean not null default false
+);
+-- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
+insert into general_configuration default values;
+
+-- Job J18: ASTConfig (one row)
+create table ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(64),
+    enable_greater_convention_for_rmics boolean not null default false,
+    suppress_mic_chart_biological_therapeutic boolean not null default false,
+    suppress_mic_chart_therapeutic boolean not null default false,
+    suppressed_org_drug_map bytea,
+    view_prelim_results varchar(64)
+);
+
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
+insert into ast_configuration default values;
+
+-- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
+create table bci_download_organism (
+    id bigserial primary key,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    bmx_organism_code varchar(255),
+    organism_code varchar(255),
+    organism_name varchar(255),
+    download_error varchar(64),
+    organism_origin varchar(255)
+);
+
+create table bci_download_offline_test (
+    id bigserial primary key,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    creation_date_timestamp timestamp,
+    creation_date_timezone varchar(255),
+    offline_test_code varchar(255),
+    offline_test_bmx_code varchar(255),
+    offline_test_name varchar(255),
+    offline_test_result varchar(255),
+    offline_test_result_bmx_code varchar(255),
+    download_error varchar(64)
+);
+
 -- J8 NDU import (NduImport, helper ndu): KB phenotypes and the result validation rows made from them
 create table commonkb.phenotype (
     id bigint primary key
@@ -1142,6 +1106,7 @@ create table result_validation (
     phenotype_id bigint primary key references commonkb.phenotype (id),
     review boolean not null default false
 );
+-- taxon_result ... isolate, coded_comment: the core entity tables, also made by the core entity mappings (the first definition is kept)
 create table if not exists commonkb.organism (
     id bigint primary key,
     org_key integer not null default 0,
@@ -1287,3 +1252,32 @@ create table if not exists bioart_antibiotic (
 
 -- Core entities, continued (job: entity mappings): the scheme of an antibiotic encoding value
 alter table antibiotic_encoding_value add column encoding_type_id int8;
+-- J9 KB loaders (loaders): the slashline resolutions of the ID configuration; the card definitions of the ID
+-- knowledge base (idkb, loaded by ExtendedIDKBLoader).
+create table if not exists id_configuration_slashline_resolution_map (
+    id_configuration_id bigint not null references id_configuration (id),
+    taxon_key bigint not null,
+    taxon_resolution_key bigint,
+    primary key (id_configuration_id, taxon_key)
+);
+create table if not exists idkb.ren_id_carddef (
+    id bigint primary key,
+    card_code varchar(255),
+    card_name varchar(255)
+);
+
+-- Core entities, continued (job: entity mappings): what the ID card definition mapping reads
+-- besides the code and name of the knowledge-base table above
+alter table idkb.ren_id_carddef add column card_description varchar(255);
+alter table idkb.ren_id_carddef add column card_category varchar(255);
+alter table idkb.ren_id_carddef add column card_class varchar(255);
+alter table idkb.ren_id_carddef add column card_def_revision int4 default 0;
+alter table idkb.ren_id_carddef add column card_product varchar(255);
+alter table idkb.ren_id_carddef add column card_type varchar(255);
+alter table idkb.ren_id_carddef add column know_base_id int4 default 0;
+alter table idkb.ren_id_carddef add column max_incubation_time int4 default 0;
+alter table idkb.ren_id_carddef add column pipettor_vol int4 default 0;
+alter table idkb.ren_id_carddef add column srf_card boolean default false;
+alter table idkb.ren_id_carddef add column srf_card_code varchar(255);
+alter table idkb.ren_id_carddef add column well_map varchar(4000);
+alter table idkb.ren_id_carddef add column mcfarland_range_id int8;

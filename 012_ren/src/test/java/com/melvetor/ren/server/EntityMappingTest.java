@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
 import com.melvetor.ren.bs.endofday.DatabaseStatistics;
 import com.melvetor.ren.common.enums.WellResultEnum;
 import com.melvetor.ren.common.enums.id.IDConfidenceMessagesEnum;
@@ -15,6 +16,7 @@ import com.melvetor.ren.domain.Reading;
 import com.melvetor.ren.domain.Specimen;
 import com.melvetor.ren.domain.SpecimenDA;
 import com.melvetor.ren.domain.assay.ASTAssay;
+import com.melvetor.ren.domain.ast.RenDrug;
 import com.melvetor.ren.domain.assay.IDAssay;
 import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.domain.isolate.IsolateDA;
@@ -23,6 +25,10 @@ import com.melvetor.ren.domain.result.BiochemicalResult;
 import com.melvetor.ren.domain.result.IDAnalysisResult;
 import com.melvetor.ren.domain.result.TaxonResult;
 import com.melvetor.ren.domain.result.WellResult;
+import com.melvetor.ren.domain.result.aes.InfectionSite;
+import com.melvetor.ren.domain.result.aes.InfectionSiteDAImpl;
+import com.melvetor.ren.domain.result.aes.RenAESObservedDrugResult;
+import com.melvetor.ren.domain.result.aes.RenAESResult;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.share.primitives.RENProperties;
@@ -31,6 +37,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -137,6 +145,15 @@ public class EntityMappingTest {
 		drugResult.setDrugStatus(DrugStatusEnum.FINAL);
 		drugResult.setMic(0.5f);
 		astAssay.getResult().getAnalysisResults().add(drugResult);
+		// the expert system's call on the drug for an infection site
+		InfectionSite urine = context.getBean("infectionSiteDA", InfectionSiteDAImpl.class).findOrCreateWithKeyName(1, "Urine");
+		RenDrug ampicillin = new RenDrug();
+		ampicillin.setKey(5);
+		ampicillin.setMnemo("AM");
+		RenAESObservedDrugResult observed = new RenAESObservedDrugResult();
+		observed.setTestedDrug(ampicillin);
+		observed.setCategoryCall(new HashMap<>(Collections.singletonMap(urine, RenAesTherapeuticInterpretation.RESISTANT)));
+		astAssay.getResult().addObservedDrugResult(observed);
 		isolate.addAssay(idAssay);
 		isolate.addAssay(astAssay);
 		specimen.addIsolate(isolate);
@@ -163,6 +180,9 @@ public class EntityMappingTest {
 			assertEquals("2420000002", readAst.getBarCode());
 			assertSame(read, readAst.getIsolate());
 			assertSame(DrugStatusEnum.FINAL, readAst.getResult().getAnalysisResults().get(0).getDrugStatus());
+			RenAESResult readObserved = isolateDA.getAESObservedResultByKey(readAst, 5);
+			assertEquals("AM", readObserved.getTestedDrug().getMnemo());
+			assertSame(RenAesTherapeuticInterpretation.RESISTANT, readObserved.getCategoryCall().values().iterator().next());
 
 			Specimen readSpecimen = specimenDA.getActiveSpecimenByLabId("L-100");
 			assertEquals("Doe", readSpecimen.getPatient().getLastName());

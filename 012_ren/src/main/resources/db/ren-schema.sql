@@ -1281,3 +1281,9 @@ alter table idkb.ren_id_carddef add column srf_card boolean default false;
 alter table idkb.ren_id_carddef add column srf_card_code varchar(255);
 alter table idkb.ren_id_carddef add column well_map varchar(4000);
 alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
+
+-- Core entities, continued (job: entity mappings): the work list and cassette searches
+-- (IsolateSummaryDAImpl, CassetteDAImpl, CassetteSearchType) read the AST card's name as
+-- carddef.cardname and its McFarland range as carddef.mcfarland_range_id
+alter table carddef add column cardname varchar(255) generated always as (card_name) stored;
+alter table carddef add column mcfarland_range_id int8;

@@ -77,12 +77,6 @@ create table aes_phenotype (
     drug_resistance_id int8
 );
 
-create table aes_resistance_mechanism (
-    id bigserial primary key,
-    key int4 default 0,
-    name varchar(255)
-);
-
 create table alarm (
     id bigserial primary key,
     acknowledged boolean default false,
@@ -454,25 +448,6 @@ create table card_usage (
     tested_date timestamp
 );
 
-create table carousel_status (
-    id bigserial primary key,
-    carousel_id varchar(255),
-    reader_status varchar(255),
-    record_date timestamp,
-    slots_left int4 default 0,
-    temperature float4 default 0,
-    valid boolean default false,
-    history_carousel_id int8,
-    list_index int4 default 0
-);
-
-create table carousel_status_optics (
-    carousel_status_id int8 not null,
-    optics varchar(255) not null,
-    status varchar(255),
-    primary key (carousel_status_id, optics)
-);
-
 create table cassette (
     id bigserial primary key,
     cassette_label varchar(255),
@@ -517,20 +492,6 @@ create table coded_comment (
     comment varchar(4000),
     drug_mnemo varchar(255),
     predefined boolean default false
-);
-
-create table drug_family (
-    id bigserial primary key,
-    key int4 default 0,
-    name varchar(255)
-);
-
-create table drug_group (
-    id bigserial primary key,
-    key int4 default 0,
-    name varchar(255),
-    drug_family_id int8,
-    list_index int4 default 0
 );
 
 create table hls_encoding_type (
@@ -647,11 +608,30 @@ create table instrument_carousel (
     carousel_key varchar(255)
 );
 
-create table instrument_firmware (
+create table instrument_carousel_status (
+    id bigserial primary key,
+    carousel_id varchar(255),
+    reader_status varchar(255),
+    record_date timestamp,
+    slots_left int4 default 0,
+    temperature float4 default 0,
+    valid boolean default false,
+    history_carousel_id int8,
+    list_index int4 default 0
+);
+
+create table instrument_firmware_map (
     instrument_id int8 not null,
     board varchar(255) not null,
     firmware_version varchar(255),
     primary key (instrument_id, board)
+);
+
+create table instrument_optics_status (
+    carousel_status_id int8 not null,
+    optics varchar(255) not null,
+    status varchar(255),
+    primary key (carousel_status_id, optics)
 );
 
 create table instrument_type (
@@ -662,6 +642,13 @@ create table instrument_type (
     min_carousel_temperature float4 default 0,
     type varchar(255),
     waste_container_size int4 default 0
+);
+
+create table instrument_type_wave_length (
+    instrument_type_id int8 not null,
+    list_index int4 not null default 0,
+    wave_length int4 default 0,
+    primary key (instrument_type_id, list_index)
 );
 
 create table isolate (
@@ -877,6 +864,26 @@ create table ren_drug (
     drug_group_id int8
 );
 
+create table ren_drug_family (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255)
+);
+
+create table ren_drug_group (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255),
+    drug_family_id int8,
+    list_index int4 default 0
+);
+
+create table resistance_mechanism (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255)
+);
+
 create table security_violation (
     id bigserial primary key,
     violation_date timestamp,
@@ -966,6 +973,28 @@ alter table idcard_streamline_qc add column id_card_product_id varchar(255);
 
 -- read by the work list (IsolateSummaryDAImpl) beside the quantity of the isolate's modifier
 alter table isolate add column organism_quantity varchar(255);
+
+-- tables the isolate export (IsolateImportExportDAImpl) copies whole and nothing here maps:
+-- the suppressed drugs of the AST configuration in their table form, the link table of the
+-- reconciliation records, the assay keys of exported cassettes
+create table ast_configuration_suppressed_org_drug_map (
+    ast_configuration_id int8,
+    organism_id int8,
+    drug_list_id int8
+);
+create table ast_configuration_suppressed_drug_key (
+    drug_list_id int8,
+    list_index int4,
+    drug_key int8
+);
+create table cassette_reconciliation_record_slot_reconciliation_record (
+    reconciliation_record_id int8,
+    slot_reconciliation_record_id int8
+);
+create table import_export_cassette_assay_key (
+    cassette_id int8,
+    assay_key int8
+);
 
 -- End of core entities (job: entity mappings).
 -- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent
@@ -1287,3 +1316,8 @@ alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 -- carddef.cardname and its McFarland range as carddef.mcfarland_range_id
 alter table carddef add column cardname varchar(255) generated always as (card_name) stored;
 alter table carddef add column mcfarland_range_id int8;
+
+-- Core entities, continued (job: entity mappings): the product's SQL (IsolateDAImpl,
+-- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
+-- (id, key, name); an updatable view over the mapped table
+create view assay_aes_infection_site as select id, site_key as key, name from infection_site;

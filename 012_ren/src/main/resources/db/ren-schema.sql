@@ -1321,11 +1321,3 @@ alter table carddef add column mcfarland_range_id int8;
 -- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
 -- (id, key, name); an updatable view over the mapped table
 create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
-
--- Core entities, continued (job: entity mappings): knowledge-base tables of the AST cards that the
--- isolate export copies whole and RemovedFormulationDataRemover empties, with the columns that
--- code names (made only where no other job made them)
-create table if not exists carddef_welldef (flex_id int8);
-create table if not exists carddef_deduced_drugs (carddef_id int8);
-create table if not exists carddef_super_flex_map (id int8);
-create table if not exists carddef_offlinetest (cardef_id int8);

@@ -61,9 +61,9 @@ public class NduImportTest {
 		sql(DB, "insert into commonkb.phenotype values (7), (8);"
 				+ "insert into commonkb.organism (id, mnemo, name, short_name, ast_claimed, id_claimed) values"
 				+ " (1, 'ECOLI', 'Escherichia coli (KB)', 'E.coli', true, true), (2, 'ATCC1', 'QC strain', 'QC', true, true);"
-				+ "insert into taxon_result (id, key, organism_code, name, ast_claimed, deleted) values"
-				+ " (10, 1, 'ECOLI', 'Escherichia coli', true, false), (11, 2, 'GONE', 'Removed organism', true, false),"
-				+ " (12, 1, 'ECOLI', 'Escherichia coli', true, false);"
+				+ "insert into taxon_result (id, key, organism_code, name, ast_claimed, deleted, selected_by_user) values"
+				+ " (10, 1, 'ECOLI', 'Escherichia coli', true, false, false), (11, 2, 'GONE', 'Removed organism', true, false, false),"
+				+ " (12, 1, 'ECOLI', 'Escherichia coli', true, false, false);"
 				+ "insert into isolate_id_result (id, taxon_result_id) values (100, 10), (101, 11);"
 				+ "insert into isolate (id, active, id_isolate_result_id) values (1000, true, 100), (1001, true, 101);"
 				+ "insert into ast_drug (id, mnemo) values (1, 'AM');"
@@ -99,6 +99,7 @@ public class NduImportTest {
 		System.setProperty("release.name", "08.01");
 		System.setProperty("temp.dir", dir.getPath());
 		BeanMappersContainer.getInstance().removeBeanMapper("ndu-ex");
+		BeanMappersContainer.getInstance().removeBeanMapper("ndu-im");
 		NduExport.main(new String[0]);
 		return new File(dir, "08.01");
 	}

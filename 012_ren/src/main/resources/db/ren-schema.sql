@@ -571,6 +571,17 @@ create table if not exists commonkb.organism (
     common_call boolean not null default false,
     parent_id bigint references commonkb.organism (id)
 );
+create table if not exists card_usage (
+    assay_id bigint primary key,
+    bar_code varchar(255),
+    card_name varchar(255),
+    card_type varchar(32),
+    instrument_name varchar(255),
+    instrument_serial_number varchar(255),
+    lot_number varchar(255),
+    qc boolean not null default false,
+    tested_date timestamp
+);
 create table if not exists ast_drug (
     id bigserial primary key,
     mnemo varchar(255),

@@ -65,7 +65,15 @@ public class NduImportTest {
 				+ " (10, 1, 'ECOLI', 'Escherichia coli', true, false, false), (11, 2, 'GONE', 'Removed organism', true, false, false),"
 				+ " (12, 1, 'ECOLI', 'Escherichia coli', true, false, false);"
 				+ "insert into isolate_id_result (id, taxon_result_id) values (100, 10), (101, 11);"
-				+ "insert into isolate (id, active, id_isolate_result_id) values (1000, true, 100), (1001, true, 101);"
+				+ "insert into isolate (id, active, id_isolate_result_id) values (1000, true, 100), (1001, false, 101);"
+				+ "insert into assay (id, discriminator, barcode, id_assay_isolate_id, ast_assay_isolate_id)"
+				+ " values (1, 'id', '2410001', 1000, null), (2, 'ast', '2410002', null, 1001);"
+				// the columns of primitive fields the rows leave empty
+				+ "do $$ declare r record; begin for r in select table_name t, column_name c, data_type d"
+				+ " from information_schema.columns where table_schema = 'public' and table_name in ('isolate', 'assay')"
+				+ " and data_type in ('boolean', 'integer') loop execute format('update %I set %I = %s where %I is null',"
+				+ " r.t, r.c, case when r.d = 'boolean' then 'false' else '0' end, r.c); end loop; end $$;"
+				+ "update isolate set bci_id = 0;"
 				+ "insert into ast_drug (id, mnemo) values (1, 'AM');"
 				+ "insert into carddef (id, card_name) values (1, 'AST-N1');"
 				+ "insert into carddef_flex (carddef_id, ast_drug_id) values (1, 1);"
@@ -122,6 +130,8 @@ public class NduImportTest {
 		// QC organisms of the card: only those with an expected MIC range
 		assertEquals("[2]", rows("select taxon_id from carddef_qctaxons where carddef_id = 1"));
 		assertEquals("[-1:inactive, 5:Urine]", rows("select site_key || ':' || name from infection_site order by site_key"));
+		// card usage of the assays of active isolates only
+		assertEquals("[1:2410001:false]", rows("select assay_id || ':' || bar_code || ':' || qc from card_usage"));
 	}
 
 	@Test

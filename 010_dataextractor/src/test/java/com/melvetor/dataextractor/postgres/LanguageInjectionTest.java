@@ -50,6 +50,7 @@ public class LanguageInjectionTest {
 
 	@BeforeClass
 	public static void createDatabase() throws Exception {
+		defaultLocale = Locale.getDefault();
 		sql("postgres", "create database " + DB);
 		try (InputStream in = LanguageInjectionTest.class.getResourceAsStream("/db/ren-schema.sql")) {
 			sql(DB, new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -67,7 +68,6 @@ public class LanguageInjectionTest {
 				+ "insert into antibiotic_encoding_value (bmx_drug_code) values ('AMU');"
 				+ "insert into bci_field (direction, field_code, supported) values ('UPLOAD', 'F1', true), ('UPLOAD', 'F2', false);");
 		System.setProperty("REN.db.name", DB);
-		defaultLocale = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
 	}
 

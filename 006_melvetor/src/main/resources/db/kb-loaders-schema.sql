@@ -8,3 +8,68 @@ create table if not exists version_product_component (
     name varchar(255),
     component_version varchar(64)
 );
+
+-- RemovedFormulationDataRemover: the card definition tables it empties for a removed card
+-- (carddef, carddef_flex and carddef_qctaxons are the server's)
+create table if not exists carddef_welldef (
+    id bigserial primary key,
+    flex_id bigint references carddef_flex (id)
+);
+create table if not exists carddef_deduced_drugs (
+    carddef_id bigint not null references carddef (id),
+    drug_id bigint
+);
+create table if not exists carddef_super_flex_map (
+    id bigint not null references carddef (id),
+    super_flex_id bigint
+);
+create table if not exists carddef_offlinetest (
+    cardef_id bigint not null references carddef (id),
+    offline_test_id bigint
+);
+
+-- BciLoaderAndResolver (BciConfigurationDou*.config): the organism translations of the KB
+-- (bci_field, bci_antibiotic_translation and its infection sites are the server's)
+create table if not exists bci_translation (
+    id bigserial primary key,
+    aix_code varchar(255),
+    bmx_code varchar(255),
+    entity_type varchar(32),
+    name varchar(255),
+    source_type varchar(32)
+);
+
+-- ExtendedIDKBLoader: the SRF taxa and biopatterns whose ID card definitions it maps to the
+-- reloaded ones, and the streamline QC entries of SRF cards
+create table if not exists srf_taxon (
+    id bigserial primary key,
+    card_definition_id bigint,
+    taxa_know_base varchar(255),
+    part_class varchar(255),
+    kb_organism_ref bigint
+);
+create table if not exists srf_biopattern (
+    id bigserial primary key,
+    card_definition_id bigint
+);
+create table if not exists idcard_streamline_qc (
+    id bigserial primary key,
+    id_card_product_id varchar(255)
+);
+
+-- BioARTLoader (BioARTLoader*.config): the conditions of the bioART rules and their organisms
+-- (BioARTUpdateUtil deletes those of condition 0)
+create table if not exists bart_condition (
+    condition_id bigint primary key,
+    description varchar(1024)
+);
+create table if not exists bart_condition_organism (
+    condition_id bigint not null,
+    organism_id bigint not null,
+    constraint bart_condition_organism_condition_fk foreign key (condition_id) references bart_condition (condition_id)
+);
+create table if not exists bart_condition_organism_list (
+    condition_id bigint not null,
+    organism_list varchar(255) not null,
+    constraint bart_condition_organism_list_condition_fk foreign key (condition_id) references bart_condition (condition_id)
+);

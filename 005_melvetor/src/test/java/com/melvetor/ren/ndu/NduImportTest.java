@@ -131,7 +131,7 @@ public class NduImportTest {
 		assertEquals("[2]", rows("select taxon_id from carddef_qctaxons where carddef_id = 1"));
 		assertEquals("[-1:inactive, 5:Urine]", rows("select site_key || ':' || name from infection_site order by site_key"));
 		// card usage of the assays of active isolates only
-		assertEquals("[1:2410001:false]", rows("select assay_id || ':' || bar_code || ':' || qc from card_usage"));
+		assertEquals("[1:2410001:false]", rows("select assay_id || ':' || barcode || ':' || qc from card_usage"));
 	}
 
 	@Test

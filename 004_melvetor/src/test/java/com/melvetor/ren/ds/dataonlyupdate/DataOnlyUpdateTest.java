@@ -58,6 +58,7 @@ public class DataOnlyUpdateTest {
 			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.SQLQueryExecutorStep\"/>\n"
 			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.ProductVersionUpdateLoadStep\"/>\n"
 			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.FileInstallStep\"/>\n"
+			+ "<step class=\"com.melvetor.ren.ds.dataonlyupdate.SendAlarmsStep\"/>\n"
 			+ "</KnowledgeBaseUpdateSteps>\n";
 
 	private static final String PROPERTIES = "KnowledgeBaseUpdate.properties";
@@ -85,7 +86,7 @@ public class DataOnlyUpdateTest {
 
 	@Before
 	public void installedVersion() throws Exception {
-		server.execute("delete from version_product_component; delete from bench; delete from audit_session_entry");
+		server.execute("delete from version_product_component; delete from bench; delete from audit_session_entry; delete from alarm");
 		server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.09')");
 		Files.write(new File(base, "docs/readme.txt").toPath(), "installed with 9.09\n".getBytes(StandardCharsets.UTF_8));
 	}
@@ -93,7 +94,8 @@ public class DataOnlyUpdateTest {
 	@Test(timeout = 20000)
 	public void runsTheStepsOfAPackage() throws Exception {
 		File kbu = kbu("update.kbu", PROPERTIES, "Release=9.10\nSupportedVersions=9.08,9.09\n", STEPS_XML, STEPS, SQL, INSERT_BENCH,
-				FILES, "file | docs/readme.txt | ${sysprop.REN.base}/docs/readme.txt\n", "docs/readme.txt", "installed by the update\n");
+				FILES, "file | docs/readme.txt | ${sysprop.REN.base}/docs/readme.txt\n", "docs/readme.txt", "installed by the update\n",
+				"alarms.cfg", "com.melvetor.ren.common.enums.dataonlyupdate.PatchUpdateSystemMessageCode.READY_FOR_UPDATE\n");
 
 		DataOnlyUpdateModel model = ds.getKnowledgeBaseUpdateModel(kbu.getPath());
 		assertEquals("9.10", model.getRelease());
@@ -105,6 +107,7 @@ public class DataOnlyUpdateTest {
 		assertEquals("9.10", ds.getCurrentVersionInformation());
 		assertEquals("B7 Bench from the update", query("select bench_id || ' ' || name from bench"));
 		assertEquals("installed by the update\n", read(new File(base, "docs/readme.txt")));
+		assertEquals("READY_FOR_UPDATE", query("select display_code from alarm"));
 		assertEquals("DATA_ONLY_UPDATE_PERFORMED 9.09 9.10 update.kbu",
 				query("select application_event_type || ' ' || old_value || ' ' || new_value || ' ' || comment from audit_session_entry"));
 		// written with the version the update's session still holds (the step updated the row by JDBC)

@@ -10,6 +10,11 @@ import com.melvetor.fmlait.connectivity.message.v4.FmlaitAnyAnyInfoDataXT;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.fmlait.marshaller.FmlaMarshallerFactory;
 import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.enums.InstrumentTypeEnum;
+import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
+import com.melvetor.ren.common.value.instrument.message.AuthSetModeMessage;
+import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
+import com.melvetor.ren.common.value.instrument.message.LangChangeMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.common.value.instrument.message.TimeRequestMessage;
 import com.melvetor.ren.common.value.instrument.message.TimeResponseMessage;
@@ -25,6 +30,7 @@ import com.melvetor.ren.share.primitives.RENProperties;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 
@@ -105,6 +111,32 @@ public class MessagesTest {
 			assertEquals("VITEK 2 lab 1", instrument.getName());
 			assertEquals("127.0.0.1", instrument.getAddress());
 			assertTrue(instrument.isCommEnabled());
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(tx);
+		}
+	}
+
+	@Test
+	public void firstInfoOfANewInstrumentRegistersItAndIsAnswered() throws Exception {
+		InstInfoMessage info = new InstInfoMessage();
+		info.setSerialNum("00005678");
+		info.setSourceName("VITEK 2 lab 2");
+		info.setType(InstrumentTypeEnum.VITEK2);
+		info.setFirmwareMap(new HashMap<SPNBoardEnum, String>());
+		info.setFirmwareVersion("09.02");
+		info.setCarouselSize(60);
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.2", info);
+
+		List<Message> sent = context.getBean(DeviceCommStandIn.class).getSentMessages("00005678");
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0) instanceof AuthSetModeMessage);
+		assertTrue(sent.get(1) instanceof LangChangeMessage);
+		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
+		try {
+			Instrument instrument = BSLookupUtil.getInstrumentBS().getInstrumentBySerialNumber("00005678");
+			assertEquals("09.02", instrument.getFirmwareVersion());
+			assertEquals(InstrumentTypeEnum.VITEK2, instrument.getClassification().getType());
+			assertEquals(0, instrument.getCarouselB().getWasteContainerUsage());
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(tx);
 		}

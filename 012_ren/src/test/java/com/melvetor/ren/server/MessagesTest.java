@@ -1,6 +1,7 @@
 package com.melvetor.ren.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melvetor.common.exception.DSInternalException;
@@ -22,7 +23,8 @@ import com.melvetor.ren.common.value.instrument.message.UnknownMessage;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.ds.DSLookupUtil;
-import com.melvetor.ren.ds.fmlait.FmlaUnmarshallerFactory;
+import com.melvetor.ren.ds.fmlait.FmlaItDownloadMessageConsumer;
+import com.melvetor.ren.ds.fmlait.FmlaItMessageManagerDSImpl;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.share.primitives.RENProperties;
@@ -30,11 +32,10 @@ import com.melvetor.ren.share.primitives.RENProperties;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
-
-import javax.xml.bind.JAXBException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +67,9 @@ public class MessagesTest {
 					+ " insert into instrument (serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
 					+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id)"
 					+ " select '00001234', 'old name', '', false, false, true, 0, 0, 60, 0, 0, 0, id from t");
+			// the external link configured: FMLA-IT, messages V4
+			connection.createStatement().execute("update general_configuration set ext_communication_option = 'OPTION_MYLA',"
+					+ " fmla_it_messaging_version = 'V4'");
 		}
 		context = new GenericApplicationContext();
 		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
@@ -176,9 +180,21 @@ public class MessagesTest {
 		assertEquals("00001234", alarm.getModule().getSubModules().getModule().get(0).getSerialNumber());
 	}
 
-	@Test(expected = JAXBException.class)
-	public void downloadRequestThatIsNoXmlIsRefused() throws Exception {
-		FmlaUnmarshallerFactory.getInstance().getFmlaRequestUnmarshaller()
-				.unmarshal("<fmlait_any_any_Request xmlns=\"urn:fmlait:message:v4\"><TestOrder>");
+	@Test
+	public void brokenDownloadRequestFromTheQueueRaisesAnAlarm() throws Exception {
+		FmlaItMessageManagerDSImpl fmla = context.getBean(FmlaItMessageManagerDSImpl.class);
+		context.getBean(FmlaItDownloadMessageConsumer.class).start();
+		try {
+			fmla.sendMessageToDownloadQueue("<fmlait_any_any_Request xmlns=\"urn:fmlait:message:v4\"><TestOrder>", "fmlait_any_any_Request", "v4");
+		} finally {
+			fmla.stopCommunications();
+		}
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+				ResultSet alarms = connection.createStatement().executeQuery("select display_code, severity from alarm where source = 'FMLA_IT'")) {
+			assertTrue(alarms.next());
+			assertEquals("UNABLE_TO_PARSE_DOWNLOAD_MESSAGE", alarms.getString(1));
+			assertEquals(2, alarms.getInt(2));
+			assertFalse(alarms.next());
+		}
 	}
 }

@@ -1,17 +1,9 @@
 package com.melvetor.ren.hibernate;
 
-import java.io.Serializable;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Types;
-import java.util.Objects;
 import java.util.Properties;
 
 import org.hibernate.HibernateException;
-import org.hibernate.engine.spi.SharedSessionContractImplementor;
 import org.hibernate.usertype.ParameterizedType;
-import org.hibernate.usertype.UserType;
 
 import com.melvetor.common.util.AbstractEnum;
 
@@ -27,7 +19,7 @@ import com.melvetor.common.util.AbstractEnum;
  * &lt;/property&gt;
  * </pre>
  */
-public class AbstractEnumType implements UserType, ParameterizedType {
+public class AbstractEnumType extends VarcharValueType implements ParameterizedType {
 
 	private Class<? extends AbstractEnum> enumClass;
 
@@ -42,72 +34,21 @@ public class AbstractEnumType implements UserType, ParameterizedType {
 	}
 
 	@Override
-	public int[] sqlTypes() {
-		return new int[] { Types.VARCHAR };
-	}
-
-	@Override
 	public Class<?> returnedClass() {
 		return enumClass;
 	}
 
 	@Override
-	public Object nullSafeGet(ResultSet rs, String[] names, SharedSessionContractImplementor session, Object owner)
-			throws SQLException {
-		String code = rs.getString(names[0]);
-		if (code == null) {
-			return null;
-		}
+	protected String toColumn(Object value) {
+		return ((AbstractEnum) value).getCode();
+	}
+
+	@Override
+	protected Object fromColumn(String code) {
 		AbstractEnum value = AbstractEnum.getEnum(enumClass, code);
 		if (value == null) {
 			throw new HibernateException("No " + enumClass.getName() + " of code " + code);
 		}
 		return value;
-	}
-
-	@Override
-	public void nullSafeSet(PreparedStatement st, Object value, int index, SharedSessionContractImplementor session)
-			throws SQLException {
-		if (value == null) {
-			st.setNull(index, Types.VARCHAR);
-		} else {
-			st.setString(index, ((AbstractEnum) value).getCode());
-		}
-	}
-
-	@Override
-	public boolean equals(Object x, Object y) {
-		return Objects.equals(x, y);
-	}
-
-	@Override
-	public int hashCode(Object x) {
-		return Objects.hashCode(x);
-	}
-
-	/** Constants are immutable. */
-	@Override
-	public Object deepCopy(Object value) {
-		return value;
-	}
-
-	@Override
-	public boolean isMutable() {
-		return false;
-	}
-
-	@Override
-	public Serializable disassemble(Object value) {
-		return (Serializable) value;
-	}
-
-	@Override
-	public Object assemble(Serializable cached, Object owner) {
-		return cached;
-	}
-
-	@Override
-	public Object replace(Object original, Object target, Object owner) {
-		return original;
 	}
 }

@@ -30,7 +30,7 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 /**
  * DoBackup run as its users run it (its own JVM, the Windows commands sc and cmd by their stand-ins
- * in stubs/bin), on a folder set up here and a throwaway database.
+ * in stubs/bin; headless: its error message box is logged), on a folder set up here and a throwaway database.
  */
 public class DoBackupTest {
 
@@ -48,6 +48,8 @@ public class DoBackupTest {
 	private File output;
 
 	private int sessionPort;
+
+	private Process doBackup;
 
 	@Before
 	public void setUp() throws Exception {
@@ -79,12 +81,15 @@ public class DoBackupTest {
 
 	@After
 	public void dropDatabase() throws Exception {
+		if (doBackup != null) {
+			doBackup.destroyForcibly().waitFor();
+		}
 		execute("postgres", "drop database if exists " + database + " with (force)");
 	}
 
 	@Test(timeout = 90000)
 	public void backupMakesTheZipWithTheFilesAndTheAudit() throws Exception {
-		Process doBackup = start();
+		doBackup = start();
 		File zip = null;
 		while (zip == null || !"BACKUP_COMPLETED".equals(lastAudit())) {
 			assertTrue("DoBackup ended early: " + read(output), doBackup.isAlive());
@@ -121,7 +126,7 @@ public class DoBackupTest {
 		new File(base, "database/BO/objects.dat").delete();
 		assertTrue(new File(base, "database/BO").delete());
 
-		Process doBackup = start();
+		doBackup = start();
 		assertTrue(doBackup.waitFor(80, TimeUnit.SECONDS));
 		assertEquals(0, doBackup.exitValue());
 		assertTrue(read(output), read(output).contains("COULD_NOT_OPEN_DATABASE_EXCEPTION"));
@@ -131,7 +136,7 @@ public class DoBackupTest {
 
 	private Process start() throws IOException {
 		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Duser.language=en", "-Duser.country=US", "-cp", System.getProperty("java.class.path"),
+				"-Duser.language=en", "-Duser.country=US", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
 				DoBackup.class.getName(), "REN.db.name=" + database, "REN.base=" + base,
 				"REN.melvetorVitek.base=" + folder.getRoot() + "/vitek/", "REN.temp.dir=" + folder.newFolder("tmp"),
 				"REN.mirth.script.dir=" + folder.getRoot() + "/mirth", "rest.sds.port=" + sessionPort);

@@ -704,5 +704,6 @@ create table if not exists bioart_antibiotic (
 -- J10 DoBackup: GeneralConfiguration (the backup reads its default backup location)
 create table general_configuration (
     id bigserial primary key,
-    default_backup_location varchar(1024)
+    default_backup_location varchar(1024),
+    ext_communication_option varchar(32)
 );

@@ -1,7 +1,13 @@
 package com.melvetor.ren.bs.externalization.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melvetor.ren.bs.externalization.FileBSException;
+import com.melvetor.ren.bs.externalization.backup.impl.BackupBSImpl;
+import com.melvetor.ren.share.primitives.RENProperties;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +23,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -25,6 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 
@@ -59,7 +67,8 @@ public class DoBackupTest {
 		}
 		base = folder.newFolder("ren");
 		dest = folder.newFolder("dest");
-		execute(database, "insert into general_configuration (default_backup_location) values ('" + dest + "')");
+		execute(database, "insert into general_configuration (default_backup_location, ext_communication_option) values ('"
+				+ dest + "', 'OPTION_BCI')");
 		write("ren/database/BO/objects.dat", "objects");
 		write("ren/database/BO/recovery/objects.rcv", "recovery");
 		write("ren/aesLib/rules.lib", "rules");
@@ -132,6 +141,32 @@ public class DoBackupTest {
 		assertTrue(read(output), read(output).contains("COULD_NOT_OPEN_DATABASE_EXCEPTION"));
 		assertEquals(0, dest.list().length);
 		assertEquals("BACKUP_FAILED", lastAudit());
+	}
+
+	@Test(timeout = 60000)
+	public void failedScheduledBackupRaisesTheBackupAlarm() throws Exception {
+		new File(base, "database/BO/recovery/objects.rcv").delete();
+		new File(base, "database/BO/recovery").delete();
+		new File(base, "database/BO/objects.dat").delete();
+		assertTrue(new File(base, "database/BO").delete());
+		Properties systemProperties = (Properties) System.getProperties().clone();
+		RENProperties.load(new String[] { "REN.db.name=" + database, "REN.base=" + base });
+		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("config/backupRestoreBSConfig.xml")) {
+			context.getBean("backupBS", BackupBSImpl.class).internalBackupWithAlarm(true, "labuser");
+			fail("backed up without its database folder");
+		} catch (RuntimeException e) {
+			assertTrue(e.toString(), e.getCause() instanceof FileBSException);
+		} finally {
+			System.setProperties(systemProperties);
+		}
+		try (Connection connection = DriverManager.getConnection(SERVER + database, "postgres", "");
+				Statement statement = connection.createStatement();
+				ResultSet rows = statement.executeQuery("select display_code, severity, source, acknowledged from alarm")) {
+			assertTrue(rows.next());
+			assertEquals("BACKUP_FAILED 2 BackupRestore false",
+					rows.getString(1) + " " + rows.getInt(2) + " " + rows.getString(3) + " " + rows.getBoolean(4));
+			assertFalse(rows.next());
+		}
 	}
 
 	private Process start() throws IOException {

@@ -6,6 +6,7 @@ import com.melvetor.ren.share.primitives.RENProperties;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -40,10 +41,14 @@ public class ServerContext implements AutoCloseable {
 		DSLookupUtil.setContext(context);
 	}
 
-	public void execute(String sql) throws Exception {
+	/** Runs SQL on the server's database; the values fill its ? in order. */
+	public void execute(String sql, Object... values) throws Exception {
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "postgres", "");
-				Statement statement = connection.createStatement()) {
-			statement.execute(sql);
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.execute();
 		}
 	}
 

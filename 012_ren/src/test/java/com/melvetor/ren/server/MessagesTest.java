@@ -101,7 +101,7 @@ public class MessagesTest {
 	public void timeRequestOfAKnownInstrumentIsAnswered() throws Exception {
 		TimeRequestMessage request = new TimeRequestMessage();
 		request.setSerialNum("00001234");
-		request.setSourceName("VITEK 2 lab 1");
+		request.setSourceName("lab 1");
 		request.setOriginatingEpoch(1234L);
 		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", request);
 
@@ -112,7 +112,7 @@ public class MessagesTest {
 		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
 		try {
 			Instrument instrument = BSLookupUtil.getInstrumentBS().getInstrumentBySerialNumber("00001234");
-			assertEquals("VITEK 2 lab 1", instrument.getName());
+			assertEquals("lab 1", instrument.getName());
 			assertEquals("127.0.0.1", instrument.getAddress());
 			assertTrue(instrument.isCommEnabled());
 		} finally {
@@ -124,7 +124,7 @@ public class MessagesTest {
 	public void firstInfoOfANewInstrumentRegistersItAndIsAnswered() throws Exception {
 		InstInfoMessage info = new InstInfoMessage();
 		info.setSerialNum("00005678");
-		info.setSourceName("VITEK 2 lab 2");
+		info.setSourceName("lab 2");
 		info.setType(InstrumentTypeEnum.VITEK2);
 		info.setFirmwareMap(new HashMap<SPNBoardEnum, String>());
 		info.setFirmwareVersion("09.02");

@@ -9,6 +9,7 @@ import com.melvetor.common.exception.DSException;
 import com.melvetor.common.util.authentication.UserRequestWO;
 import com.melvetor.dou.DataOnlyUpdateModel;
 import com.melvetor.ren.common.exceptions.RenDSInternalException;
+import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.server.ServerContext;
 
@@ -40,6 +41,10 @@ import org.springframework.aop.framework.Advised;
  * performUpdate runs in its transaction (performUpdate itself first pauses 31 s for the clients).
  */
 public class DataOnlyUpdateTest {
+
+	/** The product row of version_product_component: the core component's name without " Core". */
+	private static final String PRODUCT = VersionInfoUtilities.PROD_CORE_KEY.replace(" Core", "");
+
 
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
@@ -87,7 +92,7 @@ public class DataOnlyUpdateTest {
 	@Before
 	public void installedVersion() throws Exception {
 		server.execute("delete from version_product_component; delete from bench; delete from audit_session_entry; delete from alarm");
-		server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.09')");
+		server.execute("insert into version_product_component (name, component_version) values (?, '9.09')", PRODUCT);
 		Files.write(new File(base, "docs/readme.txt").toPath(), "installed with 9.09\n".getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -1,5 +1,6 @@
 package com.melvetor.ren.bs.externalization.backup;
 
+import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class DoBackupTest {
 				+ "dictionaryDirectory=" + base + "/database/BO\nrecoveryDirectory=" + base + "/database/BO/recovery\n"
 				+ "skeeperDirectory=" + folder.getRoot() + "/data/skeeper\n");
 		write("ren/backuprestore/VersionInfo.xml", "<VersionInfoRoot numVersionInfos=\"1\"><VersionInfo>"
-				+ "<Product componentName=\"VITEK 2 Systems Core\" version=\"9.03\" copyright=\"lab\"/>"
+				+ "<Product componentName=\"" + VersionInfoUtilities.PROD_CORE_KEY + "\" version=\"9.03\" copyright=\"lab\"/>"
 				+ "</VersionInfo></VersionInfoRoot>");
 		try (ServerSocket socket = new ServerSocket(0)) {
 			sessionPort = socket.getLocalPort();

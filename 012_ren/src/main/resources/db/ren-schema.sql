@@ -1135,7 +1135,6 @@ create table result_validation (
     phenotype_id bigint primary key references commonkb.phenotype (id),
     review boolean not null default false
 );
--- taxon_result ... isolate, coded_comment: the core entity tables, also made by the core entity mappings (the first definition is kept)
 create table if not exists commonkb.organism (
     id bigint primary key,
     org_key integer not null default 0,

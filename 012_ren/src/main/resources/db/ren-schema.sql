@@ -1320,3 +1320,7 @@ alter table carddef add column mcfarland_range_id int8;
 -- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
 -- (id, key, name); an updatable view over the mapped table
 create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
+
+-- Core entities, continued (job: entity mappings): GeneralConfigBSImpl removes the benches marked
+-- deleted with "where delete = true"; the mapped flag is deleted_flag
+alter table bench add column delete boolean generated always as (deleted_flag) stored;

@@ -77,12 +77,6 @@ create table aes_phenotype (
     drug_resistance_id int8
 );
 
-create table aes_resistance_mechanism (
-    id bigserial primary key,
-    key int4 default 0,
-    name varchar(255)
-);
-
 create table alarm (
     id bigserial primary key,
     acknowledged boolean default false,
@@ -116,7 +110,7 @@ create table antibiotic_sort_order (
 
 create table antibiotic_sort_order_drug (
     sort_order_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     drug_mnemo varchar(255),
     primary key (sort_order_id, list_index)
 );
@@ -124,7 +118,7 @@ create table antibiotic_sort_order_drug (
 create table assay (
     id bigserial primary key,
     discriminator varchar(16) not null,
-    barcode varchar(255),
+    bar_code varchar(255),
     card_status varchar(255),
     carousel_slot int4 default 0,
     slot_number int4 default 0,
@@ -132,7 +126,8 @@ create table assay (
     deleted boolean default false,
     dilution_type varchar(255),
     ejection_time timestamp,
-    first_read_time timestamp,
+    firstread_timestamp timestamp,
+    firstread_timezone varchar(255),
     incubation_epoch int4 default 0,
     inoculation_epoch int4 default 0,
     tech_name varchar(255),
@@ -147,6 +142,7 @@ create table assay (
     shipment int8,
     id_assay_isolate_id int8,
     id_assay_result_id int8,
+    id_card_product_id varchar(255),
     ast_assay_isolate_id int8,
     ast_assay_result_id int8,
     ast_card_definition_id int8,
@@ -155,7 +151,7 @@ create table assay (
 
 create table assay_aes_correcting_phenotypes (
     ric_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (ric_id, list_index)
@@ -167,14 +163,14 @@ create table assay_aes_deduction_method (
 
 create table assay_aes_deduction_method_drugs (
     deduction_method_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     drug_id int8 not null,
     primary key (deduction_method_id, list_index)
 );
 
 create table assay_aes_deduction_method_phenotypes (
     deduction_method_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (deduction_method_id, list_index)
@@ -182,7 +178,7 @@ create table assay_aes_deduction_method_phenotypes (
 
 create table assay_aes_deduction_method_rule_number (
     deduction_method_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     rule_number int4 default 0,
     primary key (deduction_method_id, list_index)
 );
@@ -197,7 +193,7 @@ create table assay_aes_mic_correction (
 
 create table assay_aes_mic_correction_resistance_phenotypes (
     key_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (key_id, list_index)
@@ -320,7 +316,7 @@ create table assay_id_analysis_contra_test_result_map (
 
 create table assay_id_analysis_org_message (
     id_analysis_result_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     message varchar(4000),
     primary key (id_analysis_result_id, list_index)
 );
@@ -366,7 +362,7 @@ create table assay_offline_result (
 
 create table assay_ren_aes_observed_drug_result_phenotypes (
     result_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (result_id, list_index)
@@ -379,13 +375,12 @@ create table assay_result_reading (
     padded_data varchar(4000),
     reading_epoch int4 default 0,
     reading_number int8,
-    value varchar(4000),
     ast_assay_result_id int8
 );
 
 create table assay_scs_mapping_status (
     assayid int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     status varchar(255),
     primary key (assayid, list_index)
 );
@@ -402,7 +397,7 @@ create table assay_shipment (
 
 create table assay_well_result (
     assay_id_assay_result_id int8 not null,
-    well_key int2 not null,
+    well_key int2 not null default 0,
     well_number int4 default 0,
     offline boolean default false,
     result varchar(255),
@@ -414,7 +409,7 @@ create table assay_well_result (
 
 create table ast_analysis_message (
     isolate_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     localized_text varchar(4000),
     primary key (isolate_id, list_index)
 );
@@ -451,25 +446,6 @@ create table card_usage (
     lot_number varchar(255),
     qc boolean default false,
     tested_date timestamp
-);
-
-create table carousel_status (
-    id bigserial primary key,
-    carousel_id varchar(255),
-    reader_status varchar(255),
-    record_date timestamp,
-    slots_left int4 default 0,
-    temperature float4 default 0,
-    valid boolean default false,
-    history_carousel_id int8,
-    list_index int4 default 0
-);
-
-create table carousel_status_optics (
-    carousel_status_id int8 not null,
-    optics varchar(255) not null,
-    status varchar(255),
-    primary key (carousel_status_id, optics)
 );
 
 create table cassette (
@@ -518,20 +494,6 @@ create table coded_comment (
     predefined boolean default false
 );
 
-create table drug_family (
-    id bigserial primary key,
-    key int4 default 0,
-    name varchar(255)
-);
-
-create table drug_group (
-    id bigserial primary key,
-    key int4 default 0,
-    name varchar(255),
-    drug_family_id int8,
-    list_index int4 default 0
-);
-
 create table hls_encoding_type (
     id bigserial primary key,
     bmx_supplied boolean default false,
@@ -573,6 +535,42 @@ create table idcard_streamline_qc (
     streamline_qc boolean default false
 );
 
+create table import_export_ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255)
+);
+
+create table import_export_ast_drug_key_list (
+    id bigserial primary key
+);
+
+create table import_export_ast_suppressed_drug_key (
+    drug_key_list_id int8 not null,
+    list_index int4 not null default 0,
+    drug_key int8,
+    primary key (drug_key_list_id, list_index)
+);
+
+create table import_export_ast_suppressed_org_drug_map (
+    ast_configuration_id int8 not null,
+    organism_key int8 not null,
+    drug_key_list_id int8 not null,
+    primary key (ast_configuration_id, organism_key)
+);
+
+create table import_export_id_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(255),
+    enable_srf_analysis boolean default false
+);
+
+create table import_export_id_configuration_slashline_org_resolution_map (
+    id_configuration_id int8 not null,
+    taxon_key int8 not null,
+    taxon_resolution_key int8,
+    primary key (id_configuration_id, taxon_key)
+);
+
 create table instrument (
     id bigserial primary key,
     address varchar(255),
@@ -610,11 +608,30 @@ create table instrument_carousel (
     carousel_key varchar(255)
 );
 
-create table instrument_firmware (
+create table instrument_carousel_status (
+    id bigserial primary key,
+    carousel_id varchar(255),
+    reader_status varchar(255),
+    record_date timestamp,
+    slots_left int4 default 0,
+    temperature float4 default 0,
+    valid boolean default false,
+    history_carousel_id int8,
+    list_index int4 default 0
+);
+
+create table instrument_firmware_map (
     instrument_id int8 not null,
     board varchar(255) not null,
     firmware_version varchar(255),
     primary key (instrument_id, board)
+);
+
+create table instrument_optics_status (
+    carousel_status_id int8 not null,
+    optics varchar(255) not null,
+    status varchar(255),
+    primary key (carousel_status_id, optics)
 );
 
 create table instrument_type (
@@ -627,9 +644,16 @@ create table instrument_type (
     waste_container_size int4 default 0
 );
 
+create table instrument_type_wave_length (
+    instrument_type_id int8 not null,
+    list_index int4 not null default 0,
+    wave_length int4 default 0,
+    primary key (instrument_type_id, list_index)
+);
+
 create table isolate (
     id bigserial primary key,
-    version int4 default 0,
+    version int4 not null default 0,
     is_qc boolean default false,
     active boolean default false,
     committed boolean default false,
@@ -639,7 +663,7 @@ create table isolate (
     state varchar(255),
     archived_state varchar(255),
     organism_status varchar(255),
-    org_origin varchar(255),
+    organism_origin varchar(255),
     confidence_level varchar(255),
     bioart_prelim_state varchar(255),
     state_sent_to_myla varchar(255),
@@ -650,13 +674,13 @@ create table isolate (
     allow_card_level_changes boolean default false,
     bci_id int8,
     bci_organism_host_code varchar(255),
-    bioart_alert boolean default false,
+    bio_art_alert boolean default false,
     bioart_comment varchar(4000),
     bioart_prelim_bci_send_requested boolean default false,
     bioart_prelim_print_requested boolean default false,
     bio_number varchar(255),
     card_count_sent_to_myla int4 default 0,
-    contains_qc_deviations boolean default false,
+    contains_qc_deviation boolean default false,
     create_version varchar(255),
     duplicate boolean default false,
     initially_sent_to_bci boolean default false,
@@ -668,7 +692,7 @@ create table isolate (
     last_versioned_by varchar(255),
     latest_change_comment varchar(4000),
     mcfarland_set_by_device boolean default false,
-    mcfarland_value float4 default 0,
+    mcfarland float4 default 0,
     mcfarland_value_sent_to_myla float4 default 0,
     organism_source varchar(255),
     organism_update_time timestamp,
@@ -684,8 +708,8 @@ create table isolate (
     organism_quantity_id int8,
     applied_organism_quantity_id int8,
     id_isolate_result_id int8,
-    bci_download_organism_conflict_id int8,
-    bci_download_offline_test_conflict_id int8,
+    bci_download_organism_id int8,
+    bci_download_offline_test_id int8,
     aes_isolate_info_id int8,
     aes_detail_report_id int8,
     card_detail_report_id int8,
@@ -694,7 +718,7 @@ create table isolate (
 
 create table isolate_aes_all_phenotype (
     isolate_info_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (isolate_info_id, list_index)
@@ -711,7 +735,7 @@ create table isolate_aes_detail_report (
 
 create table isolate_aes_reviewed_phenotype (
     isolate_info_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     phenotype_id int8,
     selected_by varchar(255),
     primary key (isolate_info_id, list_index)
@@ -737,14 +761,14 @@ create table isolate_card_detail_report (
 
 create table isolate_coded_comment_list (
     isolate_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     coded_comment_id int8 not null,
     primary key (isolate_id, list_index)
 );
 
 create table isolate_electronic_signature (
     isolate_id int8 not null,
-    list_index int4 not null,
+    list_index int4 not null default 0,
     change_comment varchar(4000),
     mode varchar(255),
     type varchar(255),
@@ -840,6 +864,26 @@ create table ren_drug (
     drug_group_id int8
 );
 
+create table ren_drug_family (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255)
+);
+
+create table ren_drug_group (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255),
+    drug_family_id int8,
+    list_index int4 default 0
+);
+
+create table resistance_mechanism (
+    id bigserial primary key,
+    key int4 default 0,
+    name varchar(255)
+);
+
 create table security_violation (
     id bigserial primary key,
     violation_date timestamp,
@@ -850,7 +894,7 @@ create table security_violation (
 
 create table specimen (
     id bigserial primary key,
-    labid varchar(255),
+    lab_id varchar(255),
     collection_date timestamp,
     collection_time varchar(255),
     received_date timestamp,
@@ -868,16 +912,16 @@ create table specimen (
 create table taxon_result (
     id bigserial primary key,
     aescode varchar(255),
-    ast_claimed boolean not null default false,
-    deleted boolean not null default false,
-    key int4 not null default 0,
+    ast_claimed boolean default false,
+    deleted boolean default false,
+    key int4 default 0,
     name varchar(255),
-    org_source varchar(255),
-    organism_code varchar(255),
+    orgsource varchar(255),
+    organismcode varchar(255),
     parent_qc_taxon_code varchar(255),
     parent_qc_taxon_short_name varchar(255),
     qcorgcode varchar(255),
-    selected_by_user boolean not null default false,
+    selected_by_user boolean default false,
     shortname varchar(255)
 );
 
@@ -926,6 +970,31 @@ create table isolate_aes_information_graphic (
 
 -- the streamline QC setting of an ID card is found by the card's code
 alter table idcard_streamline_qc add column id_card_product_id varchar(255);
+
+-- read by the work list (IsolateSummaryDAImpl) beside the quantity of the isolate's modifier
+alter table isolate add column organism_quantity varchar(255);
+
+-- tables the isolate export (IsolateImportExportDAImpl) copies whole and nothing here maps:
+-- the suppressed drugs of the AST configuration in their table form, the link table of the
+-- reconciliation records, the assay keys of exported cassettes
+create table ast_configuration_suppressed_org_drug_map (
+    ast_configuration_id int8,
+    organism_id int8,
+    drug_list_id int8
+);
+create table ast_configuration_suppressed_drug_key (
+    drug_list_id int8,
+    list_index int4,
+    drug_key int8
+);
+create table cassette_reconciliation_record_slot_reconciliation_record (
+    reconciliation_record_id int8,
+    slot_reconciliation_record_id int8
+);
+create table import_export_cassette_assay_key (
+    cassette_id int8,
+    assay_key int8
+);
 
 -- End of core entities (job: entity mappings).
 -- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent
@@ -1224,3 +1293,30 @@ create table if not exists idkb.ren_id_carddef (
     card_code varchar(255),
     card_name varchar(255)
 );
+
+-- Core entities, continued (job: entity mappings): what the ID card definition mapping reads
+-- besides the code and name of the knowledge-base table above
+alter table idkb.ren_id_carddef add column card_description varchar(255);
+alter table idkb.ren_id_carddef add column card_category varchar(255);
+alter table idkb.ren_id_carddef add column card_class varchar(255);
+alter table idkb.ren_id_carddef add column card_def_revision int4 default 0;
+alter table idkb.ren_id_carddef add column card_product varchar(255);
+alter table idkb.ren_id_carddef add column card_type varchar(255);
+alter table idkb.ren_id_carddef add column know_base_id int4 default 0;
+alter table idkb.ren_id_carddef add column max_incubation_time int4 default 0;
+alter table idkb.ren_id_carddef add column pipettor_vol int4 default 0;
+alter table idkb.ren_id_carddef add column srf_card boolean default false;
+alter table idkb.ren_id_carddef add column srf_card_code varchar(255);
+alter table idkb.ren_id_carddef add column well_map varchar(4000);
+alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
+
+-- Core entities, continued (job: entity mappings): the work list and cassette searches
+-- (IsolateSummaryDAImpl, CassetteDAImpl, CassetteSearchType) read the AST card's name as
+-- carddef.cardname and its McFarland range as carddef.mcfarland_range_id
+alter table carddef add column cardname varchar(255) generated always as (card_name) stored;
+alter table carddef add column mcfarland_range_id int8;
+
+-- Core entities, continued (job: entity mappings): the product's SQL (IsolateDAImpl,
+-- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
+-- (id, key, name); an updatable view over the mapped table
+create view assay_aes_infection_site as select id, site_key as key, name from infection_site;

@@ -4,11 +4,10 @@ import com.melvetor.project.aesconfigcore.http.AesHttpServer;
 import com.melvetor.project.aesconfigcore.http.AesHttpServerExample;
 import com.melvetor.project.aesconfigcore.http.CasServerStandIn;
 import com.melvetor.ren.ds.DSLookupUtil;
-import com.melvetor.ren.rest.SessionImpl;
 import com.melvetor.ren.server.CoreServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;import java.net.Authenticator;
+import java.net.Authenticator;
 import java.net.CookieManager;
 import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
@@ -16,6 +15,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 /**
  * The core server started from its main on a throwaway database (ren_rest_*), with the sign-on
@@ -34,6 +36,8 @@ public class RestServer {
 	private final String database = "ren_rest_" + Long.toHexString(System.nanoTime());
 
 	private final Properties systemProperties = (Properties) System.getProperties().clone();
+
+	private Path logs;
 
 	private CasServerStandIn cas;
 
@@ -46,14 +50,14 @@ public class RestServer {
 	private HttpClient browser;
 
 	public RestServer start(String... settings) throws Exception {
-		newSessionService();
+		logs = Files.createTempDirectory("ren_rest_logs");
 		cas = new CasServerStandIn(AesHttpServerExample.users());
 		int sessionPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			sessionPort = socket.getLocalPort();
 		}
 		List<String> args = new ArrayList<>(Arrays.asList("REN.db.name=" + database, "rest.sds.port=" + sessionPort,
-				"REN.http.port=0", "REN.http.cas.server.url=" + cas.getUrlPrefix()));
+				"REN.http.port=0", "REN.http.cas.server.url=" + cas.getUrlPrefix(), "log.dir=" + logs));
 		args.addAll(Arrays.asList(settings));
 		server = new Thread(() -> CoreServer.main(args.toArray(new String[0])), "core-server");
 		server.start();
@@ -92,19 +96,12 @@ public class RestServer {
 			server.join(60000);
 		}
 		cas.stop();
-		newSessionService();
 		System.setProperties(systemProperties);
 		execute("postgres", "drop database if exists " + database + " with (force)");
-	}
-
-	/**
-	 * The /Session service is one per JVM (SessionImpl.singleton()) and ends with its server: the
-	 * next server of this JVM (test) gets a new one.
-	 */
-	private static void newSessionService() throws Exception {
-		Field singleton = SessionImpl.class.getDeclaredField("singleton");
-		singleton.setAccessible(true);
-		singleton.set(null, null);
+		try (Stream<Path> files = Files.list(logs)) {
+			files.forEach(file -> file.toFile().delete());
+		}
+		Files.delete(logs);
 	}
 
 	public HttpResponse<String> get(String path) throws Exception {

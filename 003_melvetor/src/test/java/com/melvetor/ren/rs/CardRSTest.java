@@ -1,0 +1,118 @@
+package com.melvetor.ren.rs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * REST card (CardRS) served by the core server started from its main, on a test stored in its
+ * database: isolate 1 (L-100, accession 1) holding the AST card 1.
+ */
+public class CardRSTest {
+
+	private static final String STORED_TEST = "delete from assay; delete from assay_ast_result; delete from isolate;"
+			+ " delete from isolate_id_result;"
+			+ " insert into isolate_id_result (id) values (1);"
+			+ " insert into isolate (id, version, labid, isolate_number, state, organism_status, id_isolate_result_id, active,"
+			+ " committed, bci_id) values (1, 0, 'L-100', '1', 'PRELIMINARY', 'NEEDS_ORGANISM', 1, true, true, 0);"
+			+ " insert into assay_ast_result (id) values (1);"
+			+ " insert into assay (id, discriminator, barcode, tech_name, test_status, ast_assay_isolate_id, isolate_id,"
+			+ " ast_assay_result_id) values (1, 'ast', '2420000002', 'tech1', 'Preliminary', 1, 1, 1);"
+			// the other primitive fields of the stored rows: false / 0
+			+ " do $$ declare c record; begin for c in select table_name t, column_name n, data_type d"
+			+ " from information_schema.columns where table_schema = 'public' and table_name in ('isolate', 'assay',"
+			+ " 'assay_ast_result') and data_type in ('boolean', 'integer', 'bigint', 'real') and column_name not like '%\\_id' loop"
+			+ " execute format('update %I set %I = %s where %I is null', c.t, c.n, case when c.d = 'boolean' then 'false'"
+			+ " else '0' end, c.n); end loop; end $$;"
+			+ " select setval(pg_get_serial_sequence(t, 'id'), 100) from unnest(array['isolate', 'isolate_id_result',"
+			+ " 'assay', 'assay_ast_result']) t;";
+
+	private static RestServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new RestServer().start();
+		// the settings of an installed system
+		server.sql("update general_configuration set ext_communication_option = 'OPTION_BCI',"
+				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', laboratory_application_mode = 'CLINICAL'");
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	@Before
+	public void storeTest() throws Exception {
+		server.sql(STORED_TEST);
+	}
+
+	@Test
+	public void setsTheCommentAndTheTechnicianOfAStoredTest() throws Exception {
+		assertEquals(204, server.send("POST", "card/setComment/isolateId/1/cardId/1/version/0",
+				"{\"cardComment\":\"repeat the test\"}").statusCode());
+		assertEquals("repeat the test", server.query("select comment from assay where id = 1"));
+
+		String version = server.query("select version from isolate where id = 1");
+		assertEquals(204, server.send("POST", "card/1/isolateId/1/version/" + version + "/techName",
+				"{\"changeComment\":\"new tech\",\"techUserInfo\":{\"userName\":\"jdoe\",\"fullName\":\"J. Doe\"}}").statusCode());
+		assertEquals("J. Doe|jdoe", server.query("select tech_name || '|' || tech_user_id from assay where id = 1"));
+	}
+
+	@Test
+	public void commentsLongerThan800CharactersAreRefused() throws Exception {
+		String comment800 = "c".repeat(800);
+		assertEquals(400, server.send("POST", "card/setComment/isolateId/1/cardId/1/version/0",
+				"{\"cardComment\":\"" + comment800 + "c\"}").statusCode());
+		// one comment too long refuses the whole batch
+		assertEquals(400, server.send("POST", "card/setComments/1/0", "[{\"testHandle\":{\"id\":1,\"isolateId\":1,"
+				+ "\"isolateVersion\":0},\"cardComment\":\"ok\"},{\"testHandle\":{\"id\":1,\"isolateId\":1,"
+				+ "\"isolateVersion\":0},\"cardComment\":\"" + comment800 + "c\"}]").statusCode());
+		assertEquals("", server.query("select coalesce(comment, '') from assay where id = 1"));
+
+		assertEquals(204, server.send("POST", "card/setComments/1/0", "[{\"testHandle\":{\"id\":1,\"isolateId\":1,"
+				+ "\"isolateVersion\":0},\"cardComment\":\"" + comment800 + "\"}]").statusCode());
+		assertEquals(comment800, server.query("select comment from assay where id = 1"));
+	}
+
+	@Test
+	public void anOutdatedVersionAnUnknownIsolateOrABadBodyChangeNothing() throws Exception {
+		assertEquals(204, server.send("POST", "card/setComment/isolateId/1/cardId/1/version/0",
+				"{\"cardComment\":\"first\"}").statusCode());
+		// the isolate version moved on: the isolate is stale for this caller
+		assertEquals(500, server.send("POST", "card/setComment/isolateId/1/cardId/1/version/0",
+				"{\"cardComment\":\"second\"}").statusCode());
+		// no isolate 99: deleted by an unknown user
+		assertEquals(500, server.send("POST", "card/setComment/isolateId/99/cardId/1/version/0",
+				"{\"cardComment\":\"third\"}").statusCode());
+		assertEquals(400, server.send("POST", "card/setComment/isolateId/1/cardId/1/version/1", "comment").statusCode());
+		assertEquals("first", server.query("select comment from assay where id = 1"));
+	}
+
+	@Test
+	public void movesATestIntoANewIsolateButNotIntoOneOfAnotherAccession() throws Exception {
+		assertEquals(204, server.send("POST", "card/1/move", "{\"srcIsolateId\":{\"isolateId\":1,\"isolateVersion\":0},"
+				+ "\"targetIsolateLabId\":\"L-200\",\"targetIsolateNum\":2}").statusCode());
+		String isolate = server.query("select ast_assay_isolate_id from assay where id = 1");
+		assertEquals("L-200-2", server.query("select labid || '-' || isolate_number from isolate where id = " + isolate));
+
+		String version = server.query("select version from isolate where id = " + isolate);
+		assertEquals(500, server.send("POST", "card/1/move", "{\"srcIsolateId\":{\"isolateId\":" + isolate
+				+ ",\"isolateVersion\":" + version + "},\"targetIsolateId\":\"1\"}").statusCode());
+		assertEquals(isolate, server.query("select ast_assay_isolate_id from assay where id = 1"));
+	}
+
+	@Test
+	public void ejectsAndDeletesATest() throws Exception {
+		assertEquals(204, server.send("PUT", "card/eject?isolateId=1&cardId=1&version=0", null).statusCode());
+		assertEquals("EJECT_PENDING", server.query("select card_status from assay where id = 1"));
+
+		String version = server.query("select version from isolate where id = 1");
+		assertEquals(204, server.send("DELETE", "card?isolateId=1&cardId=1&version=" + version, null).statusCode());
+		// the isolate's only test is gone, and the isolate with it
+		assertEquals("0|0", server.query("select (select count(*) from assay) || '|' || (select count(*) from isolate)"));
+	}
+}

@@ -28,17 +28,6 @@ create table if not exists carddef_offlinetest (
     offline_test_id bigint
 );
 
--- BciLoaderAndResolver (BciConfigurationDou*.config): the organism translations of the KB
--- (bci_field, bci_antibiotic_translation and its infection sites are the server's)
-create table if not exists bci_translation (
-    id bigserial primary key,
-    aix_code varchar(255),
-    bmx_code varchar(255),
-    entity_type varchar(32),
-    name varchar(255),
-    source_type varchar(32)
-);
-
 -- ExtendedIDKBLoader: the SRF taxa and biopatterns whose ID card definitions it maps to the
 -- reloaded ones, and the streamline QC entries of SRF cards
 create table if not exists srf_taxon (

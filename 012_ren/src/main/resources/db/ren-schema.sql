@@ -703,7 +703,8 @@ create table if not exists bioart_antibiotic (
 
 -- J9 KB loaders (loaders): the card definition of an AST assay (ASTAssay.astCardDefinition); the
 -- ID configuration (IDConfig) with its slashline resolutions; the card definitions of the ID
--- knowledge base (idkb, loaded by ExtendedIDKBLoader).
+-- knowledge base (idkb, loaded by ExtendedIDKBLoader); the BCI link configurations and the KB's
+-- organism translations (BciConfiguration.hbm.xml, loaded and completed by BciLoaderAndResolver).
 alter table assay add column if not exists card_definition_id bigint;
 create table if not exists id_configuration (
     id bigserial primary key,
@@ -719,4 +720,46 @@ create table if not exists idkb.ren_id_carddef (
     id bigint primary key,
     card_code varchar(255),
     card_name varchar(255)
+);
+create table if not exists bci_configuration (
+    id bigserial primary key,
+    bci_link_name varchar(255),
+    bci_link_type varchar(32),
+    position integer not null default 0
+);
+create table if not exists bci_translation (
+    id bigserial primary key,
+    aix_code varchar(255),
+    bmx_code varchar(255),
+    entity_type varchar(32),
+    name varchar(255),
+    source_type varchar(32)
+);
+create table if not exists bci_translation_configuration (
+    id bigserial primary key,
+    bci_configuration_id bigint references bci_configuration (id),
+    bci_translation_id bigint references bci_translation (id),
+    host_code varchar(255)
+);
+create table if not exists bci_translation_configuration_secondary_host_code (
+    bci_translation_configuration_id bigint not null references bci_translation_configuration (id),
+    secondary_host_code varchar(255)
+);
+create table if not exists bci_antibiotic_translation_configuration (
+    id bigserial primary key,
+    bci_configuration_id bigint references bci_configuration (id),
+    bci_antibiotic_translation_id bigint references bci_antibiotic_translation (id),
+    host_code varchar(255)
+);
+create table if not exists bci_field_configuration (
+    id bigserial primary key,
+    bci_configuration_id bigint references bci_configuration (id),
+    bci_direction varchar(32),
+    bci_field_id bigint references bci_field (id),
+    selected boolean not null default false
+);
+create table if not exists bci_org_qty_translation_configuration (
+    bci_configuration_id bigint not null references bci_configuration (id),
+    host_code varchar(255),
+    org_modifier_id bigint references org_modifier (id)
 );

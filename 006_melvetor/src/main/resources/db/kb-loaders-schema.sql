@@ -28,8 +28,13 @@ create table if not exists carddef_offlinetest (
     offline_test_id bigint
 );
 
--- ExtendedIDKBLoader: the SRF taxa and biopatterns whose ID card definitions it maps to the
--- reloaded ones, and the streamline QC entries of SRF cards
+-- ExtendedIDKBLoader (IDKBLoader.config): the ID card definitions of the ID knowledge base, the
+-- SRF taxa and biopatterns it points at the reloaded ones, the streamline QC entries of SRF cards
+create table if not exists idkb.ren_id_carddef (
+    id bigint primary key,
+    card_code varchar(255),
+    card_name varchar(255)
+);
 create table if not exists srf_taxon (
     id bigserial primary key,
     card_definition_id bigint,

@@ -702,8 +702,7 @@ create table if not exists bioart_antibiotic (
 );
 
 -- J9 KB loaders (loaders): the card definition of an AST assay (ASTAssay.astCardDefinition); the
--- ID configuration (IDConfig) with its slashline resolutions; the card definitions of the ID
--- knowledge base (idkb, loaded by ExtendedIDKBLoader); the BCI link configurations and the KB's
+-- ID configuration (IDConfig) with its slashline resolutions; the BCI link configurations and the KB's
 -- organism translations (BciConfiguration.hbm.xml, loaded and completed by BciLoaderAndResolver).
 alter table assay add column if not exists card_definition_id bigint;
 create table if not exists id_configuration (
@@ -715,11 +714,6 @@ create table if not exists id_configuration_slashline_resolution_map (
     taxon_key bigint not null,
     taxon_resolution_key bigint,
     primary key (id_configuration_id, taxon_key)
-);
-create table if not exists idkb.ren_id_carddef (
-    id bigint primary key,
-    card_code varchar(255),
-    card_name varchar(255)
 );
 create table if not exists bci_configuration (
     id bigserial primary key,

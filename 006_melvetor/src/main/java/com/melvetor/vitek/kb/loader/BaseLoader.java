@@ -31,7 +31,8 @@ import org.hibernate.HibernateException;
  * The data is UTF-8 text, one row a line with its values separated by '|' (an empty value is
  * NULL). It is either one file made of table sections (a line "[table]", a line with the column
  * names, then the rows), or a directory or zip file holding one file a table, named after it
- * ("table.dat"), whose rows give the values of all the table's columns in their order. Three class path resources, named by the subclass, drive the load (one entry a line,
+ * ("table.dat"), whose rows give the values of the table's first columns in their order (the
+ * others keep their default). Three class path resources, named by the subclass, drive the load (one entry a line,
  * '#' starts a comment):
  * <ul>
  * <li>the insert configuration: the tables to load, in load order; their rows are inserted;</li>
@@ -166,7 +167,12 @@ public abstract class BaseLoader {
 
 	private int loadTable(Connection conn, String table, List<String[]> rows, boolean update) throws SQLException {
 		Map<String, Integer> types = getColumnTypes(conn, table);
-		String[] columns = rows.get(0) != null ? rows.get(0) : types.keySet().toArray(new String[types.size()]);
+		String[] columns = rows.get(0);
+		if (columns == null) {
+			// the first columns of the table, as many as the first row has values
+			columns = java.util.Arrays.copyOf(types.keySet().toArray(new String[types.size()]),
+					Math.min(types.size(), rows.size() > 1 ? rows.get(1).length : 0));
+		}
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(qualified(table)).append(" (");
 		StringBuilder values = new StringBuilder();
 		StringBuilder set = new StringBuilder();

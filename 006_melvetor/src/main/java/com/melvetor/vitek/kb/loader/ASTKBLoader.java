@@ -10,7 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Loads the AST knowledge base (schema astkb) from its data file. Its tables are listed by the
+ * Loads the AST knowledge base (schema public) from its data file. Its tables are listed by the
  * resources ASTKBLoader.config, ASTKBLoaderUpdater.config and ASTKBLoaderForeignKey.config beside this class.
  */
 public class ASTKBLoader extends BaseLoader {
@@ -32,7 +32,7 @@ public class ASTKBLoader extends BaseLoader {
 
 	@Override
 	protected String getSchema() {
-		return "astkb";
+		return "public";
 	}
 
 	/**

@@ -128,7 +128,7 @@ public abstract class BaseLoader {
 		}
 		for (String table : tables) {
 			List<String[]> rows = sections.get(table.toLowerCase(Locale.ROOT));
-			if (rows == null || rows.isEmpty()) {
+			if (rows == null || rows.size() < 2) {
 				continue;
 			}
 			int count = loadTable(conn, table, rows, updateTables.contains(table));
@@ -179,22 +179,24 @@ public abstract class BaseLoader {
 		for (int i = 0; i < columns.length; i++) {
 			insert.append(i > 0 ? ", " : "").append(columns[i]);
 			values.append(i > 0 ? ", " : "").append('?');
-			if (i > 0) {
-				set.append(i > 1 ? ", " : "").append(columns[i]).append(" = ?");
+			// a table of its key alone gets the key set to itself, so a known row is kept
+			if (i > 0 || columns.length == 1) {
+				set.append(set.length() > 0 ? ", " : "").append(columns[i]).append(" = ?");
 			}
 		}
 		insert.append(") VALUES (").append(values).append(')');
 		String updateSql = "UPDATE " + qualified(table) + " SET " + set + " WHERE " + columns[0] + " = ?";
 		int count = 0;
 		try (PreparedStatement insertStatement = conn.prepareStatement(insert.toString());
-				PreparedStatement updateStatement = update && columns.length > 1 ? conn.prepareStatement(updateSql) : null) {
+				PreparedStatement updateStatement = update ? conn.prepareStatement(updateSql) : null) {
 			for (String[] row : rows.subList(1, rows.size())) {
 				int updated = 0;
 				if (updateStatement != null) {
-					for (int i = 1; i < columns.length; i++) {
-						bind(updateStatement, i, value(row, i), types.get(columns[i].toLowerCase(Locale.ROOT)));
+					int first = columns.length == 1 ? 0 : 1;
+					for (int i = first; i < columns.length; i++) {
+						bind(updateStatement, i + 1 - first, value(row, i), types.get(columns[i].toLowerCase(Locale.ROOT)));
 					}
-					bind(updateStatement, columns.length, value(row, 0), types.get(columns[0].toLowerCase(Locale.ROOT)));
+					bind(updateStatement, columns.length + 1 - first, value(row, 0), types.get(columns[0].toLowerCase(Locale.ROOT)));
 					updated = updateStatement.executeUpdate();
 				}
 				if (updated == 0) {

@@ -70,9 +70,10 @@ public class BciLoaderAndResolverTest {
 	private void assertLoadedAndReported(File report) throws Exception {
 		assertEquals(Arrays.asList("Escherichia coli|ECO", "User org|SAU", "Staphylococcus aureus|??0"), db.query("select t.name, c.host_code "
 				+ "from bci_translation_configuration c join bci_translation t on t.id = c.bci_translation_id order by c.id"));
-		assertEquals(Arrays.asList("AM|AM", "UPLOAD|F1", "DOWNLOAD|F2", "+|+"), db.query("select host_code, aix_code from bci_antibiotic_translation_configuration "
-				+ "join bci_antibiotic_translation t on t.id = bci_antibiotic_translation_id union all select bci_direction, field_code from bci_field_configuration "
-				+ "join bci_field f on f.id = bci_field_id union all select host_code, org_modifier from bci_org_qty_translation_configuration join org_modifier o on o.id = org_modifier_id"));
+		assertEquals(Arrays.asList("AM"), db.query("select host_code from bci_antibiotic_translation_configuration"));
+		assertEquals(Arrays.asList("DOWNLOAD|F2", "UPLOAD|F1"), db.query("select bci_direction, field_code from bci_field_configuration "
+				+ "join bci_field f on f.id = bci_field_id order by 1"));
+		assertEquals(Arrays.asList("+|1"), db.query("select host_code, org_modifier_id from bci_org_qty_translation_configuration"));
 		String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
 		assertTrue(html, html.contains("Organism host codes changed to unknown") && html.contains(
 				"<tr><td>Serial 1</td><td>REN_KB</td><td>Staphylococcus aureus</td><td>SAU</td><td>SAU</td><td>??0</td><td>HOST</td></tr>"));

@@ -31,7 +31,8 @@ import org.hibernate.HibernateException;
  * The data is UTF-8 text, one row a line with its values separated by '|' (an empty value is
  * NULL). It is either one file made of table sections (a line "[table]", a line with the column
  * names, then the rows), or a directory or zip file holding one file a table, named after it
- * ("table.dat"), whose rows give the values of all the table's columns in their order. Three class path resources, named by the subclass, drive the load (one entry a line,
+ * ("table.dat"), whose rows give the values of the table's first columns in their order (the
+ * others keep their default). Three class path resources, named by the subclass, drive the load (one entry a line,
  * '#' starts a comment):
  * <ul>
  * <li>the insert configuration: the tables to load, in load order; their rows are inserted;</li>
@@ -127,7 +128,7 @@ public abstract class BaseLoader {
 		}
 		for (String table : tables) {
 			List<String[]> rows = sections.get(table.toLowerCase(Locale.ROOT));
-			if (rows == null || rows.isEmpty()) {
+			if (rows == null || rows.size() < 2) {
 				continue;
 			}
 			int count = loadTable(conn, table, rows, updateTables.contains(table));
@@ -166,29 +167,36 @@ public abstract class BaseLoader {
 
 	private int loadTable(Connection conn, String table, List<String[]> rows, boolean update) throws SQLException {
 		Map<String, Integer> types = getColumnTypes(conn, table);
-		String[] columns = rows.get(0) != null ? rows.get(0) : types.keySet().toArray(new String[types.size()]);
+		String[] columns = rows.get(0);
+		if (columns == null) {
+			// the first columns of the table, as many as the first row has values
+			columns = java.util.Arrays.copyOf(types.keySet().toArray(new String[types.size()]),
+					Math.min(types.size(), rows.size() > 1 ? rows.get(1).length : 0));
+		}
 		StringBuilder insert = new StringBuilder("INSERT INTO ").append(qualified(table)).append(" (");
 		StringBuilder values = new StringBuilder();
 		StringBuilder set = new StringBuilder();
 		for (int i = 0; i < columns.length; i++) {
 			insert.append(i > 0 ? ", " : "").append(columns[i]);
 			values.append(i > 0 ? ", " : "").append('?');
-			if (i > 0) {
-				set.append(i > 1 ? ", " : "").append(columns[i]).append(" = ?");
+			// a table of its key alone gets the key set to itself, so a known row is kept
+			if (i > 0 || columns.length == 1) {
+				set.append(set.length() > 0 ? ", " : "").append(columns[i]).append(" = ?");
 			}
 		}
 		insert.append(") VALUES (").append(values).append(')');
 		String updateSql = "UPDATE " + qualified(table) + " SET " + set + " WHERE " + columns[0] + " = ?";
 		int count = 0;
 		try (PreparedStatement insertStatement = conn.prepareStatement(insert.toString());
-				PreparedStatement updateStatement = update && columns.length > 1 ? conn.prepareStatement(updateSql) : null) {
+				PreparedStatement updateStatement = update ? conn.prepareStatement(updateSql) : null) {
 			for (String[] row : rows.subList(1, rows.size())) {
 				int updated = 0;
 				if (updateStatement != null) {
-					for (int i = 1; i < columns.length; i++) {
-						bind(updateStatement, i, value(row, i), types.get(columns[i].toLowerCase(Locale.ROOT)));
+					int first = columns.length == 1 ? 0 : 1;
+					for (int i = first; i < columns.length; i++) {
+						bind(updateStatement, i + 1 - first, value(row, i), types.get(columns[i].toLowerCase(Locale.ROOT)));
 					}
-					bind(updateStatement, columns.length, value(row, 0), types.get(columns[0].toLowerCase(Locale.ROOT)));
+					bind(updateStatement, columns.length + 1 - first, value(row, 0), types.get(columns[0].toLowerCase(Locale.ROOT)));
 					updated = updateStatement.executeUpdate();
 				}
 				if (updated == 0) {

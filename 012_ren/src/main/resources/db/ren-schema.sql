@@ -1225,3 +1225,9 @@ create table if not exists idkb.ren_id_carddef (
     card_code varchar(255),
     card_name varchar(255)
 );
+
+-- J28 lab report (helper tools): the card type and McFarland range of an AST card definition; the
+-- position of an offline result in its assay's list
+alter table carddef add column card_type varchar(32);
+alter table carddef add column mcfarland_range_id int8;
+alter table assay_offline_result add column list_index int4;

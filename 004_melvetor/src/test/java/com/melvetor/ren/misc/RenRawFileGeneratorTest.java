@@ -3,21 +3,54 @@ package com.melvetor.ren.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melvetor.ren.share.primitives.RENProperties;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.AbstractApplicationContext;
 
 /**
- * RenRawFileGenerator as a user runs it (its own JVM: it ends with System.exit).
+ * RenRawFileGenerator as a user runs it (its own JVM: it ends with System.exit), on a throwaway
+ * database holding two AST cards of today (StoredCards): one ejected, one eject pending.
  */
 public class RenRawFileGeneratorTest {
+
+	private static final Properties systemProperties = (Properties) System.getProperties().clone();
+
+	private static StoredCards cards;
+
+	private static final String EJECTED = StoredCards.EJECTED;
+
+	private static final String EJECT_PENDING = StoredCards.EJECT_PENDING;
+
+	@BeforeClass
+	public static void storeCards() throws Exception {
+		cards = new StoredCards();
+		RENProperties.load(new String[] { "REN.db.name=" + cards.database });
+		// the program's own context, on the same database
+		RenRawFileGenerator.initializeSpringFramework();
+		cards.store();
+	}
+
+	@AfterClass
+	public static void dropDatabase() throws Exception {
+		((AbstractApplicationContext) RenRawFileGenerator.initializeSpringFramework()).close();
+		System.setProperties(systemProperties);
+		cards.drop();
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -63,5 +96,38 @@ public class RenRawFileGeneratorTest {
 		assertTrue(output, output.startsWith("Invalid Status, should be ep for EJECT_PENDING"));
 		assertEquals(255, run());
 		assertTrue(output, output.startsWith("Error: Incorrect command line syntax"));
+	}
+
+	private String[] rawFiles(File dir) {
+		String[] names = dir.list();
+		Arrays.sort(names);
+		return names;
+	}
+
+	@Test
+	public void rawFileWrittenForTheStoredEjectedCard() throws Exception {
+		String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+		File dir = folder.newFolder();
+		assertEquals(0, run("-type", "AST", "-dir", dir.getPath(), "-dRange", today + "," + today, "REN.db.name=" + cards.database));
+		assertTrue(output, output.contains("File with barCode : " + EJECTED + " is done"));
+		assertEquals(Arrays.asList(EJECTED + ".r02"), Arrays.asList(rawFiles(dir)));
+		List<String> lines = Files.readAllLines(new File(dir, EJECTED + ".r02").toPath());
+		assertTrue(lines.get(0), lines.get(0).startsWith("#Generated from "));
+		assertEquals(EJECTED + "    FINAL            000000000000  ", lines.get(3));
+		assertEquals("AST-GN67         03 B5  L-100                     1234567890     1 ", lines.get(4));
+		// minutes since inoculation, wavelength, then one value per well (every fourth value)
+		assertTrue(lines.get(6), lines.get(6).startsWith("00015 660  0000 0004 0008 0012 0016"));
+		assertTrue(lines.get(7), lines.get(7).startsWith("00030 660  "));
+		assertEquals("|SoftwareVersion|00030|", lines.get(12));
+		assertEquals("|am|A1|00000|<=2.0|", lines.get(14));
+		assertEquals("%END OF FILE", lines.get(lines.size() - 1));
+	}
+
+	@Test
+	public void statusEpAddsEjectPendingCards() throws Exception {
+		String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+		File dir = folder.newFolder();
+		assertEquals(0, run("-type", "ALL", "-dir", dir.getPath(), "-dRange", today + "," + today, "-status", "EP", "REN.db.name=" + cards.database));
+		assertEquals(Arrays.asList(EJECTED + ".r02", EJECT_PENDING + ".r02"), Arrays.asList(rawFiles(dir)));
 	}
 }

@@ -14,7 +14,7 @@ import com.melvetor.microbio.antibiogram.exception.AtbgException;
 public final class AesEntryPointFactory {
 
     public static final String CONFIG_PROPERTY = "aes.context.config";
-    public static final String DEFAULT_CONFIG = "config/aes/aesApplicationContext.xml";
+    public static final String DEFAULT_CONFIG = "com/melvetor/aes/standin/aes-standin-context.xml";
 
     private static final AesEntryPointFactory INSTANCE = new AesEntryPointFactory();
 

@@ -21,6 +21,8 @@ public class BCIOrganismInfo extends AbstractValueObject {
         this.valid = valid;
         this.expired = expired;
         this.orgOrigin = orgOrigin;
+        // the organism as downloaded: its code and short name (callers add the KB name and handle)
+        this.organismInfo = new OrganismInfo(null, orgShortName, orgShortName, downloadOrganismCode, null);
     }
 
     public boolean isValid() {

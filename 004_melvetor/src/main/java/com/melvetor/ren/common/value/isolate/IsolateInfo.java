@@ -230,10 +230,6 @@ public class IsolateInfo extends AbstractValueObject {
         return validBciOrganismInfos;
     }
 
-    public void setValidBciOrganismInfos(List<BCIOrganismInfo> validBciOrganismInfos) {
-        this.validBciOrganismInfos = validBciOrganismInfos;
-    }
-
     public OrganismInfo getIsolateOrganism() {
         return isolateOrganism;
     }
@@ -254,8 +250,15 @@ public class IsolateInfo extends AbstractValueObject {
         return bciOrganismInfo;
     }
 
+    /** Also keeps, as the valid ones, the downloaded organisms that are valid and not expired. */
     public void setBciOrganismInfo(List<BCIOrganismInfo> bciOrganismInfo) {
         this.bciOrganismInfo = bciOrganismInfo;
+        this.validBciOrganismInfos = new ArrayList<BCIOrganismInfo>();
+        for (BCIOrganismInfo info : bciOrganismInfo) {
+            if (info.isValid() && !info.isExpired()) {
+                validBciOrganismInfos.add(info);
+            }
+        }
     }
 
     public String getOrganismSource() {

@@ -27,9 +27,7 @@ import org.junit.Test;
 public class DownloadOrgReportTest {
 
 	private static BCIOrganismInfo download(String code, String shortName, OrganismSourceEnum origin) {
-		BCIOrganismInfo info = new BCIOrganismInfo(code, shortName, true, false, origin);
-		info.setOrganismInfo(new OrganismInfo(null, shortName, shortName, code, code));
-		return info;
+		return new BCIOrganismInfo(code, shortName, true, false, origin);
 	}
 
 	private static IsolateInfo isolate(OrganismSourceEnum origin, String orgCode, BCIOrganismInfo... downloads) {
@@ -40,7 +38,7 @@ public class DownloadOrgReportTest {
 		for (BCIOrganismInfo d : downloads) {
 			list.add(d);
 		}
-		info.setValidBciOrganismInfos(list);
+		info.setBciOrganismInfo(list);
 		return info;
 	}
 
@@ -67,8 +65,10 @@ public class DownloadOrgReportTest {
 
 	@Test
 	public void labReportShowsTheDownloadedOrganismsTheBuilderWrites() throws Exception {
+		// a download not valid for the card is left out
+		BCIOrganismInfo invalid = new BCIOrganismInfo("saur", "S.aur", false, false, OrganismSourceEnum.BCI);
 		Element unselected = unselectedOrg(isolate(OrganismSourceEnum.ID, "ecoli",
-				download("kpne", "K.pne", OrganismSourceEnum.BCI), download("paer", "P.aer", OrganismSourceEnum.BCI)));
+				download("kpne", "K.pne", OrganismSourceEnum.BCI), invalid, download("paer", "P.aer", OrganismSourceEnum.BCI)));
 		assertEquals("K.pne, P.aer", unselected.attributeValue("downloadOrg"));
 		assertEquals(OrganismSourceEnum.BCI.toString(), unselected.attributeValue("downloadSrc"));
 	}

@@ -1,0 +1,119 @@
+package com.melvetor.ren.misc;
+
+import com.melvetor.ren.ast.RenASTCardDefinition;
+import com.melvetor.ren.common.CardStatusEnum;
+import com.melvetor.ren.common.enums.OrganismSourceEnum;
+import com.melvetor.ren.common.enums.ast.ASTDrugAnalysisMessageEnum;
+import com.melvetor.ren.common.enums.ast.ASTTestAnalysisMessageEnum;
+import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
+import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
+import com.melvetor.ren.common.enums.isolate.OrganismStatusEnum;
+import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
+import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
+import com.melvetor.ren.domain.Reading;
+import com.melvetor.ren.domain.assay.ASTAssay;
+import com.melvetor.ren.domain.ast.RenDrug;
+import com.melvetor.ren.domain.isolate.Isolate;
+import com.melvetor.ren.domain.isolate.IsolateDAImpl;
+import com.melvetor.ren.domain.result.ASTAnalysisResult;
+import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
+import com.melvetor.ren.hibernate.util.HibernateUtil;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.hibernate.Session;
+
+/**
+ * A throwaway database (ren_tools_*) with the server's schema, its configuration rows and a small
+ * AST knowledge base (card AST-GN67 with ampicillin); store() adds, through the Hibernate mappings,
+ * two isolates of today with one AST card each: L-100 (ejected, a BCI download K.pneumoniae) and
+ * L-101 (eject pending).
+ */
+public class StoredCards {
+
+	public static final String EJECTED = "24212345678902612310001";
+
+	public static final String EJECT_PENDING = "24212345678902612310002";
+
+	public final String database = "ren_tools_" + Long.toHexString(System.nanoTime());
+
+	public StoredCards() throws Exception {
+		execute("postgres", "create database " + database);
+		try (InputStream schema = StoredCards.class.getClassLoader().getResourceAsStream("db/ren-schema.sql")) {
+			execute(database, new String(schema.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		execute(database, "update general_configuration set laboratory_application_mode = 'CLINICAL',"
+				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', ext_communication_option = 'OPTION_BCI', lab_report_print = 'NONE';"
+				+ "update ast_configuration set view_prelim_results = 'VIEW_NONE';"
+				+ "insert into id_configuration default values;"
+				+ "insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.02');"
+				+ "insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1');"
+				+ "insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63);"
+				+ "insert into carddef (id, card_name, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1);"
+				+ "insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242');"
+				+ "insert into ren_drug (id, key, mnemo, long_name) values (1, 1, 'am', 'Ampicillin');"
+				+ "insert into bci_download_organism (creation_date_timestamp, lab_id, isolate_number, bmx_organism_code,"
+				+ " organism_code, organism_name, organism_origin) values (now(), 'L-100', '1', 'kpne', 'kpne', 'K.pneumoniae', 'BCI')");
+	}
+
+	/** Stores the two isolates (the Hibernate context must be up on this database). */
+	public void store() {
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		Session session = HibernateUtil.getCurrentSession();
+		RenASTCardDefinition card = session.get(RenASTCardDefinition.class, 1L);
+		RenDrug drug = session.get(RenDrug.class, 1L);
+		store(card, drug, "L-100", EJECTED, CardStatusEnum.EJECTED);
+		store(card, drug, "L-101", EJECT_PENDING, CardStatusEnum.EJECT_PENDING);
+		HibernateUtil.closeSessionAndTransaction(container);
+	}
+
+	private static void store(RenASTCardDefinition card, RenDrug drug, String labId, String barcode, CardStatusEnum status) {
+		Isolate isolate = new Isolate();
+		isolate.setLabId(labId);
+		isolate.setIsolateNum("1");
+		isolate.setState(IsolateStateEnum.FINAL_QUALIFIED);
+		isolate.setOrgOrigin(OrganismSourceEnum.CUSTOMER);
+		isolate.setOrganismStatus(OrganismStatusEnum.NEEDS_ORGANISM);
+		ASTAssay assay = new ASTAssay();
+		assay.setBarCode(barcode);
+		assay.setCardStatus(status);
+		assay.setTestStatus(TestStatusEnum.FINAL);
+		assay.setAstCardDefinition(card);
+		assay.setSlotNumber(3);
+		assay.setCarouselSlot(65);
+		assay.setInoculationEpoch(60);
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < 256; i++) {
+			// two characters per value: 0, 1, 2, ... 63, 0, 1, ...
+			data.append('!').append((char) ('!' + i % 64));
+		}
+		assay.getResult().addReading(new Reading(1, 960, "AST", data.toString()));
+		assay.getResult().addReading(new Reading(2, 1860, "AST", data.toString()));
+		assay.getResult().setTestStatus(ASTTestAnalysisMessageEnum.AST_TEST_NONE);
+		ASTAnalysisResult result = new ASTAnalysisResult();
+		result.setDrug(drug);
+		result.setMic(2f);
+		result.setRelationshipOperator(RelationshipValueEnum.LESS_THAN);
+		result.setDrugStatusInfo(ASTDrugAnalysisMessageEnum.AST_DRUG_NONE);
+		result.setSortCode(1);
+		result.setDrugStatus(DrugStatusEnum.FINAL);
+		assay.getResult().getAnalysisResults().add(result);
+		isolate.addAssay(assay);
+		new IsolateDAImpl().save(isolate);
+	}
+
+	public void drop() throws Exception {
+		execute("postgres", "drop database if exists " + database + " with (force)");
+	}
+
+	private static void execute(String database, String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "postgres", "");
+				Statement statement = connection.createStatement()) {
+			statement.execute(sql);
+		}
+	}
+}

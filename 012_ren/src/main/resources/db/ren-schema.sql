@@ -1328,6 +1328,12 @@ create table if not exists bci_org_qty_translation_configuration (
     org_modifier_id bigint references org_modifier (id)
 );
 
+create table if not exists idkb.ren_id_carddef (
+    id bigint primary key,
+    card_code varchar(255),
+    card_name varchar(255)
+);
+
 -- Core entities, continued (job: entity mappings): what the ID card definition mapping reads
 -- besides the code and name of the knowledge-base table above
 alter table idkb.ren_id_carddef add column card_description varchar(255);
@@ -1354,3 +1360,8 @@ alter table carddef add column mcfarland_range_id int8;
 -- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
 -- (id, key, name); an updatable view over the mapped table
 create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
+
+-- J28 lab report: the card type of an AST card definition; the position of an offline result in
+-- its assay's list
+alter table carddef add column card_type varchar(32);
+alter table assay_offline_result add column list_index int4;

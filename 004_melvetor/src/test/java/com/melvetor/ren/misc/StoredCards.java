@@ -1,6 +1,7 @@
 package com.melvetor.ren.misc;
 
 import com.melvetor.ren.ast.RenASTCardDefinition;
+import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import com.melvetor.ren.common.CardStatusEnum;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.ast.ASTDrugAnalysisMessageEnum;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.hibernate.Session;
@@ -46,11 +48,10 @@ public class StoredCards {
 		try (InputStream schema = StoredCards.class.getClassLoader().getResourceAsStream("db/ren-schema.sql")) {
 			execute(database, new String(schema.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		execute(database, "update general_configuration set laboratory_application_mode = 'CLINICAL',"
-				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', ext_communication_option = 'OPTION_BCI', lab_report_print = 'NONE';"
-				+ "update ast_configuration set view_prelim_results = 'VIEW_NONE';"
+		execute(database, "insert into general_configuration (laboratory_application_mode, review_isolate_mode, ext_communication_option, lab_report_print)"
+				+ " values ('CLINICAL', 'NO_REVIEW_OR_APPROVE', 'OPTION_BCI', 'NONE');"
+				+ "insert into ast_configuration (view_prelim_results) values ('VIEW_NONE');"
 				+ "insert into id_configuration default values;"
-				+ "insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.02');"
 				+ "insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1');"
 				+ "insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63);"
 				+ "insert into carddef (id, card_name, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1);"
@@ -58,6 +59,9 @@ public class StoredCards {
 				+ "insert into ren_drug (id, key, mnemo, long_name) values (1, 1, 'am', 'Ampicillin');"
 				+ "insert into bci_download_organism (creation_date_timestamp, lab_id, isolate_number, bmx_organism_code,"
 				+ " organism_code, organism_name, organism_origin) values (now(), 'L-100', '1', 'kpne', 'kpne', 'K.pneumoniae', 'BCI')");
+		// the product row: the core component's name without " Core"
+		execute(database, "insert into version_product_component (name, component_version) values (?, '9.02')",
+				VersionInfoUtilities.PROD_CORE_KEY.replace(" Core", ""));
 	}
 
 	/** Stores the two isolates (the Hibernate context must be up on this database). */
@@ -110,10 +114,13 @@ public class StoredCards {
 		execute("postgres", "drop database if exists " + database + " with (force)");
 	}
 
-	private static void execute(String database, String sql) throws Exception {
+	private static void execute(String database, String sql, Object... values) throws Exception {
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "postgres", "");
-				Statement statement = connection.createStatement()) {
-			statement.execute(sql);
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.execute();
 		}
 	}
 }

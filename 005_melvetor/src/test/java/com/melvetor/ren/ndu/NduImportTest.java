@@ -66,7 +66,7 @@ public class NduImportTest {
 				+ " (12, 1, 'ECOLI', 'Escherichia coli', true, false);"
 				+ "insert into isolate_id_result (id, taxon_result_id) values (100, 10), (101, 11);"
 				+ "insert into isolate (id, active, id_isolate_result_id) values (1000, true, 100), (1001, false, 101);"
-				+ "insert into assay (id, discriminator, barcode, id_assay_isolate_id, ast_assay_isolate_id)"
+				+ "insert into assay (id, discriminator, bar_code, id_assay_isolate_id, ast_assay_isolate_id)"
 				+ " values (1, 'id', '2410001', 1000, null), (2, 'ast', '2410002', null, 1001);"
 				// the columns of primitive fields the rows leave empty
 				+ "do $$ declare r record; begin for r in select table_name t, column_name c, data_type d"

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public class DoBackupTest {
 		}
 		base = folder.newFolder("ren");
 		dest = folder.newFolder("dest");
-		execute(database, "update general_configuration set default_backup_location = '" + dest
-				+ "', ext_communication_option = 'OPTION_BCI'");
+		execute(database, "insert into general_configuration (default_backup_location, ext_communication_option) values (?, 'OPTION_BCI')",
+				dest.getPath());
 		write("ren/database/BO/objects.dat", "objects");
 		write("ren/database/BO/recovery/objects.rcv", "recovery");
 		write("ren/aesLib/rules.lib", "rules");
@@ -201,10 +202,13 @@ public class DoBackupTest {
 		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
-	private static void execute(String db, String sql) throws Exception {
+	private static void execute(String db, String sql, Object... values) throws Exception {
 		try (Connection connection = DriverManager.getConnection(SERVER + db, "postgres", "");
-				Statement statement = connection.createStatement()) {
-			statement.execute(sql);
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.execute();
 		}
 	}
 }

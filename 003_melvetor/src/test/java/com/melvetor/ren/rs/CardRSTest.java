@@ -34,7 +34,8 @@ public class CardRSTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new RestServer().start();
+		server = new RestServer();
+		server.start();
 		// the settings of an installed system (one row each)
 		server.sql("insert into general_configuration (ext_communication_option, review_isolate_mode,"
 				+ " laboratory_application_mode) values ('OPTION_BCI', 'NO_REVIEW_OR_APPROVE', 'CLINICAL');"

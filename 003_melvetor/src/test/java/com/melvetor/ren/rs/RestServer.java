@@ -63,11 +63,14 @@ public class RestServer {
 		server.start();
 		session = "http://127.0.0.1:" + sessionPort + "/Session";
 		HttpClient client = HttpClient.newHttpClient();
-		while (true) {
+		for (int wait = 0; ; wait++) {
 			try {
 				request(client, "GET", session + "/status", null);
 				break;
 			} catch (java.net.ConnectException notYet) {
+				if (wait == 600) {
+					throw notYet;
+				}
 				Thread.sleep(200);
 			}
 		}
@@ -84,6 +87,7 @@ public class RestServer {
 		return this;
 	}
 
+	/** Stops what start() started, also after a failed start. */
 	public void stop() throws Exception {
 		try {
 			if (session != null) {
@@ -95,13 +99,17 @@ public class RestServer {
 		if (server != null) {
 			server.join(60000);
 		}
-		cas.stop();
+		if (cas != null) {
+			cas.stop();
+		}
 		System.setProperties(systemProperties);
 		execute("postgres", "drop database if exists " + database + " with (force)");
-		try (Stream<Path> files = Files.list(logs)) {
-			files.forEach(file -> file.toFile().delete());
+		if (logs != null) {
+			try (Stream<Path> files = Files.list(logs)) {
+				files.forEach(file -> file.toFile().delete());
+			}
+			Files.delete(logs);
 		}
-		Files.delete(logs);
 	}
 
 	public HttpResponse<String> get(String path) throws Exception {

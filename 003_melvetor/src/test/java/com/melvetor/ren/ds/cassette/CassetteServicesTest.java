@@ -26,7 +26,8 @@ public class CassetteServicesTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new RestServer().start();
+		server = new RestServer();
+		server.start();
 	}
 
 	@AfterClass

@@ -26,7 +26,8 @@ public class ConfigRSPrepTest {
 	public static void startServer() throws Exception {
 		versions = Files.createTempFile("versions", ".txt");
 		Files.writeString(versions, "VITEK 2 Systems Core;9.03.4;2024-05-01;core.jar;00\n");
-		server = new RestServer().start("REN.VersionVerification.versionFile=" + versions);
+		server = new RestServer();
+		server.start("REN.VersionVerification.versionFile=" + versions);
 		server.sql("insert into general_configuration default values");
 	}
 

@@ -1013,6 +1013,8 @@ create table general_configuration (
     time_to_remove_iso_from_active_work integer not null default 0,
     us_customer boolean not null default false
 );
+-- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
+insert into general_configuration default values;
 
 -- Job J18: ASTConfig (one row)
 create table ast_configuration (
@@ -1025,6 +1027,8 @@ create table ast_configuration (
     view_prelim_results varchar(64)
 );
 
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
+insert into ast_configuration default values;
 
 -- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
 create table bci_download_organism (

@@ -36,10 +36,9 @@ public class CardRSTest {
 	public static void startServer() throws Exception {
 		server = new RestServer();
 		server.start();
-		// the settings of an installed system (one row each)
-		server.sql("insert into general_configuration (ext_communication_option, review_isolate_mode,"
-				+ " laboratory_application_mode) values ('OPTION_BCI', 'NO_REVIEW_OR_APPROVE', 'CLINICAL');"
-				+ " insert into ast_configuration default values");
+		// the settings of an installed system
+		server.sql("update general_configuration set ext_communication_option = 'OPTION_BCI',"
+				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', laboratory_application_mode = 'CLINICAL'");
 	}
 
 	@AfterClass

@@ -28,7 +28,6 @@ public class ConfigRSPrepTest {
 		Files.writeString(versions, "VITEK 2 Systems Core;9.03.4;2024-05-01;core.jar;00\n");
 		server = new RestServer();
 		server.start("REN.VersionVerification.versionFile=" + versions);
-		server.sql("insert into general_configuration default values");
 	}
 
 	@AfterClass

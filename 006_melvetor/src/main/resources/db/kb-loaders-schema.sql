@@ -28,19 +28,13 @@ create table if not exists carddef_offlinetest (
     offline_test_id bigint
 );
 
--- BciLoaderAndResolver (BciConfigurationDou*.config): the organism translations of the KB
--- (bci_field, bci_antibiotic_translation and its infection sites are the server's)
-create table if not exists bci_translation (
-    id bigserial primary key,
-    aix_code varchar(255),
-    bmx_code varchar(255),
-    entity_type varchar(32),
-    name varchar(255),
-    source_type varchar(32)
+-- ExtendedIDKBLoader (IDKBLoader.config): the ID card definitions of the ID knowledge base, the
+-- SRF taxa and biopatterns it points at the reloaded ones, the streamline QC entries of SRF cards
+create table if not exists idkb.ren_id_carddef (
+    id bigint primary key,
+    card_code varchar(255),
+    card_name varchar(255)
 );
-
--- ExtendedIDKBLoader: the SRF taxa and biopatterns whose ID card definitions it maps to the
--- reloaded ones, and the streamline QC entries of SRF cards
 create table if not exists srf_taxon (
     id bigserial primary key,
     card_definition_id bigint,

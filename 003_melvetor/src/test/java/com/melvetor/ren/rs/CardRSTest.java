@@ -19,7 +19,7 @@ public class CardRSTest {
 			+ " insert into isolate (id, version, labid, isolate_number, state, organism_status, id_isolate_result_id, active,"
 			+ " committed, bci_id) values (1, 0, 'L-100', '1', 'PRELIMINARY', 'NEEDS_ORGANISM', 1, true, true, 0);"
 			+ " insert into assay_ast_result (id) values (1);"
-			+ " insert into assay (id, discriminator, barcode, tech_name, test_status, ast_assay_isolate_id, isolate_id,"
+			+ " insert into assay (id, discriminator, bar_code, tech_name, test_status, ast_assay_isolate_id, isolate_id,"
 			+ " ast_assay_result_id) values (1, 'ast', '2420000002', 'tech1', 'Preliminary', 1, 1, 1);"
 			// the other primitive fields of the stored rows: false / 0
 			+ " do $$ declare c record; begin for c in select table_name t, column_name n, data_type d"

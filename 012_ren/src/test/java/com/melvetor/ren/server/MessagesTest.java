@@ -68,8 +68,8 @@ public class MessagesTest {
 					+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id)"
 					+ " select '00001234', 'old name', '', false, false, true, 0, 0, 60, 0, 0, 0, id from t");
 			// the external link configured: FMLA-IT, messages V4
-			connection.createStatement().execute("insert into general_configuration (ext_communication_option, fmla_it_messaging_version)"
-					+ " values ('OPTION_MYLA', 'V4')");
+			connection.createStatement().execute("update general_configuration set ext_communication_option = 'OPTION_MYLA',"
+					+ " fmla_it_messaging_version = 'V4'");
 		}
 		context = new GenericApplicationContext();
 		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);

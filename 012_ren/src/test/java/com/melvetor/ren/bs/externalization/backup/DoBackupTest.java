@@ -69,7 +69,7 @@ public class DoBackupTest {
 		}
 		base = folder.newFolder("ren");
 		dest = folder.newFolder("dest");
-		execute(database, "insert into general_configuration (default_backup_location, ext_communication_option) values (?, 'OPTION_BCI')",
+		execute(database, "update general_configuration set default_backup_location = ?, ext_communication_option = 'OPTION_BCI'",
 				dest.getPath());
 		write("ren/database/BO/objects.dat", "objects");
 		write("ren/database/BO/recovery/objects.rcv", "recovery");

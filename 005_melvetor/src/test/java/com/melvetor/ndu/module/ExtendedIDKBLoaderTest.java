@@ -48,7 +48,7 @@ public class ExtendedIDKBLoaderTest {
 		File data = folder.newFolder("idkb");
 		Files.write(new File(data, "ren_id_carddef.dat").toPath(), "10|GN|GN card\n11|YST|Yeast card\n".getBytes(StandardCharsets.UTF_8));
 		assertEquals(db.output, 0, load(data));
-		assertEquals(Arrays.asList("10|GN|GN card", "11|YST|Yeast card"), db.query("select * from idkb.ren_id_carddef order by id"));
+		assertEquals(Arrays.asList("10|GN|GN card", "11|YST|Yeast card"), db.query("select id, card_code, card_name from idkb.ren_id_carddef order by id"));
 		assertEquals(Arrays.asList("1|100|101"), db.query("select * from id_configuration_slashline_resolution_map"));
 		assertEquals(Arrays.asList("GN"), db.query("select id_card_product_id from idcard_streamline_qc"));
 		assertEquals(Arrays.asList("0"), db.query("select count(*) from pg_tables where tablename = 'ren_id_carddef_temp'"));
@@ -60,6 +60,6 @@ public class ExtendedIDKBLoaderTest {
 		assertTrue(db.output, db.output.contains("No data file"));
 		assertEquals(255, load(folder.getRoot(), "delete"));
 		assertTrue(db.output, db.output.contains("ExtendedIDKBLoader usage"));
-		assertEquals(Arrays.asList("1|GN|GN old", "2|GP|GP old"), db.query("select * from idkb.ren_id_carddef order by id"));
+		assertEquals(Arrays.asList("1|GN|GN old", "2|GP|GP old"), db.query("select id, card_code, card_name from idkb.ren_id_carddef order by id"));
 	}
 }

@@ -1225,3 +1225,9 @@ create table if not exists idkb.ren_id_carddef (
     card_code varchar(255),
     card_name varchar(255)
 );
+-- J27 end of day: the time zone of an assay creation record's date (queried as creationDate.t).
+alter table assay_creation_record add column creation_date_timezone varchar(255);
+-- J27: the flag of a bench to delete is the column "delete" (GeneralConfigBSImpl.deleteBenches).
+alter table bench rename column deleted_flag to "delete";
+-- J27: whether an application audit entry was archived (the end of day deletes those).
+alter table audit_session_entry add column is_archived boolean default false;

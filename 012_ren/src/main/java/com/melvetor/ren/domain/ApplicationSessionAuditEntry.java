@@ -12,6 +12,8 @@ public class ApplicationSessionAuditEntry extends SessionAuditEntry {
 	private String newValue;
 	private String oldValue;
 	private String userFullName;
+	/** Whether the entry was archived to media (the end of day deletes archived entries). */
+	private boolean isArchived;
 
 	public void setActive(boolean active) {
 		this.active = active;

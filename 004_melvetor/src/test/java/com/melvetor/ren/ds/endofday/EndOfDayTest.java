@@ -1,0 +1,57 @@
+package com.melvetor.ren.ds.endofday;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.server.ServerContext;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The end of day of the server context (endOfDayDS) on a throwaway database with rows its tasks
+ * select: old alarms and audit entries, more inactive isolates than kept.
+ */
+public class EndOfDayTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test(timeout = 30000)
+	public void endOfDayPurgesOldAlarmsAuditsAndExcessInactiveIsolates() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
+				"REN.endOfDay.maxInactiveIsolates=1", "REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
+			server.execute("update general_configuration set alarm_count = 10, alarm_age = 30, audit_age = 30, log_file_age = 30, ext_communication_option = 'OPTION_BCI', card_usage_retention = 'ONE_MONTH'");
+			server.execute("insert into alarm (date_created, display_code, source) values"
+					+ " (now() - interval '40 days', 'CARD_TERMINATED', 'core'), (now(), 'CARD_TERMINATED', 'core')");
+			server.execute("insert into audit_session_entry (entry_type, received_date_timestamp, received_date_timezone, username, active,"
+					+ " application_event_type) values ('application', now() - interval '40 days', 'UTC', 'labtech', true, 'BACKUP_COMPLETED'),"
+					+ " ('application', now(), 'UTC', 'labtech', true, 'BACKUP_COMPLETED')");
+			server.execute("insert into isolate (active, is_qc, state, labid, bci_id, creation_date_timestamp, creation_date_timezone) values"
+					+ " (false, false, 'APPROVED', 'old', 0, now() - interval '3 days', 'UTC'), (false, false, 'APPROVED', 'new', 0, now(), 'UTC')");
+			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+
+			DSLookupUtil.getEndOfDayDS().doEndOfDayProcessing();
+
+			assertEquals("1", query(server, "select count(*) from alarm"));
+			assertEquals("new", query(server, "select labid from isolate"));
+			assertEquals("BACKUP_COMPLETED,END_OF_DAY_PROCESSING_COMPLETED", query(server,
+					"select string_agg(application_event_type, ',' order by id) from audit_session_entry"));
+		}
+	}
+
+	private static String query(ServerContext server, String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
+				Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(sql)) {
+			rows.next();
+			return rows.getString(1);
+		}
+	}
+}

@@ -47,6 +47,36 @@ public class EndOfDayTest {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void lateEndOfDayIsAlarmedAndAnEndOfDayWithNothingToPurgeOnlyAuditsItself() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
+				"REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
+			server.execute("update general_configuration set alarm_count = 10, alarm_age = 30, audit_age = 30, log_file_age = 30,"
+					+ " ext_communication_option = 'OPTION_BCI', card_usage_retention = 'ONE_MONTH'");
+			server.execute("insert into audit_session_entry (entry_type, received_date_timestamp, received_date_timezone, username, active,"
+					+ " application_event_type) values ('application', now() - interval '30 hours', 'UTC', 'labtech', true, 'USER_LOGON')");
+			EndOfDayDS endOfDayDS = DSLookupUtil.getEndOfDayDS();
+
+			// first log-on 30 hours ago and no end of day since: late
+			endOfDayDS.checkForEndOfDay();
+			assertEquals("EOD_LATE", query(server, "select string_agg(display_code, ',') from alarm"));
+
+			// the server is not ready for connections (it is starting): the end of day is skipped
+			endOfDayDS.doEndOfDayProcessing();
+			assertEquals("1", query(server, "select count(*) from audit_session_entry"));
+
+			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+			endOfDayDS.doEndOfDayProcessing();
+			assertEquals("1", query(server, "select count(*) from alarm"));
+			assertEquals("USER_LOGON,END_OF_DAY_PROCESSING_COMPLETED", query(server,
+					"select string_agg(application_event_type, ',' order by id) from audit_session_entry"));
+
+			// an end of day within the last 24 hours: not late
+			endOfDayDS.checkForEndOfDay();
+			assertEquals("1", query(server, "select count(*) from alarm"));
+		}
+	}
+
 	private static String query(ServerContext server, String sql) throws Exception {
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
 				Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(sql)) {

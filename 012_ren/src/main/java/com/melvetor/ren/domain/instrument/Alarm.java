@@ -29,6 +29,7 @@ public class Alarm implements Serializable {
 	public Alarm(int alarmType, int severity, String displayCode, Date createdDate, Instrument instrument, String displayText) {
 		this(alarmType, severity, displayCode, createdDate, (String) null, displayText);
 		this.instrument = instrument;
+		this.sourceInstrument = instrument;
 	}
 
 	public Alarm(int alarmType, int severity, String displayCode, Date createdDate, String source, String displayText) {
@@ -38,6 +39,14 @@ public class Alarm implements Serializable {
 		this.dateCreated = createdDate;
 		this.source = source;
 		this.defaultText = displayText;
+		// The type and source are also kept where the queries and the conversion read them: the
+		// BCI source for a BCI alarm (type 1), the core source otherwise.
+		this.type = alarmType;
+		if (alarmType == 1) {
+			this.sourceBCI = source;
+		} else {
+			this.sourceCore = source;
+		}
 	}
 
 	public boolean isAcknowledged() {

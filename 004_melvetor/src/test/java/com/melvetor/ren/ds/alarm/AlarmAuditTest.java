@@ -1,0 +1,83 @@
+package com.melvetor.ren.ds.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.melvetor.common.message.SystemMessage;
+import com.melvetor.ren.bs.exception.UserManagementException;
+import com.melvetor.ren.bs.externalization.sessionaudit.RenSessionAuditBS;
+import com.melvetor.ren.common.enums.externalization.sessionaudit.ApplicationEventEnum;
+import com.melvetor.ren.common.enums.externalization.sessionaudit.AuditTrailSource;
+import com.melvetor.ren.common.userrights.UserRightsTemplateMethod;
+import com.melvetor.ren.common.value.externalization.sessionaudit.ApplicationSessionAuditEntryVO;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.hibernate.IDHandle;
+import com.melvetor.ren.reporting.value.AlarmData;
+import com.melvetor.ren.server.ServerContext;
+import com.melvetor.ren.share.message.RenSystemMessageCode;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+
+/**
+ * Alarms (raise, read back, acknowledge), the audit trail (write, read back) and the log-on of a
+ * user through the services of the server context, on a throwaway database.
+ */
+public class AlarmAuditTest {
+
+	private static final int[] SYSTEM = { 3 };
+
+	@Test(timeout = 30000)
+	public void alarmsAreRaisedReadAndAcknowledgedTheAuditTrailIsWrittenAndReadLogOnIsRefused() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[0])) {
+			server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI'");
+			AlarmDS alarmDS = DSLookupUtil.getAlarmDS();
+			alarmDS.addSystemAlarm(new SystemMessage(RenSystemMessageCode.ARCHIVE_INTERVAL_EXCEEDED, new Serializable[] { 95 }));
+			// an alarm raised by text has the display code "NA", which Alarms.xml does not name
+			alarmDS.addAlarm(2, "LIS", "link down");
+
+			AlarmData[] pending = alarmDS.getUnacknowledgedAlarms(SYSTEM);
+			assertEquals(2, pending.length);
+			assertEquals(2L, alarmDS.countUnacknowledgedAlarms());
+			SystemMessage archive = (SystemMessage) field(pending[0], "systemMessage");
+			assertEquals(RenSystemMessageCode.ARCHIVE_INTERVAL_EXCEEDED, archive.getMessageCode());
+			SystemMessage unknown = (SystemMessage) field(pending[1], "systemMessage");
+			assertEquals(RenSystemMessageCode.ALARM_CODE_DOESNT_EXIST, unknown.getMessageCode());
+			assertEquals("[NA]", Arrays.toString(unknown.getArguments()));
+			assertEquals("link down", field(pending[1], "defaultText"));
+
+			alarmDS.acknowledgeAlarms(Arrays.asList(((IDHandle) field(pending[0], "alarmHandle")).getId()));
+			assertEquals(1, alarmDS.getUnacknowledgedAlarms(SYSTEM).length);
+			AlarmData[] all = alarmDS.getAllAlarms();
+			assertEquals(2, all.length);
+
+			RenSessionAuditBS auditBS = (RenSessionAuditBS) server.context.getBean("sessionAuditBS");
+			Date start = new Date(System.currentTimeMillis() - 60000);
+			auditBS.addApplicationEntry("labtech", ApplicationEventEnum.BACKUP_COMPLETED);
+			ApplicationSessionAuditEntryVO[] entries = DSLookupUtil.getSessionAuditRetrievalDS().getApplicationEntries(null, start,
+					new Date(System.currentTimeMillis() + 60000), null, null, AuditTrailSource.DATABASE);
+			assertEquals(1, entries.length);
+			assertEquals("labtech", entries[0].getUsername());
+			assertEquals(ApplicationEventEnum.BACKUP_COMPLETED, entries[0].getApplicationEventEnum());
+			// the user store (Windows, a stand-in here) refuses: no full name, and no log-on
+			assertNull(entries[0].getUserFullName());
+			try {
+				((UserRightsTemplateMethod) server.context.getBean("userRightsDelegate")).login("labtech", "secret");
+				fail("logged on");
+			} catch (UserManagementException refused) {
+				assertEquals(RenSystemMessageCode.WINDOWS_LOCAL_USER_STORE_CONNECTION, refused.getSystemMessage().getMessageCode());
+			}
+		}
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+}

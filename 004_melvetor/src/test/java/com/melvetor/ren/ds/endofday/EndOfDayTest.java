@@ -21,6 +21,10 @@ import org.junit.rules.TemporaryFolder;
  */
 public class EndOfDayTest {
 
+	/** Keeps 10 alarms, alarms and audit entries of 30 days at most. */
+	private static final String CONFIGURATION = "insert into general_configuration (alarm_count, alarm_age, audit_age, log_file_age,"
+			+ " ext_communication_option, card_usage_retention) values (10, 30, 30, 30, 'OPTION_BCI', 'ONE_MONTH')";
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -28,7 +32,7 @@ public class EndOfDayTest {
 	public void endOfDayPurgesOldAlarmsAuditsAndExcessInactiveIsolates() throws Exception {
 		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
 				"REN.endOfDay.maxInactiveIsolates=1", "REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
-			server.execute("update general_configuration set alarm_count = 10, alarm_age = 30, audit_age = 30, log_file_age = 30, ext_communication_option = 'OPTION_BCI', card_usage_retention = 'ONE_MONTH'");
+			server.execute(CONFIGURATION);
 			server.execute("insert into alarm (date_created, display_code, source) values"
 					+ " (now() - interval '40 days', 'CARD_TERMINATED', 'core'), (now(), 'CARD_TERMINATED', 'core')");
 			server.execute("insert into audit_session_entry (entry_type, received_date_timestamp, received_date_timezone, username, active,"
@@ -51,8 +55,7 @@ public class EndOfDayTest {
 	public void lateEndOfDayIsAlarmedAndAnEndOfDayWithNothingToPurgeOnlyAuditsItself() throws Exception {
 		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
 				"REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
-			server.execute("update general_configuration set alarm_count = 10, alarm_age = 30, audit_age = 30, log_file_age = 30,"
-					+ " ext_communication_option = 'OPTION_BCI', card_usage_retention = 'ONE_MONTH'");
+			server.execute(CONFIGURATION);
 			server.execute("insert into audit_session_entry (entry_type, received_date_timestamp, received_date_timezone, username, active,"
 					+ " application_event_type) values ('application', now() - interval '30 hours', 'UTC', 'labtech', true, 'USER_LOGON')");
 			EndOfDayDS endOfDayDS = DSLookupUtil.getEndOfDayDS();

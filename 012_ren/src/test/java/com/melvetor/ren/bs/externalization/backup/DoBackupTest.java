@@ -1,7 +1,14 @@
 package com.melvetor.ren.bs.externalization.backup;
 
+import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melvetor.ren.bs.externalization.FileBSException;
+import com.melvetor.ren.bs.externalization.backup.impl.BackupBSImpl;
+import com.melvetor.ren.share.primitives.RENProperties;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +24,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -25,12 +33,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 /**
  * DoBackup run as its users run it (its own JVM, the Windows commands sc and cmd by their stand-ins
- * in stubs/bin), on a folder set up here and a throwaway database.
+ * in stubs/bin; headless: its error message box is logged), on a folder set up here and a throwaway database.
  */
 public class DoBackupTest {
 
@@ -49,6 +58,8 @@ public class DoBackupTest {
 
 	private int sessionPort;
 
+	private Process doBackup;
+
 	@Before
 	public void setUp() throws Exception {
 		execute("postgres", "create database " + database);
@@ -57,7 +68,8 @@ public class DoBackupTest {
 		}
 		base = folder.newFolder("ren");
 		dest = folder.newFolder("dest");
-		execute(database, "insert into general_configuration (default_backup_location) values ('" + dest + "')");
+		execute(database, "update general_configuration set default_backup_location = '" + dest
+				+ "', ext_communication_option = 'OPTION_BCI'");
 		write("ren/database/BO/objects.dat", "objects");
 		write("ren/database/BO/recovery/objects.rcv", "recovery");
 		write("ren/aesLib/rules.lib", "rules");
@@ -69,7 +81,7 @@ public class DoBackupTest {
 				+ "dictionaryDirectory=" + base + "/database/BO\nrecoveryDirectory=" + base + "/database/BO/recovery\n"
 				+ "skeeperDirectory=" + folder.getRoot() + "/data/skeeper\n");
 		write("ren/backuprestore/VersionInfo.xml", "<VersionInfoRoot numVersionInfos=\"1\"><VersionInfo>"
-				+ "<Product componentName=\"VITEK 2 Systems Core\" version=\"9.03\" copyright=\"lab\"/>"
+				+ "<Product componentName=\"" + VersionInfoUtilities.PROD_CORE_KEY + "\" version=\"9.03\" copyright=\"lab\"/>"
 				+ "</VersionInfo></VersionInfoRoot>");
 		try (ServerSocket socket = new ServerSocket(0)) {
 			sessionPort = socket.getLocalPort();
@@ -79,12 +91,15 @@ public class DoBackupTest {
 
 	@After
 	public void dropDatabase() throws Exception {
+		if (doBackup != null) {
+			doBackup.destroyForcibly().waitFor();
+		}
 		execute("postgres", "drop database if exists " + database + " with (force)");
 	}
 
 	@Test(timeout = 90000)
 	public void backupMakesTheZipWithTheFilesAndTheAudit() throws Exception {
-		Process doBackup = start();
+		doBackup = start();
 		File zip = null;
 		while (zip == null || !"BACKUP_COMPLETED".equals(lastAudit())) {
 			assertTrue("DoBackup ended early: " + read(output), doBackup.isAlive());
@@ -121,7 +136,7 @@ public class DoBackupTest {
 		new File(base, "database/BO/objects.dat").delete();
 		assertTrue(new File(base, "database/BO").delete());
 
-		Process doBackup = start();
+		doBackup = start();
 		assertTrue(doBackup.waitFor(80, TimeUnit.SECONDS));
 		assertEquals(0, doBackup.exitValue());
 		assertTrue(read(output), read(output).contains("COULD_NOT_OPEN_DATABASE_EXCEPTION"));
@@ -129,9 +144,35 @@ public class DoBackupTest {
 		assertEquals("BACKUP_FAILED", lastAudit());
 	}
 
+	@Test(timeout = 60000)
+	public void failedScheduledBackupRaisesTheBackupAlarm() throws Exception {
+		new File(base, "database/BO/recovery/objects.rcv").delete();
+		new File(base, "database/BO/recovery").delete();
+		new File(base, "database/BO/objects.dat").delete();
+		assertTrue(new File(base, "database/BO").delete());
+		Properties systemProperties = (Properties) System.getProperties().clone();
+		RENProperties.load(new String[] { "REN.db.name=" + database, "REN.base=" + base });
+		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("config/backupRestoreBSConfig.xml")) {
+			context.getBean("backupBS", BackupBSImpl.class).internalBackupWithAlarm(true, "labuser");
+			fail("backed up without its database folder");
+		} catch (RuntimeException e) {
+			assertTrue(e.toString(), e.getCause() instanceof FileBSException);
+		} finally {
+			System.setProperties(systemProperties);
+		}
+		try (Connection connection = DriverManager.getConnection(SERVER + database, "postgres", "");
+				Statement statement = connection.createStatement();
+				ResultSet rows = statement.executeQuery("select display_code, severity, source, acknowledged from alarm")) {
+			assertTrue(rows.next());
+			assertEquals("BACKUP_FAILED 2 BackupRestore false",
+					rows.getString(1) + " " + rows.getInt(2) + " " + rows.getString(3) + " " + rows.getBoolean(4));
+			assertFalse(rows.next());
+		}
+	}
+
 	private Process start() throws IOException {
 		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Duser.language=en", "-Duser.country=US", "-cp", System.getProperty("java.class.path"),
+				"-Duser.language=en", "-Duser.country=US", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
 				DoBackup.class.getName(), "REN.db.name=" + database, "REN.base=" + base,
 				"REN.melvetorVitek.base=" + folder.getRoot() + "/vitek/", "REN.temp.dir=" + folder.newFolder("tmp"),
 				"REN.mirth.script.dir=" + folder.getRoot() + "/mirth", "rest.sds.port=" + sessionPort);

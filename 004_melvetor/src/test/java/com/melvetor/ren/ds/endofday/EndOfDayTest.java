@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The end of day of the server context (endOfDayDS) on a throwaway database with rows its tasks
- * select: old alarms and audit entries, more inactive isolates than kept.
+ * select: old alarms and audit entries, more inactive isolates than kept; the late end-of-day check.
  */
 public class EndOfDayTest {
 
@@ -29,10 +29,13 @@ public class EndOfDayTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test(timeout = 30000)
-	public void endOfDayPurgesOldAlarmsAuditsAndExcessInactiveIsolates() throws Exception {
+	public void endOfDayPurgesOldAlarmsAuditsAndExcessInactiveIsolatesAndAlarmsAFailedBackup() throws Exception {
 		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
 				"REN.endOfDay.maxInactiveIsolates=1", "REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
 			server.execute(CONFIGURATION);
+			// the automatic backup has no database folder to save (REN.base holds none): it fails
+			server.execute("update general_configuration set enable_automatic_backup = true, default_backup_location = '"
+					+ folder.newFolder("backup") + "'");
 			server.execute("insert into alarm (date_created, display_code, source) values"
 					+ " (now() - interval '40 days', 'CARD_TERMINATED', 'core'), (now(), 'CARD_TERMINATED', 'core')");
 			server.execute("insert into audit_session_entry (entry_type, received_date_timestamp, received_date_timezone, username, active,"
@@ -44,9 +47,9 @@ public class EndOfDayTest {
 
 			DSLookupUtil.getEndOfDayDS().doEndOfDayProcessing();
 
-			assertEquals("1", query(server, "select count(*) from alarm"));
+			assertEquals("CARD_TERMINATED,BACKUP_FAILED", query(server, "select string_agg(display_code, ',' order by id) from alarm"));
 			assertEquals("new", query(server, "select labid from isolate"));
-			assertEquals("BACKUP_COMPLETED,END_OF_DAY_PROCESSING_COMPLETED", query(server,
+			assertEquals("BACKUP_COMPLETED,BACKUP_FAILED,END_OF_DAY_PROCESSING_COMPLETED", query(server,
 					"select string_agg(application_event_type, ',' order by id) from audit_session_entry"));
 		}
 	}

@@ -1,6 +1,7 @@
 package com.melvetor.ren.ds.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.melvetor.ren.bs.externalization.sessionaudit.RenSessionAuditBS;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.ApplicationEventEnum;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.AuditTrailSource;
 import com.melvetor.ren.common.userrights.UserRightsTemplateMethod;
+import com.melvetor.ren.common.value.alarm.AlarmNotification;
 import com.melvetor.ren.common.value.externalization.sessionaudit.ApplicationSessionAuditEntryVO;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.hibernate.IDHandle;
@@ -21,11 +23,15 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
- * Alarms (raise, read back, acknowledge), the audit trail (write, read back) and the log-on of a
+ * Alarms (raise, read back, acknowledge, long poll), the audit trail (write, read back) and the log-on of a
  * user through the services of the server context, on a throwaway database.
  */
 public class AlarmAuditTest {
@@ -33,7 +39,7 @@ public class AlarmAuditTest {
 	private static final int[] SYSTEM = { 3 };
 
 	@Test(timeout = 30000)
-	public void alarmsAreRaisedReadAndAcknowledgedTheAuditTrailIsWrittenAndReadLogOnIsRefused() throws Exception {
+	public void alarmsAreRaisedReadPolledAndAcknowledgedTheAuditTrailIsWrittenAndReadLogOnIsRefused() throws Exception {
 		try (ServerContext server = new ServerContext("ren_eod_", new String[0])) {
 			server.execute("insert into general_configuration (ext_communication_option) values ('OPTION_BCI')");
 			AlarmDS alarmDS = DSLookupUtil.getAlarmDS();
@@ -53,8 +59,18 @@ public class AlarmAuditTest {
 
 			alarmDS.acknowledgeAlarms(Arrays.asList(((IDHandle) field(pending[0], "alarmHandle")).getId()));
 			assertEquals(1, alarmDS.getUnacknowledgedAlarms(SYSTEM).length);
-			AlarmData[] all = alarmDS.getAllAlarms();
-			assertEquals(2, all.length);
+			assertEquals(2, alarmDS.getAllAlarms().length);
+
+			// long poll: a client that saw the pending system alarm waits until its acknowledgement
+			AlarmNotification seen = alarmDS.getMessage(null);
+			assertEquals(1, seen.getPendingAlarmTypeCount());
+			ExecutorService client = Executors.newSingleThreadExecutor();
+			Future<AlarmNotification> poll = client.submit(() -> alarmDS.getMessage(seen));
+			Thread.sleep(1000);
+			assertFalse(poll.isDone());
+			alarmDS.acknowledgeAlarms(Arrays.asList(((IDHandle) field(pending[1], "alarmHandle")).getId()));
+			assertEquals(0, poll.get(10, TimeUnit.SECONDS).getPendingAlarmTypeCount());
+			client.shutdown();
 
 			RenSessionAuditBS auditBS = (RenSessionAuditBS) server.context.getBean("sessionAuditBS");
 			Date start = new Date(System.currentTimeMillis() - 60000);
@@ -75,6 +91,7 @@ public class AlarmAuditTest {
 		}
 	}
 
+	/** AlarmData has no getters: its fields are what the client receives. */
 	private static Object field(Object object, String name) throws Exception {
 		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);

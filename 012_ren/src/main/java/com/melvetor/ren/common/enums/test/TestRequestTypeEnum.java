@@ -9,6 +9,10 @@ public class TestRequestTypeEnum extends AbstractEnum {
 
     private static final long serialVersionUID = 1L;
 
+    /** The two test types an order asks for (the classifications the test request code knows). */
+    public static final TestRequestTypeEnum ID = new TestRequestTypeEnum("ID");
+    public static final TestRequestTypeEnum AST = new TestRequestTypeEnum("AST");
+
 
     private TestRequestTypeEnum(String code) {
         super(code);

@@ -1224,3 +1224,35 @@ create table if not exists idkb.ren_id_carddef (
     card_code varchar(255),
     card_name varchar(255)
 );
+
+-- J26 (rules): the ID/AST configuration written into an isolate export
+create table if not exists import_export_id_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(64),
+    enable_srf_analysis boolean not null default false
+);
+create table if not exists import_export_id_configuration_slashline_org_resolution_map (
+    id_configuration_id bigint not null,
+    organism_key bigint not null,
+    resolved_organism_key bigint,
+    primary key (id_configuration_id, organism_key)
+);
+create table if not exists import_export_ast_configuration (
+    id bigserial primary key,
+    card_ejection_time varchar(64)
+);
+create table if not exists import_export_ast_suppressed_org_drug_map (
+    id bigserial primary key,
+    ast_configuration_id bigint,
+    organism_key bigint
+);
+create table if not exists import_export_ast_suppressed_drug_key (
+    org_drug_map_id bigint not null,
+    list_index int4 not null,
+    drug_key bigint,
+    primary key (org_drug_map_id, list_index)
+);
+-- the AST configuration starts with no suppressed drugs: an empty map (a serialized java.util.HashMap)
+update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116a6176612e7574696c2e486173684d61700507dac1c31660d103000246000a6c6f6164466163746f724900097468726573686f6c6478703f400000000000007708000000100000000078', 'hex')
+    where suppressed_org_drug_map is null;
+-- end of J26

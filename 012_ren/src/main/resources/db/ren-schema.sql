@@ -1256,3 +1256,17 @@ create table if not exists import_export_ast_suppressed_drug_key (
 update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116a6176612e7574696c2e486173684d61700507dac1c31660d103000246000a6c6f6164466163746f724900097468726573686f6c6478703f400000000000007708000000100000000078', 'hex')
     where suppressed_org_drug_map is null;
 -- end of J26
+
+-- J20 (rules): bioART rules (BioARTRule.hbm.xml); conditions, actions and committees as rule XML
+create table if not exists bioart_rule (
+    id bigserial primary key,
+    rule_number int4 not null default 0,
+    rule_name varchar(255),
+    status_number int4 not null default 0,
+    rule_type varchar(64),
+    category varchar(64),
+    mic_committees_xml text,
+    conditions_xml text,
+    actions_xml text
+);
+-- end of J20

@@ -1,0 +1,84 @@
+package com.melvetor.ren.ds.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melvetor.common.exception.ReadDSException;
+import com.melvetor.ren.bioart.BioARTRuleEngine;
+import com.melvetor.ren.bioart.RuleEngineResult;
+import com.melvetor.ren.bioart.action.AlertAction;
+import com.melvetor.ren.bioart.rule.BioARTRule;
+import com.melvetor.ren.domain.isolate.Isolate;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.bioart.BioARTConfigDS;
+import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.server.ServerContext;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * J20: bioART rules read from an XML file into the database, run by the rule engine on stored
+ * isolates (the action applied only where the condition holds) and written back to XML.
+ */
+public class BioARTRulesTest {
+
+	private static final String RULES = "<bioARTRules><rule><ruleNumber>%d</ruleNumber><name>Low McFarland</name>"
+			+ "<status>ACTIVE</status><ruleType>CUSTOM</ruleType><orcondition><condition>"
+			+ "<type>com.melvetor.ren.bioart.condition.%s</type><negated>false</negated><minValue>0.4</minValue>"
+			+ "<maxValue>0.6</maxValue></condition></orcondition>"
+			+ "<action><type>com.melvetor.ren.bioart.action.AlertAction</type></action></rule></bioARTRules>";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void rulesImportedFromXmlRunOnIsolatesAndExportBack() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", new String[0])) {
+			server.execute("update general_configuration set mc_farland_enabled = true");
+			server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.1')");
+			server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland_value) values (1, 1, 'L1', '1', 0.5), (2, 2, 'L2', '1', 3.0)");
+			BioARTConfigDS ds = DSLookupUtil.getBioArtConfigDS();
+			File in = folder.newFile("rules.xml");
+			Files.write(in.toPath(), String.format(RULES, 5001, "McFarlandCondition").getBytes(StandardCharsets.UTF_8));
+			ds.importRulesFromFile(in, true, true, false);
+
+			BioARTRuleEngine engine = (BioARTRuleEngine) server.context.getBean("bioARTRuleEngine");
+			TransactionTemplate tx = new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager"));
+			tx.execute(status -> {
+				Isolate inRange = HibernateUtil.getCurrentSession().get(Isolate.class, 1L);
+				RuleEngineResult result = engine.executeRules(inRange, null, BioARTRule.POST_ANALYSIS);
+				assertTrue(result.wasActionTypeFired(AlertAction.class));
+				assertTrue(inRange.isBioARTAlert());
+				Isolate outOfRange = HibernateUtil.getCurrentSession().get(Isolate.class, 2L);
+				assertFalse(engine.executeRules(outOfRange, null, BioARTRule.POST_ANALYSIS).wasActionTypeFired(AlertAction.class));
+				assertFalse(outOfRange.isBioARTAlert());
+				return null;
+			});
+
+			File out = new File(folder.getRoot(), "out.xml");
+			ds.outputRulesToFile(out, true, true, false, false, false);
+			String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+			assertTrue(written, written.contains("<ruleNumber>5001</ruleNumber>") && written.contains("McFarlandCondition")
+					&& written.contains("<maxValue>0.6</maxValue>") && written.contains("AlertAction"));
+
+			Files.write(in.toPath(), String.format(RULES, 5002, "NoSuchCondition").getBytes(StandardCharsets.UTF_8));
+			try {
+				ds.importRulesFromFile(in, true, true, false);
+				fail("a rule naming an unknown condition was imported");
+			} catch (ReadDSException expected) {
+				ds.outputRulesToFile(out, true, true, false, false, false);
+				assertTrue(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("<ruleNumber>5001</ruleNumber>"));
+			}
+		}
+	}
+}

@@ -1270,3 +1270,8 @@ create table if not exists bioart_rule (
     actions_xml text
 );
 -- end of J20
+
+-- J19 (rules): what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
+alter table ast_drug add column if not exists drug_id bigint;
+alter table ast_drug add column if not exists mnemo_for_aes varchar(255);
+-- end of J19

@@ -38,11 +38,11 @@ public class AesExpertiseTest {
 					+ "insert into carddef (id, card_name, card_code) values (9, 'AST-N1', 'N1');"
 					+ "insert into carddef_flex (carddef_id, ast_drug_id) values (9, 8);"
 					+ "insert into ren_drug (id, key, mnemo, long_name) values (7, 70, 'AM', 'Ampicillin');"
-					+ "insert into taxon_result (id, key, name, organism_code, shortname) values (3, 30, 'Escherichia coli', 'eco', 'eco');"
+					+ "insert into taxon_result (id, key, name, organismcode, shortname) values (3, 30, 'Escherichia coli', 'eco', 'eco');"
 					+ "insert into isolate_id_result (id, taxon_result_id) values (2, 3);"
 					+ "insert into isolate (id, bci_id, labid, isolate_number, active, committed, id_isolate_result_id) values (1, 1, 'L1', '1', true, true, 2);"
 					+ "insert into assay_ast_result (id, call_time, elapsed_time) values (4, 0, 0);"
-					+ "insert into assay (id, discriminator, barcode, test_status, isolate_id, ast_assay_isolate_id, ast_assay_result_id, ast_card_definition_id) values (5, 'ast', '123', 'Final', 1, 1, 4, 9);"
+					+ "insert into assay (id, discriminator, bar_code, test_status, isolate_id, ast_assay_isolate_id, ast_assay_result_id, ast_card_definition_id) values (5, 'ast', '123', 'Final', 1, 1, 4, 9);"
 					+ "insert into assay_ast_analysis_result (ast_assay_result_id, list_index, drug, drug_status, mic, relationship_operator) values (4, 0, 7, 'Final', 2, 'EQUALS')");
 			AESBS aesBS = (AESBS) server.context.getBean("aesBS");
 			TransactionTemplate tx = new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager"));

@@ -46,7 +46,7 @@ public class BioARTRulesTest {
 		try (ServerContext server = new ServerContext("ren_rules_", new String[0])) {
 			server.execute("update general_configuration set mc_farland_enabled = true");
 			server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.1')");
-			server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland_value) values (1, 1, 'L1', '1', 0.5), (2, 2, 'L2', '1', 3.0)");
+			server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland) values (1, 1, 'L1', '1', 0.5), (2, 2, 'L2', '1', 3.0)");
 			BioARTConfigDS ds = DSLookupUtil.getBioArtConfigDS();
 			File in = folder.newFile("rules.xml");
 			Files.write(in.toPath(), String.format(RULES, 5001, "McFarlandCondition").getBytes(StandardCharsets.UTF_8));

@@ -1369,6 +1369,12 @@ create view assay_aes_infection_site as select id, site_key as key, name from in
 -- its assay's list
 alter table carddef add column card_type varchar(32);
 alter table assay_offline_result add column list_index int4;
+-- J27 end of day: the time zone of an assay creation record's date (queried as creationDate.t).
+alter table assay_creation_record add column creation_date_timezone varchar(255);
+-- J27: the flag of a bench to delete is the column "delete" (GeneralConfigBSImpl.deleteBenches).
+alter table bench rename column deleted_flag to "delete";
+-- J27: whether an application audit entry was archived (the end of day deletes those).
+alter table audit_session_entry add column is_archived boolean default false;
 
 -- J26 (rules): the AST configuration (exported with the isolates) starts with no suppressed drugs:
 -- an empty map (a serialized java.util.HashMap)

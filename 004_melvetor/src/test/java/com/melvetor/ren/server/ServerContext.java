@@ -30,7 +30,7 @@ public class ServerContext implements AutoCloseable {
 		this("ren_dou_", settings);
 	}
 
-	/** A database named prefix + a unique suffix. */
+	/** @param prefix start of the name of the throwaway database */
 	public ServerContext(String prefix, String[] settings) throws Exception {
 		database = prefix + Long.toHexString(System.nanoTime());
 		String[] args = new String[settings.length + 1];

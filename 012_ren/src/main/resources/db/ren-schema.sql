@@ -1373,3 +1373,34 @@ alter table bench add column delete boolean generated always as (deleted_flag) s
 -- its assay's list
 alter table carddef add column card_type varchar(32);
 alter table assay_offline_result add column list_index int4;
+-- J27 end of day: the time zone of an assay creation record's date (queried as creationDate.t).
+alter table assay_creation_record add column creation_date_timezone varchar(255);
+-- J27: the flag of a bench to delete is the column "delete" (GeneralConfigBSImpl.deleteBenches).
+alter table bench rename column deleted_flag to "delete";
+-- J27: whether an application audit entry was archived (the end of day deletes those).
+alter table audit_session_entry add column is_archived boolean default false;
+
+-- J26 (rules): the AST configuration (exported with the isolates) starts with no suppressed drugs:
+-- an empty map (a serialized java.util.HashMap)
+update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116a6176612e7574696c2e486173684d61700507dac1c31660d103000246000a6c6f6164466163746f724900097468726573686f6c6478703f400000000000007708000000100000000078', 'hex')
+    where suppressed_org_drug_map is null;
+-- end of J26
+
+-- J20 (rules): bioART rules (BioARTRule.hbm.xml); conditions, actions and committees as rule XML
+create table if not exists bioart_rule (
+    id bigserial primary key,
+    rule_number int4 not null default 0,
+    rule_name varchar(255),
+    status_number int4 not null default 0,
+    rule_type varchar(64),
+    category varchar(64),
+    mic_committees_xml text,
+    conditions_xml text,
+    actions_xml text
+);
+-- end of J20
+
+-- J19 (rules): what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
+alter table ast_drug add column if not exists drug_id bigint;
+alter table ast_drug add column if not exists mnemo_for_aes varchar(255);
+-- end of J19

@@ -19,7 +19,7 @@ public class CardRSTest {
 			+ " insert into isolate (id, version, labid, isolate_number, state, organism_status, id_isolate_result_id, active,"
 			+ " committed, bci_id) values (1, 0, 'L-100', '1', 'PRELIMINARY', 'NEEDS_ORGANISM', 1, true, true, 0);"
 			+ " insert into assay_ast_result (id) values (1);"
-			+ " insert into assay (id, discriminator, barcode, tech_name, test_status, ast_assay_isolate_id, isolate_id,"
+			+ " insert into assay (id, discriminator, bar_code, tech_name, test_status, ast_assay_isolate_id, isolate_id,"
 			+ " ast_assay_result_id) values (1, 'ast', '2420000002', 'tech1', 'Preliminary', 1, 1, 1);"
 			// the other primitive fields of the stored rows: false / 0
 			+ " do $$ declare c record; begin for c in select table_name t, column_name n, data_type d"
@@ -34,11 +34,11 @@ public class CardRSTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new RestServer().start();
-		// the settings of an installed system (one row each)
-		server.sql("insert into general_configuration (ext_communication_option, review_isolate_mode,"
-				+ " laboratory_application_mode) values ('OPTION_BCI', 'NO_REVIEW_OR_APPROVE', 'CLINICAL');"
-				+ " insert into ast_configuration default values");
+		server = new RestServer();
+		server.start();
+		// the settings of an installed system
+		server.sql("update general_configuration set ext_communication_option = 'OPTION_BCI',"
+				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', laboratory_application_mode = 'CLINICAL'");
 	}
 
 	@AfterClass

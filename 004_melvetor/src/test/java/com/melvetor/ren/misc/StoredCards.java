@@ -48,9 +48,9 @@ public class StoredCards {
 		try (InputStream schema = StoredCards.class.getClassLoader().getResourceAsStream("db/ren-schema.sql")) {
 			execute(database, new String(schema.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		execute(database, "insert into general_configuration (laboratory_application_mode, review_isolate_mode,"
-				+ " ext_communication_option, lab_report_print) values ('CLINICAL', 'NO_REVIEW_OR_APPROVE', 'OPTION_BCI', 'NONE');"
-				+ "insert into ast_configuration (view_prelim_results) values ('VIEW_NONE');"
+		execute(database, "update general_configuration set laboratory_application_mode = 'CLINICAL',"
+				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', ext_communication_option = 'OPTION_BCI', lab_report_print = 'NONE';"
+				+ "update ast_configuration set view_prelim_results = 'VIEW_NONE';"
 				+ "insert into id_configuration default values;"
 				+ "insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1');"
 				+ "insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63);"

@@ -1262,3 +1262,52 @@ create table if not exists bci_org_qty_translation_configuration (
     host_code varchar(255),
     org_modifier_id bigint references org_modifier (id)
 );
+
+-- J21 host link BCI (hosts): the settings of a link, its offline test host codes and the messages of the links.
+alter table bci_configuration add column if not exists bci_communication_port varchar(255);
+alter table bci_configuration add column if not exists automatic_transfer boolean not null default false;
+alter table bci_configuration add column if not exists bci_upload_enabled boolean not null default false;
+alter table bci_configuration add column if not exists download_isolate_enabled boolean not null default false;
+alter table bci_configuration add column if not exists multi_organism_host_codes_allowed boolean not null default false;
+alter table bci_configuration add column if not exists send_deduced_drugs boolean not null default false;
+alter table bci_configuration add column if not exists send_disabled_with_comment_drugs boolean not null default false;
+alter table bci_configuration add column if not exists send_drug_for_dash_interpretation boolean not null default false;
+alter table bci_configuration add column if not exists send_drug_for_ie_interpretation boolean not null default false;
+alter table bci_configuration add column if not exists send_preliminary_results boolean not null default false;
+alter table bci_configuration add column if not exists send_suppressed_drugs boolean not null default false;
+alter table bci_configuration add column if not exists send_suppressed_mic boolean not null default false;
+alter table bci_configuration add column if not exists send_suppressed_tests boolean not null default false;
+alter table bci_configuration add column if not exists sending_to_observa boolean not null default false;
+alter table bci_configuration add column if not exists update_duplicate_demographics boolean not null default false;
+alter table bci_configuration add column if not exists minimum_lab_id_width integer not null default 0;
+alter table bci_configuration add column if not exists padding_character char(1);
+alter table bci_configuration add column if not exists case_of_data varchar(32);
+alter table bci_configuration add column if not exists character_set varchar(32);
+alter table bci_configuration add column if not exists download_date_format varchar(32);
+alter table bci_configuration add column if not exists upload_date_format varchar(32);
+alter table bci_configuration add column if not exists field_length varchar(32);
+create table if not exists bci_offline_test_result_translation (
+    id bigserial primary key,
+    aix_code varchar(255),
+    bmx_code varchar(255),
+    result varchar(255),
+    bci_offline_test_translation_id bigint references bci_offline_test_translation (id)
+);
+create table if not exists bci_offline_test_translation_configuration (
+    bci_configuration_id bigint not null references bci_configuration (id),
+    host_code varchar(255),
+    bci_offline_test_translation_id bigint references bci_offline_test_translation (id)
+);
+create table if not exists bci_offline_test_result_translation_configuration (
+    bci_configuration_id bigint not null references bci_configuration (id),
+    host_code varchar(255),
+    bci_offline_test_result_translation_id bigint references bci_offline_test_result_translation (id)
+);
+create table if not exists bci_message (
+    id bigserial primary key,
+    bci_link_name varchar(255),
+    message text,
+    direction varchar(32),
+    received_date timestamp
+);
+-- End of J21 host link BCI.

@@ -19,13 +19,19 @@ import org.springframework.core.io.ClassPathResource;
  */
 public class ServerContext implements AutoCloseable {
 
-	public final String database = "ren_dou_" + Long.toHexString(System.nanoTime());
+	public final String database;
 
 	public final GenericApplicationContext context = new GenericApplicationContext();
 
 	private final Properties systemProperties = (Properties) System.getProperties().clone();
 
 	public ServerContext(String... settings) throws Exception {
+		this("ren_dou_", settings);
+	}
+
+	/** On a database whose name starts with prefix. */
+	public ServerContext(String prefix, String[] settings) throws Exception {
+		database = prefix + Long.toHexString(System.nanoTime());
 		String[] args = new String[settings.length + 1];
 		args[0] = "REN.db.name=" + database;
 		System.arraycopy(settings, 0, args, 1, settings.length);

@@ -1365,10 +1365,6 @@ alter table carddef add column mcfarland_range_id int8;
 -- (id, key, name); an updatable view over the mapped table
 create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
 
--- Core entities, continued (job: entity mappings): GeneralConfigBSImpl removes the benches marked
--- deleted with "where delete = true"; the mapped flag is deleted_flag
-alter table bench add column delete boolean generated always as (deleted_flag) stored;
-
 -- J28 lab report: the card type of an AST card definition; the position of an offline result in
 -- its assay's list
 alter table carddef add column card_type varchar(32);
@@ -1404,3 +1400,51 @@ create table if not exists bioart_rule (
 alter table ast_drug add column if not exists drug_id bigint;
 alter table ast_drug add column if not exists mnemo_for_aes varchar(255);
 -- end of J19
+-- J21 host link BCI (hosts): the settings of a link, its offline test host codes and the messages of the links.
+alter table bci_configuration add column if not exists bci_communication_port varchar(255);
+alter table bci_configuration add column if not exists automatic_transfer boolean not null default false;
+alter table bci_configuration add column if not exists bci_upload_enabled boolean not null default false;
+alter table bci_configuration add column if not exists download_isolate_enabled boolean not null default false;
+alter table bci_configuration add column if not exists multi_organism_host_codes_allowed boolean not null default false;
+alter table bci_configuration add column if not exists send_deduced_drugs boolean not null default false;
+alter table bci_configuration add column if not exists send_disabled_with_comment_drugs boolean not null default false;
+alter table bci_configuration add column if not exists send_drug_for_dash_interpretation boolean not null default false;
+alter table bci_configuration add column if not exists send_drug_for_ie_interpretation boolean not null default false;
+alter table bci_configuration add column if not exists send_preliminary_results boolean not null default false;
+alter table bci_configuration add column if not exists send_suppressed_drugs boolean not null default false;
+alter table bci_configuration add column if not exists send_suppressed_mic boolean not null default false;
+alter table bci_configuration add column if not exists send_suppressed_tests boolean not null default false;
+alter table bci_configuration add column if not exists sending_to_observa boolean not null default false;
+alter table bci_configuration add column if not exists update_duplicate_demographics boolean not null default false;
+alter table bci_configuration add column if not exists minimum_lab_id_width integer not null default 0;
+alter table bci_configuration add column if not exists padding_character char(1);
+alter table bci_configuration add column if not exists case_of_data varchar(32);
+alter table bci_configuration add column if not exists character_set varchar(32);
+alter table bci_configuration add column if not exists download_date_format varchar(32);
+alter table bci_configuration add column if not exists upload_date_format varchar(32);
+alter table bci_configuration add column if not exists field_length varchar(32);
+create table if not exists bci_offline_test_result_translation (
+    id bigserial primary key,
+    aix_code varchar(255),
+    bmx_code varchar(255),
+    result varchar(255),
+    bci_offline_test_translation_id bigint references bci_offline_test_translation (id)
+);
+create table if not exists bci_offline_test_translation_configuration (
+    bci_configuration_id bigint not null references bci_configuration (id),
+    host_code varchar(255),
+    bci_offline_test_translation_id bigint references bci_offline_test_translation (id)
+);
+create table if not exists bci_offline_test_result_translation_configuration (
+    bci_configuration_id bigint not null references bci_configuration (id),
+    host_code varchar(255),
+    bci_offline_test_result_translation_id bigint references bci_offline_test_result_translation (id)
+);
+create table if not exists bci_message (
+    id bigserial primary key,
+    bci_link_name varchar(255),
+    message text,
+    direction varchar(32),
+    received_date timestamp
+);
+-- End of J21 host link BCI.

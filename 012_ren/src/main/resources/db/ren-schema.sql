@@ -1417,7 +1417,7 @@ alter table bci_configuration add column if not exists send_suppressed_tests boo
 alter table bci_configuration add column if not exists sending_to_observa boolean not null default false;
 alter table bci_configuration add column if not exists update_duplicate_demographics boolean not null default false;
 alter table bci_configuration add column if not exists minimum_lab_id_width integer not null default 0;
-alter table bci_configuration add column if not exists padding_character char(1);
+alter table bci_configuration add column if not exists padding_character char(1) not null default ' ';
 alter table bci_configuration add column if not exists case_of_data varchar(32);
 alter table bci_configuration add column if not exists character_set varchar(32);
 alter table bci_configuration add column if not exists download_date_format varchar(32);

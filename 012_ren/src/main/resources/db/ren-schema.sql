@@ -1365,10 +1365,6 @@ alter table carddef add column mcfarland_range_id int8;
 -- (id, key, name); an updatable view over the mapped table
 create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
 
--- Core entities, continued (job: entity mappings): GeneralConfigBSImpl removes the benches marked
--- deleted with "where delete = true"; the mapped flag is deleted_flag
-alter table bench add column delete boolean generated always as (deleted_flag) stored;
-
 -- J28 lab report: the card type of an AST card definition; the position of an offline result in
 -- its assay's list
 alter table carddef add column card_type varchar(32);

@@ -408,10 +408,17 @@ create table assay_well_result (
 );
 
 create table ast_analysis_message (
+    ast_analysis_message_id bigserial primary key,
+    localized_text varchar(4000)
+);
+
+-- the isolate's AST analysis messages; the bioART KB update (BioARTUpdateUtil) drops and restores this foreign key
+create table isolate_ast_analysis_message (
     isolate_id int8 not null,
     list_index int4 not null default 0,
-    localized_text varchar(4000),
-    primary key (isolate_id, list_index)
+    ast_analysis_message_id int8 not null,
+    primary key (isolate_id, list_index),
+    constraint fk_clggncj4q166myj33jh86hnqk foreign key (ast_analysis_message_id) references ast_analysis_message (ast_analysis_message_id)
 );
 
 create table audit_session_entry (

@@ -1280,7 +1280,7 @@ alter table bci_configuration add column if not exists send_suppressed_tests boo
 alter table bci_configuration add column if not exists sending_to_observa boolean not null default false;
 alter table bci_configuration add column if not exists update_duplicate_demographics boolean not null default false;
 alter table bci_configuration add column if not exists minimum_lab_id_width integer not null default 0;
-alter table bci_configuration add column if not exists padding_character char(1);
+alter table bci_configuration add column if not exists padding_character char(1) not null default ' ';
 alter table bci_configuration add column if not exists case_of_data varchar(32);
 alter table bci_configuration add column if not exists character_set varchar(32);
 alter table bci_configuration add column if not exists download_date_format varchar(32);
@@ -1310,4 +1310,7 @@ create table if not exists bci_message (
     direction varchar(32),
     received_date timestamp
 );
+alter table bci_field add column if not exists field_type varchar(32);
+-- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
+insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.

@@ -1,11 +1,18 @@
 // Stand-in for the BCI server client library (fr.melvetor.bcinet): connector of an analysis system to the BCI
 // server. The BCI server is a host system that is not rebuilt here: this stand-in keeps the session locally,
-// checks and encodes what is sent and logs it, and reports a server with no RS-232 link, no alarm and no FTP
-// service. It never calls the callbacks, as no server sends anything.
+// checks and encodes what is sent and logs it, and reports a server with no alarm and no FTP service. The
+// RS-232 links are those a server stand-in on the configured host and port lists (GET /rs232links, one
+// "name;commPort;started" a line); none when no server answers. It never calls the callbacks.
 package fr.melvetor.bcinet.rest.client;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -32,6 +39,7 @@ public abstract class BciRestASConnector {
     private final ExchangeDataFormat exchangeDataFormat;
     private final String bciServerHost;
     private final int bciServerPort;
+    private final int httpConnectionTimeout;
     private volatile boolean sessionOpened;
 
     /**
@@ -49,6 +57,7 @@ public abstract class BciRestASConnector {
         this.exchangeDataFormat = exchangeDataFormat;
         this.bciServerHost = bciServerHost;
         this.bciServerPort = bciServerPort;
+        this.httpConnectionTimeout = httpConnectionTimeout;
     }
 
     /** A message came from the server on the link named by source. */
@@ -115,11 +124,29 @@ public abstract class BciRestASConnector {
     }
 
     /**
-     * @return the RS-232 links of the server: none on this stand-in
+     * @return the RS-232 links the server lists; none when no server answers
      */
     public List<BciRestRs232Link> getRs232Links() throws SessionClosedException, RestInternalException {
         checkSession();
-        return new ArrayList<BciRestRs232Link>();
+        List<BciRestRs232Link> links = new ArrayList<BciRestRs232Link>();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http", bciServerHost, bciServerPort, "/rs232links").openConnection();
+            connection.setConnectTimeout(httpConnectionTimeout);
+            connection.setReadTimeout(httpConnectionTimeout);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    String[] f = line.split(";");
+                    if (f.length == 3) {
+                        links.add(new BciRestRs232Link(f[0], f[1], Boolean.parseBoolean(f[2])));
+                    }
+                }
+            }
+        } catch (ConnectException noServer) {
+            LOGGER.fine("No BCI server on " + bciServerHost + ":" + bciServerPort);
+        } catch (IOException e) {
+            throw new RestInternalException("BCI server " + bciServerHost + ":" + bciServerPort + " failed: " + e);
+        }
+        return links;
     }
 
     /**

@@ -4,7 +4,6 @@ public class DataManagementDownloadInfo extends EntityInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean patient;
     private boolean updateDuplicateDemographics;
     private DownloadIsolateInfo downloadIsolateInfo;
     private PatientInfo[] patients;
@@ -25,12 +24,9 @@ public class DataManagementDownloadInfo extends EntityInfo {
         this.testRequestInfo = testRequestInfo;
     }
 
+    /** True when the message gave a patient. */
     public boolean hasPatient() {
-        return patient;
-    }
-
-    public void setPatient(boolean patient) {
-        this.patient = patient;
+        return patientInfo != null;
     }
 
     public boolean isUpdateDuplicateDemographics() {

@@ -1,6 +1,7 @@
 package com.melvetor.ren.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melvetor.common.exception.DSInternalException;
@@ -10,6 +11,11 @@ import com.melvetor.fmlait.connectivity.message.v4.FmlaitAnyAnyInfoDataXT;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.fmlait.marshaller.FmlaMarshallerFactory;
 import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.enums.InstrumentTypeEnum;
+import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
+import com.melvetor.ren.common.value.instrument.message.AuthSetModeMessage;
+import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
+import com.melvetor.ren.common.value.instrument.message.LangChangeMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.common.value.instrument.message.TimeRequestMessage;
 import com.melvetor.ren.common.value.instrument.message.TimeResponseMessage;
@@ -17,7 +23,8 @@ import com.melvetor.ren.common.value.instrument.message.UnknownMessage;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.ds.DSLookupUtil;
-import com.melvetor.ren.ds.fmlait.FmlaUnmarshallerFactory;
+import com.melvetor.ren.ds.fmlait.FmlaItDownloadMessageConsumer;
+import com.melvetor.ren.ds.fmlait.FmlaItMessageManagerDSImpl;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.share.primitives.RENProperties;
@@ -25,10 +32,10 @@ import com.melvetor.ren.share.primitives.RENProperties;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
-
-import javax.xml.bind.JAXBException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,6 +67,9 @@ public class MessagesTest {
 					+ " insert into instrument (serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
 					+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id)"
 					+ " select '00001234', 'old name', '', false, false, true, 0, 0, 60, 0, 0, 0, id from t");
+			// the external link configured: FMLA-IT, messages V4
+			connection.createStatement().execute("update general_configuration set ext_communication_option = 'OPTION_MYLA',"
+					+ " fmla_it_messaging_version = 'V4'");
 		}
 		context = new GenericApplicationContext();
 		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
@@ -91,7 +101,7 @@ public class MessagesTest {
 	public void timeRequestOfAKnownInstrumentIsAnswered() throws Exception {
 		TimeRequestMessage request = new TimeRequestMessage();
 		request.setSerialNum("00001234");
-		request.setSourceName("VITEK 2 lab 1");
+		request.setSourceName("lab 1");
 		request.setOriginatingEpoch(1234L);
 		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", request);
 
@@ -102,9 +112,35 @@ public class MessagesTest {
 		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
 		try {
 			Instrument instrument = BSLookupUtil.getInstrumentBS().getInstrumentBySerialNumber("00001234");
-			assertEquals("VITEK 2 lab 1", instrument.getName());
+			assertEquals("lab 1", instrument.getName());
 			assertEquals("127.0.0.1", instrument.getAddress());
 			assertTrue(instrument.isCommEnabled());
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(tx);
+		}
+	}
+
+	@Test
+	public void firstInfoOfANewInstrumentRegistersItAndIsAnswered() throws Exception {
+		InstInfoMessage info = new InstInfoMessage();
+		info.setSerialNum("00005678");
+		info.setSourceName("lab 2");
+		info.setType(InstrumentTypeEnum.VITEK2);
+		info.setFirmwareMap(new HashMap<SPNBoardEnum, String>());
+		info.setFirmwareVersion("09.02");
+		info.setCarouselSize(60);
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.2", info);
+
+		List<Message> sent = context.getBean(DeviceCommStandIn.class).getSentMessages("00005678");
+		assertEquals(2, sent.size());
+		assertTrue(sent.get(0) instanceof AuthSetModeMessage);
+		assertTrue(sent.get(1) instanceof LangChangeMessage);
+		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
+		try {
+			Instrument instrument = BSLookupUtil.getInstrumentBS().getInstrumentBySerialNumber("00005678");
+			assertEquals("09.02", instrument.getFirmwareVersion());
+			assertEquals(InstrumentTypeEnum.VITEK2, instrument.getClassification().getType());
+			assertEquals(0, instrument.getCarouselB().getWasteContainerUsage());
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(tx);
 		}
@@ -144,9 +180,21 @@ public class MessagesTest {
 		assertEquals("00001234", alarm.getModule().getSubModules().getModule().get(0).getSerialNumber());
 	}
 
-	@Test(expected = JAXBException.class)
-	public void downloadRequestThatIsNoXmlIsRefused() throws Exception {
-		FmlaUnmarshallerFactory.getInstance().getFmlaRequestUnmarshaller()
-				.unmarshal("<fmlait_any_any_Request xmlns=\"urn:fmlait:message:v4\"><TestOrder>");
+	@Test
+	public void brokenDownloadRequestFromTheQueueRaisesAnAlarm() throws Exception {
+		FmlaItMessageManagerDSImpl fmla = context.getBean(FmlaItMessageManagerDSImpl.class);
+		context.getBean(FmlaItDownloadMessageConsumer.class).start();
+		try {
+			fmla.sendMessageToDownloadQueue("<fmlait_any_any_Request xmlns=\"urn:fmlait:message:v4\"><TestOrder>", "fmlait_any_any_Request", "v4");
+		} finally {
+			fmla.stopCommunications();
+		}
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+				ResultSet alarms = connection.createStatement().executeQuery("select display_code, severity from alarm where source = 'FMLA_IT'")) {
+			assertTrue(alarms.next());
+			assertEquals("UNABLE_TO_PARSE_DOWNLOAD_MESSAGE", alarms.getString(1));
+			assertEquals(2, alarms.getInt(2));
+			assertFalse(alarms.next());
+		}
 	}
 }

@@ -6,10 +6,16 @@ import static org.junit.Assert.fail;
 
 import com.melvetor.common.exception.UpdateDSException;
 import com.melvetor.ren.common.enums.hls.HLSConfigTypeClassifierEnum;
+import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.hls.HlsConfigDS;
+import com.melvetor.ren.ds.hls.HlsUploadMessageManagerDS;
 import com.melvetor.ren.server.ServerContext;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -74,6 +80,26 @@ public class HostLinkHl7Test {
 				}
 			}
 			assertEquals("LABTESTS|", rows(server, "select type from hls_encoding_type where classification = 'TEST_REQUEST' and type <> 'DEFAULT' order by id"));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void sendsAQueryToTheHostPortAndRaisesAnAlarmWhenNoneListens() throws Exception {
+		try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
+				ServerContext server = context("REN.hls.to.lis.message.port=" + host.getLocalPort())) {
+			server.execute("update general_configuration set ext_communication_option = 'OPTION_HL7', hls_messaging_version = 'V4'");
+			HlsUploadMessageManagerDS upload = DSLookupUtil.getHlsUploadMessageManagerDS();
+			upload.queryBySpecimenId("00017");
+			String message;
+			try (Socket peer = host.accept(); InputStream in = peer.getInputStream()) {
+				message = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			assertTrue(message, message.contains("00017") && message.contains("WOS"));
+			assertEquals("", rows(server, "select id from alarm"));
+
+			host.close();
+			upload.queryBySpecimenId("00018");
+			assertEquals(1, rows(server, "select id from alarm").split("\\|").length);
 		}
 	}
 

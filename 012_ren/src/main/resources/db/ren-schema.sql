@@ -1454,4 +1454,7 @@ create table if not exists bci_message (
     direction varchar(32),
     received_date timestamp
 );
+alter table bci_field add column if not exists field_type varchar(32);
+-- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
+insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.

@@ -7,6 +7,7 @@ import com.melvetor.ren.share.primitives.RENProperties;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -56,6 +57,18 @@ public class ServerContext implements AutoCloseable {
 			}
 			statement.execute();
 		}
+	}
+
+	/** The first column of the rows of a query on the server's database, each followed by '|'. */
+	public String rows(String sql) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "postgres", "");
+				Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(sql)) {
+			while (result.next()) {
+				rows.append(result.getString(1)).append('|');
+			}
+		}
+		return rows.toString();
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.melvetor.ndu.ModuleParameters;
 import com.melvetor.ndu.module.NduImportModule;
 import com.melvetor.ren.bo.config.GeneralConfigTBO;
 import com.melvetor.ren.bo.config.RenBooleanBO;
+import com.melvetor.vitek.kb.loader.LoaderDatabase;
 
 import fr.melvetor.beanmapper.BeanMappersContainer;
 import fr.melvetor.combo.phenotype.PhenotypeTBO;
@@ -21,18 +22,9 @@ import fr.melvetor.pepito.fwk.cs.persistence.util.FWKInteger;
 import fr.melvetor.pepito.fwk.cs.persistence.util.FWKString;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,19 +38,15 @@ import org.junit.rules.TemporaryFolder;
  */
 public class NduImportTest {
 
-	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/";
-	private static final String DB = "ren_ndu_import_" + Long.toHexString(System.nanoTime());
+	@ClassRule
+	public static LoaderDatabase db = new LoaderDatabase();
 
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void createDatabase() throws Exception {
-		sql("postgres", "create database " + DB);
-		try (InputStream in = NduImportTest.class.getResourceAsStream("/db/ren-schema.sql")) {
-			sql(DB, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		sql(DB, "insert into commonkb.phenotype values (7), (8);"
+		db.execute("insert into commonkb.phenotype values (7), (8);"
 				+ "insert into commonkb.organism (id, mnemo, name, short_name, ast_claimed, id_claimed) values"
 				+ " (1, 'ECOLI', 'Escherichia coli (KB)', 'E.coli', true, true), (2, 'ATCC1', 'QC strain', 'QC', true, true);"
 				+ "insert into taxon_result (id, key, organismcode, name, ast_claimed, deleted) values"
@@ -82,12 +70,7 @@ public class NduImportTest {
 				+ "insert into ast_qc_result (qc_antibiotic_id, qc_taxon_id, expected_low_mic, expected_high_mic)"
 				+ " values (1, 2, '0.5', '2'), (1, 1, ' ', null);"
 				+ "insert into infection_site (site_key, name) values (5, 'old name'), (-1, 'inactive');");
-		System.setProperty("REN.db.name", DB);
-	}
-
-	@AfterClass
-	public static void dropDatabase() throws Exception {
-		sql("postgres", "drop database if exists " + DB + " with (force)");
+		System.setProperty("REN.db.name", db.name);
 	}
 
 	/** The old release's general configuration (phenotypes 7 reviewed, 8 and 12 not) exported to a folder. */
@@ -137,7 +120,7 @@ public class NduImportTest {
 	@Test
 	public void moduleImportsFromTheExportLocation() throws Exception {
 		File files = export("module");
-		sql(DB, "delete from result_validation");
+		db.execute("delete from result_validation");
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("$RENNDU_EXPORT_LOCATION$", files.getPath());
 		parameters.put(NduImportModule.VERSION_STRING, "09.01");
@@ -164,7 +147,7 @@ public class NduImportTest {
 	@Test
 	public void unknownReleaseImportsNothing() throws Exception {
 		File files = export("unknown");
-		sql(DB, "delete from result_validation");
+		db.execute("delete from result_validation");
 		System.setProperty("temp.dir", files.getPath());
 		System.setProperty("release.name", "07.01");
 
@@ -173,20 +156,7 @@ public class NduImportTest {
 		assertEquals("[]", rows("select phenotype_id from result_validation"));
 	}
 
-	private static void sql(String db, String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(URL + db, "postgres", ""); Statement s = c.createStatement()) {
-			s.execute(sql);
-		}
-	}
-
 	private static String rows(String query) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection c = DriverManager.getConnection(URL + DB, "postgres", "");
-				Statement s = c.createStatement(); ResultSet r = s.executeQuery(query)) {
-			while (r.next()) {
-				rows.add(r.getString(1));
-			}
-		}
-		return rows.toString();
+		return db.query(query).toString();
 	}
 }

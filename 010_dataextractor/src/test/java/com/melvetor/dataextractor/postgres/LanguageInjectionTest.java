@@ -8,25 +8,20 @@ import com.melvetor.dataextractor.dou.LanguageInjectorStep;
 import com.melvetor.dou.DataOnlyUpdateStepException;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.vitek.kb.loader.LoaderDatabase;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,8 +33,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class LanguageInjectionTest {
 
-	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/";
-	private static final String DB = "ren_ndu_lang_" + Long.toHexString(System.nanoTime());
+	@ClassRule
+	public static LoaderDatabase db = new LoaderDatabase();
 	private static final String ENGLISH = "update commonkb.drug set name = 'Ampicillin' where id = 1;"
 			+ "update commonkb.resistance_mechanism set name = 'Penicillinase';"
 			+ "update bci_antibiotic_translation set name = null; update bci_field set field_description = null;";
@@ -51,11 +46,7 @@ public class LanguageInjectionTest {
 	@BeforeClass
 	public static void createDatabase() throws Exception {
 		defaultLocale = Locale.getDefault();
-		sql("postgres", "create database " + DB);
-		try (InputStream in = LanguageInjectionTest.class.getResourceAsStream("/db/ren-schema.sql")) {
-			sql(DB, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		sql(DB, "insert into commonkb.drug_family (id, family_key, name) values (1, 3, 'Penicillins'), (2, 4, 'Beta-lactams');"
+		db.execute("insert into commonkb.drug_family (id, family_key, name) values (1, 3, 'Penicillins'), (2, 4, 'Beta-lactams');"
 				+ "insert into commonkb.drug (id, drug_key, mnemo, name) values (1, 10, 'AM', 'Ampicillin'), (2, 11, 'NA', 'Nalidixic acid');"
 				+ "insert into commonkb.resistance_mechanism values (7, 'Penicillinase');"
 				+ "insert into bioart_antibiotic_condition (id) values (1);"
@@ -67,14 +58,13 @@ public class LanguageInjectionTest {
 				+ "insert into bci_antibiotic_translation (bmx_code, drug_mnemo, infection_site_code) values ('AM', 'AM', ''), ('AMU', 'AM', 'U');"
 				+ "insert into antibiotic_encoding_value (bmx_drug_code) values ('AMU');"
 				+ "insert into bci_field (direction, field_code, supported) values ('UPLOAD', 'F1', true), ('UPLOAD', 'F2', false);");
-		System.setProperty("REN.db.name", DB);
+		System.setProperty("REN.db.name", db.name);
 		Locale.setDefault(Locale.FRANCE);
 	}
 
 	@AfterClass
-	public static void dropDatabase() throws Exception {
+	public static void restoreLocale() throws Exception {
 		Locale.setDefault(defaultLocale);
-		sql("postgres", "drop database if exists " + DB + " with (force)");
 	}
 
 	private static ClassLoader kbu() throws Exception {
@@ -95,7 +85,7 @@ public class LanguageInjectionTest {
 
 	@Test
 	public void injectWritesTheLocalizedNames() throws Exception {
-		sql(DB, ENGLISH);
+		db.execute(ENGLISH);
 		PropertyFileDataWriter.setOverrideClassLoader(kbu());
 		try {
 			new PostgresLanguageInjector().inject();
@@ -107,7 +97,7 @@ public class LanguageInjectionTest {
 
 	@Test
 	public void stepInjectsInTheUpdateTransaction() throws Exception {
-		sql(DB, ENGLISH);
+		db.execute(ENGLISH);
 		new PostgresConnection().setupHibernateSpring();
 		Map<String, Object> config = new HashMap<String, Object>();
 		config.put("KBU_CLASSLOADER", kbu());
@@ -129,7 +119,7 @@ public class LanguageInjectionTest {
 
 	@Test
 	public void drugMissingFromTheBundleRollsEverythingBack() throws Exception {
-		sql(DB, ENGLISH);
+		db.execute(ENGLISH);
 		File bo = new File(tmp.getRoot(), "resources/bo");
 		bo.mkdirs();
 		Files.write(new File(bo, "PseudoDrug_fr.properties").toPath(),
@@ -143,20 +133,7 @@ public class LanguageInjectionTest {
 		assertEquals("[Ampicillin]", rows("select name from commonkb.drug where id = 1"));
 	}
 
-	private static void sql(String db, String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(URL + db, "postgres", ""); Statement s = c.createStatement()) {
-			s.execute(sql);
-		}
-	}
-
 	private static String rows(String query) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection c = DriverManager.getConnection(URL + DB, "postgres", "");
-				Statement s = c.createStatement(); ResultSet r = s.executeQuery(query)) {
-			while (r.next()) {
-				rows.add(r.getString(1));
-			}
-		}
-		return rows.toString();
+		return db.query(query).toString();
 	}
 }

@@ -15,10 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -60,12 +56,12 @@ public class BciHostLinkTest {
 			BciMessageManagerDS bciMessageManagerDS = DSLookupUtil.getBciMessageManagerDS();
 			bciMessageManagerDS.startBciMode();
 			// the links are those of the BCI server: "Gone" is deleted, its message sent or deleted with it
-			waitFor(() -> "".equals(rows(server, "select id from bci_message"))
-					&& "Serial 1 BCI_SERIAL|".equals(rows(server, "select bci_link_name || ' ' || bci_link_type from bci_configuration")));
+			waitFor(() -> "".equals(server.rows("select id from bci_message"))
+					&& "Serial 1 BCI_SERIAL|".equals(server.rows("select bci_link_name || ' ' || bci_link_type from bci_configuration")));
 			// the session of the system with the BCI server, opened by the connector started with the mode
 			BciRestASConnectorImpl connector = factory.getBciRestSharedASConnector(BciRestConstants.INSTRUMENT_ID_SHARED_FTP_DISABLED);
 			assertTrue(connector.isSessionOpened());
-			assertEquals("5|", rows(server, "select count(*) from bci_field_configuration"));
+			assertEquals("5|", server.rows("select count(*) from bci_field_configuration"));
 
 			// the stop releases the admin, queue and download tasks (the session with the server stays, as the code leaves it)
 			bciMessageManagerDS.stopBciMode();
@@ -79,16 +75,5 @@ public class BciHostLinkTest {
 			Thread.sleep(100);
 		}
 		assertTrue(condition.call());
-	}
-
-	static String rows(ServerContext server, String sql) throws Exception {
-		StringBuilder rows = new StringBuilder();
-		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
-				Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				rows.append(result.getString(1)).append('|');
-			}
-		}
-		return rows.toString();
 	}
 }

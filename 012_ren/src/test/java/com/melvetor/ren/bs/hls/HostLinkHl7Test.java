@@ -18,10 +18,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 
 import org.junit.Rule;
@@ -55,12 +51,11 @@ public class HostLinkHl7Test {
 					"Urine culture,UC,ID,true", "Blood culture,BC,AST,false");
 
 			hlsConfigDS.importAllEncoding(csv.getPath(), HLSConfigTypeClassifierEnum.TEST_REQUEST);
-			assertEquals("UC Urine culture ID|BC Blood culture AST|", rows(server,
-					"select e.scheme_code || ' ' || e.scheme_name || ' ' || e.test_type_classification from hls_test_request_type_encoding e"
+			assertEquals("UC Urine culture ID|BC Blood culture AST|", server.rows("select e.scheme_code || ' ' || e.scheme_name || ' ' || e.test_type_classification from hls_test_request_type_encoding e"
 							+ " join hls_encoding_type t on t.id = e.encoding_type_id where t.type = 'LABTESTS' order by e.id"));
 
 			File file = new File(folder.getRoot(), "LABTESTS.csv");
-			String id = rows(server, "select id from hls_encoding_type where type = 'LABTESTS'");
+			String id = server.rows("select id from hls_encoding_type where type = 'LABTESTS'");
 			hlsConfigDS.exportEncoding(file, Long.valueOf(id.substring(0, id.length() - 1)));
 			List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 			assertEquals("\"TEST_REQUEST\"", lines.get(0));
@@ -79,7 +74,7 @@ public class HostLinkHl7Test {
 					// refused
 				}
 			}
-			assertEquals("LABTESTS|", rows(server, "select type from hls_encoding_type where classification = 'TEST_REQUEST' and type <> 'DEFAULT' order by id"));
+			assertEquals("LABTESTS|", server.rows("select type from hls_encoding_type where classification = 'TEST_REQUEST' and type <> 'DEFAULT' order by id"));
 		}
 	}
 
@@ -95,11 +90,11 @@ public class HostLinkHl7Test {
 				message = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 			assertTrue(message, message.contains("00017") && message.contains("WOS"));
-			assertEquals("", rows(server, "select id from alarm"));
+			assertEquals("", server.rows("select id from alarm"));
 
 			host.close();
 			upload.queryBySpecimenId("00018");
-			assertEquals(1, rows(server, "select id from alarm").split("\\|").length);
+			assertEquals(1, server.rows("select id from alarm").split("\\|").length);
 		}
 	}
 
@@ -123,16 +118,5 @@ public class HostLinkHl7Test {
 		File file = folder.newFile();
 		Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
 		return file;
-	}
-
-	static String rows(ServerContext server, String sql) throws Exception {
-		StringBuilder rows = new StringBuilder();
-		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
-				Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				rows.append(result.getString(1)).append('|');
-			}
-		}
-		return rows.toString();
 	}
 }

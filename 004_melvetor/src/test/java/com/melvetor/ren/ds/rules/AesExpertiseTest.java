@@ -1,8 +1,6 @@
 package com.melvetor.ren.ds.rules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.melvetor.ren.aes.RenAesConfidence;
 import com.melvetor.ren.bs.aes.AESBS;
@@ -10,11 +8,6 @@ import com.melvetor.ren.common.value.isolate.IsolateContext;
 import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.server.ServerContext;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.Test;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -59,14 +52,8 @@ public class AesExpertiseTest {
 				return null;
 			});
 			// the tested drug's AES result is stored with the assay
-			try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
-					Statement statement = connection.createStatement();
-					ResultSet rows = statement.executeQuery("select d.mnemo from assay_aes_result r join ren_drug d on d.id = r.tested_drug"
-							+ " where r.ast_assay_observed_result_id = 4")) {
-				assertTrue(rows.next());
-				assertEquals("AM", rows.getString(1));
-				assertFalse(rows.next());
-			}
+			assertEquals("AM|", server.rows("select d.mnemo from assay_aes_result r join ren_drug d on d.id = r.tested_drug"
+					+ " where r.ast_assay_observed_result_id = 4"));
 		}
 	}
 }

@@ -1166,7 +1166,7 @@ create table if not exists ast_drug (
 );
 create table if not exists carddef (
     id bigserial primary key,
-    card_name varchar(255),
+    cardname varchar(255),
     card_code varchar(255),
     deleted boolean not null default false
 );
@@ -1362,9 +1362,8 @@ alter table idkb.ren_id_carddef add column well_map varchar(4000);
 alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 
 -- Core entities, continued (job: entity mappings): the work list and cassette searches
--- (IsolateSummaryDAImpl, CassetteDAImpl, CassetteSearchType) read the AST card's name as
--- carddef.cardname and its McFarland range as carddef.mcfarland_range_id
-alter table carddef add column cardname varchar(255) generated always as (card_name) stored;
+-- (IsolateSummaryDAImpl, CassetteDAImpl, CassetteSearchType) read the AST card's McFarland range as
+-- carddef.mcfarland_range_id
 alter table carddef add column mcfarland_range_id int8;
 
 -- Core entities, continued (job: entity mappings): the product's SQL (IsolateDAImpl,

@@ -54,7 +54,7 @@ public class StoredCards {
 				+ "insert into id_configuration default values;"
 				+ "insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1');"
 				+ "insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63);"
-				+ "insert into carddef (id, card_name, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1);"
+				+ "insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1);"
 				+ "insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242');"
 				+ "insert into ren_drug (id, key, mnemo, long_name) values (1, 1, 'am', 'Ampicillin');"
 				+ "insert into bci_download_organism (creation_date_timestamp, lab_id, isolate_number, bmx_organism_code,"

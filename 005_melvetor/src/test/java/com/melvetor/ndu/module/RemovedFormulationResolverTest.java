@@ -39,7 +39,7 @@ public class RemovedFormulationResolverTest {
 
 	@Before
 	public void cards() throws Exception {
-		db.execute("insert into carddef (id, card_name, card_code) values (1, 'AST-X1', 'X1'), (2, 'AST-X2', 'X2'), (3, 'AST-OK', 'OK');"
+		db.execute("insert into carddef (id, cardname, card_code) values (1, 'AST-X1', 'X1'), (2, 'AST-X2', 'X2'), (3, 'AST-OK', 'OK');"
 				+ "insert into carddef_flex (id, carddef_id, ast_drug_id) values (10, 1, null), (11, 2, null);"
 				+ "insert into carddef_welldef (flex_id) values (10); insert into carddef_offlinetest values (1, 5);"
 				+ "create table card_note (carddef_id bigint references carddef (id)); insert into card_note values (2)");

@@ -63,7 +63,7 @@ public class NduImportTest {
 				+ " r.t, r.c, case when r.d = 'boolean' then 'false' else '0' end, r.c); end loop; end $$;"
 				+ "update isolate set bci_id = 0;"
 				+ "insert into ast_drug (id, mnemo) values (1, 'AM');"
-				+ "insert into carddef (id, card_name) values (1, 'AST-N1');"
+				+ "insert into carddef (id, cardname) values (1, 'AST-N1');"
 				+ "insert into carddef_flex (carddef_id, ast_drug_id) values (1, 1);"
 				+ "insert into carddef_qctaxons values (1, 1);"
 				+ "insert into ast_qc_antibiotic (id, ast_drug_id) values (1, 1);"

@@ -28,7 +28,7 @@ public class AesExpertiseTest {
 					+ "insert into commonkb.drug_family (id, family_key, name) values (1, 1, 'Penicillins');"
 					+ "insert into commonkb.drug (id, drug_key, mnemo, name, drug_family_id) values (70, 70, 'AM', 'Ampicillin', 1);"
 					+ "insert into ast_drug (id, mnemo, drug_id, mnemo_for_aes) values (8, 'AM', 70, 'AMP');"
-					+ "insert into carddef (id, card_name, card_code) values (9, 'AST-N1', 'N1');"
+					+ "insert into carddef (id, cardname, card_code) values (9, 'AST-N1', 'N1');"
 					+ "insert into carddef_flex (carddef_id, ast_drug_id) values (9, 8);"
 					+ "insert into ren_drug (id, key, mnemo, long_name) values (7, 70, 'AM', 'Ampicillin');"
 					+ "insert into taxon_result (id, key, name, organismcode, shortname) values (3, 30, 'Escherichia coli', 'eco', 'eco');"

@@ -194,6 +194,8 @@ public class Cassette implements Serializable {
 
 	public void setType(CassetteTypeEnum type) {
 		this.type = type;
+		this.real = CassetteTypeEnum.REAL.equals(type);
+		this.virtual = CassetteTypeEnum.VIRTUAL.equals(type);
 	}
 
 	public boolean isVirtual() {

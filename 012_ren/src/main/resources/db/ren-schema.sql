@@ -536,6 +536,9 @@ create table id_configuration (
     card_ejection_time varchar(255),
     enable_srf_analysis boolean default false
 );
+-- the core reads exactly one ID configuration (IDConfigurationDAImpl.getSingleInstance): cards
+-- ejected at the hour of the call, no SRF analysis
+insert into id_configuration (card_ejection_time, enable_srf_analysis) values ('HOUR_OF_CALL', false);
 
 create table idcard_streamline_qc (
     id bigserial primary key,
@@ -1089,8 +1092,18 @@ create table general_configuration (
     time_to_remove_iso_from_active_work integer not null default 0,
     us_customer boolean not null default false
 );
--- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
-insert into general_configuration default values;
+-- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance),
+-- with the values of a newly installed system: clinical mode, no review step, no host link (BCI
+-- option with no BCI link configured), no lab report printed, every user store for the technologists,
+-- card usage kept one week; ages in days, the inactivity timer in minutes
+insert into general_configuration (alarm_age, alarm_count, archive_interval, audit_age, barcode_retention_length,
+    card_usage_retention, ext_communication_option, fmla_it_messaging_version, hls_messaging_version,
+    inactive_isolate_count, inactive_qc_count, inactivity_interval, instrument_status_age, lab_report_print,
+    laboratory_application_mode, log_file_age, max_communication_wait, max_logon_attempts, notifier_sleep_length,
+    review_isolate_mode, specimen_age, tech_list_source, time_to_inactivate_isolate,
+    time_to_maintain_isolate_download, time_to_remove_iso_from_active_work)
+values (30, 100, 30, 365, 30, 'ONE_WEEK', 'OPTION_BCI', 'V6', 'V4', 1000, 100, 30, 30, 'NONE', 'CLINICAL', 30, 5, 3, 5,
+    'NO_REVIEW_OR_APPROVE', 30, 'ALL', 7, 7, 7);
 
 -- Job J18: ASTConfig (one row)
 create table ast_configuration (
@@ -1103,8 +1116,9 @@ create table ast_configuration (
     view_prelim_results varchar(64)
 );
 
--- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
-insert into ast_configuration default values;
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance): cards
+-- ejected at the hour of the call, no preliminary results shown
+insert into ast_configuration (card_ejection_time, view_prelim_results) values ('HOUR_OF_CALL', 'VIEW_NONE');
 
 -- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
 create table bci_download_organism (

@@ -48,11 +48,7 @@ public class StoredCards {
 		try (InputStream schema = StoredCards.class.getClassLoader().getResourceAsStream("db/ren-schema.sql")) {
 			execute(database, new String(schema.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		execute(database, "update general_configuration set laboratory_application_mode = 'CLINICAL',"
-				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE', ext_communication_option = 'OPTION_BCI', lab_report_print = 'NONE';"
-				+ "update ast_configuration set view_prelim_results = 'VIEW_NONE';"
-				+ "insert into id_configuration default values;"
-				+ "insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1');"
+		execute(database, "insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1');"
 				+ "insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63);"
 				+ "insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1);"
 				+ "insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242');"

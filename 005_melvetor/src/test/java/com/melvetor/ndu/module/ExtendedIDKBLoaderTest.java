@@ -32,7 +32,6 @@ public class ExtendedIDKBLoaderTest {
 	public void data() throws Exception {
 		db.execute("insert into idkb.ren_id_carddef values (1, 'GN', 'GN old'), (2, 'GP', 'GP old');"
 				+ "insert into commonkb.organism (id, mnemo) values (100, 'eco'), (101, 'kpn');"
-				+ "insert into id_configuration (id, enable_srf_analysis) values (1, false);"
 				+ "insert into id_configuration_slashline_resolution_map values (1, 100, 101), (1, 102, 100);"
 				+ "insert into idcard_streamline_qc (id_card_product_id) values ('GN_srf'), ('GN')");
 	}

@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melvetor.common.message.SystemMessage;
 import com.melvetor.ren.domain.maldi.slide.MaldiFileParameters;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.alarm.AlarmDS;
 import com.melvetor.ren.ds.maldi.slide.MaldiDS;
+import com.melvetor.ren.share.message.RenSystemMessageCode;
 import com.melvetor.ren.share.primitives.RENProperties;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -75,6 +80,11 @@ public class CoreServerTest {
 		assertEquals("csv", read.getFormat());
 		assertEquals(";", read.getSeparator());
 
+		// the configuration rows of a fresh install hold what the alarms read
+		AlarmDS alarmDS = DSLookupUtil.getAlarmDS();
+		alarmDS.addSystemAlarm(new SystemMessage(RenSystemMessageCode.ARCHIVE_INTERVAL_EXCEEDED, new Serializable[] { 95 }));
+		assertEquals(1, alarmDS.getUnacknowledgedAlarms(new int[] { 3 }).length);
+
 		try {
 			request("POST", session + "/shutdown");
 		} catch (IOException closed) {
@@ -83,6 +93,7 @@ public class CoreServerTest {
 		server.join(60000);
 		assertFalse("the server still runs", server.isAlive());
 		assertNull(DSLookupUtil.getContext());
+		assertFalse(Files.readString(folder.getRoot().toPath().resolve("CoreServer0.log")).contains("Exception"));
 		// every connection of the server is closed: the database can be dropped
 		execute("drop database " + database);
 	}

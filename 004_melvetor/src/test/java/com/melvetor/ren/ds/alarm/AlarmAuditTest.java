@@ -41,7 +41,6 @@ public class AlarmAuditTest {
 	@Test(timeout = 30000)
 	public void alarmsAreRaisedReadPolledAndAcknowledgedTheAuditTrailIsWrittenAndReadLogOnIsRefused() throws Exception {
 		try (ServerContext server = new ServerContext("ren_eod_", new String[0])) {
-			server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI'");
 			AlarmDS alarmDS = DSLookupUtil.getAlarmDS();
 			alarmDS.addSystemAlarm(new SystemMessage(RenSystemMessageCode.ARCHIVE_INTERVAL_EXCEEDED, new Serializable[] { 95 }));
 			// an alarm raised by text has the display code "NA", which Alarms.xml does not name

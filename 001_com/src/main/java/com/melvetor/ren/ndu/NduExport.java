@@ -115,7 +115,7 @@ public class NduExport extends NduMapper {
 		getConfig().listSourceTbos();
 		String packageBase = "com.melvetor.ren.ndu.to.";
 		for (NduExtent ext : NDU_CLASSES) {
-			String to = getConfig().getToForTbo(ext.getExtentName());
+			String to = getConfig().getToForTbo(ext.getExtent(getConfig()).getName());
 			// Assumes every TO name starts with packageBase; a shorter name throws.
 			to = to.substring(packageBase.length());
 			System.out.println("expto(\"" + to + "\"),");

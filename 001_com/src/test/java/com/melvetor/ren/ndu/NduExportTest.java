@@ -19,7 +19,9 @@ import fr.melvetor.pepito.fwk.cs.persistence.poet.PoetDatabaseTestProxy;
 import fr.melvetor.pepito.fwk.cs.persistence.util.FWKInteger;
 import fr.melvetor.pepito.fwk.cs.persistence.util.FWKString;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +82,24 @@ public class NduExportTest {
 		Serializer numbers = new Serializer(releaseDir.getPath(), "SequenceNumber");
 		assertTrue(numbers.hasObjects());
 		assertEquals(41, ((Map<?, ?>) numbers.nextObject()).get("IsolateSeqNb"));
+	}
+
+	@Test
+	public void dumpToListsTheTransferObjectOfEachExtent() throws Exception {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		System.setProperty("release.name", "08.01");
+		System.setProperty("temp.dir", tmp.getRoot().getPath());
+		try {
+			NduExport.main(new String[] { "-dumpto" });
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			System.clearProperty("release.name");
+			System.clearProperty("temp.dir");
+		}
+		assertTrue(printed.toString(), printed.toString().endsWith("expto(\"config.ConfigGeneralTo\"),\n"));
 	}
 
 	public static GeneralConfigTBO generalConfig(int key1, boolean review1, int key2, boolean review2) {

@@ -3,6 +3,7 @@ package com.melvetor.ren.reporting.renderer;
 import com.melvetor.common.i18n.translator.Translator;
 import com.melvetor.common.i18n.translator.TranslatorFactory;
 import com.melvetor.common.reporting.renderer.Pdf;
+import com.melvetor.common.reporting.renderer.PlainReportRenderer;
 import com.melvetor.common.reporting.renderer.Renderer;
 import com.melvetor.common.reporting.renderer.RendererParams;
 import com.melvetor.common.reporting.renderer.RendererUtil;
@@ -11,17 +12,14 @@ import inetsoft.report.StyleSheet;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.net.URI;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -29,10 +27,8 @@ import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 
-import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
-import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
 /**
@@ -41,17 +37,14 @@ import org.dom4j.io.SAXReader;
  * leading dot&gt;" in the bundle of the renderer class (then of its superclasses); a text that is
  * not found is the key itself.
  * <p>
- * Reports made from a design file (the reports of the report engine) are laid out here as text
- * pages of a PDF: the report data, then the parameters of the engine.
+ * Reports made from a design file (the reports of the report engine) are laid out by the engine's
+ * stand-in as text pages of a PDF: the report data, then the parameters of the engine.
  */
 public abstract class AbstractReportRenderer implements Renderer, ReportTranslationContextIF, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final Logger LOGGER = Logger.getLogger(AbstractReportRenderer.class.getName());
-
-	/** Lines of text a PDF page holds. */
-	private static final int LINES_PER_PAGE = 60;
 
 	/** The sets of arguments added for each key, in the order they were added. */
 	private final Map<String, List<Object[]>> arguments = new HashMap<String, List<Object[]>>();
@@ -165,7 +158,7 @@ public abstract class AbstractReportRenderer implements Renderer, ReportTranslat
 		List<String> lines = new ArrayList<String>();
 		lines.add(getLocalizedStaticString(".title"));
 		lines.add("");
-		addXmlLines(parse(xml).getRootElement(), "", lines);
+		lines.addAll(PlainReportRenderer.lines(xml));
 		return toPdf(lines);
 	}
 
@@ -182,12 +175,7 @@ public abstract class AbstractReportRenderer implements Renderer, ReportTranslat
 		List<String> lines = new ArrayList<String>();
 		lines.add(getLocalizedStaticString(".title"));
 		lines.add("");
-		Object data = params.getExtractionResult() == null ? null : params.getExtractionResult().getData();
-		if (data instanceof String && ((String) data).trim().startsWith("<")) {
-			addXmlLines(parse((String) data).getRootElement(), "", lines);
-		} else if (data != null) {
-			lines.add(String.valueOf(data));
-		}
+		lines.addAll(PlainReportRenderer.lines(params.getExtractionResult() == null ? null : params.getExtractionResult().getData()));
 		Map<String, String> engineParameters = new HashMap<String, String>(getEngineConfigParameters());
 		engineParameters.putAll(params.getParameters());
 		for (Map.Entry<String, String> entry : engineParameters.entrySet()) {
@@ -216,22 +204,6 @@ public abstract class AbstractReportRenderer implements Renderer, ReportTranslat
 		return reader.read(new StringReader(xml));
 	}
 
-	private void addXmlLines(Element element, String indent, List<String> lines) {
-		StringBuilder line = new StringBuilder(indent).append(element.getName());
-		for (Iterator<?> it = element.attributeIterator(); it.hasNext();) {
-			Attribute attribute = (Attribute) it.next();
-			line.append(' ').append(attribute.getName()).append('=').append(attribute.getValue());
-		}
-		String text = element.getTextTrim();
-		if (text.length() > 0) {
-			line.append(": ").append(text);
-		}
-		lines.add(line.toString());
-		for (Iterator<?> it = element.elementIterator(); it.hasNext();) {
-			addXmlLines((Element) it.next(), indent + "  ", lines);
-		}
-	}
-
 	/**
 	 * Writes lines of text as the pages of a PDF document (Courier, 9 points, A4).
 	 * 
@@ -239,54 +211,6 @@ public abstract class AbstractReportRenderer implements Renderer, ReportTranslat
 	 * @return the PDF
 	 */
 	protected Pdf toPdf(List<String> lines) {
-		List<List<String>> pages = new ArrayList<List<String>>();
-		for (int i = 0; i < lines.size() || pages.isEmpty(); i += LINES_PER_PAGE) {
-			pages.add(lines.subList(Math.min(i, lines.size()), Math.min(i + LINES_PER_PAGE, lines.size())));
-		}
-		int pageCount = pages.size();
-		// objects: 1 catalog, 2 pages, 3 font, then a page and its content for each page
-		List<String> objects = new ArrayList<String>();
-		objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-		StringBuilder kids = new StringBuilder();
-		for (int p = 0; p < pageCount; p++) {
-			kids.append(4 + 2 * p).append(" 0 R ");
-		}
-		objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pageCount + " >>");
-		objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Courier /Encoding /WinAnsiEncoding >>");
-		for (int p = 0; p < pageCount; p++) {
-			StringBuilder content = new StringBuilder("BT /F1 9 Tf 11 TL 40 800 Td\n");
-			for (String line : pages.get(p)) {
-				content.append('(').append(escape(line)).append(") Tj T*\n");
-			}
-			content.append("ET");
-			objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
-					+ (5 + 2 * p) + " 0 R >>");
-			byte[] stream = content.toString().getBytes(StandardCharsets.ISO_8859_1);
-			objects.add("<< /Length " + stream.length + " >>\nstream\n" + content + "\nendstream");
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		List<Integer> offsets = new ArrayList<Integer>();
-		write(out, "%PDF-1.4\n");
-		for (int i = 0; i < objects.size(); i++) {
-			offsets.add(out.size());
-			write(out, (i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n");
-		}
-		int xref = out.size();
-		StringBuilder table = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
-		for (Integer offset : offsets) {
-			table.append(String.format("%010d 00000 n \n", offset));
-		}
-		table.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		write(out, table.toString());
-		return new Pdf(out.toByteArray());
-	}
-
-	private static String escape(String line) {
-		return line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replace("\t", "    ");
-	}
-
-	private static void write(ByteArrayOutputStream out, String text) {
-		byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-		out.write(bytes, 0, bytes.length);
+		return PlainReportRenderer.toPdf(lines);
 	}
 }

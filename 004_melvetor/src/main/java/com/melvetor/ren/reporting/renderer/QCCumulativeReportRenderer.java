@@ -1,13 +1,10 @@
 package com.melvetor.ren.reporting.renderer;
 
+import com.melvetor.common.reporting.renderer.PlainReportRenderer;
 import com.melvetor.common.reporting.renderer.RendererParams;
-import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.reporting.value.QccData;
 import com.melvetor.reporting.Pdf;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +26,7 @@ public class QCCumulativeReportRenderer extends AbstractReportRenderer {
 		List<String> lines = new ArrayList<String>();
 		lines.add(getLocalizedStaticString(".title"));
 		lines.add("");
-		addLines(data, "", lines);
+		lines.addAll(PlainReportRenderer.lines(data));
 		return new Pdf(toPdf(lines).getContent());
 	}
 
@@ -49,33 +46,5 @@ public class QCCumulativeReportRenderer extends AbstractReportRenderer {
 	@Override
 	public String[] getLocalizedKeyFragments() {
 		return new String[] { ".title" };
-	}
-
-	private void addLines(Object valueObject, String indent, List<String> lines) throws IllegalAccessException {
-		for (Class<?> type = valueObject.getClass(); type != null && type != AbstractValueObject.class; type = type.getSuperclass()) {
-			for (Field field : type.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers())) {
-					continue;
-				}
-				field.setAccessible(true);
-				addValue(field.getName(), field.get(valueObject), indent, lines);
-			}
-		}
-	}
-
-	private void addValue(String name, Object value, String indent, List<String> lines) throws IllegalAccessException {
-		if (value instanceof AbstractValueObject) {
-			lines.add(indent + name + ":");
-			addLines(value, indent + "  ", lines);
-		} else if (value != null && value.getClass().isArray() && !(value instanceof String[])) {
-			int length = Array.getLength(value);
-			for (int i = 0; i < length; i++) {
-				addValue(name + "[" + (i + 1) + "]", Array.get(value, i), indent, lines);
-			}
-		} else if (value instanceof String[]) {
-			lines.add(indent + name + ": " + String.join(" | ", (String[]) value));
-		} else {
-			lines.add(indent + name + ": " + (value == null ? "" : value));
-		}
 	}
 }

@@ -10,6 +10,7 @@ public class ReportingSession {
     private String name;
     private String sessionType;
     private Extractor extractor;
+    private Class<? extends Extractor> extractorClass;
     private String rendererName;
     private String currentRendererVersion;
 
@@ -18,10 +19,7 @@ public class ReportingSession {
 
     /** Extracts the report data for the query. */
     public ExtractionResults getReportData(ExtractionQuery query) throws Exception {
-        if (extractor == null) {
-            throw new IllegalStateException("Reporting session " + name + " has no extractor");
-        }
-        return extractor.extract(query);
+        return getExtractor().extract(query);
     }
 
     public String getName() {
@@ -41,12 +39,27 @@ public class ReportingSession {
         this.sessionType = sessionType;
     }
 
-    public Extractor getExtractor() {
+    /** The extractor; one given by its class is made on first use. */
+    public synchronized Extractor getExtractor() throws ReflectiveOperationException {
+        if (extractor == null && extractorClass != null) {
+            extractor = extractorClass.getDeclaredConstructor().newInstance();
+        }
+        if (extractor == null) {
+            throw new IllegalStateException("Reporting session " + name + " has no extractor");
+        }
         return extractor;
     }
 
     public void setExtractor(Extractor extractor) {
         this.extractor = extractor;
+    }
+
+    /**
+     * The extractor by its class, made (no-argument constructor) when the session is first used,
+     * for extractors that read the lookups of the running services when they are made.
+     */
+    public void setExtractorClass(Class<? extends Extractor> extractorClass) {
+        this.extractorClass = extractorClass;
     }
 
     public String getRendererName() {

@@ -3,16 +3,21 @@ package com.melvetor.ren.common.value.isolate;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.common.value.BOHandle;
 import java.util.Date;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * What the reports show of one card (assay): card, lot, barcode and expiry, instrument, the times
  * of the first reading, final call, ejection, last printing and last upload, the total analysis
  * time, the cassette and slot, and the McFarland range of the card.
  */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class GeneralCardInfo extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    @XmlTransient
     private final BOHandle testHandle;
     private final String cardLotNumber;
     private final String barCode;
@@ -31,6 +36,11 @@ public class GeneralCardInfo extends AbstractValueObject {
     private final Date cassetteCreationTime;
     private final float mcFarlandRangeMin;
     private final float mcFarlandRangeMax;
+
+    /** For JAXB, which writes the report data from the fields. */
+    protected GeneralCardInfo() {
+        this(null, null, null, null, null, null, null, null, null, null, null, null, 0, null, 0, null, 0, 0);
+    }
 
     public GeneralCardInfo(BOHandle testHandle, String cardLotNumber, String barCode, Date expirationDate, String instSerialNumber, String instName, String cardName, Date firstRead, Date finalCall, Date cardEjected, Date lastPrinted, Date lastUploaded, float totalAnalysisTime, String cassetteID, int cassetteSlotNumber, Date cassetteCreationTime, float mcFarlandRangeMin, float mcFarlandRangeMax) {
         this.testHandle = testHandle;

@@ -3,7 +3,10 @@ package com.melvetor.ren.common.value.reporting;
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.value.isolate.ASTDetailedInfo;
 import java.util.List;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 
+@XmlAccessorType(XmlAccessType.FIELD)
 public class ASTCardDetails extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
@@ -22,6 +25,10 @@ public class ASTCardDetails extends AbstractValueObject {
     private String dilutionMode2;
     private String facilityName;
     private String customerNumber;
+
+    /** For JAXB, which writes the report data from the fields. */
+    private ASTCardDetails() {
+    }
 
     public ASTCardDetails(String labIDNum, String isolateNum, String renaissanceVersion, ASTDetailedInfo astDetail, String aesParameterSetName, String linkedIDCardType, String linkedIDCardBarcode, String organismEnteredBy, List<String> suppressedDrugs, List<String> disabledWithCommentDrugs, String interpretationGuideline, String dilutionMode2, String facilityName, String customerNumber) {
         this.labIDNum = labIDNum;

@@ -2,7 +2,10 @@ package com.melvetor.ren.common.value.reporting;
 
 import com.melvetor.common.value.AbstractValueObject;
 import com.melvetor.ren.common.value.isolate.IDDetailedInfo;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 
+@XmlAccessorType(XmlAccessType.FIELD)
 public class IDCardDetails extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
@@ -13,6 +16,10 @@ public class IDCardDetails extends AbstractValueObject {
     private IDDetailedInfo detailInfo;
     private String facilityName;
     private String customerNumber;
+
+    /** For JAXB, which writes the report data from the fields. */
+    private IDCardDetails() {
+    }
 
     public IDCardDetails(String labIDNum, String isolateNum, String renaissanceVersion, IDDetailedInfo detailInfo, String facilityName, String customerNumber) {
         this.labIDNum = labIDNum;

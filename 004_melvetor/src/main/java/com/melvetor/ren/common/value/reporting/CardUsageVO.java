@@ -7,8 +7,11 @@ public class CardUsageVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    // the names CardUsageDAImpl's query gives its columns (a count is a long)
+    private String cardTypeName;
+    private String instrumentName;
     private String instrumentSerial;
-    private int count;
+    private long count;
     private int percentTotal;
     private CardTypeEnum cardTypeEnum;
     private boolean qcIsolate;
@@ -21,11 +24,11 @@ public class CardUsageVO extends AbstractValueObject {
         this.instrumentSerial = instrumentSerial;
     }
 
-    public int getCount() {
+    public long getCount() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setCount(long count) {
         this.count = count;
     }
 

@@ -18,7 +18,8 @@ public class CarouselStatus implements Serializable {
 	private Date recordDate;
 	private int slotsLeft;
 	private float temperature;
-	private boolean valid;
+	// what the instrument reported: nothing in the product marks a status invalid
+	private boolean valid = true;
 
 	public CarouselIdEnum getCarouselId() {
 		return carouselId;

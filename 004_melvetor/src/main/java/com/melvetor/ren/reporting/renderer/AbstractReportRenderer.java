@@ -19,11 +19,13 @@ import java.io.StringReader;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -35,7 +37,7 @@ import org.dom4j.io.SAXReader;
  * Base of the report renderers. A renderer is the translation context of its report parts: its
  * texts are looked up by the translator under "&lt;renderer class name&gt;.&lt;key without its
  * leading dot&gt;" in the bundle of the renderer class (then of its superclasses); a text that is
- * not found is the key itself.
+ * not found is the key itself, followed by its arguments.
  * <p>
  * Reports made from a design file (the reports of the report engine) are laid out by the engine's
  * stand-in as text pages of a PDF: the report data, then the parameters of the engine.
@@ -93,7 +95,12 @@ public abstract class AbstractReportRenderer implements Renderer, ReportTranslat
 	private String getText(String key, Object[] args) {
 		String bareKey = key.startsWith(".") ? key.substring(1) : key;
 		Translator translator = TranslatorFactory.getInstance().getTranslator();
-		return translator.getText(this, bareKey, args);
+		String text = translator.getText(this, bareKey, args);
+		if (text.equals(bareKey) && args != null && args.length > 0) {
+			// no text for the key: its arguments follow it, so that the report keeps its data
+			text = bareKey + ": " + Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(", "));
+		}
+		return text;
 	}
 
 	/**

@@ -41,7 +41,8 @@ public class PlainReportRenderer implements Renderer {
     /**
      * Report data as lines: an XML text one element a line (name, attributes, text), the children
      * indented; another object one field a line ("name: value"), objects of the product without a
-     * text of their own indented below their name, arrays and collections one line an element.
+     * text of their own indented below their name, arrays, collections and maps one line an
+     * element ("name[n]", "name[key]").
      */
     public static List<String> lines(Object data) throws Exception {
         List<String> lines = new ArrayList<String>();
@@ -94,10 +95,14 @@ public class PlainReportRenderer implements Renderer {
             for (int i = 0; i < Array.getLength(value); i++) {
                 addValue(name + "[" + (i + 1) + "]", Array.get(value, i), indent, lines, path);
             }
-        } else if (value instanceof Collection || value instanceof Map) {
+        } else if (value instanceof Collection) {
             int i = 0;
-            for (Object element : value instanceof Map ? ((Map<?, ?>) value).entrySet() : (Collection<?>) value) {
+            for (Object element : (Collection<?>) value) {
                 addValue(name + "[" + (++i) + "]", element, indent, lines, path);
+            }
+        } else if (value instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                addValue(name + "[" + entry.getKey() + "]", entry.getValue(), indent, lines, path);
             }
         } else if (value == null || hasOwnText(value.getClass()) || path.containsKey(value)) {
             lines.add(indent + name + ": " + (value == null ? "" : value));

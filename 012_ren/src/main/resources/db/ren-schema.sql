@@ -31,10 +31,16 @@ create table bci_offline_test_translation (
 );
 
 -- InfectionSite
-create table infection_site (
+create table assay_aes_infection_site (
     id bigserial primary key,
-    site_key integer not null,
+    key integer not null,
     name varchar(255)
+);
+
+-- InfectionSiteSortOrder
+create table infection_site_sort_order (
+    id integer primary key,
+    breakpoint integer not null default 0
 );
 
 -- MaldiFileParameters
@@ -1365,11 +1371,6 @@ alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 -- (IsolateSummaryDAImpl, CassetteDAImpl, CassetteSearchType) read the AST card's McFarland range as
 -- carddef.mcfarland_range_id
 alter table carddef add column mcfarland_range_id int8;
-
--- Core entities, continued (job: entity mappings): the product's SQL (IsolateDAImpl,
--- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
--- (id, key, name); an updatable view over the mapped table
-create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
 
 -- J28 lab report: the card type of an AST card definition; the position of an offline result in
 -- its assay's list

@@ -69,7 +69,7 @@ public class NduImportTest {
 				+ "insert into ast_qc_antibiotic (id, ast_drug_id) values (1, 1);"
 				+ "insert into ast_qc_result (qc_antibiotic_id, qc_taxon_id, expected_low_mic, expected_high_mic)"
 				+ " values (1, 2, '0.5', '2'), (1, 1, ' ', null);"
-				+ "insert into infection_site (site_key, name) values (5, 'old name'), (-1, 'inactive');");
+				+ "insert into assay_aes_infection_site (key, name) values (5, 'old name'), (-1, 'inactive');");
 		System.setProperty("REN.db.name", db.name);
 	}
 
@@ -112,7 +112,7 @@ public class NduImportTest {
 				rows("select id || ':' || name || ':' || coalesce(shortname, 'null') || ':' || deleted from taxon_result order by id"));
 		// QC organisms of the card: only those with an expected MIC range
 		assertEquals("[2]", rows("select taxon_id from carddef_qctaxons where carddef_id = 1"));
-		assertEquals("[-1:inactive, 5:Urine]", rows("select site_key || ':' || name from infection_site order by site_key"));
+		assertEquals("[-1:inactive, 5:Urine]", rows("select key || ':' || name from assay_aes_infection_site order by key"));
 		// card usage of the assays of active isolates only
 		assertEquals("[1:2410001:false]", rows("select assay_id || ':' || barcode || ':' || qc from card_usage"));
 	}

@@ -4,6 +4,7 @@ import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.value.organism.Taxon;
 import java.io.Serializable;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -162,6 +163,27 @@ public class TaxonResult implements Taxon, Serializable, Cloneable {
 	/** A taxon of the lab's own (SRF) knowledge base. */
 	public boolean isSrf() {
 		return OrganismSourceEnum.SRF.equals(orgSource);
+	}
+
+	/**
+	 * Two taxa are equal when they are copies of the same knowledge base organism (key and
+	 * organism code), as the isolates of one organism hold each their own copy.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof TaxonResult)) {
+			return false;
+		}
+		TaxonResult other = (TaxonResult) obj;
+		return key == other.getKey() && Objects.equals(organismCode, other.getOrganismCode());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(key, organismCode);
 	}
 
 	/**

@@ -1276,19 +1276,13 @@ create table if not exists bioart_antibiotic_mic_condition (
     rule_mic real not null default 0,
     high_rule_mic real not null default 0
 );
-create table if not exists bioart_suppress_from_analysis_action (
-    id bigserial primary key
-);
-create table if not exists bioart_suppress_from_reporting_action (
-    id bigserial primary key
-);
 create table if not exists bioart_antibiotic (
     id bigserial primary key,
     drug_mnemo varchar(255),
     drug_full_name varchar(255),
     condition_id bigint references bioart_antibiotic_condition (id),
-    analysis_action_id bigint references bioart_suppress_from_analysis_action (id),
-    reporting_action_id bigint references bioart_suppress_from_reporting_action (id)
+    analysis_action_id bigint,
+    reporting_action_id bigint
 );
 
 -- Core entities, continued (job: entity mappings): the scheme of an antibiotic encoding value
@@ -1389,7 +1383,7 @@ update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116
     where suppressed_org_drug_map is null;
 -- end of J26
 
--- J20 (rules): bioART rules (BioARTRule.hbm.xml); conditions, actions and committees as rule XML
+-- bioART rules (BioARTRule.hbm.xml); conditions and committees as rule XML
 create table if not exists bioart_rule (
     id bigserial primary key,
     rule_number int4 not null default 0,
@@ -1398,10 +1392,39 @@ create table if not exists bioart_rule (
     rule_type varchar(64),
     category varchar(64),
     mic_committees_xml text,
-    conditions_xml text,
-    actions_xml text
+    conditions_xml text
 );
--- end of J20
+-- the actions of the rules (BioARTAction.hbm.xml): one row per action, its class name in
+-- action_type; the coded comments, AST analysis messages and antibiotic formulations they name
+create table if not exists bioart_action (
+    id bigserial primary key,
+    rule_id bigint,
+    list_index int4,
+    action_type varchar(255) not null,
+    send_to_bci boolean,
+    auto_print boolean,
+    force_final boolean,
+    comment varchar(4000),
+    alternate_organism_label_id bigint
+);
+create table if not exists bioart_action_coded_comment (
+    action_id bigint not null,
+    list_index int4 not null,
+    coded_comment_id bigint not null,
+    primary key (action_id, list_index)
+);
+create table if not exists bioart_action_ast_analysis_message (
+    action_id bigint not null,
+    ast_analysis_message_id bigint not null,
+    primary key (action_id, ast_analysis_message_id)
+);
+create table if not exists bioart_antibiotic_formulation (
+    antibiotic_id bigint not null,
+    list_index int4 not null,
+    formulation varchar(255),
+    primary key (antibiotic_id, list_index)
+);
+-- end of bioART rules
 
 -- J19 (rules): what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
 alter table ast_drug add column if not exists drug_id bigint;

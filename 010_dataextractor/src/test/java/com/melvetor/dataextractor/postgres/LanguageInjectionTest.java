@@ -50,7 +50,7 @@ public class LanguageInjectionTest {
 				+ "insert into commonkb.drug (id, drug_key, mnemo, name) values (1, 10, 'AM', 'Ampicillin'), (2, 11, 'NA', 'Nalidixic acid');"
 				+ "insert into commonkb.resistance_mechanism values (7, 'Penicillinase');"
 				+ "insert into bioart_antibiotic_condition (id) values (1);"
-				+ "insert into bioart_suppress_from_reporting_action (id) values (1);"
+				+ "insert into bioart_action (id, action_type) values (1, 'com.melvetor.ren.bioart.action.SuppressFromReportingAction');"
 				+ "insert into bioart_antibiotic (drug_mnemo, condition_id, reporting_action_id) values ('AM', 1, null), ('NA', null, 1);"
 				+ "insert into bioart_antibiotic_mic_condition (drug_mnemo) values ('NA');"
 				+ "insert into coded_comment (code, comment, predefined) values ('C1', 'Disabled', true), ('U1', 'User', false);"

@@ -16,9 +16,9 @@ import org.hibernate.HibernateException;
 import org.hibernate.usertype.ParameterizedType;
 
 /**
- * Hibernate type of a list of a bioART rule (param "part": orConditions, actions or
- * micCommittees), kept in one text column as the rule XML BioARTXMLDocumentBuilder writes and
- * reads (a rule holding only that list).
+ * Hibernate type of a list of a bioART rule (param "part": orConditions or micCommittees), kept
+ * in one text column as the rule XML BioARTXMLDocumentBuilder writes and reads (a rule holding
+ * only that list).
  */
 public class BioARTRuleXmlType extends VarcharValueType implements ParameterizedType {
 
@@ -40,8 +40,6 @@ public class BioARTRuleXmlType extends VarcharValueType implements Parameterized
 		BioARTRule rule = new BioARTRule(0, "");
 		if ("orConditions".equals(part)) {
 			rule.setOrConditions((List) value);
-		} else if ("actions".equals(part)) {
-			rule.setActions((List) value);
 		} else {
 			rule.setMicCommittees((List) value);
 		}
@@ -59,8 +57,7 @@ public class BioARTRuleXmlType extends VarcharValueType implements Parameterized
 		try {
 			BioARTRule rule = new BioARTXMLDocumentBuilder()
 					.importRulesFromXml(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).get(0);
-			return new ArrayList<Object>("orConditions".equals(part) ? rule.getOrConditions()
-					: "actions".equals(part) ? rule.getActions() : rule.getMicCommittees());
+			return new ArrayList<Object>("orConditions".equals(part) ? rule.getOrConditions() : rule.getMicCommittees());
 		} catch (Exception e) {
 			throw new HibernateException("Cannot read the " + part + " of a bioART rule", e);
 		}

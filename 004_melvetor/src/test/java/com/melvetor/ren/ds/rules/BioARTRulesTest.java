@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melvetor.common.exception.DeleteDSException;
 import com.melvetor.common.exception.ReadDSException;
 import com.melvetor.ren.bioart.BioARTRuleEngine;
 import com.melvetor.ren.bioart.RuleEngineResult;
 import com.melvetor.ren.bioart.action.AlertAction;
 import com.melvetor.ren.bioart.rule.BioARTRule;
+import com.melvetor.ren.common.value.config.bioart.CodedCommentInfo;
 import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.bioart.BioARTConfigDS;
@@ -19,6 +21,7 @@ import com.melvetor.ren.server.ServerContext;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +30,9 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * J20: bioART rules read from an XML file into the database, run by the rule engine on stored
- * isolates (the action applied only where the condition holds) and written back to XML.
+ * bioART rules read from an XML file into the database, run by the rule engine on stored
+ * isolates (the action applied only where the condition holds) and written back to XML; the rules
+ * found by the coded comment or the alternate organism label their actions name.
  */
 public class BioARTRulesTest {
 
@@ -37,6 +41,14 @@ public class BioARTRulesTest {
 			+ "<type>com.melvetor.ren.bioart.condition.%s</type><negated>false</negated><minValue>0.4</minValue>"
 			+ "<maxValue>0.6</maxValue></condition></orcondition>"
 			+ "<action><type>com.melvetor.ren.bioart.action.AlertAction</type></action></rule></bioARTRules>";
+
+	/** Two rules on McFarland 0.4-0.6: 5003 adds the coded comment C1, 5004 the alternate organism label COLI. */
+	private static final String NAMING_RULES = "<bioARTRules>%s%s</bioARTRules>";
+
+	private static final String NAMING_RULE = "<rule><ruleNumber>%d</ruleNumber><name>Naming</name><status>ACTIVE</status>"
+			+ "<ruleType>CUSTOM</ruleType><orcondition><condition><type>com.melvetor.ren.bioart.condition.McFarlandCondition</type>"
+			+ "<negated>false</negated><minValue>0.4</minValue><maxValue>0.6</maxValue></condition></orcondition>"
+			+ "<action><type>com.melvetor.ren.bioart.action.%s</type>%s</action></rule>";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -79,6 +91,43 @@ public class BioARTRulesTest {
 				ds.outputRulesToFile(out, true, true, false, false, false);
 				assertTrue(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("<ruleNumber>5001</ruleNumber>"));
 			}
+		}
+	}
+
+	@Test
+	public void rulesAreFoundByTheCodedCommentAndTheAlternateOrganismLabelTheyName() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", new String[0])) {
+			server.execute("update general_configuration set mc_farland_enabled = true");
+			server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.1')");
+			server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland) values (1, 1, 'L1', '1', 0.5)");
+			BioARTConfigDS ds = DSLookupUtil.getBioArtConfigDS();
+			File in = folder.newFile("rules.xml");
+			Files.write(in.toPath(), String.format(NAMING_RULES,
+					String.format(NAMING_RULE, 5003, "CodedCommentAction", "<coded_comments><coded_comment code=\"C1\""
+							+ " predefined=\"false\" drug_mnemo=\"\"><![CDATA[Check the purity]]></coded_comment></coded_comments>"),
+					String.format(NAMING_RULE, 5004, "AlternateOrganismLabelAction",
+							"<alternate_organism_label label=\"Coliform\" code=\"COLI\" name=\"Coliform\"/>"))
+					.getBytes(StandardCharsets.UTF_8));
+			ds.importRulesFromFile(in, true, true, false);
+
+			CodedCommentInfo comment = ds.getAllCustomCodedComments().get(0);
+			assertEquals(Arrays.asList(5003), ds.getRuleNumbersWithCodedComment(comment));
+			assertEquals(Arrays.asList(5004), ds.getRuleNumbersWithAlternateOrganismLabel(ds.getAllAlternateOrganismLabels().get(0)));
+			try {
+				ds.deleteCodedComment(comment);
+				fail("a coded comment a rule names was deleted");
+			} catch (DeleteDSException expected) {
+				assertEquals("C1|", server.rows("select code from coded_comment"));
+			}
+			// the stored actions run: the isolate gets the comment and the label
+			BioARTRuleEngine engine = (BioARTRuleEngine) server.context.getBean("bioARTRuleEngine");
+			new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager")).execute(status -> {
+				Isolate isolate = HibernateUtil.getCurrentSession().get(Isolate.class, 1L);
+				engine.executeRules(isolate, null, BioARTRule.POST_ANALYSIS);
+				assertEquals("C1", isolate.getCodedComments().get(0).getCode());
+				assertEquals("COLI", isolate.getAlternateOrganismLabel().getCode());
+				return null;
+			});
 		}
 	}
 }

@@ -230,6 +230,8 @@ public class VersionUtilities
             {
                 throw new ReadBSException( new SystemMessage( "No product data version found", RenSystemMessageCode.INTERNAL_ERROR ) );
             }
+            // The row as stored now: SQL of this transaction (the data-only update's version step) may have changed it
+            getCurrentHibernateSession().refresh( productComponent );
             String componentVersion = productComponent.getComponentVersion();
             if( majorOnly )
             {

@@ -4,10 +4,10 @@ import com.melvetor.aes.ProgressListener;
 import com.melvetor.aes.transfer.UserInteractionProvider;
 import com.melvetor.common.util.authentication.UserRequestWO;
 import com.melvetor.common.util.context.AtbgApplicationContext;
-import com.melvetor.common.util.entrypoint.AesTemporaryStaticEntryPointHolder;
 import com.melvetor.dou.DataOnlyUpdateStepException;
 import com.melvetor.dou.UpdateStep;
 import com.melvetor.job.ApplicationJob;
+import com.melvetor.ren.aes.util.AESBSLookupUtil;
 import com.melvetor.ren.common.value.messaging.DataOnlyUpdateMessage;
 import com.melvetor.ren.common.value.messaging.DataOnlyUpdateMessageTypeEnum;
 import com.melvetor.ren.common.value.messaging.MessageService;
@@ -54,10 +54,10 @@ public abstract class AesAbstractDouStep implements UpdateStep {
 	}
 
 	/**
-	 * The AES application context of this program, from its AES entry point.
+	 * The AES application context of this program, from its AES entry point (started on first use).
 	 */
 	protected AtbgApplicationContext getApplicationContext() {
-		return AesTemporaryStaticEntryPointHolder.getInstance().getEntryPoint().getAtbgApplicationContext();
+		return AESBSLookupUtil.getEntryPoint().getAtbgApplicationContext();
 	}
 
 	protected abstract void doPerformUpdate(File a_updateFile, Map<String, Object> a_stepProperties,

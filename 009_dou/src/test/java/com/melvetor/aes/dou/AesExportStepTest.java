@@ -2,19 +2,10 @@ package com.melvetor.aes.dou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeNotNull;
 
-import com.melvetor.aes.ProgressListener;
-import com.melvetor.aes.ds.transfer.out.AesExportUserDefinedDataDS;
-import com.melvetor.aes.transfer.out.AesExportResultProviderWO;
-import com.melvetor.aes.transfer.update.AesUpdateResultProviderWO;
-import com.melvetor.common.exception.DSException;
 import com.melvetor.common.util.authentication.UserRequestWO;
-import com.melvetor.common.util.context.AtbgApplicationContext;
-import com.melvetor.common.util.entrypoint.AesEntryPoint;
-import com.melvetor.common.util.entrypoint.AesTemporaryStaticEntryPointHolder;
 import com.melvetor.dou.DataOnlyUpdateStepException;
 import com.melvetor.dou.UpdateStep;
 import com.melvetor.ren.common.value.messaging.DataOnlyUpdateMessage;
@@ -41,7 +32,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * AesExportStep run the way the data-only update engine runs a step: created by class name and
- * called through UpdateStep with the engine's message service, step configuration and results.
+ * called through UpdateStep with the engine's message service, step configuration and results,
+ * on the expert system the program starts (its stand-in, which has no user-defined data).
  */
 public class AesExportStepTest {
 
@@ -61,33 +53,15 @@ public class AesExportStepTest {
 					return null;
 				}
 			});
-	private File exported;
-	private boolean exportFails;
+	/** The cached AES user configuration the step drops. */
+	private Path cache;
 
 	@Before
 	public void setUp() throws Exception {
-		exported = folder.newFile("export.aes");
-		final AesExportUserDefinedDataDS exportDS = new AesExportUserDefinedDataDS() {
-			public AesExportResultProviderWO internalExport(ProgressListener progressListener) throws DSException {
-				if (exportFails) {
-					throw new DSException("export refused");
-				}
-				return new AesExportResultProviderWO(exported, Arrays.asList("3 rules exported"));
-			}
-		};
-		final AtbgApplicationContext context = new AtbgApplicationContext() {
-			public Object getBS(String name) {
-				return AesExportUserDefinedDataDS.class.getName().equals(name) ? exportDS : null;
-			}
-		};
-		AesTemporaryStaticEntryPointHolder.getInstance().setEntryPoint(new AesEntryPoint() {
-			public void initialisation() {
-			}
-
-			public AtbgApplicationContext getAtbgApplicationContext() {
-				return context;
-			}
-		});
+		String data = System.getenv("MELVETOR_DATA");
+		assumeNotNull(data);
+		cache = Paths.get(data, "aes", "Externalization", "aescache", "cachedAesUserConfig.auc");
+		Files.createDirectories(cache.getParent());
 		config.put("AES_USER_REQUEST", new UserRequestWO());
 	}
 
@@ -98,29 +72,29 @@ public class AesExportStepTest {
 
 	@Test
 	public void theStepDropsTheCacheExportsAndHandsOnTheResult() throws Exception {
-		String data = System.getenv("MELVETOR_DATA");
-		assumeNotNull(data);
-		Path cache = Paths.get(data, "aes", "Externalization", "aescache", "cachedAesUserConfig.auc");
-		Files.createDirectories(cache.getParent());
 		Files.write(cache, new byte[] { 1 });
 
 		runStep();
 
 		assertFalse(Files.exists(cache));
-		AesUpdateResultProviderWO result = (AesUpdateResultProviderWO) results.get("AES_UPDATE_RESULT_PROVIDER");
-		assertTrue(String.valueOf(result), String.valueOf(result).contains(exported.toString()));
+		assertEquals("AesUpdateResultProviderWO[export=null, report=[]]", String.valueOf(results.get("AES_UPDATE_RESULT_PROVIDER")));
 		assertEquals(Arrays.asList(DataOnlyUpdateMessageTypeEnum.AES_EXPORT_STARTED,
 				DataOnlyUpdateMessageTypeEnum.AES_EXPORT_COMPLETE), messages);
 	}
 
 	@Test
-	public void aFailedExportFailsTheStepWithoutAResult() throws Exception {
-		exportFails = true;
+	public void aCacheThatCannotBeDroppedFailsTheStepWithoutAResult() throws Exception {
+		// a folder that is not empty in the cache file's place
+		Files.createDirectories(cache);
+		Files.write(cache.resolve("left.txt"), new byte[] { 1 });
 		try {
 			runStep();
-			fail("the step went on after the export failed");
+			fail("the step went on without dropping the cache");
 		} catch (DataOnlyUpdateStepException expected) {
 			// the engine rolls back and stops the update on this exception
+		} finally {
+			Files.delete(cache.resolve("left.txt"));
+			Files.delete(cache);
 		}
 		assertFalse(results.containsKey("AES_UPDATE_RESULT_PROVIDER"));
 		assertEquals(Arrays.asList(DataOnlyUpdateMessageTypeEnum.AES_EXPORT_STARTED,

@@ -158,8 +158,8 @@ public class QualityControlDSImpl
         try
         {
             // record invocation.
-            InvocationRecord ir = new PepitoInvocationRecord( this, "addShipment", new ValueObject[] { shipment }, (ValueObject[]) null, null );
-            // The call is recorded as "addShipment" for both add and edit. It is recorded before
+            InvocationRecord ir = new PepitoInvocationRecord( this, "addOrEditShipment", new ValueObject[] { shipment }, (ValueObject[]) null, null );
+            // The call is recorded for both add and edit. It is recorded before
             // validation, so rejected shipments are recorded too.
             BSLookupUtil.getInvocationRecorderBS().recordInvocation( ir );
             // Check VO.

@@ -2,9 +2,14 @@ package com.melvetor.ren.simulator.pepito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melvetor.common.value.ValueObject;
+import com.melvetor.ren.common.value.qc.LotDetailData;
+import com.melvetor.ren.common.value.qc.ShipmentData;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.server.ServerContext;
 
 import fr.melvetor.pepito.fwk.bs.BS;
 import fr.melvetor.pepito.fwk.bs.BSContainer;
@@ -15,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Properties;
 
 import org.junit.After;
@@ -71,6 +77,33 @@ public class InvocationPlaybackTest {
 		assertEquals("testCallbackNestData", result.getMethodName());
 		assertNull(result.getReturnValue());
 		assertNull(result.getExceptionRecord());
+	}
+
+	@Test
+	public void aShipmentRecordedByTheServerIsReplayedOnIt() throws Exception {
+		File storage = new File(folder.getRoot(), "recorded");
+		try (ServerContext server = new ServerContext(InvocationRecorderBSImpl.STORAGE_DIRECTORY_PROPERTY_NAME + "=" + storage)) {
+			LotDetailData lot = new LotDetailData();
+			lot.setLotNumber("2410123403");
+			lot.setCertificateOfCompliance(true);
+			ShipmentData shipment = new ShipmentData();
+			shipment.setLot(lot);
+			shipment.setQuantity(20);
+			shipment.setReceiveDate(new Date(0));
+			shipment.setReceiverId("labuser");
+			DSLookupUtil.getQualityControlDS().addOrEditShipment(shipment);
+			File[] files = storage.listFiles();
+			assertEquals(1, files.length);
+			assertTrue(files[0].getName(), files[0].getName().startsWith("qualityControlDS.addOrEditShipment."));
+			server.execute("delete from assay_shipment");
+
+			System.setOut(new PrintStream(new ByteArrayOutputStream()));
+			InvocationPlaybackUtil.main(new String[] { files[0].getPath() });
+			System.setOut(out);
+
+			assertEquals("2410123403 20 labuser true|", server.rows("select lot_number || ' ' || quantity_received || ' ' || "
+					+ "received_by_name || ' ' || certificate_of_conformance from assay_shipment"));
+		}
 	}
 
 	@Test

@@ -11,12 +11,16 @@ public class LotDetailData extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final String cardCode;
-    private final String lotNumber;
-    private final Date expirationDate;
-    private final String cardName;
-    private final boolean deleted;
+    private String cardCode;
+    private String lotNumber;
+    private Date expirationDate;
+    private String cardName;
+    private boolean deleted;
     private boolean certificateOfCompliance;
+
+    /** Empty details, set one by one (as XMLDecoder reads a recorded shipment back). */
+    public LotDetailData() {
+    }
 
     public LotDetailData(String cardCode, String lotNumber, Date expirationDate, String cardName, boolean deleted, boolean certificateOfCompliance) {
         this.cardCode = cardCode;
@@ -29,6 +33,10 @@ public class LotDetailData extends AbstractValueObject {
 
     public String getLotNumber() {
         return lotNumber;
+    }
+
+    public void setLotNumber(String lotNumber) {
+        this.lotNumber = lotNumber;
     }
 
     public boolean isCertificateOfCompliance() {

@@ -13,11 +13,15 @@ public class ShipmentData extends AbstractValueObject implements Comparable<Ship
 
     private static final long serialVersionUID = 1L;
 
-    private final long id;
-    private final LotDetailData lot;
-    private final int quantity;
-    private final Date receiveDate;
-    private final String receiverId;
+    private long id;
+    private LotDetailData lot;
+    private int quantity;
+    private Date receiveDate;
+    private String receiverId;
+
+    /** An empty shipment, its properties set one by one (as XMLDecoder reads a recorded call back). */
+    public ShipmentData() {
+    }
 
     public ShipmentData(Shipment shipment, LotDetailData lot) {
         this.id = shipment.getId();
@@ -31,8 +35,16 @@ public class ShipmentData extends AbstractValueObject implements Comparable<Ship
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public LotDetailData getLot() {
         return lot;
+    }
+
+    public void setLot(LotDetailData lot) {
+        this.lot = lot;
     }
 
     /** The number of cards received. */
@@ -40,13 +52,25 @@ public class ShipmentData extends AbstractValueObject implements Comparable<Ship
         return quantity;
     }
 
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
     public Date getReceiveDate() {
         return receiveDate;
+    }
+
+    public void setReceiveDate(Date receiveDate) {
+        this.receiveDate = receiveDate;
     }
 
     /** The name of the user who received the shipment. */
     public String getReceiverId() {
         return receiverId;
+    }
+
+    public void setReceiverId(String receiverId) {
+        this.receiverId = receiverId;
     }
 
     public int compareTo(ShipmentData other) {

@@ -2,13 +2,16 @@
 package com.melvetor.microbio.antibiogram.ds;
 
 import com.melvetor.common.util.authentication.SubjectLocalisationWO;
+import com.melvetor.common.util.lock.DoNothingLockEffectStrategy;
 import com.melvetor.common.util.lock.LockLeaseWO;
 import com.melvetor.microbio.antibiogram.ds.exception.LockDSException;
 
 /**
  * The configuration lock of the stand-in expert system. One subject at a time holds it, for a
  * lease of a fixed length that the holder extends; a lease not extended in time lapses and the
- * lock is free again. The lease tells the client to extend it when half of it has passed.
+ * lock is free again. The lease tells the client to extend it when half of it has passed. A
+ * read-write lock is a customisation of the configuration: the host's lock effect strategy runs
+ * before it is taken, and before and after it is released.
  */
 public class LockDSImpl implements LockDS {
 
@@ -21,6 +24,7 @@ public class LockDSImpl implements LockDS {
     private Mode mode = Mode.UNLOCKED;
     private SubjectLocalisationWO holder;
     private long expiresAt;
+    private DoNothingLockEffectStrategy lockEffectStrategy = new DoNothingLockEffectStrategy();
 
     /**
      * @param leaseMillis how long a lease lasts, in milliseconds
@@ -31,10 +35,18 @@ public class LockDSImpl implements LockDS {
         this.clientRetries = clientRetries;
     }
 
+    /** The hooks the host runs around a customisation. */
+    public void setLockEffectStrategy(DoNothingLockEffectStrategy lockEffectStrategy) {
+        this.lockEffectStrategy = lockEffectStrategy;
+    }
+
     @Override
     public synchronized LockLeaseWO setLockInReadWriteMode(SubjectLocalisationWO subject) throws LockDSException {
         if (isHeld() && !holder.equals(subject)) {
             throw new LockDSException("The expert system is locked by " + holder);
+        }
+        if (mode != Mode.READ_WRITE || !isHeld()) {
+            lockEffectStrategy.handleBeforeReadWriteLockEffect();
         }
         mode = Mode.READ_WRITE;
         holder = subject;
@@ -46,8 +58,18 @@ public class LockDSImpl implements LockDS {
         if (isHeld() && !holder.equals(subject)) {
             throw new LockDSException("The expert system is locked by " + holder + ", not by " + subject);
         }
-        mode = Mode.UNLOCKED;
-        holder = null;
+        if (mode != Mode.READ_WRITE) {
+            mode = Mode.UNLOCKED;
+            holder = null;
+            return;
+        }
+        try {
+            lockEffectStrategy.handleBeforeUnlockAfterReadWriteEffect();
+        } finally {
+            mode = Mode.UNLOCKED;
+            holder = null;
+            lockEffectStrategy.handleAfterUnlockAfterReadWriteEffect();
+        }
     }
 
     @Override

@@ -55,13 +55,9 @@ public class BioARTRulesTest {
 
 	@Test
 	public void rulesImportedFromXmlRunOnIsolatesAndExportBack() throws Exception {
-		try (ServerContext server = new ServerContext("ren_rules_", new String[0])) {
-			server.execute("update general_configuration set mc_farland_enabled = true");
-			server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.1')");
-			server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland) values (1, 1, 'L1', '1', 0.5), (2, 2, 'L2', '1', 3.0)");
+		try (ServerContext server = server("(1, 1, 'L1', '1', 0.5), (2, 2, 'L2', '1', 3.0)")) {
 			BioARTConfigDS ds = DSLookupUtil.getBioArtConfigDS();
-			File in = folder.newFile("rules.xml");
-			Files.write(in.toPath(), String.format(RULES, 5001, "McFarlandCondition").getBytes(StandardCharsets.UTF_8));
+			File in = rules(String.format(RULES, 5001, "McFarlandCondition"));
 			ds.importRulesFromFile(in, true, true, false);
 
 			BioARTRuleEngine engine = (BioARTRuleEngine) server.context.getBean("bioARTRuleEngine");
@@ -96,19 +92,14 @@ public class BioARTRulesTest {
 
 	@Test
 	public void rulesAreFoundByTheCodedCommentAndTheAlternateOrganismLabelTheyName() throws Exception {
-		try (ServerContext server = new ServerContext("ren_rules_", new String[0])) {
-			server.execute("update general_configuration set mc_farland_enabled = true");
-			server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.1')");
-			server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland) values (1, 1, 'L1', '1', 0.5)");
+		try (ServerContext server = server("(1, 1, 'L1', '1', 0.5)")) {
 			BioARTConfigDS ds = DSLookupUtil.getBioArtConfigDS();
-			File in = folder.newFile("rules.xml");
-			Files.write(in.toPath(), String.format(NAMING_RULES,
+			ds.importRulesFromFile(rules(String.format(NAMING_RULES,
 					String.format(NAMING_RULE, 5003, "CodedCommentAction", "<coded_comments><coded_comment code=\"C1\""
 							+ " predefined=\"false\" drug_mnemo=\"\"><![CDATA[Check the purity]]></coded_comment></coded_comments>"),
 					String.format(NAMING_RULE, 5004, "AlternateOrganismLabelAction",
-							"<alternate_organism_label label=\"Coliform\" code=\"COLI\" name=\"Coliform\"/>"))
-					.getBytes(StandardCharsets.UTF_8));
-			ds.importRulesFromFile(in, true, true, false);
+							"<alternate_organism_label label=\"Coliform\" code=\"COLI\" name=\"Coliform\"/>"))),
+					true, true, false);
 
 			CodedCommentInfo comment = ds.getAllCustomCodedComments().get(0);
 			assertEquals(Arrays.asList(5003), ds.getRuleNumbersWithCodedComment(comment));
@@ -129,5 +120,20 @@ public class BioARTRulesTest {
 				return null;
 			});
 		}
+	}
+
+	/** The server context: McFarland enabled, the product version row, isolates (id, bci_id, labid, isolate_number, mcfarland). */
+	private static ServerContext server(String isolates) throws Exception {
+		ServerContext server = new ServerContext("ren_rules_", new String[0]);
+		server.execute("update general_configuration set mc_farland_enabled = true");
+		server.execute("insert into version_product_component (name, component_version) values ('VITEK 2 Systems', '9.03.1')");
+		server.execute("insert into isolate (id, bci_id, labid, isolate_number, mcfarland) values " + isolates);
+		return server;
+	}
+
+	private File rules(String xml) throws Exception {
+		File in = folder.newFile("rules.xml");
+		Files.write(in.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		return in;
 	}
 }

@@ -1457,3 +1457,6 @@ alter table bci_field add column if not exists field_type varchar(32);
 -- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
+
+-- Instrument messages: the revision of an AST card definition (the latest one is looked up by it).
+alter table carddef add column card_def_revision int4 not null default 0;

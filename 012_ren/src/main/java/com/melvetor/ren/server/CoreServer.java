@@ -5,13 +5,24 @@ import com.melvetor.common.share.logging.CommonLogger;
 import com.melvetor.common.share.logging.LoggingSetup;
 import com.melvetor.project.aesconfigcore.http.AesHttpServer;
 import com.melvetor.ren.bs.BSLookupUtil;
+import com.melvetor.ren.bs.instrument.InstrumentBSImpl;
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.instrument.InstrumentDSRemoteBSImpl;
+import com.melvetor.ren.ds.instrument.bmx_InstrumentDSImpl;
+import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
+import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.rest.SessionImpl;
 import com.melvetor.ren.share.primitives.RENProperties;
 
+import fr.melvetor.pepito.fwk.bs.BSContainer;
 import fr.melvetor.pepito.util.RessourceManager;
 
+import java.rmi.NoSuchObjectException;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -31,8 +42,9 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
 /**
  * Starts the core server: reads the settings (pepito and config/ren.properties, then the program
  * arguments key=value), makes the database and its schema when missing, builds the Spring context,
- * hands it to the lookups, starts the HTTP server with the REST resources of the context and
- * publishes the /Session service. The server runs until the /Session service is shut down
+ * hands it to the lookups, resets the instruments' comm flags, publishes the instrument data
+ * service over RMI for the instrument communication server, starts the HTTP server with the REST
+ * resources of the context and publishes the /Session service. The server runs until the /Session service is shut down
  * (POST .../Session/shutdown) or the JVM is stopped.
  */
 public class CoreServer {
@@ -55,6 +67,11 @@ public class CoreServer {
 	private static AbstractApplicationContext context;
 
 	private static SessionImpl session;
+
+	/** The RMI registry of the instrument data service and the service's remote adapter. */
+	private static Registry instrumentRegistry;
+
+	private static bmx_InstrumentDSImpl instrumentService;
 
 	/**
 	 * @param args settings key=value (or -Dkey=value), over those of config/ren.properties
@@ -89,6 +106,8 @@ public class CoreServer {
 		initializeSpringFramework();
 		BSLookupUtil.setApplicationContext(context);
 		DSLookupUtil.setContext(context);
+		resetInstruments();
+		publishInstrumentDS();
 
 		// The REST resources of the context are served by the REST application of the HTTP server.
 		RSConfig rsConfig = context.getBean("rsConfig", RSConfig.class);
@@ -109,6 +128,7 @@ public class CoreServer {
 	 * Closes the Spring context (HTTP server, database connections).
 	 */
 	static synchronized void stop() {
+		unpublishInstrumentDS();
 		if (context != null) {
 			DSLookupUtil.setContext(null);
 			BSLookupUtil.setApplicationContext(null);
@@ -116,6 +136,51 @@ public class CoreServer {
 			context = null;
 			logger.info("stop()", "Core server stopped");
 		}
+	}
+
+	/**
+	 * No instrument communicates before it sends again: the comm flags of the instruments are reset,
+	 * in a transaction.
+	 */
+	private static void resetInstruments() {
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		try {
+			context.getBean("instrumentBS", InstrumentBSImpl.class).activateSpring();
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(container);
+		}
+	}
+
+	/**
+	 * The way in of the instrument communication server (InstrumentDSRemoteBSImpl): the instrument
+	 * data service registered in the BS container under the name its remote adapter forwards to, and
+	 * that adapter bound under the same name in an RMI registry opened on this machine's port
+	 * REN.instrument.rmi.port.
+	 */
+	static void publishInstrumentDS() throws RemoteException {
+		String name = InstrumentDSRemoteBSImpl.class.getName();
+		BSContainer.getContainer().register(name, DSLookupUtil.getInstrumentRemoteDS());
+		int port = Integer.parseInt(System.getProperty("REN.instrument.rmi.port"));
+		instrumentRegistry = LocateRegistry.createRegistry(port);
+		instrumentService = new bmx_InstrumentDSImpl();
+		instrumentRegistry.rebind(name, instrumentService);
+		logger.info("publishInstrumentDS()", "Instrument data service bound as " + name + " on port " + port);
+	}
+
+	/** Closes the way in of the instrument communication server. */
+	static void unpublishInstrumentDS() {
+		try {
+			if (instrumentService != null) {
+				UnicastRemoteObject.unexportObject(instrumentService, true);
+			}
+			if (instrumentRegistry != null) {
+				UnicastRemoteObject.unexportObject(instrumentRegistry, true);
+			}
+		} catch (NoSuchObjectException e) {
+			logger.warning("unpublishInstrumentDS()", e.getMessage());
+		}
+		instrumentService = null;
+		instrumentRegistry = null;
 	}
 
 	/**

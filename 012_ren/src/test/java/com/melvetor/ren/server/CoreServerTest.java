@@ -52,11 +52,13 @@ public class CoreServerTest {
 	@Test(timeout = 120000)
 	public void startsOnAnEmptyDatabaseAnswersAndStopsOnShutdown() throws Exception {
 		int sessionPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
+		int rmiPort;
+		try (ServerSocket socket = new ServerSocket(0); ServerSocket rmiSocket = new ServerSocket(0)) {
 			sessionPort = socket.getLocalPort();
+			rmiPort = rmiSocket.getLocalPort();
 		}
 		String[] args = { "REN.db.name=" + database, "rest.sds.port=" + sessionPort, "REN.http.port=0",
-				"log.dir=" + folder.getRoot() };
+				"REN.instrument.rmi.port=" + rmiPort, "log.dir=" + folder.getRoot() };
 		Thread server = new Thread(() -> CoreServer.main(args), "core-server");
 		server.start();
 

@@ -1472,5 +1472,17 @@ alter table bci_field add column if not exists field_type varchar(32);
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
 
--- Instrument messages: the revision of an AST card definition (the latest one is looked up by it).
+-- Instrument messages: the revision, class and description of an AST card definition (the latest
+-- revision is looked up; the cards of one isolate are checked by class); the AST card catalog of
+-- the knowledge base (the ID card that mates with each AST card class).
 alter table carddef add column card_def_revision int4 not null default 0;
+alter table carddef add column card_category varchar(255);
+alter table carddef add column card_description varchar(255);
+create table ast_card_catalog (
+    id bigserial primary key,
+    card_class varchar(32),
+    id_mate_name varchar(255),
+    max_incubation_time int4 not null default 0,
+    pipetter_volume int4 not null default 0,
+    mcfarland_range_id int8
+);

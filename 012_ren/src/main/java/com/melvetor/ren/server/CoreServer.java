@@ -142,10 +142,10 @@ public class CoreServer {
 	 * No instrument communicates before it sends again: the comm flags of the instruments are reset,
 	 * in a transaction.
 	 */
-	private static void resetInstruments() {
+	static void resetInstruments() {
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		try {
-			context.getBean("instrumentBS", InstrumentBSImpl.class).activateSpring();
+			((InstrumentBSImpl) BSLookupUtil.getInstrumentBS()).activateSpring();
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}

@@ -1,8 +1,9 @@
 // Stand-in for the instrument communication server: the program between the instruments and the core
 // server. It sends the core server, over RMI (InstrumentDSRemoteBSImpl, registry at pepito.rmi.host and
 // pepito.rmi.port of the pepito settings), what one instrument reports when it connects and runs one
-// cassette: instrument info, a time request, a status, an error event, then an ID card and an AST card of
-// one sample (card info, card info end, card load, card data reads), and last a card with a bad bar code.
+// cassette: instrument info, a time request, a status, an error event, a virtual cassette request, then an
+// ID card and an AST card of one sample (card info, card info end, card load, card data reads), the end of
+// a retransmission, and last a card with a bad bar code.
 package com.melvetor.ren.devicecomm;
 
 import com.melvetor.ren.common.enums.InstrumentTypeEnum;
@@ -17,7 +18,9 @@ import com.melvetor.ren.common.value.instrument.message.EventTypeEnum;
 import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
 import com.melvetor.ren.common.value.instrument.message.InstStatusMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
+import com.melvetor.ren.common.value.instrument.message.RexmitEndMessage;
 import com.melvetor.ren.common.value.instrument.message.TimeRequestMessage;
+import com.melvetor.ren.common.value.instrument.message.VCRequestMessage;
 import com.melvetor.ren.ds.instrument.InstrumentDS;
 import com.melvetor.ren.ds.instrument.InstrumentDSRemoteBSImpl;
 
@@ -83,6 +86,7 @@ public class InstrumentCommServerStandIn {
 		event.setEventTime(new Date());
 		event.setText("Vacuum chamber: pressure too low");
 		send(event);
+		send(header(new VCRequestMessage()));
 
 		String cassetteId = "C" + (System.currentTimeMillis() % 100000);
 		Date cassetteTime = new Date(System.currentTimeMillis() / 1000 * 1000);
@@ -95,10 +99,11 @@ public class InstrumentCommServerStandIn {
 
 		send(cardLoad(ID_BARCODE, 1));
 		send(cardLoad(AST_BARCODE, 2));
-		for (int read = 1; read <= 2; read++) {
+		for (int read = 0; read < 2; read++) {
 			send(cardData(ID_BARCODE, read));
 			send(cardData(AST_BARCODE, read));
 		}
+		send(header(new RexmitEndMessage()));
 
 		send(cardInfo(BAD_BARCODE, cassetteId, cassetteTime, 3));
 	}
@@ -110,6 +115,7 @@ public class InstrumentCommServerStandIn {
 		card.setCassetteTime(cassetteTime);
 		card.setCassetteSlot(slot);
 		card.setSampleID("S-100");
+		card.setSetupTechID("labtech");
 		return card;
 	}
 
@@ -127,7 +133,7 @@ public class InstrumentCommServerStandIn {
 		CardDataMessage data = header(new CardDataMessage());
 		data.setBarcode(barcode);
 		data.setReadNumber(read);
-		data.setReadEpoch(900 * read);
+		data.setReadEpoch(900 * (read + 1));
 		StringBuilder values = new StringBuilder();
 		for (int i = 0; i < 64 * 4; i++) {
 			values.append((char) ('!' + read)).append((char) ('!' + i % 64));

@@ -1472,12 +1472,14 @@ alter table bci_field add column if not exists field_type varchar(32);
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
 
--- Instrument messages: the revision, class and description of an AST card definition (the latest
--- revision is looked up; the cards of one isolate are checked by class); the AST card catalog of
--- the knowledge base (the ID card that mates with each AST card class).
+-- Instrument messages: the revision, class, description and well map of an AST card definition
+-- (the latest revision is looked up; the cards of one isolate are checked by class; readings are
+-- padded by the well map); the AST card catalog of the knowledge base (the ID card that mates with
+-- each AST card class).
 alter table carddef add column card_def_revision int4 not null default 0;
 alter table carddef add column card_category varchar(255);
 alter table carddef add column card_description varchar(255);
+alter table carddef add column well_map varchar(4000);
 create table ast_card_catalog (
     id bigserial primary key,
     card_class varchar(32),

@@ -36,6 +36,9 @@ public class InstrumentCommServerStandIn {
 
 	public static final String BAD_BARCODE = "0211234";
 
+	/** The AST card reports on its first 60 wells (its well map: 60 times F, then 4 times 0). */
+	public static final int AST_WELLS = 60;
+
 	private final InstrumentDS instrumentDS;
 
 	private final String serialNumber;
@@ -100,8 +103,8 @@ public class InstrumentCommServerStandIn {
 		send(cardLoad(ID_BARCODE, 1));
 		send(cardLoad(AST_BARCODE, 2));
 		for (int read = 0; read < 2; read++) {
-			send(cardData(ID_BARCODE, read));
-			send(cardData(AST_BARCODE, read));
+			send(cardData(ID_BARCODE, read, 64));
+			send(cardData(AST_BARCODE, read, AST_WELLS));
 		}
 		send(header(new RexmitEndMessage()));
 
@@ -128,14 +131,17 @@ public class InstrumentCommServerStandIn {
 		return load;
 	}
 
-	/** A read of a 64-well card: four values a well, each written as two characters of six bits above '!'. */
-	private CardDataMessage cardData(String barcode, int read) {
+	/**
+	 * A read of the wells that report on a 64-well card: four values a well, each written as two
+	 * characters of six bits above '!'.
+	 */
+	private CardDataMessage cardData(String barcode, int read, int wells) {
 		CardDataMessage data = header(new CardDataMessage());
 		data.setBarcode(barcode);
 		data.setReadNumber(read);
 		data.setReadEpoch(900 * (read + 1));
 		StringBuilder values = new StringBuilder();
-		for (int i = 0; i < 64 * 4; i++) {
+		for (int i = 0; i < wells * 4; i++) {
 			values.append((char) ('!' + read)).append((char) ('!' + i % 64));
 		}
 		data.setPackedReading(values.toString());

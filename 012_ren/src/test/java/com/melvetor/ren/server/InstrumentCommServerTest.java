@@ -34,7 +34,8 @@ public class InstrumentCommServerTest {
 			server.execute("insert into instrument_type (type, cassette_size, waste_container_size) values ('VITEK2', 60, 100);"
 					+ "insert into idkb.ren_id_carddef (id, card_code, card_name, card_type) values (1, '021', 'GN', 'ID');"
 					+ "insert into ast_card_catalog (card_class, id_mate_name) values ('GNS', 'GN');"
-					+ "insert into carddef (id, cardname, card_code, card_type, card_category) values (1, 'AST-GN67', '242', 'AST', 'GNS')");
+					+ "insert into carddef (id, cardname, card_code, card_type, card_category, well_map)"
+					+ " values (1, 'AST-GN67', '242', 'AST', 'GNS', repeat('F', 60) || repeat('0', 4))");
 			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
 			CoreServer.publishInstrumentDS();
 			try {
@@ -53,7 +54,7 @@ public class InstrumentCommServerTest {
 			assertEquals("S 100 true|", server.rows("select labid || ' ' || isolate_number || ' ' || committed from isolate"));
 			assertEquals("id LOADED|ast LOADED|", server.rows("select a.discriminator || ' ' || a.card_status from assay a"
 					+ " join isolate i on i.id = a.isolate_id order by a.slot_number"));
-			assertEquals("4|", server.rows("select count(*) from assay_result_reading"));
+			assertEquals("512|512|512|512|", server.rows("select length(padded_data) from assay_result_reading"));
 			assertEquals("ID_TEST_PRM_INSUF_DATA|AST_TEST_PRM_INSUF_DATA|",
 					server.rows("select test_status from assay_id_result union all select test_status from assay_ast_result"));
 			assertEquals("1234 2 Vacuum chamber: pressure too low|REJECTED_CARD_BARCODE 2 REJECTED_CARD_BARCODE: 0211234|",

@@ -44,8 +44,8 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
  * arguments key=value), makes the database and its schema when missing, builds the Spring context,
  * hands it to the lookups, resets the instruments' comm flags, publishes the instrument data
  * service over RMI for the instrument communication server, starts the HTTP server with the REST
- * resources of the context and publishes the /Session service. The server runs until the /Session service is shut down
- * (POST .../Session/shutdown) or the JVM is stopped.
+ * resources of the context and publishes the /Session service. The server runs until the /Session
+ * service is shut down (POST .../Session/shutdown) or the JVM is stopped.
  */
 public class CoreServer {
 

@@ -26,15 +26,12 @@ public class Cassette implements Serializable {
 	private Date creationDate;
 	private long id;
 	private Instrument instrument;
-	private List<Isolate> isolates = new ArrayList<>();
 	private int maxSlotNumber;
 	private String name;
-	private List<Assay> orderedAssayList = new ArrayList<>();
 	private boolean real;
 	private int slotCount;
 	private CassetteSourceEnum source;
 	private CassetteStatusEnum status;
-	private CassetteStatusEnum statusAndCommitIsolates;
 	private CassetteStyleEnum style;
 	private String techName;
 	private String techUserId;
@@ -120,7 +117,16 @@ public class Cassette implements Serializable {
 		this.instrument = instrument;
 	}
 
+	/**
+	 * @return the isolates of the cassette's assays, each once, in slot order
+	 */
 	public List<Isolate> getIsolates() {
+		List<Isolate> isolates = new ArrayList<>();
+		for (Assay assay : getOrderedAssayList()) {
+			if (assay != null && assay.getIsolate() != null && !isolates.contains(assay.getIsolate())) {
+				isolates.add(assay.getIsolate());
+			}
+		}
 		return isolates;
 	}
 
@@ -132,8 +138,19 @@ public class Cassette implements Serializable {
 		return name;
 	}
 
+	/**
+	 * @return the assays by slot: entry i is the assay in slot i, null for an empty slot, up to the
+	 *         highest slot in use
+	 */
 	public List<Assay> getOrderedAssayList() {
-		return orderedAssayList;
+		List<Assay> ordered = new ArrayList<>();
+		for (Assay assay : assays) {
+			while (ordered.size() <= assay.getSlotNumber()) {
+				ordered.add(null);
+			}
+			ordered.set(assay.getSlotNumber(), assay);
+		}
+		return ordered;
 	}
 
 	public boolean isReal() {
@@ -160,8 +177,17 @@ public class Cassette implements Serializable {
 		this.status = status;
 	}
 
-	public void setStatusAndCommitIsolates(CassetteStatusEnum statusAndCommitIsolates) {
-		this.statusAndCommitIsolates = statusAndCommitIsolates;
+	/**
+	 * Sets the status; the isolates of a COMPLETE cassette are committed (the isolates of a cassette
+	 * still to be completed stay as they are).
+	 */
+	public void setStatusAndCommitIsolates(CassetteStatusEnum status) {
+		this.status = status;
+		if (CassetteStatusEnum.COMPLETE.equals(status)) {
+			for (Isolate isolate : getIsolates()) {
+				isolate.setCommitted(true);
+			}
+		}
 	}
 
 	public CassetteStyleEnum getStyle() {

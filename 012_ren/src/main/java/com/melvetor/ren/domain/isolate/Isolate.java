@@ -520,8 +520,12 @@ public class Isolate implements Serializable {
 		this.archiveState = archiveState;
 	}
 
+	/**
+	 * @return the isolate's assays, as a list of their own: a caller may remove the assays it walks
+	 *         through (addAssay/removeAssay change the isolate)
+	 */
 	public List<Assay> getAssays() {
-		return assays;
+		return new ArrayList<>(assays);
 	}
 
 	public List<ASTAnalysisMessage> getAstAnalysisMessages() {

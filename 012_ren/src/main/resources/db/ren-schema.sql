@@ -1471,7 +1471,3 @@ alter table bci_field add column if not exists field_type varchar(32);
 -- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
--- Cassettes: the category of an AST card definition, which the cards of one isolate must share
--- (MultipleCardValidator, when a cassette's isolates are defined).
-alter table carddef add column if not exists card_category varchar(32);
--- End of cassettes.

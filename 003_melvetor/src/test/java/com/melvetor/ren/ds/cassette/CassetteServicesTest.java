@@ -2,23 +2,41 @@ package com.melvetor.ren.ds.cassette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
+import com.melvetor.ren.common.enums.cassette.CassetteSourceEnum;
+import com.melvetor.ren.common.enums.cassette.CassetteStyleEnum;
 import com.melvetor.ren.common.exceptions.CassetteNotFoundException;
+import com.melvetor.ren.common.value.VOFactoryRegistry;
+import com.melvetor.ren.common.value.cassette.BarcodeInfo;
+import com.melvetor.ren.common.value.cassette.BaseIsolateDefinition;
+import com.melvetor.ren.common.value.cassette.CassetteInfo;
+import com.melvetor.ren.common.value.cassette.CassetteVOFactory;
+import com.melvetor.ren.common.value.cassette.IsolateDefinition;
+import com.melvetor.ren.common.value.cassette.TestInfo;
+import com.melvetor.ren.common.value.cassette.UnassignedIsolateDefinition;
+import com.melvetor.ren.common.value.cassette.UpdateCassetteRequest;
+import com.melvetor.ren.common.value.cassette.impl.DefaultCassetteSummary;
+import com.melvetor.ren.common.value.instrument.message.CardInfoEndMessage;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.rs.RestServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Virtual cassettes (J17) through the cassette data service of the core server started from its
- * main: cassette numbers 1 to 9, one active virtual cassette per number.
+ * Cassettes through the cassette data service of the core server started from its main, called as
+ * the instrument messages and the client call it: virtual cassette numbers 1 to 9, one active virtual
+ * cassette per number; a cassette of two cards defined, read and deleted; a virtual cassette.
  */
 public class CassetteServicesTest {
 
@@ -56,5 +74,98 @@ public class CassetteServicesTest {
 		} catch (CassetteNotFoundException expected) {
 			assertEquals("Cassette 1 not found.", expected.getMessage());
 		}
+	}
+
+	@Test
+	public void aCassetteOfTwoCardsIsDefinedReadAndDeleted() throws Exception {
+		server.sql("insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (50, 'GN', 0.5, 0.63);"
+				+ "insert into carddef (id, cardname, card_code, card_type, card_category, mcfarland_range_id) values (50, 'AST-GN67', '242', 'AST', 'GNS', 50);"
+				+ "insert into instrument_type (id, type, cassette_size, max_carousel_temperature, min_carousel_temperature, waste_container_size)"
+				+ " values (50, 'VITEK2', 60, 38, 33, 100);"
+				+ "insert into instrument (id, serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
+				+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id) values (50, '00001234', 'lab 1', '127.0.0.1',"
+				+ " true, false, true, 0, 0, 60, 0, 0, 0, 50)");
+		// what the card info of two cards left: a loading cassette 7 with a card in slots 1 and 2
+		server.sql("insert into cassette (id, cassette_number, creation_date_timestamp, creation_date_timezone, is_real, is_virtual,"
+				+ " source, status, style, cassette_type, instrument_id) values (50, '7', now(), 'Etc/UTC', true, false,"
+				+ " 'LOAD_AND_GO', 'LOADING', 'STANDARD_15CARD', 'REAL', 50);"
+				+ "insert into assay_ast_result (id, call_time, elapsed_time) values (50, 0, 0), (51, 0, 0);"
+				+ "insert into assay (id, discriminator, bar_code, card_status, slot_number, deleted, dilution_type, test_status, cassette_type,"
+				+ " instrument_id, cassette_id, ast_assay_result_id, ast_card_definition_id) values"
+				+ " (50, 'ast', '24212345678902612310011', 'SCANNED', 0, false, 'PRE_DILUTE', 'Preliminary', 'REAL', 50, 50, 50, 50),"
+				+ " (51, 'ast', '24212345678902612310012', 'SCANNED', 1, false, 'PRE_DILUTE', 'Preliminary', 'REAL', 50, 50, 51, 50)");
+		CardInfoEndMessage end = new CardInfoEndMessage();
+		end.setSerialNum("00001234");
+		end.setSourceName("lab 1");
+		end.setCassetteID("7");
+		end.setCassetteTime(new Date());
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", end);
+
+		CassetteDS cassetteDS = DSLookupUtil.getCassetteDS();
+		CassetteInfo info = cassetteDS.getCassetteInfo(new IDHandle(50));
+		assertEquals("7", info.getCassetteSummary().getCassetteNumber());
+		assertEquals(2, info.getIsolates().length);
+		assertTrue(info.getIsolates()[1] instanceof UnassignedIsolateDefinition);
+		assertEquals("24212345678902612310012", info.getIsolates()[1].getTests()[0].getBarcode().getBarcode());
+
+		// the client gives each card an isolate and the technician
+		CassetteVOFactory factory = new VOFactoryRegistry().getCassetteVOFactory();
+		info.setIsolates(new BaseIsolateDefinition[] { isolate(factory, "L-200", info.getIsolates()[0].getTests()),
+				isolate(factory, "L-201", info.getIsolates()[1].getTests()) });
+		info.setTechFullName("J. Doe");
+		info.setTechUserId("jdoe");
+		UpdateCassetteRequest request = new UpdateCassetteRequest();
+		request.setCassetteInfo(info);
+		request.setUpdatesComplete(true);
+		cassetteDS.updateCassetteInfo(request);
+		CassetteInfo defined = cassetteDS.getCassetteInfo(new IDHandle(50));
+		assertEquals("L-201", ((IsolateDefinition) defined.getIsolates()[1]).getLabId());
+		assertEquals("COMPLETE", server.query("select status from cassette where id = 50"));
+		assertEquals("L-200:true,L-201:true", server.query("select labid || ':' || committed from isolate order by labid"));
+
+		// a virtual cassette of two isolates, with a card each
+		CassetteInfo virtual = factory.createCassetteInfo();
+		virtual.setCassetteSummary(new DefaultCassetteSummary());
+		virtual.getCassetteSummary().setCassetteNumber("4");
+		virtual.getCassetteSummary().setCassetteStyle(CassetteStyleEnum.STANDARD_15CARD);
+		virtual.setCassetteSource(CassetteSourceEnum.LOAD_AND_GO);
+		virtual.setIsolates(new BaseIsolateDefinition[] { isolate(factory, "L-300", test(factory, "24212345678902612310021", 0)),
+				isolate(factory, "L-301", test(factory, "24212345678902612310022", 1)) });
+		IDHandle virtualHandle = cassetteDS.defineVirtualCassette(virtual).getCassetteSummary().getCassetteHandle();
+		CassetteInfo read = cassetteDS.getCassetteInfo(virtualHandle);
+		assertEquals("L-301", ((IsolateDefinition) read.getIsolates()[1]).getLabId());
+		assertEquals("24212345678902612310021", read.getIsolates()[0].getTests()[0].getBarcode().getBarcode());
+		assertFalse(Arrays.asList(cassetteDS.getAvailableVirtualCassettes()).contains("4"));
+
+		List<Long> left = new ArrayList<>();
+		for (CassetteInfo cassette : cassetteDS.deleteCassette(new IDHandle(50))) {
+			left.add(cassette.getCassetteSummary().getCassetteHandle().getId());
+		}
+		assertEquals(Arrays.asList(virtualHandle.getId()), left);
+		assertEquals("", server.query("select id from assay where cassette_id = 50"));
+		try {
+			cassetteDS.getCassetteInfo(new IDHandle(50));
+			fail("deleted cassette read");
+		} catch (CassetteNotFoundException expected) {
+			assertEquals("Cassette 50 not found.", expected.getMessage());
+		}
+		cassetteDS.deleteVirtualCassette(virtualHandle, false);
+	}
+
+	private static IsolateDefinition isolate(CassetteVOFactory factory, String labId, TestInfo... tests) {
+		IsolateDefinition isolate = factory.createIsolateDefinition();
+		isolate.setLabId(labId);
+		isolate.setIsolateNumber("1");
+		isolate.setTests(tests);
+		return isolate;
+	}
+
+	private static TestInfo test(CassetteVOFactory factory, String barcode, int slot) {
+		BarcodeInfo barcodeInfo = factory.createBarcodeInfo();
+		barcodeInfo.setBarcode(barcode);
+		TestInfo test = factory.createTestInfo();
+		test.setBarcode(barcodeInfo);
+		test.setCassetteSlotNumber(slot);
+		return test;
 	}
 }

@@ -118,7 +118,7 @@ public class Cassette implements Serializable {
 	}
 
 	/**
-	 * @return the isolates of the cassette's assays, each once, in slot order
+	 * @return the isolates of the assays of the cassette now, each once, in slot order
 	 */
 	public List<Isolate> getIsolates() {
 		List<Isolate> isolates = new ArrayList<>();
@@ -139,8 +139,8 @@ public class Cassette implements Serializable {
 	}
 
 	/**
-	 * @return the assays by slot: entry i is the assay in slot i, null for an empty slot, up to the
-	 *         highest slot in use
+	 * @return the assays by slot: entry i holds the assay of slot i, null for an empty slot, up to
+	 *         the last slot that holds an assay
 	 */
 	public List<Assay> getOrderedAssayList() {
 		List<Assay> ordered = new ArrayList<>();
@@ -178,8 +178,7 @@ public class Cassette implements Serializable {
 	}
 
 	/**
-	 * Sets the status; the isolates of a COMPLETE cassette are committed (the isolates of a cassette
-	 * still to be completed stay as they are).
+	 * Sets the status; a complete cassette's isolates are committed (they join the work).
 	 */
 	public void setStatusAndCommitIsolates(CassetteStatusEnum status) {
 		this.status = status;

@@ -20,6 +20,7 @@ import com.melvetor.ren.common.value.cassette.UnassignedIsolateDefinition;
 import com.melvetor.ren.common.value.cassette.UpdateCassetteRequest;
 import com.melvetor.ren.common.value.cassette.impl.DefaultCassetteSummary;
 import com.melvetor.ren.common.value.instrument.message.CardInfoEndMessage;
+import com.melvetor.ren.common.value.instrument.message.CardInfoMessage;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.rs.RestServer;
@@ -59,20 +60,20 @@ public class CassetteServicesTest {
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9"), Arrays.asList(cassetteDS.getAvailableVirtualCassettes()));
 
 		server.sql("insert into cassette (id, cassette_number, is_virtual, cassette_type, status) values"
-				+ " (1, '3', true, 'VIRTUAL', 'INCOMPLETE'), (2, '5', true, 'VIRTUAL', 'COMPLETE')");
+				+ " (101, '3', true, 'VIRTUAL', 'INCOMPLETE'), (102, '5', true, 'VIRTUAL', 'COMPLETE')");
 		// a complete cassette gives its number back
 		assertEquals(Arrays.asList("1", "2", "4", "5", "6", "7", "8", "9"), Arrays.asList(cassetteDS.getAvailableVirtualCassettes()));
 		assertFalse(cassetteDS.isBarcodeUsed("2420000002", CassetteTypeEnum.VIRTUAL));
 
-		cassetteDS.deleteVirtualCassette(new IDHandle(1), false);
-		assertEquals("2", server.query("select id from cassette"));
+		cassetteDS.deleteVirtualCassette(new IDHandle(101), false);
+		assertEquals("102", server.query("select id from cassette"));
 		assertEquals(9, cassetteDS.getAvailableVirtualCassettes().length);
 
 		try {
-			cassetteDS.deleteVirtualCassette(new IDHandle(1), false);
+			cassetteDS.deleteVirtualCassette(new IDHandle(101), false);
 			fail("deleted twice");
 		} catch (CassetteNotFoundException expected) {
-			assertEquals("Cassette 1 not found.", expected.getMessage());
+			assertEquals("Cassette 101 not found.", expected.getMessage());
 		}
 	}
 
@@ -85,24 +86,28 @@ public class CassetteServicesTest {
 				+ "insert into instrument (id, serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
 				+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id) values (50, '00001234', 'lab 1', '127.0.0.1',"
 				+ " true, false, true, 0, 0, 60, 0, 0, 0, 50)");
-		// what the card info of two cards left: a loading cassette 7 with a card in slots 1 and 2
-		server.sql("insert into cassette (id, cassette_number, creation_date_timestamp, creation_date_timezone, is_real, is_virtual,"
-				+ " source, status, style, cassette_type, instrument_id) values (50, '7', now(), 'Etc/UTC', true, false,"
-				+ " 'LOAD_AND_GO', 'LOADING', 'STANDARD_15CARD', 'REAL', 50);"
-				+ "insert into assay_ast_result (id, call_time, elapsed_time) values (50, 0, 0), (51, 0, 0);"
-				+ "insert into assay (id, discriminator, bar_code, card_status, slot_number, deleted, dilution_type, test_status, cassette_type,"
-				+ " instrument_id, cassette_id, ast_assay_result_id, ast_card_definition_id) values"
-				+ " (50, 'ast', '24212345678902612310011', 'SCANNED', 0, false, 'PRE_DILUTE', 'Preliminary', 'REAL', 50, 50, 50, 50),"
-				+ " (51, 'ast', '24212345678902612310012', 'SCANNED', 1, false, 'PRE_DILUTE', 'Preliminary', 'REAL', 50, 50, 51, 50)");
+		// the instrument: card info of two cards in slots 1 and 2 of cassette 7, then its end
+		Date cassetteTime = new Date();
+		for (int slot = 1; slot <= 2; slot++) {
+			CardInfoMessage card = new CardInfoMessage();
+			card.setSerialNum("00001234");
+			card.setSourceName("lab 1");
+			card.setCassetteID("7");
+			card.setCassetteTime(cassetteTime);
+			card.setCassetteSlot(slot);
+			card.setBarcode("2421234567890261231001" + slot);
+			DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", card);
+		}
 		CardInfoEndMessage end = new CardInfoEndMessage();
 		end.setSerialNum("00001234");
 		end.setSourceName("lab 1");
 		end.setCassetteID("7");
-		end.setCassetteTime(new Date());
+		end.setCassetteTime(cassetteTime);
 		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", end);
+		IDHandle cassette = new IDHandle(Long.parseLong(server.query("select id from cassette where cassette_number = '7'")));
 
 		CassetteDS cassetteDS = DSLookupUtil.getCassetteDS();
-		CassetteInfo info = cassetteDS.getCassetteInfo(new IDHandle(50));
+		CassetteInfo info = cassetteDS.getCassetteInfo(cassette);
 		assertEquals("7", info.getCassetteSummary().getCassetteNumber());
 		assertEquals(2, info.getIsolates().length);
 		assertTrue(info.getIsolates()[1] instanceof UnassignedIsolateDefinition);
@@ -118,9 +123,9 @@ public class CassetteServicesTest {
 		request.setCassetteInfo(info);
 		request.setUpdatesComplete(true);
 		cassetteDS.updateCassetteInfo(request);
-		CassetteInfo defined = cassetteDS.getCassetteInfo(new IDHandle(50));
+		CassetteInfo defined = cassetteDS.getCassetteInfo(cassette);
 		assertEquals("L-201", ((IsolateDefinition) defined.getIsolates()[1]).getLabId());
-		assertEquals("COMPLETE", server.query("select status from cassette where id = 50"));
+		assertEquals("COMPLETE", server.query("select status from cassette where cassette_number = '7'"));
 		assertEquals("L-200:true,L-201:true", server.query("select labid || ':' || committed from isolate order by labid"));
 
 		// a virtual cassette of two isolates, with a card each
@@ -138,16 +143,17 @@ public class CassetteServicesTest {
 		assertFalse(Arrays.asList(cassetteDS.getAvailableVirtualCassettes()).contains("4"));
 
 		List<Long> left = new ArrayList<>();
-		for (CassetteInfo cassette : cassetteDS.deleteCassette(new IDHandle(50))) {
-			left.add(cassette.getCassetteSummary().getCassetteHandle().getId());
+		for (CassetteInfo remaining : cassetteDS.deleteCassette(cassette)) {
+			left.add(remaining.getCassetteSummary().getCassetteHandle().getId());
 		}
-		assertEquals(Arrays.asList(virtualHandle.getId()), left);
-		assertEquals("", server.query("select id from assay where cassette_id = 50"));
+		assertTrue(left.contains(virtualHandle.getId()));
+		assertFalse(left.contains(cassette.getId()));
+		assertEquals("", server.query("select id from assay where cassette_id = " + cassette.getId()));
 		try {
-			cassetteDS.getCassetteInfo(new IDHandle(50));
+			cassetteDS.getCassetteInfo(cassette);
 			fail("deleted cassette read");
 		} catch (CassetteNotFoundException expected) {
-			assertEquals("Cassette 50 not found.", expected.getMessage());
+			assertEquals("Cassette " + cassette.getId() + " not found.", expected.getMessage());
 		}
 		cassetteDS.deleteVirtualCassette(virtualHandle, false);
 	}

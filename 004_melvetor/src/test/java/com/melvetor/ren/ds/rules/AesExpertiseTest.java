@@ -3,9 +3,12 @@ package com.melvetor.ren.ds.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.melvetor.common.util.authentication.SubjectLocalisationWO;
+import com.melvetor.microbio.antibiogram.ds.LockDS;
 import com.melvetor.ren.aes.RenAesConfidence;
 import com.melvetor.ren.aes.RenAesMICDiscrepancyDirection;
 import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
+import com.melvetor.ren.aes.util.AESBSLookupUtil;
 import com.melvetor.ren.bs.aes.AESBS;
 import com.melvetor.ren.common.value.aes.MICPatternDiscrepancy;
 import com.melvetor.ren.common.value.isolate.IsolateContext;
@@ -74,6 +77,21 @@ public class AesExpertiseTest {
 					+ "update assay_aes_result set mic_correction_id = 1");
 			MICPatternDiscrepancy discrepancy = testDS.getMICPatternDiscrepancy("5", "70");
 			assertEquals(RenAesMICDiscrepancyDirection.ABOVE + " 2", discrepancy.getDilutionDirection() + " " + discrepancy.getNumberOfDilutions());
+		}
+	}
+
+	@Test
+	public void theEndOfACustomisationMarksTheTranslationsTheExpertSystemNoLongerListsAsUnused() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", AMPICILLIN)) {
+			server.execute("insert into bci_antibiotic_translation (aix_code, bmx_code, drug_mnemo, name, used_by_aes, source_type)"
+					+ " values ('AM1', 'AM1', 'am', 'Ampicillin custom', true, 'AES_USER_CUSTOM')");
+			LockDS lockDS = (LockDS) AESBSLookupUtil.getEntryPoint().getAtbgApplicationContext().getBS(LockDS.class.getName());
+			SubjectLocalisationWO supervisor = new SubjectLocalisationWO();
+			supervisor.setSubjectName("labsupervisor");
+			lockDS.setLockInReadWriteMode(supervisor);
+			lockDS.setLockInUnlockMode(supervisor);
+			assertEquals("f|", server.rows("select used_by_aes from bci_antibiotic_translation"));
+			assertEquals("TRANSLATION_CODE_DELETION_BY_USER|", server.rows("select display_code from alarm"));
 		}
 	}
 

@@ -1361,6 +1361,167 @@ alter table idkb.ren_id_carddef add column srf_card_code varchar(255);
 alter table idkb.ren_id_carddef add column well_map varchar(4000);
 alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 
+-- Knowledge-base tables the core reads (KB entity mappings): the ID knowledge base (its card
+-- definitions' wells, biochemical tests, offline tests and know bases with their taxa and partition,
+-- the empty wells of a card), the organisms of a slashline, the AST offline tests, taxon groups and
+-- non-antibiotic tests, the lab's SRF taxa and biopatterns, the unresolved organisms of bioART.
+-- Names as the product's SQL and the KB loaders give them (srf_taxon.card_definition_id with its
+-- key srf_taxon_card_definition_fk, taxa_know_base, part_class, kb_organism_ref, organism_code;
+-- carddef_offlinetest.cardef_id); no other foreign keys (the KB loads replace rows in their order).
+alter table idkb.ren_id_carddef add column card_id int4 default 0;
+-- the SRF twins of the ID cards the core makes take their ids here, above those of the knowledge base
+create sequence idkb.ren_id_carddef_srf_seq start 500000;
+create table idkb.ren_biochemical (
+    id int8 primary key,
+    biochemical_key int4 default 0,
+    mnemo varchar(255),
+    name varchar(255),
+    short_name varchar(255)
+);
+create table idkb.know_bases (
+    know_base_id int4 primary key,
+    part_know_id int4
+);
+create table idkb.part_know_base (
+    part_know_id int4 primary key,
+    know_base_id int4 default 0,
+    nbr_class int4 default 0
+);
+create table idkb.part_class (
+    part_class_id int4 primary key,
+    part_know_id int4 default 0,
+    taxon_id int4 default 0,
+    classif_type char(1),
+    biotype_flag boolean default false
+);
+create table idkb.taxa_know_base (
+    taxon_know_id int4 primary key,
+    know_base_id int4 default 0,
+    taxon_id int8,
+    taxon_order int4 default 0,
+    taxon_weight int4 default 0
+);
+create table idkb.taxa_know_base_part_class (
+    taxon_know_id int4 not null,
+    part_class_id int4 not null
+);
+create table idkb.biochtest_know (
+    biochtest_id int4 primary key,
+    mnemo_test varchar(255),
+    know_base_id int4
+);
+create table idkb.typic_and_stat (
+    id bigserial primary key,
+    taxon_know_id int4,
+    biochtest_id int4,
+    status_attr char(1),
+    typic1 int2 default 0,
+    typic2 int2 default 0,
+    typic3 int4 default 0,
+    typic4 int4 default 0,
+    typic5 int4 default 0
+);
+create table idkb.ren_id_welldef (
+    id int8 primary key,
+    carddef_id int8,
+    biochemical_id int8,
+    biochtest_id int4,
+    loca_well int4 default 0,
+    loca_ctrl int4 default 0,
+    flag_test_ctrl varchar(255),
+    wavelength int2 default 0
+);
+-- the wells of a card (an SRF twin lists the wells of its card)
+create table idkb.ren_id_carddef_welldef (
+    carddef_id int8 not null,
+    welldef_id int8 not null
+);
+create table idkb.ren_id_offlinetest (
+    id int8 primary key,
+    code varchar(255),
+    name varchar(255),
+    test_order int4 default 0,
+    test_type varchar(255),
+    biochtest_id int4
+);
+create table idkb.ren_id_carddef_offlinetest (
+    carddef_id int8 not null,
+    offline_test_id int8 not null
+);
+create table idkb.empty_card_well (
+    id int8 primary key,
+    card_id int4 default 0
+);
+-- the organisms a slashline organism stands for
+create table commonkb.organism_slashline (
+    organism_id int8 not null,
+    slashline_taxon_id int8 not null
+);
+create table offlinetest (
+    id bigserial primary key,
+    code varchar(255),
+    name varchar(255),
+    test_order int4 default 0,
+    test_type varchar(255)
+);
+create table carddef_offlinetest (
+    cardef_id int8 not null,
+    offline_test_id int8 not null
+);
+create table ast_taxon_group (
+    id bigserial primary key,
+    taxon_group_code varchar(255)
+);
+create table test_result_interpretation (
+    id bigserial primary key,
+    interp_ast varchar(255),
+    display_interp varchar(255),
+    display_mic varchar(255)
+);
+create table non_antibiotic_test_result (
+    id bigserial primary key,
+    positive_result_id int8,
+    negative_result_id int8
+);
+create table non_antibiotic_test_result_ast_drug (
+    test_result_id int8 not null,
+    ast_drug_id int8 not null
+);
+create table srf_taxon (
+    id bigserial primary key,
+    card_definition_id int8,
+    organism_code varchar(255),
+    external_organism_code varchar(255),
+    mnemo varchar(255),
+    name varchar(255),
+    comment varchar(4000),
+    status varchar(255),
+    kb_organism_ref int8,
+    taxa_know_base int4,
+    part_class int4,
+    constraint srf_taxon_card_definition_fk foreign key (card_definition_id) references idkb.ren_id_carddef (id)
+);
+create table srf_biopattern (
+    id bigserial primary key,
+    card_definition_id int8,
+    srf_taxon_id int8,
+    accession_id varchar(255),
+    barcode varchar(255),
+    bionumber varchar(255),
+    colony_morphology_comment varchar(4000),
+    comment varchar(4000),
+    copied_by varchar(255),
+    gram_stain_reaction varchar(255),
+    gram_stain_shape varchar(255),
+    original_taxon_name varchar(255),
+    transfer_date varchar(255)
+);
+create table unresolved_organism (
+    id bigserial primary key,
+    mnemo varchar(255)
+);
+-- End of the knowledge-base tables the core reads.
+
 -- Core entities, continued (job: entity mappings): the work list and cassette searches
 -- (IsolateSummaryDAImpl, CassetteDAImpl, CassetteSearchType) read the AST card's McFarland range as
 -- carddef.mcfarland_range_id

@@ -12,6 +12,7 @@ public class BiochTestKnow implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int biochTestId;
+	private IDKnowBases knowBase;
 	private String mnemoTest;
 	private List<TypicAndStat> typicAndStatList = new ArrayList<>();
 

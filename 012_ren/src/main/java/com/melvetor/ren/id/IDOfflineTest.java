@@ -7,6 +7,7 @@ public class IDOfflineTest extends OfflineAssay {
 	private static final long serialVersionUID = 1L;
 
 	private long id;
+	private BiochTestKnow biochTestKnow;
 
 	public long getId() {
 		return id;

@@ -6,9 +6,11 @@ public class RenBiochemical implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private int key;
 	private String mnemo;
 	private String name;
+	private String shortName;
 
 	public int getKey() {
 		return key;

@@ -25,6 +25,7 @@ public class RenIDCardDefinition implements RenCardDefinition, Serializable {
 	private CardCategoryEnum cardCategory;
 	private String cardClass;
 	private String cardCode;
+	private int cardId;
 	private String cardDescription;
 	private String cardName;
 	private int cardDefRevision;

@@ -6,6 +6,8 @@ public class RenIDWellDefinition implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
+	private RenIDCardDefinition cardDefinition;
 	private BiochTestKnow biochTestKnow;
 	private RenBiochemical biochemical;
 	private String flagTestCtrl;

@@ -6,6 +6,7 @@ public class TypicAndStat implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private BiochTestKnow biochTestKnow;
 	private char statusAttr;
 	private TaxaKnowBase taxaKnowBase;

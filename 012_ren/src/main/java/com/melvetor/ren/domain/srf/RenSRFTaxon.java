@@ -14,7 +14,6 @@ public class RenSRFTaxon implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<RenSRFBiopattern> associatedBiopatterns = new ArrayList<>();
-	private RenIDCardDefinition cardDef;
 	private RenIDCardDefinition cardDefinition;
 	private String comment;
 	private String externalOrganismCode;
@@ -36,7 +35,7 @@ public class RenSRFTaxon implements Serializable {
 	}
 
 	public void setCardDef(RenIDCardDefinition cardDef) {
-		this.cardDef = cardDef;
+		this.cardDefinition = cardDef;
 	}
 
 	public RenIDCardDefinition getCardDefinition() {

@@ -6,6 +6,7 @@ public class UnresolvedOrganism implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private String fullName;
 	private String mnemo;
 

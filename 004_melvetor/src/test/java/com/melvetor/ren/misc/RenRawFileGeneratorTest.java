@@ -24,7 +24,8 @@ import org.springframework.context.support.AbstractApplicationContext;
 
 /**
  * RenRawFileGenerator as a user runs it (its own JVM: it ends with System.exit), on a throwaway
- * database holding two AST cards of today (StoredCards): one ejected, one eject pending.
+ * database holding three cards of today (StoredCards): two AST cards, one ejected, one eject pending,
+ * and an ejected ID card.
  */
 public class RenRawFileGeneratorTest {
 
@@ -35,6 +36,8 @@ public class RenRawFileGeneratorTest {
 	private static final String EJECTED = StoredCards.EJECTED;
 
 	private static final String EJECT_PENDING = StoredCards.EJECT_PENDING;
+
+	private static final String ID_EJECTED = StoredCards.ID_EJECTED;
 
 	@BeforeClass
 	public static void storeCards() throws Exception {
@@ -128,6 +131,23 @@ public class RenRawFileGeneratorTest {
 		String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
 		File dir = folder.newFolder();
 		assertEquals(0, run("-type", "ALL", "-dir", dir.getPath(), "-dRange", today + "," + today, "-status", "EP", "REN.db.name=" + cards.database));
-		assertEquals(Arrays.asList(EJECTED + ".r02", EJECT_PENDING + ".r02"), Arrays.asList(rawFiles(dir)));
+		assertEquals(Arrays.asList(ID_EJECTED + ".r02", EJECTED + ".r02", EJECT_PENDING + ".r02"), Arrays.asList(rawFiles(dir)));
+	}
+
+	@Test
+	public void idRawFileHasOneLineAWavelengthForEachReading() throws Exception {
+		String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+		File dir = folder.newFolder();
+		assertEquals(0, run("-type", "ID", "-dir", dir.getPath(), "-dRange", today + "," + today, "REN.db.name=" + cards.database));
+		assertEquals(Arrays.asList(ID_EJECTED + ".r02"), Arrays.asList(rawFiles(dir)));
+		List<String> lines = Files.readAllLines(new File(dir, ID_EJECTED + ".r02").toPath());
+		assertEquals("GN               01 A0  L-102                     1234567890     1 ", lines.get(4));
+		// one line a wavelength of the card (in no fixed order); a well's value only on its own
+		// wavelength's line, a control well (2) on the line of its test well (1)
+		List<String> readings = new ArrayList<String>(lines.subList(6, 8));
+		readings.sort(null);
+		assertTrue(readings.get(0), readings.get(0).startsWith("00015 428  0001 0004 0000 0000 0000 0000 "));
+		assertTrue(readings.get(1), readings.get(1).startsWith("00015 660  0000 0000 0008 0000 0016 0000 "));
+		assertEquals("%END OF RAW DATA", lines.get(9));
 	}
 }

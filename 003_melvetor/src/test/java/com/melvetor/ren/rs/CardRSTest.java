@@ -1,6 +1,9 @@
 package com.melvetor.ren.rs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.http.HttpResponse;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -104,6 +107,29 @@ public class CardRSTest {
 		assertEquals(500, server.send("POST", "card/1/move", "{\"srcIsolateId\":{\"isolateId\":" + isolate
 				+ ",\"isolateVersion\":" + version + "},\"targetIsolateId\":\"1\"}").statusCode());
 		assertEquals(isolate, server.query("select ast_assay_isolate_id from assay where id = 1"));
+	}
+
+	@Test
+	public void listsTheOfflineTestsOfTheCardOfABarcode() throws Exception {
+		server.sql("delete from carddef_offlinetest; delete from offlinetest; delete from carddef;"
+				+ " insert into carddef (id, cardname, card_code) values (1, 'AST-GN67', '242');"
+				+ " insert into offlinetest (id, code, name, test_order) values (5, 'ESBL', 'ESBL test', 2), (6, 'BLAC', 'Beta-lactamase', 1),"
+				+ " (7, 'OXI', 'Oxidase', 3); insert into carddef_offlinetest values (1, 5), (1, 6)");
+		HttpResponse<String> response = server.get("card/offlineTests?barcode=24212345678902612310001");
+		assertEquals(200, response.statusCode());
+		// the card's two, in their order; not the third test of the knowledge base
+		String body = response.body();
+		int first = body.indexOf("{\"value\":\"6\",\"id\":6,\"objectId\":\"6\"},\"name\":\"Beta-lactamase\",\"code\":\"BLAC\",\"order\":1");
+		int second = body.indexOf("{\"value\":\"5\",\"id\":5,\"objectId\":\"5\"},\"name\":\"ESBL test\",\"code\":\"ESBL\",\"order\":2");
+		assertTrue(body, first > 0 && second > first && !body.contains("OXI"));
+		// a card code that no AST card has: the ID card's
+		server.sql("delete from idkb.ren_id_carddef_offlinetest; delete from idkb.ren_id_offlinetest; delete from idkb.ren_id_carddef;"
+				+ " insert into idkb.ren_id_carddef (id, card_code, card_name, card_type) values (5, '211', 'GN', 'ID');"
+				+ " insert into idkb.ren_id_offlinetest (id, code, name, test_order) values (8, 'OXI', 'Oxidase', 1);"
+				+ " insert into idkb.ren_id_carddef_offlinetest values (5, 8)");
+		response = server.get("card/offlineTests?barcode=21112345678902612310003");
+		body = response.body();
+		assertTrue(body, body.startsWith("[{") && body.contains("\"code\":\"OXI\"") && body.indexOf("\"code\"") == body.lastIndexOf("\"code\""));
 	}
 
 	@Test

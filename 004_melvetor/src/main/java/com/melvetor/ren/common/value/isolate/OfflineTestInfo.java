@@ -22,6 +22,26 @@ public class OfflineTestInfo extends AbstractValueObject {
         this.resultCodes = resultCodes;
     }
 
+    public BOHandle getHandle() {
+        return handle;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public String[] getResultCodes() {
+        return resultCodes;
+    }
+
     public OfflineResultInfo[] getResults() {
         return results;
     }

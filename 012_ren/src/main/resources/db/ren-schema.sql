@@ -1364,7 +1364,8 @@ alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 -- Knowledge-base tables the core reads (KB entity mappings): the ID knowledge base (its card
 -- definitions' wells, biochemical tests, offline tests and know bases with their taxa and partition,
 -- the empty wells of a card), the organisms of a slashline, the AST offline tests, taxon groups and
--- non-antibiotic tests, the lab's SRF taxa and biopatterns, the unresolved organisms of bioART.
+-- non-antibiotic tests, card catalog and the class and description of a card, the lab's SRF taxa
+-- and biopatterns, the unresolved organisms of bioART.
 -- Names as the product's SQL and the KB loaders give them (srf_taxon.card_definition_id with its
 -- key srf_taxon_card_definition_fk, taxa_know_base, part_class, kb_organism_ref, organism_code;
 -- carddef_offlinetest.cardef_id); no other foreign keys (the KB loads replace rows in their order).
@@ -1467,6 +1468,16 @@ create table offlinetest (
 create table carddef_offlinetest (
     cardef_id int8 not null,
     offline_test_id int8 not null
+);
+alter table carddef add column card_category varchar(32);
+alter table carddef add column card_description varchar(255);
+create table ast_card_catalog (
+    id bigserial primary key,
+    card_class varchar(32),
+    id_mate_name varchar(255),
+    max_incubation_time int4 default 0,
+    pipetter_volume int4 default 0,
+    mcfarland_range_id int8
 );
 create table ast_taxon_group (
     id bigserial primary key,

@@ -8,6 +8,7 @@ public class ASTCardCatalog implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private ASTCardClassEnum cardClass;
 	private String idMateName;
 	private int maxIncubationTime;

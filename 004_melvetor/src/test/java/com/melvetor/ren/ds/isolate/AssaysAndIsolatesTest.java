@@ -1,0 +1,197 @@
+package com.melvetor.ren.ds.isolate;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melvetor.ren.ast.RenASTCardDefinition;
+import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.CardStatusEnum;
+import com.melvetor.ren.common.enums.CassetteTypeEnum;
+import com.melvetor.ren.common.enums.OrganismSourceEnum;
+import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
+import com.melvetor.ren.common.enums.isolate.OrganismStatusEnum;
+import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
+import com.melvetor.ren.common.value.config.IDConfigInfo;
+import com.melvetor.ren.common.value.config.SlashlineOrgInfo;
+import com.melvetor.ren.common.value.instrument.message.CardDataMessage;
+import com.melvetor.ren.domain.assay.ASTAssay;
+import com.melvetor.ren.domain.assay.Assay;
+import com.melvetor.ren.domain.assay.IDAssay;
+import com.melvetor.ren.domain.instrument.Instrument;
+import com.melvetor.ren.domain.isolate.Isolate;
+import com.melvetor.ren.domain.isolate.IsolateDAImpl;
+import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.config.IDConfigDS;
+import com.melvetor.ren.ds.isolate.IsolateDS;
+import com.melvetor.ren.hibernate.IsolateChildIDHandle;
+import com.melvetor.ren.hibernate.KBHandle;
+import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
+import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.id.RenIDCardDefinition;
+import com.melvetor.ren.server.ServerContext;
+
+import org.hibernate.Session;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Assays and isolates through the data services of the server context, on a small knowledge base:
+ * ID card 211 (its SRF twin 211_srf on know base 8) and AST card 242, organisms E. coli, K.
+ * pneumoniae and the slashline of both; the ID configuration with SRF analysis on.
+ */
+public class AssaysAndIsolatesTest {
+
+	private static final String ID_CARD = "21112345678902612310003";
+
+	private static final String AST_CARD = "24212345678902612310001";
+
+	private static ServerContext server;
+
+	@BeforeClass
+	public static void startServerContext() throws Exception {
+		server = new ServerContext("ren_assays_", new String[0]);
+		server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI', laboratory_application_mode = 'CLINICAL',"
+				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE';"
+				+ "insert into id_configuration (enable_srf_analysis) values (true);"
+				+ "insert into commonkb.organism (id, mnemo, name, id_claimed) values (100, 'eco', 'E. coli', true),"
+				+ " (101, 'kpn', 'K. pneumoniae', true), (102, 'eco/kpn', 'E. coli/K. pneumoniae', true);"
+				+ "insert into commonkb.organism_slashline values (102, 100), (102, 101);"
+				+ "insert into id_configuration_slashline_resolution_map select id, 102, 100 from id_configuration;"
+				+ "insert into idkb.know_bases values (7, 70), (8, 80); insert into idkb.part_know_base values (70, 7, 0), (80, 8, 0);"
+				+ "insert into idkb.ren_id_carddef (id, card_code, card_name, card_type, know_base_id, srf_card, srf_card_code) values"
+				+ " (5, '211', 'GN', 'ID', 7, false, '211_srf'), (500000, '211_srf', 'GN', 'ID', 8, true, null);"
+				+ "insert into carddef (id, cardname, card_code, card_type, card_category) values (1, 'AST-GN67', '242', 'AST', 'GNS');"
+				+ "insert into ast_card_catalog (card_class, id_mate_name) values ('GNS', 'GN');"
+				+ "with t as (insert into instrument_type (type, cassette_size, max_carousel_temperature, min_carousel_temperature,"
+				+ " waste_container_size) values ('VITEK2', 60, 38, 33, 100) returning id)"
+				+ " insert into instrument (serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
+				+ " carousel_size, diluent, straws, last_update_epoch, instrument_type_id)"
+				+ " select '00001234', 'lab 1', '', true, false, true, 0, 0, 60, 0, 0, 0, id from t");
+		((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+	}
+
+	/**
+	 * Stores two isolates of a lab id, number 1, as loaded from two cassettes: one with the ID card
+	 * of the barcode, one with the AST card.
+	 */
+	private static void storeLoadedCards(String labId, String idBarcode, String astBarcode) {
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		Session session = HibernateUtil.getCurrentSession();
+		Instrument instrument = (Instrument) session.createQuery("from Instrument").uniqueResult();
+		IDAssay id = new IDAssay();
+		id.setIdCardDefinition(session.get(RenIDCardDefinition.class, 5L));
+		storeLoaded(labId, id, idBarcode, instrument);
+		ASTAssay ast = new ASTAssay();
+		ast.setAstCardDefinition(session.get(RenASTCardDefinition.class, 1L));
+		storeLoaded(labId, ast, astBarcode, instrument);
+		HibernateUtil.closeSessionAndTransaction(container);
+	}
+
+	private static void storeLoaded(String labId, Assay assay, String barcode, Instrument instrument) {
+		Isolate isolate = new Isolate();
+		isolate.setLabId(labId);
+		isolate.setIsolateNum("1");
+		isolate.setState(IsolateStateEnum.PRELIMINARY);
+		isolate.setOrgOrigin(OrganismSourceEnum.CUSTOMER);
+		isolate.setOrganismStatus(OrganismStatusEnum.NEEDS_ORGANISM);
+		assay.setBarCode(barcode);
+		assay.setCardStatus(CardStatusEnum.LOADED);
+		assay.setTestStatus(TestStatusEnum.PRELIMINARY);
+		assay.setCassetteType(CassetteTypeEnum.REAL);
+		assay.setInstrument(instrument);
+		assay.setInoculationEpoch(60);
+		isolate.addAssay(assay);
+		new IsolateDAImpl().save(isolate);
+	}
+
+	@AfterClass
+	public static void dropDatabase() throws Exception {
+		server.close();
+	}
+
+	private static String row(String sql) throws Exception {
+		String rows = server.rows(sql);
+		return rows.substring(0, rows.length() - 1);
+	}
+
+	private static IsolateChildIDHandle isolate(String id) throws Exception {
+		return new IsolateChildIDHandle(Long.parseLong(id), Long.parseLong(id), Integer.parseInt(row("select version from isolate where id = " + id)));
+	}
+
+	@Test
+	public void idConfigurationIsReadWithItsSlashlines() throws Exception {
+		IDConfigInfo configuration = ((IDConfigDS) server.context.getBean("idConfigDS")).getIDConfigData();
+		SlashlineOrgInfo slashline = configuration.getSlashlineOrgList()[0];
+		assertEquals(1, configuration.getSlashlineOrgList().length);
+		assertEquals("eco/kpn", slashline.getSlashOrgCode());
+		assertEquals("eco", slashline.getResolvedOrganism().getOrgCode());
+		// the slashline first, then the organisms it stands for
+		assertEquals(3, slashline.getOrganismList().length);
+	}
+
+	@Test
+	public void cardDataIsAnalyzedAgainstTheKnowledgeBase() throws Exception {
+		storeLoadedCards("L-1", ID_CARD, AST_CARD);
+		for (String barcode : new String[] { ID_CARD, AST_CARD }) {
+			CardDataMessage message = new CardDataMessage();
+			message.setSerialNum("00001234");
+			message.setBarcode(barcode);
+			message.setReadNumber(0);
+			message.setReadEpoch(960);
+			StringBuilder reading = new StringBuilder();
+			for (int i = 0; i < 256; i++) {
+				reading.append('!').append((char) ('!' + i % 64));
+			}
+			message.setPackedReading(reading.toString());
+			DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", message);
+		}
+		// each reading stored; the ID card analyzed as SRF analysis on the card's SRF twin (without
+		// the twin the analysis stops), the AST card on its card: both preliminary for want of data
+		assertEquals("2", row("select count(*) from assay_result_reading"));
+		assertEquals("ID_TEST_PRM_INSUF_DATA", row("select r.test_status from assay_id_result r join assay a on a.id_assay_result_id = r.id"
+				+ " where a.bar_code = '" + ID_CARD + "'"));
+		assertEquals("AST_TEST_PRM_INSUF_DATA", row("select r.test_status from assay_ast_result r join assay a on a.ast_assay_result_id = r.id"
+				+ " where a.bar_code = '" + AST_CARD + "'"));
+	}
+
+	@Test
+	public void testMovedAndDeletedIsolateEditedReviewedAndApproved() throws Exception {
+		storeLoadedCards("L-2", "21112345678902612310013", "24212345678902612310011");
+		String target = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310013'");
+		String source = row("select ast_assay_isolate_id from assay where bar_code = '24212345678902612310011'");
+		String astTest = row("select id from assay where bar_code = '24212345678902612310011'");
+		IsolateDS isolateDS = DSLookupUtil.getIsolateDS();
+
+		// the AST card joins the ID card's isolate, then is deleted from it
+		isolateDS.moveTest(new IsolateChildIDHandle(Long.parseLong(astTest), Long.parseLong(source), isolate(source).getIsolateVersion()),
+				isolate(target), null, null, null, null, null, null);
+		assertEquals(target, row("select ast_assay_isolate_id from assay where id = " + astTest));
+		// the isolate left without a test is gone
+		assertEquals("", server.rows("select id from isolate where id = " + source));
+		DSLookupUtil.getTestDS().deleteTest(new IsolateChildIDHandle(Long.parseLong(astTest), Long.parseLong(target),
+				isolate(target).getIsolateVersion()));
+		assertEquals("0", row("select count(*) from assay where id = " + astTest));
+
+		// organism and lab id edited, each written to the audit trail
+		isolateDS.setOrganism(isolate(target), new KBHandle(100), OrganismSourceEnum.CUSTOMER, "colony seen", "tech1", null);
+		isolateDS.setLabIDNum(isolate(target), "L-9", false, "typing error", "tech1", null, false);
+		assertEquals("ISOLATE_ORGANISM_UPDATED||E. coli|tech1|colony seen", row("select isolate_event_type || '|' || old_value || '|' || new_value"
+				+ " || '|' || username || '|' || comment from audit_session_entry where isolate_event_type = 'ISOLATE_ORGANISM_UPDATED'"));
+		assertEquals("L-2|L-9|typing error", row("select old_value || '|' || new_value || '|' || comment from audit_session_entry"
+				+ " where isolate_event_type = 'ISOLATE_LAB_ID_UPDATED' and isolate_event_isolate_id = " + target));
+
+		// review and approval (electronic signatures off): in the review-and-approve mode the
+		// approval waits for a signed-on supervisor; where technologists approve, it goes through
+		server.execute("update general_configuration set review_isolate_mode = 'REVIEW_AND_APPROVE_ALL_ISOLATES';"
+				+ "update isolate set state = 'NEEDS_REVIEW' where id = " + target);
+		isolateDS.setReviewed(isolate(target), "tech1", null);
+		assertEquals("REVIEWED|tech1", row("select state || '|' || last_reviewer from isolate where id = " + target));
+		isolateDS.setApproved(isolate(target), "super1", null);
+		assertEquals("REVIEWED", row("select state from isolate where id = " + target));
+		server.execute("update general_configuration set review_isolate_mode = 'REVIEW_ALL_ISOLATES'");
+		isolateDS.setApproved(isolate(target), "super1", null);
+		assertEquals("APPROVED|super1", row("select state || '|' || last_reviewer from isolate where id = " + target));
+		assertEquals("tech1|super1|", server.rows("select username from audit_session_entry where isolate_event_type = 'REVIEWED'"
+				+ " and isolate_event_isolate_id = " + target + " order by id"));
+	}
+}

@@ -10,7 +10,7 @@ create table if not exists version_product_component (
 );
 
 -- RemovedFormulationDataRemover: the card definition tables it empties for a removed card
--- (carddef, carddef_flex and carddef_qctaxons are the server's)
+-- (carddef, carddef_flex, carddef_qctaxons and carddef_offlinetest are the server's)
 create table if not exists carddef_welldef (
     id bigserial primary key,
     flex_id bigint references carddef_flex (id)
@@ -23,28 +23,14 @@ create table if not exists carddef_super_flex_map (
     id bigint not null references carddef (id),
     super_flex_id bigint
 );
-create table if not exists carddef_offlinetest (
-    cardef_id bigint not null references carddef (id),
-    offline_test_id bigint
-);
 
--- ExtendedIDKBLoader (IDKBLoader.config): the ID card definitions of the ID knowledge base, the
--- SRF taxa and biopatterns it points at the reloaded ones, the streamline QC entries of SRF cards
+-- ExtendedIDKBLoader (IDKBLoader.config): the ID card definitions of the ID knowledge base and the
+-- streamline QC entries of SRF cards (the SRF taxa and biopatterns it points at the reloaded cards
+-- are the server's)
 create table if not exists idkb.ren_id_carddef (
     id bigint primary key,
     card_code varchar(255),
     card_name varchar(255)
-);
-create table if not exists srf_taxon (
-    id bigserial primary key,
-    card_definition_id bigint,
-    taxa_know_base varchar(255),
-    part_class varchar(255),
-    kb_organism_ref bigint
-);
-create table if not exists srf_biopattern (
-    id bigserial primary key,
-    card_definition_id bigint
 );
 create table if not exists idcard_streamline_qc (
     id bigserial primary key,

@@ -3,6 +3,8 @@ package com.melvetor.ren.ds.isolate;
 import static org.junit.Assert.assertEquals;
 
 import com.melvetor.ren.ast.RenASTCardDefinition;
+import com.melvetor.ren.bs.BSLookupUtil;
+import com.melvetor.ren.bs.IDataAccess;
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.CardStatusEnum;
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
@@ -16,6 +18,7 @@ import com.melvetor.ren.common.value.instrument.message.CardDataMessage;
 import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
 import com.melvetor.ren.domain.assay.IDAssay;
+import com.melvetor.ren.domain.id.PartClassDAImpl;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.domain.isolate.IsolateDAImpl;
@@ -127,6 +130,37 @@ public class AssaysAndIsolatesTest {
 		assertEquals("eco", slashline.getResolvedOrganism().getOrgCode());
 		// the slashline first, then the organisms it stands for
 		assertEquals(3, slashline.getOrganismList().length);
+	}
+
+	@Test
+	public void knowledgeBaseLookUpsAnswerFromTheirTables() throws Exception {
+		server.execute("update idkb.ren_id_carddef set card_id = 41 where id = 5;"
+				+ "insert into idkb.ren_id_welldef (id, carddef_id, loca_well, wavelength) values (52, 5, 2, 660), (51, 5, 1, 428);"
+				+ "insert into idkb.empty_card_well values (1, 41), (2, 41), (3, 42);"
+				+ "insert into idkb.biochtest_know values (301, 'ADO', 7), (302, 'PyrA', 7);"
+				+ "insert into idkb.taxa_know_base (taxon_know_id, know_base_id, taxon_id) values (900, 7, 100), (901, 7, 101);"
+				+ "insert into idkb.part_class (part_class_id, part_know_id, taxon_id, classif_type) values (1200, 70, 1, 'T');"
+				+ "insert into idkb.taxa_know_base_part_class values (900, 1200), (901, 1200);"
+				+ "insert into idkb.typic_and_stat (taxon_know_id, biochtest_id, status_attr, typic1) values (900, 302, 'N', 5), (900, 301, 'N', 7);"
+				+ "insert into unresolved_organism (mnemo) values ('eco'), ('zzz')");
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		try {
+			IDataAccess kb = BSLookupUtil.getDataAccessBS();
+			assertEquals("211", kb.getIDCardDataForCardID(41).getCardCode());
+			assertEquals("2|1|2", kb.getCardWellInfoList(41).size() + "|" + kb.getCardWellInfoList(41).get(0).getLocaWell() + "|"
+					+ kb.getEmptyCardWellList(41).size());
+			assertEquals(2, kb.getBiochTestKnowDataList(7).size());
+			// the two taxa of the part class's partition once each, and a taxon's typicities in test order
+			assertEquals(2, kb.getIDTaxonKnowBaseListForPartKnow(70).size());
+			assertEquals(301, kb.getTypicAndStatDataList(900).get(0).getBiochTestKnow().getBiochTestId());
+			// the SRF ids start above the knowledge base's
+			assertEquals(500000, new PartClassDAImpl().getNextSRFPartClassId());
+			// unresolved organisms the knowledge base has a name for
+			assertEquals("eco E. coli", BSLookupUtil.getOrganismBS().getUnresolvedOrganisms().get(0).getMnemo() + " "
+					+ BSLookupUtil.getOrganismBS().getUnresolvedOrganisms().get(0).getFullName());
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(container);
+		}
 	}
 
 	@Test

@@ -536,6 +536,9 @@ create table id_configuration (
     card_ejection_time varchar(255),
     enable_srf_analysis boolean default false
 );
+-- the core reads exactly one ID configuration (IDConfigurationDAImpl.getSingleInstance): cards
+-- ejected at the hour of the call, no SRF analysis
+insert into id_configuration (card_ejection_time, enable_srf_analysis) values ('HOUR_OF_CALL', false);
 
 create table idcard_streamline_qc (
     id bigserial primary key,
@@ -1089,8 +1092,18 @@ create table general_configuration (
     time_to_remove_iso_from_active_work integer not null default 0,
     us_customer boolean not null default false
 );
--- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
-insert into general_configuration default values;
+-- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance),
+-- with the values of a newly installed system: clinical mode, no review step, no host link (BCI
+-- option with no BCI link configured), no lab report printed, every user store for the technologists,
+-- card usage kept one week; ages in days, the inactivity timer in minutes
+insert into general_configuration (alarm_age, alarm_count, archive_interval, audit_age, barcode_retention_length,
+    card_usage_retention, ext_communication_option, fmla_it_messaging_version, hls_messaging_version,
+    inactive_isolate_count, inactive_qc_count, inactivity_interval, instrument_status_age, lab_report_print,
+    laboratory_application_mode, log_file_age, max_communication_wait, max_logon_attempts, notifier_sleep_length,
+    review_isolate_mode, specimen_age, tech_list_source, time_to_inactivate_isolate,
+    time_to_maintain_isolate_download, time_to_remove_iso_from_active_work)
+values (30, 100, 30, 365, 30, 'ONE_WEEK', 'OPTION_BCI', 'V6', 'V4', 1000, 100, 30, 30, 'NONE', 'CLINICAL', 30, 5, 3, 5,
+    'NO_REVIEW_OR_APPROVE', 30, 'ALL', 7, 7, 7);
 
 -- Job J18: ASTConfig (one row)
 create table ast_configuration (
@@ -1103,8 +1116,9 @@ create table ast_configuration (
     view_prelim_results varchar(64)
 );
 
--- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
-insert into ast_configuration default values;
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance): cards
+-- ejected at the hour of the call, no preliminary results shown
+insert into ast_configuration (card_ejection_time, view_prelim_results) values ('HOUR_OF_CALL', 'VIEW_NONE');
 
 -- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
 create table bci_download_organism (
@@ -1364,12 +1378,10 @@ alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 -- Knowledge-base tables the core reads (KB entity mappings): the ID knowledge base (its card
 -- definitions' wells, biochemical tests, offline tests and know bases with their taxa and partition,
 -- the empty wells of a card), the organisms of a slashline, the AST offline tests, taxon groups and
--- non-antibiotic tests, card catalog and the class and description of a card, the lab's SRF taxa
--- and biopatterns, the unresolved organisms of bioART.
+-- non-antibiotic tests, the lab's SRF taxa and biopatterns, the unresolved organisms of bioART.
 -- Names as the product's SQL and the KB loaders give them (srf_taxon.card_definition_id with its
 -- key srf_taxon_card_definition_fk, taxa_know_base, part_class, kb_organism_ref, organism_code;
 -- carddef_offlinetest.cardef_id); no other foreign keys (the KB loads replace rows in their order).
-alter table idkb.ren_id_carddef add column card_id int4 default 0;
 -- the SRF twins of the ID cards the core makes take their ids here, above those of the knowledge base
 create sequence idkb.ren_id_carddef_srf_seq start 500000;
 create table idkb.ren_biochemical (
@@ -1468,16 +1480,6 @@ create table offlinetest (
 create table carddef_offlinetest (
     cardef_id int8 not null,
     offline_test_id int8 not null
-);
-alter table carddef add column card_category varchar(32);
-alter table carddef add column card_description varchar(255);
-create table ast_card_catalog (
-    id bigserial primary key,
-    card_class varchar(32),
-    id_mate_name varchar(255),
-    max_incubation_time int4 default 0,
-    pipetter_volume int4 default 0,
-    mcfarland_range_id int8
 );
 create table ast_taxon_group (
     id bigserial primary key,
@@ -1629,3 +1631,20 @@ alter table bci_field add column if not exists field_type varchar(32);
 -- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
+
+-- Instrument messages: the revision, class, description and well map of an AST card definition
+-- (the latest revision is looked up; the cards of one isolate are checked by class; readings are
+-- padded by the well map); the AST card catalog of the knowledge base (the ID card that mates with
+-- each AST card class).
+alter table carddef add column card_def_revision int4 not null default 0;
+alter table carddef add column card_category varchar(255);
+alter table carddef add column card_description varchar(255);
+alter table carddef add column well_map varchar(4000);
+create table ast_card_catalog (
+    id bigserial primary key,
+    card_class varchar(32),
+    id_mate_name varchar(255),
+    max_incubation_time int4 not null default 0,
+    pipetter_volume int4 not null default 0,
+    mcfarland_range_id int8
+);

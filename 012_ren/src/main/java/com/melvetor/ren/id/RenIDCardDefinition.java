@@ -25,7 +25,6 @@ public class RenIDCardDefinition implements RenCardDefinition, Serializable {
 	private CardCategoryEnum cardCategory;
 	private String cardClass;
 	private String cardCode;
-	private int cardId;
 	private String cardDescription;
 	private String cardName;
 	private int cardDefRevision;

@@ -55,7 +55,7 @@ public class AssaysAndIsolatesTest {
 		server = new ServerContext("ren_assays_", new String[0]);
 		server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI', laboratory_application_mode = 'CLINICAL',"
 				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE';"
-				+ "insert into id_configuration (enable_srf_analysis) values (true);"
+				+ "update id_configuration set enable_srf_analysis = true;"
 				+ "insert into commonkb.organism (id, mnemo, name, id_claimed) values (100, 'eco', 'E. coli', true),"
 				+ " (101, 'kpn', 'K. pneumoniae', true), (102, 'eco/kpn', 'E. coli/K. pneumoniae', true);"
 				+ "insert into commonkb.organism_slashline values (102, 100), (102, 101);"
@@ -134,9 +134,8 @@ public class AssaysAndIsolatesTest {
 
 	@Test
 	public void knowledgeBaseLookUpsAnswerFromTheirTables() throws Exception {
-		server.execute("update idkb.ren_id_carddef set card_id = 41 where id = 5;"
-				+ "insert into idkb.ren_id_welldef (id, carddef_id, loca_well, wavelength) values (52, 5, 2, 660), (51, 5, 1, 428);"
-				+ "insert into idkb.empty_card_well values (1, 41), (2, 41), (3, 42);"
+		server.execute("insert into idkb.ren_id_welldef (id, carddef_id, loca_well, wavelength) values (52, 5, 2, 660), (51, 5, 1, 428);"
+				+ "insert into idkb.empty_card_well values (1, 5), (2, 5), (3, 6);"
 				+ "insert into idkb.biochtest_know values (301, 'ADO', 7), (302, 'PyrA', 7);"
 				+ "insert into idkb.taxa_know_base (taxon_know_id, know_base_id, taxon_id) values (900, 7, 100), (901, 7, 101);"
 				+ "insert into idkb.part_class (part_class_id, part_know_id, taxon_id, classif_type) values (1200, 70, 1, 'T');"
@@ -146,9 +145,9 @@ public class AssaysAndIsolatesTest {
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		try {
 			IDataAccess kb = BSLookupUtil.getDataAccessBS();
-			assertEquals("211", kb.getIDCardDataForCardID(41).getCardCode());
-			assertEquals("2|1|2", kb.getCardWellInfoList(41).size() + "|" + kb.getCardWellInfoList(41).get(0).getLocaWell() + "|"
-					+ kb.getEmptyCardWellList(41).size());
+			assertEquals("211", kb.getIDCardDataForCardID(5).getCardCode());
+			assertEquals("2|1|2", kb.getCardWellInfoList(5).size() + "|" + kb.getCardWellInfoList(5).get(0).getLocaWell() + "|"
+					+ kb.getEmptyCardWellList(5).size());
 			assertEquals(2, kb.getBiochTestKnowDataList(7).size());
 			// the two taxa of the part class's partition once each, and a taxon's typicities in test order
 			assertEquals(2, kb.getIDTaxonKnowBaseListForPartKnow(70).size());

@@ -1479,7 +1479,8 @@ create table offlinetest (
 );
 create table carddef_offlinetest (
     cardef_id int8 not null,
-    offline_test_id int8 not null
+    offline_test_id int8 not null,
+    id bigserial primary key
 );
 create table ast_taxon_group (
     id bigserial primary key,

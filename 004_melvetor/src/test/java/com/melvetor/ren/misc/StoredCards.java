@@ -77,7 +77,7 @@ public class StoredCards {
 		RenDrug drug = session.get(RenDrug.class, 1L);
 		store(card, drug, "L-100", EJECTED, CardStatusEnum.EJECTED);
 		store(card, drug, "L-101", EJECT_PENDING, CardStatusEnum.EJECT_PENDING);
-		Isolate isolate = isolate("L-102");
+		Isolate isolate = isolate("L-102", IsolateStateEnum.FINAL_QUALIFIED);
 		IDAssay assay = new IDAssay();
 		assay.setBarCode(ID_EJECTED);
 		assay.setCardStatus(CardStatusEnum.EJECTED);
@@ -90,11 +90,12 @@ public class StoredCards {
 		HibernateUtil.closeSessionAndTransaction(container);
 	}
 
-	private static Isolate isolate(String labId) {
+	/** A new isolate number 1 of a lab id, of the customer's organism, which it still needs. */
+	public static Isolate isolate(String labId, IsolateStateEnum state) {
 		Isolate isolate = new Isolate();
 		isolate.setLabId(labId);
 		isolate.setIsolateNum("1");
-		isolate.setState(IsolateStateEnum.FINAL_QUALIFIED);
+		isolate.setState(state);
 		isolate.setOrgOrigin(OrganismSourceEnum.CUSTOMER);
 		isolate.setOrganismStatus(OrganismStatusEnum.NEEDS_ORGANISM);
 		return isolate;
@@ -110,7 +111,7 @@ public class StoredCards {
 	}
 
 	private static void store(RenASTCardDefinition card, RenDrug drug, String labId, String barcode, CardStatusEnum status) {
-		Isolate isolate = isolate(labId);
+		Isolate isolate = isolate(labId, IsolateStateEnum.FINAL_QUALIFIED);
 		ASTAssay assay = new ASTAssay();
 		assay.setBarCode(barcode);
 		assay.setCardStatus(status);

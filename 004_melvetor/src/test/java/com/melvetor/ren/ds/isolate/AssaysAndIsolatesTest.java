@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.IDataAccess;
+import com.melvetor.ren.bo.result.OfflineAssay;
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.CardStatusEnum;
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
-import com.melvetor.ren.common.enums.isolate.OrganismStatusEnum;
 import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
 import com.melvetor.ren.common.value.config.IDConfigInfo;
 import com.melvetor.ren.common.value.config.SlashlineOrgInfo;
@@ -24,13 +24,15 @@ import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.domain.isolate.IsolateDAImpl;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.config.IDConfigDS;
-import com.melvetor.ren.ds.isolate.IsolateDS;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.hibernate.KBHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.misc.StoredCards;
 import com.melvetor.ren.id.RenIDCardDefinition;
 import com.melvetor.ren.server.ServerContext;
+
+import java.util.List;
 
 import org.hibernate.Session;
 import org.junit.AfterClass;
@@ -65,6 +67,8 @@ public class AssaysAndIsolatesTest {
 				+ " (5, '211', 'GN', 'ID', 7, false, '211_srf'), (500000, '211_srf', 'GN', 'ID', 8, true, null);"
 				+ "insert into carddef (id, cardname, card_code, card_type, card_category) values (1, 'AST-GN67', '242', 'AST', 'GNS');"
 				+ "insert into ast_card_catalog (card_class, id_mate_name) values ('GNS', 'GN');"
+				+ "insert into offlinetest (id, code, name, test_order) values (5, 'ESBL', 'ESBL test', 2), (6, 'BLAC', 'Beta-lactamase', 1);"
+				+ "insert into carddef_offlinetest values (1, 5), (1, 6);"
 				+ "with t as (insert into instrument_type (type, cassette_size, max_carousel_temperature, min_carousel_temperature,"
 				+ " waste_container_size) values ('VITEK2', 60, 38, 33, 100) returning id)"
 				+ " insert into instrument (serial_number, name, address, comm_enabled, deleted, valid, cardmap_capacity, cardmap_usage,"
@@ -91,12 +95,7 @@ public class AssaysAndIsolatesTest {
 	}
 
 	private static void storeLoaded(String labId, Assay assay, String barcode, Instrument instrument) {
-		Isolate isolate = new Isolate();
-		isolate.setLabId(labId);
-		isolate.setIsolateNum("1");
-		isolate.setState(IsolateStateEnum.PRELIMINARY);
-		isolate.setOrgOrigin(OrganismSourceEnum.CUSTOMER);
-		isolate.setOrganismStatus(OrganismStatusEnum.NEEDS_ORGANISM);
+		Isolate isolate = StoredCards.isolate(labId, IsolateStateEnum.PRELIMINARY);
 		assay.setBarCode(barcode);
 		assay.setCardStatus(CardStatusEnum.LOADED);
 		assay.setTestStatus(TestStatusEnum.PRELIMINARY);
@@ -185,6 +184,17 @@ public class AssaysAndIsolatesTest {
 				+ " where a.bar_code = '" + ID_CARD + "'"));
 		assertEquals("AST_TEST_PRM_INSUF_DATA", row("select r.test_status from assay_ast_result r join assay a on a.ast_assay_result_id = r.id"
 				+ " where a.bar_code = '" + AST_CARD + "'"));
+		// the isolate as its information is read, with its AST card's offline tests, in their order
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		try {
+			Isolate isolate = BSLookupUtil.getIsolateBS().getByIdForIsolateInfo(Long.valueOf(row("select ast_assay_isolate_id from assay"
+					+ " where bar_code = '" + AST_CARD + "'")));
+			List<OfflineAssay> offlineTests = isolate.getAstAssays().get(0).getAstCardDefinition().getOfflineAssays();
+			assertEquals("BLAC ESBL", offlineTests.get(0).getCode() + " " + offlineTests.get(1).getCode());
+			assertEquals(2, offlineTests.size());
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(container);
+		}
 	}
 
 	@Test

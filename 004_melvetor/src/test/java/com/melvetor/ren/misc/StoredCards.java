@@ -101,8 +101,8 @@ public class StoredCards {
 		return isolate;
 	}
 
-	/** Four values a well, two characters a value: 0, 1, 2, ... 63, 0, 1, ... */
-	private static String readingData() {
+	/** A card reading: four values a well, two characters a value: 0, 1, 2, ... 63, 0, 1, ... */
+	public static String readingData() {
 		StringBuilder data = new StringBuilder();
 		for (int i = 0; i < 256; i++) {
 			data.append('!').append((char) ('!' + i % 64));

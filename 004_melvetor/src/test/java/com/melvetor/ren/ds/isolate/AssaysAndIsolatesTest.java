@@ -41,8 +41,9 @@ import org.junit.Test;
 
 /**
  * Assays and isolates through the data services of the server context, on a small knowledge base:
- * ID card 211 (its SRF twin 211_srf on know base 8) and AST card 242, organisms E. coli, K.
- * pneumoniae and the slashline of both; the ID configuration with SRF analysis on.
+ * ID card 211 GN (its SRF twin 211_srf on know base 8), AST card 242 of class GNS (mated with GN by
+ * the card catalog; two offline tests), organisms E. coli, K. pneumoniae and the slashline of both;
+ * the ID configuration with SRF analysis on.
  */
 public class AssaysAndIsolatesTest {
 
@@ -170,11 +171,7 @@ public class AssaysAndIsolatesTest {
 			message.setBarcode(barcode);
 			message.setReadNumber(0);
 			message.setReadEpoch(960);
-			StringBuilder reading = new StringBuilder();
-			for (int i = 0; i < 256; i++) {
-				reading.append('!').append((char) ('!' + i % 64));
-			}
-			message.setPackedReading(reading.toString());
+			message.setPackedReading(StoredCards.readingData());
 			DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", message);
 		}
 		// each reading stored; the ID card analyzed as SRF analysis on the card's SRF twin (without

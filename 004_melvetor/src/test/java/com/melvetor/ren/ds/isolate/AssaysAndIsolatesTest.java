@@ -1,6 +1,7 @@
 package com.melvetor.ren.ds.isolate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.bs.BSLookupUtil;
@@ -18,6 +19,7 @@ import com.melvetor.ren.common.value.instrument.message.CardDataMessage;
 import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
 import com.melvetor.ren.domain.assay.IDAssay;
+import com.melvetor.ren.domain.ast.ASTTaxonGroupDAImpl;
 import com.melvetor.ren.domain.id.PartClassDAImpl;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.domain.isolate.Isolate;
@@ -141,7 +143,11 @@ public class AssaysAndIsolatesTest {
 				+ "insert into idkb.part_class (part_class_id, part_know_id, taxon_id, classif_type) values (1200, 70, 1, 'T');"
 				+ "insert into idkb.taxa_know_base_part_class values (900, 1200), (901, 1200);"
 				+ "insert into idkb.typic_and_stat (taxon_know_id, biochtest_id, status_attr, typic1) values (900, 302, 'N', 5), (900, 301, 'N', 7);"
-				+ "insert into unresolved_organism (mnemo) values ('eco'), ('zzz')");
+				+ "insert into unresolved_organism (mnemo) values ('eco'), ('zzz');"
+				+ "insert into ast_taxon_group (taxon_group_code) values ('AGN');"
+				+ "insert into commonkb.drug (id, mnemo) values (9, 'esbl'); insert into ast_drug (id, mnemo, drug_id) values (9, 'esbl', 9);"
+				+ "insert into test_result_interpretation (id, interp_ast) values (1, '+'), (2, '-');"
+				+ "insert into non_antibiotic_test_result values (1, 1, 2); insert into non_antibiotic_test_result_ast_drug values (1, 9)");
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		try {
 			IDataAccess kb = BSLookupUtil.getDataAccessBS();
@@ -154,6 +160,9 @@ public class AssaysAndIsolatesTest {
 			assertEquals(301, kb.getTypicAndStatDataList(900).get(0).getBiochTestKnow().getBiochTestId());
 			// the SRF ids start above the knowledge base's
 			assertEquals(500000, new PartClassDAImpl().getNextSRFPartClassId());
+			// the AST knowledge base: a taxon group by its code, a drug that is a non-antibiotic test
+			assertEquals("AGN", new ASTTaxonGroupDAImpl().getTaxonGroupByGroupCode("AGN").getTaxonGroupCode());
+			assertTrue(BSLookupUtil.getNonAntibioticTestResultBS().hasTestResults("ESBL"));
 			// unresolved organisms the knowledge base has a name for
 			assertEquals("eco E. coli", BSLookupUtil.getOrganismBS().getUnresolvedOrganisms().get(0).getMnemo() + " "
 					+ BSLookupUtil.getOrganismBS().getUnresolvedOrganisms().get(0).getFullName());

@@ -2,11 +2,15 @@
 // resource bundles (java.util.ResourceBundle, properties files on the classpath).
 package com.melvetor.common.i18n.translator;
 
+import java.awt.Component;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 
 import com.melvetor.common.message.SystemMessage;
 import com.melvetor.common.util.AbstractEnum;
@@ -83,7 +87,11 @@ public class Translator {
         return format(text, args);
     }
 
-    /** Localizes the target (a system message, an enum, or a component with setText). */
+    /**
+     * Localizes the target: a system message, an enum, a component with setText (a text field keeps its
+     * text and gets the translated text as its tool tip), a titled border (its title), another component
+     * (its name, e.g. the title of its tab).
+     */
     public Object translate(Object caller, Object target) {
         return translate(caller, null, target, null);
     }
@@ -99,13 +107,21 @@ public class Translator {
         } else if (target instanceof AbstractEnum) {
             AbstractEnum e = (AbstractEnum) target;
             e.setLocalizedText(getEnumText(e));
+        } else if (target instanceof JTextField && key != null) {
+            // a text field's text is the user's data: the translated text is its tool tip
+            ((JTextField) target).setToolTipText(getText(caller, key, args));
         } else if (target != null && key != null) {
             String text = getText(caller, key, args);
             try {
                 Method setText = target.getClass().getMethod("setText", String.class);
                 setText.invoke(target, text);
             } catch (NoSuchMethodException e) {
-                // nothing to put a text into
+                if (target instanceof TitledBorder) {
+                    ((TitledBorder) target).setTitle(text);
+                } else if (target instanceof Component) {
+                    // a panel's name is the title of its tab
+                    ((Component) target).setName(text);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Cannot set text on " + target.getClass().getName(), e);
             }

@@ -3,6 +3,7 @@ package com.melvetor.common.ui;
 
 import java.awt.Component;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import com.melvetor.common.message.SystemMessage;
@@ -48,10 +49,19 @@ public final class RenDialogBoxUtil {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
-    /** The panel under the text, with OK/Cancel; true for OK. */
+    /**
+     * The panel under the text, with OK/Cancel, in a dialog sized to the panel (once laid out, so that
+     * texts wrapped to the panel's width get their height); true for OK.
+     */
     public static boolean showPanelDialogBox(Component panel, String title, String text) {
         Object[] content = text == null ? new Object[] {panel} : new Object[] {text, panel};
-        return JOptionPane.showConfirmDialog(null, content, title, JOptionPane.OK_CANCEL_OPTION)
-                == JOptionPane.OK_OPTION;
+        JOptionPane pane = new JOptionPane(content, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JDialog dialog = pane.createDialog(null, title);
+        panel.invalidate();
+        dialog.pack();
+        dialog.setLocationRelativeTo(null);
+        dialog.setVisible(true);
+        dialog.dispose();
+        return Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue());
     }
 }

@@ -177,9 +177,10 @@ public class VerificationDialogPanel {
 		// NORTH constraint in the warning branch replaces it.
 		mainLayout.putConstraint(SpringLayout.NORTH, confirmTextPane, 5, SpringLayout.SOUTH, panel);
 		mainLayout.putConstraint(SpringLayout.WEST, panel, 30, SpringLayout.WEST, container);
-		mainLayout.putConstraint(SpringLayout.EAST, panel, 30, SpringLayout.EAST, container);
+		mainLayout.putConstraint(SpringLayout.EAST, container, 30, SpringLayout.EAST, panel);
 		mainLayout.putConstraint(SpringLayout.WEST, confirmTextPane, 5, SpringLayout.WEST, container);
 		mainLayout.putConstraint(SpringLayout.EAST, confirmTextPane, -5, SpringLayout.EAST, container);
+		mainLayout.putConstraint(SpringLayout.SOUTH, container, 5, SpringLayout.SOUTH, confirmTextPane);
 		// With a warning, the vertical order is grid, then the warning 1 pixel below, then the
 		// confirmation 5 pixels below the warning.
 		if (hl7WarningPane != null) {

@@ -1,5 +1,8 @@
-// Stand-in for the maker's common library (com.melvetor.common): a table whose last row is an empty row for adding entries.
+// Stand-in for the maker's common library (com.melvetor.common): a table whose new last row opens for editing, so an entry is typed in
+// as soon as its row is added.
 package com.melvetor.common.swing.table;
+
+import java.awt.Component;
 
 import javax.swing.JTable;
 
@@ -7,17 +10,21 @@ public class QuickEditTable extends JTable {
 
     private static final long serialVersionUID = 1L;
 
-    private int lastRowInEditMode;
-
     public QuickEditTable() {
     }
 
-    /** How many rows at the end are kept for entering new data. */
-    public void setLastRowInEditMode(int rows) {
-        this.lastRowInEditMode = rows;
-    }
-
-    public int getLastRowInEditMode() {
-        return lastRowInEditMode;
+    /** Selects the last row and starts editing its cell of the column; the cell's editor gets the keyboard. */
+    public void setLastRowInEditMode(int column) {
+        int row = getRowCount() - 1;
+        if (row < 0) {
+            return;
+        }
+        changeSelection(row, column, false, false);
+        if (editCellAt(row, column)) {
+            Component editor = getEditorComponent();
+            if (editor != null) {
+                editor.requestFocusInWindow();
+            }
+        }
     }
 }

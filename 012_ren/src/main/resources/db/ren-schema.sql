@@ -898,8 +898,7 @@ create table security_violation (
     id bigserial primary key,
     violation_date timestamp,
     reason varchar(255),
-    user_name varchar(255),
-    username varchar(255)
+    user_name varchar(255)
 );
 
 create table specimen (

@@ -12,7 +12,6 @@ public class SecurityViolation implements Serializable {
 	private long id;
 	private ViolationReasonEnum reason;
 	private String userName;
-	private String username;
 
 	public SecurityViolation() {
 	}
@@ -20,7 +19,7 @@ public class SecurityViolation implements Serializable {
 	public SecurityViolation(ViolationReasonEnum reason, Date date, String username) {
 		this.reason = reason;
 		this.date = date;
-		this.username = username;
+		this.userName = username;
 	}
 
 	public Date getDate() {

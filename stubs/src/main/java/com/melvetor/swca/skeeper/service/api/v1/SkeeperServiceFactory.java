@@ -14,7 +14,7 @@ public class SkeeperServiceFactory {
 
     /**
      * @param root prefix of the user properties
-     * @throws SkeeperBackendUnreachableException if the properties hold no user under root
+     * @return the service over the users under root (none: a service that knows no user)
      */
     public SkeeperService newSkeeperObject(String root, Properties properties) {
         String prefix = root + ".";
@@ -25,9 +25,6 @@ public class SkeeperServiceFactory {
                 String attribute = key.substring(key.lastIndexOf('.') + 1);
                 users.computeIfAbsent(login, l -> new Properties()).setProperty(attribute, properties.getProperty(key));
             }
-        }
-        if (users.isEmpty()) {
-            throw new SkeeperBackendUnreachableException("No user store under " + root);
         }
         return new PropertiesSkeeperService(users);
     }

@@ -3,6 +3,7 @@ package com.melvetor.ren.ds.isolate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melvetor.common.authentication.RequestSourceIdentifier;
 import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.IDataAccess;
@@ -34,12 +35,17 @@ import com.melvetor.ren.misc.StoredCards;
 import com.melvetor.ren.id.RenIDCardDefinition;
 import com.melvetor.ren.server.ServerContext;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.hibernate.Session;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Assays and isolates through the data services of the server context, on a small knowledge base:
@@ -53,11 +59,19 @@ public class AssaysAndIsolatesTest {
 
 	private static final String AST_CARD = "24212345678902612310001";
 
+	@ClassRule
+	public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
 	private static ServerContext server;
 
 	@BeforeClass
 	public static void startServerContext() throws Exception {
-		server = new ServerContext("ren_assays_", new String[0]);
+		// a technologist and a supervisor of the sign-in service
+		File users = FOLDER.newFile("skeeper.properties");
+		Files.write(users.toPath(), Arrays.asList("skeeper.user.tlee.password=Tech-2024", "skeeper.user.tlee.firstName=Tina",
+				"skeeper.user.tlee.lastName=Lee", "skeeper.user.tlee.roles=REN:LAB_TECH", "skeeper.user.smoreau.password=Super-2024",
+				"skeeper.user.smoreau.firstName=Sam", "skeeper.user.smoreau.lastName=Moreau", "skeeper.user.smoreau.roles=REN:SUPERVISOR"));
+		server = new ServerContext("ren_assays_", new String[] { "REN.skeeper.properties=" + users });
 		server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI', laboratory_application_mode = 'CLINICAL',"
 				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE';"
 				+ "update id_configuration set enable_srf_analysis = true;"
@@ -222,25 +236,26 @@ public class AssaysAndIsolatesTest {
 		assertEquals("0", row("select count(*) from assay where id = " + astTest));
 
 		// organism and lab id edited, each written to the audit trail
-		isolateDS.setOrganism(isolate(target), new KBHandle(100), OrganismSourceEnum.CUSTOMER, "colony seen", "tech1", null);
-		isolateDS.setLabIDNum(isolate(target), "L-9", false, "typing error", "tech1", null, false);
-		assertEquals("ISOLATE_ORGANISM_UPDATED||E. coli|tech1|colony seen", row("select isolate_event_type || '|' || old_value || '|' || new_value"
-				+ " || '|' || username || '|' || comment from audit_session_entry where isolate_event_type = 'ISOLATE_ORGANISM_UPDATED'"));
+		RequestSourceIdentifier.instance().setUsername("tlee");
+		isolateDS.setOrganism(isolate(target), new KBHandle(100), OrganismSourceEnum.CUSTOMER, "colony seen", "tlee", null);
+		isolateDS.setLabIDNum(isolate(target), "L-9", false, "typing error", "tlee", null, false);
+		assertEquals("|E. coli|tlee|Tina Lee|colony seen", row("select old_value || '|' || new_value || '|' || username || '|' || user_full_name"
+				+ " || '|' || comment from audit_session_entry where isolate_event_type = 'ISOLATE_ORGANISM_UPDATED'"));
 		assertEquals("L-2|L-9|typing error", row("select old_value || '|' || new_value || '|' || comment from audit_session_entry"
 				+ " where isolate_event_type = 'ISOLATE_LAB_ID_UPDATED' and isolate_event_isolate_id = " + target));
 
-		// review and approval (electronic signatures off): in the review-and-approve mode the
-		// approval waits for a signed-on supervisor; where technologists approve, it goes through
+		// reviewed by the technologist, approved by the supervisor (electronic signatures off); the
+		// technologist may not approve in this mode
 		server.execute("update general_configuration set review_isolate_mode = 'REVIEW_AND_APPROVE_ALL_ISOLATES';"
 				+ "update isolate set state = 'NEEDS_REVIEW' where id = " + target);
-		isolateDS.setReviewed(isolate(target), "tech1", null);
-		assertEquals("REVIEWED|tech1", row("select state || '|' || last_reviewer from isolate where id = " + target));
-		isolateDS.setApproved(isolate(target), "super1", null);
+		isolateDS.setReviewed(isolate(target), "tlee", null);
+		assertEquals("REVIEWED|tlee", row("select state || '|' || last_reviewer from isolate where id = " + target));
+		isolateDS.setApproved(isolate(target), "tlee", null);
 		assertEquals("REVIEWED", row("select state from isolate where id = " + target));
-		server.execute("update general_configuration set review_isolate_mode = 'REVIEW_ALL_ISOLATES'");
-		isolateDS.setApproved(isolate(target), "super1", null);
-		assertEquals("APPROVED|super1", row("select state || '|' || last_reviewer from isolate where id = " + target));
-		assertEquals("tech1|super1|", server.rows("select username from audit_session_entry where isolate_event_type = 'REVIEWED'"
-				+ " and isolate_event_isolate_id = " + target + " order by id"));
+		RequestSourceIdentifier.instance().setUsername("smoreau");
+		isolateDS.setApproved(isolate(target), "smoreau", null);
+		assertEquals("APPROVED|smoreau", row("select state || '|' || last_reviewer from isolate where id = " + target));
+		assertEquals("REVIEWED tlee|APPROVED smoreau|", server.rows("select isolate_event_type || ' ' || username from audit_session_entry"
+				+ " where isolate_event_type in ('REVIEWED', 'APPROVED') and isolate_event_isolate_id = " + target + " order by id"));
 	}
 }

@@ -27,6 +27,7 @@ import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.domain.isolate.IsolateDAImpl;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.config.IDConfigDS;
+import com.melvetor.ren.ds.session.UsersAndMediaTest;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.hibernate.KBHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
@@ -35,9 +36,6 @@ import com.melvetor.ren.misc.StoredCards;
 import com.melvetor.ren.id.RenIDCardDefinition;
 import com.melvetor.ren.server.ServerContext;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import org.hibernate.Session;
@@ -67,11 +65,7 @@ public class AssaysAndIsolatesTest {
 	@BeforeClass
 	public static void startServerContext() throws Exception {
 		// a technologist and a supervisor of the sign-in service
-		File users = FOLDER.newFile("skeeper.properties");
-		Files.write(users.toPath(), Arrays.asList("skeeper.user.tlee.password=Tech-2024", "skeeper.user.tlee.firstName=Tina",
-				"skeeper.user.tlee.lastName=Lee", "skeeper.user.tlee.roles=REN:LAB_TECH", "skeeper.user.smoreau.password=Super-2024",
-				"skeeper.user.smoreau.firstName=Sam", "skeeper.user.smoreau.lastName=Moreau", "skeeper.user.smoreau.roles=REN:SUPERVISOR"));
-		server = new ServerContext("ren_assays_", new String[] { "REN.skeeper.properties=" + users });
+		server = new ServerContext("ren_assays_", new String[] { "REN.skeeper.properties=" + UsersAndMediaTest.usersFile(FOLDER) });
 		server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI', laboratory_application_mode = 'CLINICAL',"
 				+ " review_isolate_mode = 'NO_REVIEW_OR_APPROVE';"
 				+ "update id_configuration set enable_srf_analysis = true;"

@@ -48,11 +48,16 @@ public class UsersAndMediaTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File users = FOLDER.newFile("skeeper.properties");
+		server = new ServerContext("ren_users_", new String[] { "REN.skeeper.properties=" + usersFile(FOLDER) });
+	}
+
+	/** The sign-in service's settings file of technologist tlee (Tina Lee) and supervisor smoreau (Sam Moreau). */
+	public static File usersFile(TemporaryFolder folder) throws Exception {
+		File users = folder.newFile("skeeper.properties");
 		Files.write(users.toPath(), Arrays.asList("skeeper.user.tlee.password=Tech-2024", "skeeper.user.tlee.firstName=Tina",
 				"skeeper.user.tlee.lastName=Lee", "skeeper.user.tlee.roles=REN:LAB_TECH", "skeeper.user.smoreau.password=Super-2024",
 				"skeeper.user.smoreau.firstName=Sam", "skeeper.user.smoreau.lastName=Moreau", "skeeper.user.smoreau.roles=REN:SUPERVISOR"));
-		server = new ServerContext("ren_users_", new String[] { "REN.skeeper.properties=" + users });
+		return users;
 	}
 
 	@AfterClass

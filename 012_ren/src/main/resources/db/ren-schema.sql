@@ -1099,7 +1099,7 @@ create table general_configuration (
 );
 -- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance),
 -- with the values of a newly installed system: clinical mode, no review step, no host link (BCI
--- option with no BCI link configured), no lab report printed, every user store for the technologists,
+-- option with no BCI link configured), no lab report printed, the technologists of the sign-in service,
 -- card usage kept one week; ages in days, the inactivity timer in minutes
 insert into general_configuration (alarm_age, alarm_count, archive_interval, audit_age, barcode_retention_length,
     card_usage_retention, ext_communication_option, fmla_it_messaging_version, hls_messaging_version,
@@ -1108,7 +1108,7 @@ insert into general_configuration (alarm_age, alarm_count, archive_interval, aud
     review_isolate_mode, specimen_age, tech_list_source, time_to_inactivate_isolate,
     time_to_maintain_isolate_download, time_to_remove_iso_from_active_work)
 values (30, 100, 30, 365, 30, 'ONE_WEEK', 'OPTION_BCI', 'V6', 'V4', 1000, 100, 30, 30, 'NONE', 'CLINICAL', 30, 5, 3, 5,
-    'NO_REVIEW_OR_APPROVE', 30, 'ALL', 7, 7, 7);
+    'NO_REVIEW_OR_APPROVE', 30, 'SKEEPER', 7, 7, 7);
 
 -- Job J18: ASTConfig (one row)
 create table ast_configuration (

@@ -40,7 +40,8 @@ public class BciConfiguration implements Serializable {
 	private long id;
 	private int minimumLabIDWidth;
 	private boolean multiOrganismHostCodesAllowed;
-	private char paddingCharacter;
+	/** A space unless set: the formatters' default, and a NUL character cannot be stored. */
+	private char paddingCharacter = ' ';
 	private int position;
 	private boolean sendDeducedDrugs;
 	private boolean sendDisabledWithCommentDrugs;

@@ -1,22 +1,36 @@
 // Stand-in for the BCI server client library (fr.melvetor.bcinet): connector of an analysis system to the BCI
-// server. The BCI server is a host system that is not rebuilt here: this stand-in keeps the session locally,
-// checks and encodes what is sent and logs it, and reports a server with no alarm and no FTP service. The
-// RS-232 links are those a server stand-in on the configured host and port lists (GET /rs232links, one
-// "name;commPort;started" a line); none when no server answers. It never calls the callbacks.
+// server. The BCI server is a host system that is not rebuilt here; a BCI server stand-in on the configured host
+// and port answers plain HTTP: GET /rs232links (one "name;commPort;started" a line), GET /status (a
+// BciRestStatusCode name), GET /alarms (one "operational;error;instant;text" a line, instant as 2026-01-31T10:15:30Z)
+// and POST /message?link=<name> (the encoded message, answered with a BciRestRetCode name). While its session is
+// open the connector takes the server's calls on its own endpoint (instrument host and port): POST
+// /message?source=<link> (a download, answered with the return code), POST /alarm (one alarm line as above) and
+// POST /configuration (the server's configuration changed). With no server answering there is no link, no alarm
+// and the status is I_ERROR; a send fails. There is no FTP service.
 package fr.melvetor.bcinet.rest.client;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import fr.melvetor.bcinet.rest.commons.BciRestAlarm;
 import fr.melvetor.bcinet.rest.commons.BciRestFtpAccount;
@@ -37,10 +51,14 @@ public abstract class BciRestASConnector {
     private final String instrumentSerialNumber;
     private final List<String> activeTests;
     private final ExchangeDataFormat exchangeDataFormat;
+    private final String instrumentHost;
+    private final int instrumentPort;
     private final String bciServerHost;
     private final int bciServerPort;
     private final int httpConnectionTimeout;
     private volatile boolean sessionOpened;
+    /** The endpoint the server calls while the session is open. */
+    private HttpServer callbackEndpoint;
 
     /**
      * @param instrumentHost host of the callback endpoint the server calls back
@@ -55,6 +73,8 @@ public abstract class BciRestASConnector {
         this.instrumentSerialNumber = instrumentSerialNumber;
         this.activeTests = new ArrayList<String>(activeTests);
         this.exchangeDataFormat = exchangeDataFormat;
+        this.instrumentHost = instrumentHost;
+        this.instrumentPort = instrumentPort;
         this.bciServerHost = bciServerHost;
         this.bciServerPort = bciServerPort;
         this.httpConnectionTimeout = httpConnectionTimeout;
@@ -76,11 +96,34 @@ public abstract class BciRestASConnector {
     public abstract void onConnectionShutdown();
 
     /**
-     * Opens the session of this instrument with the server.
+     * Opens the session of this instrument with the server: the endpoint the server calls listens on
+     * the instrument host and port.
      */
     public synchronized BciRestRetCode startBCIConnection() throws IOException, RestInternalException, SessionClosedException {
+        callbackEndpoint = HttpServer.create(new InetSocketAddress(instrumentHost, instrumentPort), 0);
+        callbackEndpoint.createContext("/message", exchange -> answer(exchange,
+                onMessageRecieve(readBody(exchange), queryValue(exchange, "source")).name()));
+        callbackEndpoint.createContext("/alarm", exchange -> {
+            BciRestAlarm alarm = parseAlarm(new String(readBody(exchange), StandardCharsets.UTF_8).trim());
+            LOGGER.info("BCI server alarm for " + describe() + ": " + alarm);
+            onAlarmRaised(alarm);
+            answer(exchange, BciRestRetCode.I_SUCCESS.name());
+        });
+        callbackEndpoint.createContext("/configuration", exchange -> {
+            onConfigurationChanged();
+            answer(exchange, BciRestRetCode.I_SUCCESS.name());
+        });
+        // started from a daemon thread, so that its threads are daemons (they take that from the starting thread)
+        Thread starter = new Thread(callbackEndpoint::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         sessionOpened = true;
-        LOGGER.info("BCI session opened for " + describe());
+        LOGGER.info("BCI session opened for " + describe() + ", called back on " + instrumentHost + ":" + instrumentPort);
         return BciRestRetCode.I_SUCCESS;
     }
 
@@ -90,6 +133,7 @@ public abstract class BciRestASConnector {
     public synchronized void stopBCIConnection() throws IOException, RestInternalException, SessionClosedException {
         checkSession();
         sessionOpened = false;
+        callbackEndpoint.stop(0);
         LOGGER.info("BCI session closed for " + describe());
     }
 
@@ -115,12 +159,29 @@ public abstract class BciRestASConnector {
         if (LOGGER.isLoggable(Level.INFO)) {
             LOGGER.info("BCI message of " + data.length + " bytes sent on link " + linkName + " for " + describe() + ": " + message);
         }
-        return BciRestRetCode.I_SUCCESS;
+        try {
+            List<String> answer = callServer("POST", "/message?link=" + URLEncoder.encode(linkName, "UTF-8"), data);
+            return BciRestRetCode.valueOf(answer.get(0).trim());
+        } catch (ConnectException noServer) {
+            throw new RestInternalException("No BCI server on " + bciServerHost + ":" + bciServerPort, noServer);
+        } catch (IOException | RuntimeException e) {
+            throw new RestInternalException("BCI server " + bciServerHost + ":" + bciServerPort + " failed: " + e, e);
+        }
     }
 
+    /**
+     * @return the status the server gives; I_ERROR when no server answers
+     */
     public BciRestStatusCode getStatus() throws SessionClosedException, RestInternalException {
         checkSession();
-        return BciRestStatusCode.I_OK;
+        try {
+            return BciRestStatusCode.valueOf(callServer("GET", "/status", null).get(0).trim());
+        } catch (ConnectException noServer) {
+            LOGGER.fine("No BCI server on " + bciServerHost + ":" + bciServerPort);
+            return BciRestStatusCode.I_ERROR;
+        } catch (IOException | RuntimeException e) {
+            throw new RestInternalException("BCI server " + bciServerHost + ":" + bciServerPort + " failed: " + e, e);
+        }
     }
 
     /**
@@ -130,15 +191,10 @@ public abstract class BciRestASConnector {
         checkSession();
         List<BciRestRs232Link> links = new ArrayList<BciRestRs232Link>();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http", bciServerHost, bciServerPort, "/rs232links").openConnection();
-            connection.setConnectTimeout(httpConnectionTimeout);
-            connection.setReadTimeout(httpConnectionTimeout);
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    String[] f = line.split(";");
-                    if (f.length == 3) {
-                        links.add(new BciRestRs232Link(f[0], f[1], Boolean.parseBoolean(f[2])));
-                    }
+            for (String line : callServer("GET", "/rs232links", null)) {
+                String[] f = line.split(";");
+                if (f.length == 3) {
+                    links.add(new BciRestRs232Link(f[0], f[1], Boolean.parseBoolean(f[2])));
                 }
             }
         } catch (ConnectException noServer) {
@@ -150,12 +206,25 @@ public abstract class BciRestASConnector {
     }
 
     /**
-     * @return the alarms of the chosen kinds: none on this stand-in
+     * @return the alarms of the chosen kinds the server lists; none when no server answers
      */
     public List<BciRestAlarm> getAlarms(boolean operational, boolean transactional) throws SessionClosedException,
             RestInternalException {
         checkSession();
-        return new ArrayList<BciRestAlarm>();
+        List<BciRestAlarm> alarms = new ArrayList<BciRestAlarm>();
+        try {
+            for (String line : callServer("GET", "/alarms", null)) {
+                BciRestAlarm alarm = parseAlarm(line);
+                if (alarm.isIsOperational() ? operational : transactional) {
+                    alarms.add(alarm);
+                }
+            }
+        } catch (ConnectException noServer) {
+            LOGGER.fine("No BCI server on " + bciServerHost + ":" + bciServerPort);
+        } catch (IOException | RuntimeException e) {
+            throw new RestInternalException("BCI server " + bciServerHost + ":" + bciServerPort + " failed: " + e, e);
+        }
+        return alarms;
     }
 
     /**
@@ -172,6 +241,60 @@ public abstract class BciRestASConnector {
     public int getFTPPort() throws SessionClosedException, RestInternalException {
         checkSession();
         return -1;
+    }
+
+    /** The lines of the server's answer to a call; body is sent when not null. */
+    private List<String> callServer(String method, String path, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http", bciServerHost, bciServerPort, path).openConnection();
+        connection.setConnectTimeout(httpConnectionTimeout);
+        connection.setReadTimeout(httpConnectionTimeout);
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        List<String> lines = new ArrayList<String>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** An alarm line "operational;error;instant;text". */
+    private static BciRestAlarm parseAlarm(String line) {
+        String[] f = line.split(";", 4);
+        if (f.length != 4) {
+            throw new IllegalArgumentException("Not an alarm line: " + line);
+        }
+        return new BciRestAlarm(f[3], Date.from(Instant.parse(f[2])), Boolean.parseBoolean(f[1]), Boolean.parseBoolean(f[0]));
+    }
+
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static String queryValue(HttpExchange exchange, String name) throws UnsupportedEncodingException {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private static void answer(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void checkSession() throws SessionClosedException {

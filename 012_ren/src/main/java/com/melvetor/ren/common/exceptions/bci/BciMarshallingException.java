@@ -3,6 +3,7 @@ package com.melvetor.ren.common.exceptions.bci;
 import java.io.Serializable;
 
 import com.melvetor.common.message.SystemMessage;
+import com.melvetor.ren.common.enums.bci.BciAlarmSourceEnum;
 import com.melvetor.ren.common.enums.bci.BciDirectionalityEnum;
 
 /**
@@ -20,7 +21,8 @@ public class BciMarshallingException extends DataManagementException {
     private String encodedMessage;
     private String unencodedMessage;
     private String charEncoding;
-    private String bciAlarmSource;
+    /** BCI unless the failure is tied to a link or host whose source is set. */
+    private String bciAlarmSource = BciAlarmSourceEnum.BCI.getCode();
 
     public BciMarshallingException(String developerMessage, SystemMessage systemMessage) {
         super(developerMessage, systemMessage);

@@ -6,27 +6,26 @@ public class DataManagementDownloadInfo extends EntityInfo {
 
     private boolean updateDuplicateDemographics;
     private DownloadIsolateInfo downloadIsolateInfo;
+    /** The patients of the message; a message gives one, read as {@link #getPatientInfo()}. */
     private PatientInfo[] patients;
-    private PatientInfo patientInfo;
     private TestRequestInfo testRequestInfo;
 
     public DataManagementDownloadInfo() {
     }
 
     public DataManagementDownloadInfo(PatientInfo patientInfo, DownloadIsolateInfo downloadIsolateInfo) {
-        this.patientInfo = patientInfo;
+        this.patients = patientInfo == null ? null : new PatientInfo[] { patientInfo };
         this.downloadIsolateInfo = downloadIsolateInfo;
     }
 
     public DataManagementDownloadInfo(PatientInfo patientInfo, DownloadIsolateInfo downloadIsolateInfo, TestRequestInfo testRequestInfo) {
-        this.patientInfo = patientInfo;
-        this.downloadIsolateInfo = downloadIsolateInfo;
+        this(patientInfo, downloadIsolateInfo);
         this.testRequestInfo = testRequestInfo;
     }
 
     /** True when the message gave a patient. */
     public boolean hasPatient() {
-        return patientInfo != null;
+        return getPatientInfo() != null;
     }
 
     public boolean isUpdateDuplicateDemographics() {
@@ -49,8 +48,9 @@ public class DataManagementDownloadInfo extends EntityInfo {
         this.patients = patients;
     }
 
+    /** The first patient of the message, or null. */
     public PatientInfo getPatientInfo() {
-        return patientInfo;
+        return patients == null || patients.length == 0 ? null : patients[0];
     }
 
     public TestRequestInfo getTestRequestInfo() {

@@ -462,22 +462,20 @@ public class HlsConfigBSImpl extends RenBaseBS implements HlsConfigBS {
 		List<EncodingType> allEncodingTypes = encodingTypeDA.getAllEncodingTypes();
 		File file = null;
 		for (EncodingType encodingType : allEncodingTypes) {
-			// Each type goes to its own file. The location should have no trailing separator,
-			// because the name already starts with a backslash. The first failing export stops the
+			// Each type goes to its own file in the location. The first failing export stops the
 			// loop, and later types are not exported.
-			file = new File(defaultFilesLocation + createFileName(encodingType.getType(), encodingType.getClassification()));
+			file = new File(defaultFilesLocation, createFileName(encodingType.getType(), encodingType.getClassification()));
 			this.exportEncoding(file, encodingType.getType_id());
 		}
 	}
 
 	/**
-	 * Builds the name as "\<classification>-<type>-Export.csv". For example, classification
-	 * ANTIBIOTIC and type T give "\ANTIBIOTIC-T-Export.csv".
+	 * Builds the name as "<classification>-<type>-Export.csv". For example, classification
+	 * ANTIBIOTIC and type T give "ANTIBIOTIC-T-Export.csv".
 	 */
 	private static String createFileName(String type, String classification) {
 		StringBuffer name = new StringBuffer();
 
-		name.append("\\");
 		name.append(classification);
 		name.append("-");
 		name.append(type);

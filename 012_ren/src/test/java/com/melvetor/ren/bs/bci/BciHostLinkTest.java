@@ -13,15 +13,22 @@ import com.melvetor.ren.server.ServerContext;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
 /**
- * J21 host link BCI through the server context: the connector started and stopped with the BCI
- * mode, the links of the system made those the BCI server reports.
+ * Host link BCI through the server context: the connector started and stopped with the BCI
+ * mode, the links of the system made those the BCI server reports, downloads of the BCI server
+ * making patients and specimens, its alarms and the uploads of a link.
  */
 public class BciHostLinkTest {
 
@@ -36,15 +43,23 @@ public class BciHostLinkTest {
 			exchange.getResponseBody().write(links);
 			exchange.close();
 		});
+		List<String> received = new CopyOnWriteArrayList<>();
+		bciServer.createContext("/message", exchange -> {
+			received.add(exchange.getRequestURI().getQuery() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("I_SUCCESS".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
 		bciServer.start();
-		try (ServerContext server = new ServerContext("ren_hosts_", new String[0])) {
+		try (ServerContext server = new ServerContext("ren_hosts_", new String[] { "BciDownloadMessageConsumer.millisSleepTime=2000" })) {
 			server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI';"
 					+ " insert into bci_field (direction, field_code, field_name, field_type, max_field_length, selected, supported, sequence) values"
 					+ " ('DOWNLOAD', 'mt', 'messageType', 'TEXT', 3, true, true, 0),"
 					+ " ('DOWNLOAD', 'pi', 'patientIdentifier', 'TEXT', 16, true, true, 1),"
 					+ " ('DOWNLOAD', 'pn', 'lastName', 'TEXT', 40, true, true, 2),"
-					+ " ('DOWNLOAD', 'ci', 'specimenIdentifier', 'TEXT', 20, true, true, 3),"
-					+ " ('DOWNLOAD', 't1', 'isolateNumber', 'TEXT', 2, true, true, 4);"
+					+ " ('DOWNLOAD', 'si', 'specimen', 'TEXT', 0, true, true, 3),"
+					+ " ('DOWNLOAD', 'ci', 'specimenIdentifier', 'TEXT', 20, true, true, 4),"
+					+ " ('DOWNLOAD', 't1', 'isolateNumber', 'TEXT', 2, true, true, 5);"
 					+ " insert into bci_configuration (bci_link_name, bci_link_type, position, character_set, download_date_format)"
 					+ " values ('Serial 1', 'BCI_SERIAL', 1, 'UTF-8', 'MMddyyyy');"
 					+ " insert into bci_field_configuration (bci_configuration_id, bci_direction, bci_field_id, selected)"
@@ -61,12 +76,45 @@ public class BciHostLinkTest {
 			// the session of the system with the BCI server, opened by the connector started with the mode
 			BciRestASConnectorImpl connector = factory.getBciRestSharedASConnector(BciRestConstants.INSTRUMENT_ID_SHARED_FTP_DISABLED);
 			assertTrue(connector.isSessionOpened());
-			assertEquals("5|", server.rows("select count(*) from bci_field_configuration"));
+			assertEquals("6|", server.rows("select count(*) from bci_field_configuration"));
+
+			// the BCI server calls the link's endpoint, once the link listens, with two downloads and a faulty one (no patient id)
+			waitFor(() -> factory.getInstrumentPortsRs232PoolInUseValues().size() == 1); // the port of "Gone" given back
+			int linkPort = factory.getInstrumentPortsRs232PoolInUseValues().iterator().next();
+			for (String download : new String[] { "mtmpr|pi12345|pnSMITH|si|ci00017|t11", "mtmpr|pi67890|pnJONES|si|ci00018|t11",
+					"mtmpr|pnNOBODY|si|ci00019" }) {
+				waitFor(() -> "I_SUCCESS".equals(post(factory.getInstrumentHost(), linkPort, "/message?source=Serial%201", download)));
+			}
+			waitFor(() -> "12345 SMITH 17|67890 JONES 18|".equals(server.rows("select p.patientid || ' ' || p.last_name || ' ' || s.lab_id"
+					+ " from patient p join specimen s on s.patient_id = p.id order by s.lab_id"))
+					&& !server.rows("select id from alarm where source = 'BCI_SERIAL'").isEmpty());
+			assertTrue(server.rows("select default_text from alarm"), server.rows("select default_text from alarm").startsWith("MISSING_REQUIRED_FIELD: pi"));
+			// an alarm of the BCI server becomes an alarm of the system
+			post(factory.getInstrumentHost(), factory.getInstrumentPortShared(), "/alarm", "true;false;2026-01-31T10:15:30Z;LIS connection restarted");
+			assertEquals("LIS connection restarted 1|", server.rows("select default_text || ' ' || severity from alarm where source = 'BCI'"));
+			// an upload message of the link's queue reaches the BCI server
+			server.execute("insert into bci_message (bci_link_name, message, direction, received_date) values ('Serial 1', 'mtrsl|pi12345|ci17', 'UPLOAD', now())");
+			waitFor(() -> received.contains("link=Serial 1 mtrsl|pi12345|ci17"));
 
 			// the stop releases the admin, queue and download tasks (the session with the server stays, as the code leaves it)
 			bciMessageManagerDS.stopBciMode();
 		} finally {
 			bciServer.stop(0);
+		}
+	}
+
+	/** What the endpoint answers to a POST of the text; the failure when none listens. */
+	private static String post(String host, int port, String path, String text) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http", host, port, path).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			return e.toString();
 		}
 	}
 

@@ -160,7 +160,7 @@ public abstract class BciRestASConnector {
             LOGGER.info("BCI message of " + data.length + " bytes sent on link " + linkName + " for " + describe() + ": " + message);
         }
         try {
-            List<String> answer = callServer("POST", "/message?link=" + URLEncoder.encode(linkName, "UTF-8"), data);
+            List<String> answer = callServer("POST", "/message?link=" + URLEncoder.encode(linkName, "UTF-8").replace("+", "%20"), data);
             return BciRestRetCode.valueOf(answer.get(0).trim());
         } catch (ConnectException noServer) {
             throw new RestInternalException("No BCI server on " + bciServerHost + ":" + bciServerPort, noServer);

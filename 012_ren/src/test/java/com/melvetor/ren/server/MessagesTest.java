@@ -181,16 +181,23 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void brokenDownloadRequestFromTheQueueRaisesAnAlarm() throws Exception {
+	public void downloadRequestsFromTheQueueMakeTheirPatientOrRaiseAnAlarm() throws Exception {
 		FmlaItMessageManagerDSImpl fmla = context.getBean(FmlaItMessageManagerDSImpl.class);
 		context.getBean(FmlaItDownloadMessageConsumer.class).start();
 		try {
+			fmla.sendMessageToDownloadQueue("<ns2:fmlait_any_any_Request xmlns:ns2=\"urn:fmlait:message:v4\"><patient><laboratoryAssignedPatientId>P-50"
+					+ "</laboratoryAssignedPatientId><lastName>BLACK</lastName></patient><specimen><specimenID>50</specimenID><isolateNumber>1</isolateNumber>"
+					+ "</specimen><testOrder><actionCode><code>N</code></actionCode><universalTestID><test><code>AST-GN</code><name>AST</name><uri>BMX</uri>"
+					+ "</test></universalTestID></testOrder></ns2:fmlait_any_any_Request>", "fmlait_any_any_Request", "v4");
 			fmla.sendMessageToDownloadQueue("<fmlait_any_any_Request xmlns=\"urn:fmlait:message:v4\"><TestOrder>", "fmlait_any_any_Request", "v4");
 		} finally {
 			fmla.stopCommunications();
 		}
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+				ResultSet patients = connection.createStatement().executeQuery("select p.patientid, s.lab_id from patient p join specimen s on s.patient_id = p.id");
 				ResultSet alarms = connection.createStatement().executeQuery("select display_code, severity from alarm where source = 'FMLA_IT'")) {
+			assertTrue(patients.next());
+			assertEquals("P-50 50", patients.getString(1) + " " + patients.getString(2));
 			assertTrue(alarms.next());
 			assertEquals("UNABLE_TO_PARSE_DOWNLOAD_MESSAGE", alarms.getString(1));
 			assertEquals(2, alarms.getInt(2));

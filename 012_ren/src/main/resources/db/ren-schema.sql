@@ -31,10 +31,16 @@ create table bci_offline_test_translation (
 );
 
 -- InfectionSite
-create table infection_site (
+create table assay_aes_infection_site (
     id bigserial primary key,
-    site_key integer not null,
+    key integer not null,
     name varchar(255)
+);
+
+-- InfectionSiteSortOrder
+create table infection_site_sort_order (
+    id integer primary key,
+    breakpoint integer not null default 0
 );
 
 -- MaldiFileParameters
@@ -536,6 +542,9 @@ create table id_configuration (
     card_ejection_time varchar(255),
     enable_srf_analysis boolean default false
 );
+-- the core reads exactly one ID configuration (IDConfigurationDAImpl.getSingleInstance): cards
+-- ejected at the hour of the call, no SRF analysis
+insert into id_configuration (card_ejection_time, enable_srf_analysis) values ('HOUR_OF_CALL', false);
 
 create table idcard_streamline_qc (
     id bigserial primary key,
@@ -1089,8 +1098,18 @@ create table general_configuration (
     time_to_remove_iso_from_active_work integer not null default 0,
     us_customer boolean not null default false
 );
--- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance)
-insert into general_configuration default values;
+-- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance),
+-- with the values of a newly installed system: clinical mode, no review step, no host link (BCI
+-- option with no BCI link configured), no lab report printed, every user store for the technologists,
+-- card usage kept one week; ages in days, the inactivity timer in minutes
+insert into general_configuration (alarm_age, alarm_count, archive_interval, audit_age, barcode_retention_length,
+    card_usage_retention, ext_communication_option, fmla_it_messaging_version, hls_messaging_version,
+    inactive_isolate_count, inactive_qc_count, inactivity_interval, instrument_status_age, lab_report_print,
+    laboratory_application_mode, log_file_age, max_communication_wait, max_logon_attempts, notifier_sleep_length,
+    review_isolate_mode, specimen_age, tech_list_source, time_to_inactivate_isolate,
+    time_to_maintain_isolate_download, time_to_remove_iso_from_active_work)
+values (30, 100, 30, 365, 30, 'ONE_WEEK', 'OPTION_BCI', 'V6', 'V4', 1000, 100, 30, 30, 'NONE', 'CLINICAL', 30, 5, 3, 5,
+    'NO_REVIEW_OR_APPROVE', 30, 'ALL', 7, 7, 7);
 
 -- Job J18: ASTConfig (one row)
 create table ast_configuration (
@@ -1103,8 +1122,9 @@ create table ast_configuration (
     view_prelim_results varchar(64)
 );
 
--- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance)
-insert into ast_configuration default values;
+-- the core reads exactly one AST configuration (ASTConfigurationDAImpl.getSingleInstance): cards
+-- ejected at the hour of the call, no preliminary results shown
+insert into ast_configuration (card_ejection_time, view_prelim_results) values ('HOUR_OF_CALL', 'VIEW_NONE');
 
 -- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
 create table bci_download_organism (
@@ -1270,19 +1290,13 @@ create table if not exists bioart_antibiotic_mic_condition (
     rule_mic real not null default 0,
     high_rule_mic real not null default 0
 );
-create table if not exists bioart_suppress_from_analysis_action (
-    id bigserial primary key
-);
-create table if not exists bioart_suppress_from_reporting_action (
-    id bigserial primary key
-);
 create table if not exists bioart_antibiotic (
     id bigserial primary key,
     drug_mnemo varchar(255),
     drug_full_name varchar(255),
     condition_id bigint references bioart_antibiotic_condition (id),
-    analysis_action_id bigint references bioart_suppress_from_analysis_action (id),
-    reporting_action_id bigint references bioart_suppress_from_reporting_action (id)
+    analysis_action_id bigint,
+    reporting_action_id bigint
 );
 
 -- Core entities, continued (job: entity mappings): the scheme of an antibiotic encoding value
@@ -1366,11 +1380,6 @@ alter table idkb.ren_id_carddef add column mcfarland_range_id int8;
 -- carddef.mcfarland_range_id
 alter table carddef add column mcfarland_range_id int8;
 
--- Core entities, continued (job: entity mappings): the product's SQL (IsolateDAImpl,
--- CassetteDeleter, IsolateImportExportDAImpl) names the infection sites assay_aes_infection_site
--- (id, key, name); an updatable view over the mapped table
-create view assay_aes_infection_site as select id, site_key as key, name from infection_site;
-
 -- J28 lab report: the card type of an AST card definition; the position of an offline result in
 -- its assay's list
 alter table carddef add column card_type varchar(32);
@@ -1388,7 +1397,7 @@ update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116
     where suppressed_org_drug_map is null;
 -- end of J26
 
--- J20 (rules): bioART rules (BioARTRule.hbm.xml); conditions, actions and committees as rule XML
+-- bioART rules (BioARTRule.hbm.xml); conditions and committees as rule XML
 create table if not exists bioart_rule (
     id bigserial primary key,
     rule_number int4 not null default 0,
@@ -1397,10 +1406,39 @@ create table if not exists bioart_rule (
     rule_type varchar(64),
     category varchar(64),
     mic_committees_xml text,
-    conditions_xml text,
-    actions_xml text
+    conditions_xml text
 );
--- end of J20
+-- the actions of the rules (BioARTAction.hbm.xml): one row per action, its class name in
+-- action_type; the coded comments, AST analysis messages and antibiotic formulations they name
+create table if not exists bioart_action (
+    id bigserial primary key,
+    rule_id bigint,
+    list_index int4,
+    action_type varchar(255) not null,
+    send_to_bci boolean,
+    auto_print boolean,
+    force_final boolean,
+    comment varchar(4000),
+    alternate_organism_label_id bigint
+);
+create table if not exists bioart_action_coded_comment (
+    action_id bigint not null,
+    list_index int4 not null,
+    coded_comment_id bigint not null,
+    primary key (action_id, list_index)
+);
+create table if not exists bioart_action_ast_analysis_message (
+    action_id bigint not null,
+    ast_analysis_message_id bigint not null,
+    primary key (action_id, ast_analysis_message_id)
+);
+create table if not exists bioart_antibiotic_formulation (
+    antibiotic_id bigint not null,
+    list_index int4 not null,
+    formulation varchar(255),
+    primary key (antibiotic_id, list_index)
+);
+-- end of bioART rules
 
 -- J19 (rules): what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
 alter table ast_drug add column if not exists drug_id bigint;
@@ -1457,3 +1495,20 @@ alter table bci_field add column if not exists field_type varchar(32);
 -- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
+
+-- Instrument messages: the revision, class, description and well map of an AST card definition
+-- (the latest revision is looked up; the cards of one isolate are checked by class; readings are
+-- padded by the well map); the AST card catalog of the knowledge base (the ID card that mates with
+-- each AST card class).
+alter table carddef add column card_def_revision int4 not null default 0;
+alter table carddef add column card_category varchar(255);
+alter table carddef add column card_description varchar(255);
+alter table carddef add column well_map varchar(4000);
+create table ast_card_catalog (
+    id bigserial primary key,
+    card_class varchar(32),
+    id_mate_name varchar(255),
+    max_incubation_time int4 not null default 0,
+    pipetter_volume int4 not null default 0,
+    mcfarland_range_id int8
+);

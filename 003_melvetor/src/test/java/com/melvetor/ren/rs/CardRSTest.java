@@ -126,6 +126,27 @@ public class CardRSTest {
 	}
 
 	@Test
+	public void listsTheOfflineTestsOfTheCardOfABarcode() throws Exception {
+		// two offline tests on AST-N1
+		server.sql("insert into offlinetest (id, code, name, test_order) values (5, 'ESBL', 'ESBL test', 2), (6, 'BLAC', 'Beta-lactamase', 1),"
+				+ " (7, 'OXI', 'Oxidase', 3); insert into carddef_offlinetest values (9, 5), (9, 6)");
+		HttpResponse<String> response = server.get("card/offlineTests?barcode=24212345678902612310001");
+		assertEquals(200, response.statusCode());
+		// the card's two, in their order; not the third test of the knowledge base
+		String body = response.body();
+		int first = body.indexOf("{\"value\":\"6\",\"id\":6,\"objectId\":\"6\"},\"name\":\"Beta-lactamase\",\"code\":\"BLAC\",\"order\":1");
+		int second = body.indexOf("{\"value\":\"5\",\"id\":5,\"objectId\":\"5\"},\"name\":\"ESBL test\",\"code\":\"ESBL\",\"order\":2");
+		assertTrue(body, first > 0 && second > first && !body.contains("OXI"));
+		// a card code that no AST card has: the ID card's
+		server.sql("insert into idkb.ren_id_carddef (id, card_code, card_name, card_type) values (5, '211', 'GN', 'ID');"
+				+ " insert into idkb.ren_id_offlinetest (id, code, name, test_order) values (8, 'OXI', 'Oxidase', 1);"
+				+ " insert into idkb.ren_id_carddef_offlinetest values (5, 8)");
+		response = server.get("card/offlineTests?barcode=21112345678902612310003");
+		body = response.body();
+		assertTrue(body, body.startsWith("[{") && body.contains("\"code\":\"OXI\"") && body.indexOf("\"code\"") == body.lastIndexOf("\"code\""));
+	}
+
+	@Test
 	public void moveCandidatesAreTheOtherIsolatesOfTheAccessionWithTheSameOrganism() throws Exception {
 		// isolate 1 (E. coli, AST-N1) and, in its accession L-100 / 1, isolates 2 (E. coli, AST-N2)
 		// and 3 (S. aureus, AST-N2); each isolate holds its own copy of its organism

@@ -22,6 +22,9 @@ import com.melvetor.ren.common.enums.isolate.OrganismStatusEnum;
 import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
 import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
 import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
+import com.melvetor.ren.common.value.srf.CardDefinitionHandle;
+import com.melvetor.ren.common.value.srf.SRFOrganismInfo;
+import com.melvetor.ren.common.value.srf.StatusEnum;
 import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
 import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
@@ -36,6 +39,7 @@ import com.melvetor.ren.domain.result.ExpectedASTQCDrugResult;
 import com.melvetor.ren.domain.result.ExpectedQCInformation;
 import com.melvetor.ren.domain.result.TaxonResult;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.id.RenIDCardDefinition;
@@ -80,7 +84,10 @@ public class ReportData {
 					"insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63)",
 					"insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1)",
 					"insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242')",
-					"insert into idkb.ren_id_carddef (id, card_code, card_name, card_type, mcfarland_range_id) values (2, '212', 'GN', 'ID', 1)" }) {
+					"insert into idkb.ren_id_carddef (id, card_code, card_name, card_type, mcfarland_range_id) values (2, '212', 'GN', 'ID', 1)",
+					"insert into idkb.ren_biochemical (id, biochemical_key, mnemo, name) values (1, 1, 'APPA', 'Ala-Phe-Pro-arylamidase')",
+					"insert into idkb.ren_id_welldef (id, carddef_id, biochemical_id, loca_well) values (1, 2, 1, 2)",
+					"insert into idkb.ren_id_carddef_welldef (carddef_id, welldef_id) values (2, 1)" }) {
 				session.createSQLQuery(sql).executeUpdate();
 			}
 			session.createSQLQuery("insert into version_product_component (name, component_version) values (?, '9.02')")
@@ -141,6 +148,8 @@ public class ReportData {
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}
+		DSLookupUtil.getSRFDS().createOrganism(new SRFOrganismInfo(null, "srf1", null, "Ward 3 strain", new CardDefinitionHandle(new IDHandle(2),
+				"GN"), "seen on ward 3", false, StatusEnum.INACTIVE, 0));
 		DSLookupUtil.getAlarmDS().addAlarm(2, "LIS", "link down");
 		BSLookupUtil.getSessionAuditBS().addApplicationEntry("labtech", ApplicationEventEnum.BACKUP_COMPLETED);
 	}
@@ -192,8 +201,9 @@ public class ReportData {
 		return assay;
 	}
 
-	/** An ejected final card in the next slot of the cassette (slots counted from 0). */
+	/** An ejected final card read on the cassette's instrument, in the next slot of the cassette (slots counted from 0). */
 	private static void card(Assay assay, String barcode, Cassette cassette) {
+		assay.setInstrument(cassette.getInstrument());
 		assay.setBarCode(barcode);
 		assay.setCardStatus(CardStatusEnum.EJECTED);
 		assay.setTestStatus(TestStatusEnum.FINAL);

@@ -69,6 +69,8 @@ public class ReportsTest {
 				"barCode: 21212345678902612310002");
 		assertReport("ASTCardDetailsReport", () -> DSLookupUtil.getTestDS().createCardDetailsReport(new IDHandle(data.astCard)),
 				"linkedIDCardBarcode: 21212345678902612310002");
+		assertReport("QCIDCardDetailsReport", () -> DSLookupUtil.getTestDS().createCardDetailsReport(new IDHandle(data.qcIdCard)),
+				"barCode: 21212345678902612310003");
 		assertReport("QCASTCardDetailsReport", () -> DSLookupUtil.getTestDS().createCardDetailsReport(new IDHandle(data.qcAstCard)),
 				"qcRefID: ATCC25922");
 		assertReport("RMICassetteReport", () -> DSLookupUtil.getCassetteDS().createCassetteReport(new IDHandle(data.cassette)),
@@ -95,10 +97,10 @@ public class ReportsTest {
 		cardUsage.setCardUsageReportTypeEnum(CardUsageReportTypeEnum.DETAILS_WITH_SUMMARY_REPORT);
 		assertReport("CardUsageReport", () -> ((CardUsageDS) server.context.getBean("cardUsageDS")).createCardUsageReport(cardUsage),
 				"cardTypeName: AST-GN67");
-		assertReport("SRFOrganismReport", () -> DSLookupUtil.getSRFDS().createSRFOrganismReport("eco"), "facilityName: Lab One");
-		BOHandle[] qcCards = { new IDHandle(data.qcAstCard) };
+		assertReport("SRFOrganismReport", () -> DSLookupUtil.getSRFDS().createSRFOrganismReport("srf1"), "name: Ward 3 strain");
+		BOHandle[] qcCards = { new IDHandle(data.qcIdCard), new IDHandle(data.qcAstCard) };
 		assertReport("QCCumulativeReport", () -> DSLookupUtil.getTestDS().createCumulativeReport(qcCards, "lot LOT-7"), "qcLotNumber: LOT-7");
-		assertReport("QCInventoryReport", () -> DSLookupUtil.getTestDS().createInventoryReport(qcCards, "lot LOT-7"), "qcRefID: ATCC25922");
+		assertReport("QCInventoryReport", () -> DSLookupUtil.getTestDS().createInventoryReport(qcCards, "lot LOT-7"), "qcCardName: GN");
 		// a report of a missing isolate or cassette is refused
 		try {
 			DSLookupUtil.getIsolateDS().createChartReport(new IsolateChildIDHandle(99, 99, 0));
@@ -115,13 +117,22 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void qcLabReportPdfThroughTheProductsRenderer() throws Exception {
-		File file = DSLookupUtil.getIsolateDS().createLabReportPdf(new IsolateChildIDHandle(data.qcAstIsolate, data.qcAstIsolate, 0), "AST");
+	public void qcLabReportPdfsThroughTheProductsRenderers() throws Exception {
+		String ast = pdf(data.qcAstIsolate, "AST");
+		assertTrue(ast, ast.contains("IsolateInfo qcRefId=ATCC25922"));
+		assertTrue(ast, ast.contains("DrugResultInfo drugName=Ampicillin discrepant=false relationshipValue=LESS_THAN categoryCall=S"
+				+ " actualMICValue=2 lowExpectedMICValue=2 highExpectedMICValue=8"));
+		String id = pdf(data.qcIdIsolate, "ID");
+		assertTrue(id, id.contains("cardType=GN instrumentSerialNum=00005678 instrumentName=lab 2 cardLotNumber=LOT-7"));
+		assertTrue(id, id.contains("expectedOrganism=Escherichia coli"));
+	}
+
+	/** The QC lab report PDF of the isolate, as the client asks for it (the card type picks the renderer). */
+	private static String pdf(long isolate, String cardType) throws Exception {
+		File file = DSLookupUtil.getIsolateDS().createLabReportPdf(new IsolateChildIDHandle(isolate, isolate, 0), cardType);
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		file.delete();
-		assertTrue(text, text.contains("IsolateInfo qcRefId=ATCC25922"));
-		assertTrue(text, text.contains("DrugResultInfo drugName=Ampicillin discrepant=false relationshipValue=LESS_THAN categoryCall=S"
-				+ " actualMICValue=2 lowExpectedMICValue=2 highExpectedMICValue=8"));
+		return text;
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class KBOrganism implements Taxon, Serializable {
 	/** Mnemonic of the root of the organism tree (the organism with no parent). */
 	public static final String ROOT_MNEMO = "ROOT";
 
-	private String QCOrgCode;
+	private String qcOrganismCode;
 	private String aesCode;
 	private boolean astClaimed;
 	private List<KBOrganism> children = new ArrayList<>();
@@ -31,7 +31,7 @@ public class KBOrganism implements Taxon, Serializable {
 
 	@Override
 	public String getQCOrgCode() {
-		return QCOrgCode;
+		return qcOrganismCode;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * J24: patients with their specimens and orders (test requests) written and read back through
- * their data services in the server context.
+ * their data services in the server context; specimens deleted, the last one with its patient.
  */
 public class OrdersPatientsTest {
 
@@ -66,6 +66,25 @@ public class OrdersPatientsTest {
 			} catch (RuntimeException duplicate) {
 				assertEquals(1, requests.getTestRequestByLabIdIsolateNumber("LAB-1", "1").size());
 			}
+		}
+	}
+
+	@Test
+	public void specimensAndThenTheirPatientAreDeleted() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", new String[0])) {
+			PatientDS patientDS = DSLookupUtil.getPatientDS();
+			patientDS.addPatientAndSpecimen(new PatientInfo("P-1", "", "", "Ada", "Lovelace", "Ward 3", ""),
+					new SpecimenInfo(null, "LAB-1", SampleLinkLevelEnum.UNLINKED, "", new Date(), new CollectionTime(9, 30), "URINE", ""));
+			patientDS.addSpecimenToPatient(patientDS.getPatientInfo("P-1").getId(),
+					new SpecimenInfo(null, "LAB-2", SampleLinkLevelEnum.UNLINKED, "", new Date(), new CollectionTime(10, 0), "BLOOD", ""));
+
+			patientDS.deleteSpecimen(patientDS.getSpecimenInfoByLabId("LAB-1").getIdHandle());
+			assertNull(patientDS.getSpecimenInfoByLabId("LAB-1"));
+			assertEquals("Lovelace", patientDS.getPatientInfoByLabId("LAB-2").getLastName());
+			// the patient's last specimen takes the patient with it
+			patientDS.deleteSpecimen(patientDS.getSpecimenInfoByLabId("LAB-2").getIdHandle());
+			assertNull(patientDS.getPatientInfo("P-1"));
+			assertEquals("", server.rows("select lab_id from specimen union all select patientid from patient"));
 		}
 	}
 }

@@ -9,6 +9,7 @@ public class WebUserConfiguration implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<WebUserConfigurationColumn> arrangedColumns = new ArrayList<>();
+	private long id;
 	private int rowsPerSearchPage;
 	private String username;
 

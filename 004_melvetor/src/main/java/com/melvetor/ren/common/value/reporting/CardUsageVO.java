@@ -7,11 +7,21 @@ public class CardUsageVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
+    private String cardTypeName;
+    private String instrumentName;
     private String instrumentSerial;
-    private int count;
+    private long count;
     private int percentTotal;
     private CardTypeEnum cardTypeEnum;
     private boolean qcIsolate;
+
+    public void setCardTypeName(String cardTypeName) {
+        this.cardTypeName = cardTypeName;
+    }
+
+    public void setInstrumentName(String instrumentName) {
+        this.instrumentName = instrumentName;
+    }
 
     public String getInstrumentSerial() {
         return instrumentSerial;
@@ -21,11 +31,11 @@ public class CardUsageVO extends AbstractValueObject {
         this.instrumentSerial = instrumentSerial;
     }
 
-    public int getCount() {
+    public long getCount() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setCount(long count) {
         this.count = count;
     }
 

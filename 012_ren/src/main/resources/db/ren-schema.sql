@@ -1330,9 +1330,9 @@ create table if not exists bci_translation_configuration (
     bci_translation_id bigint references bci_translation (id),
     host_code varchar(255)
 );
-create table if not exists bci_translation_configuration_secondary_host_code (
+create table if not exists bci_translation_secondary_host_codes (
     bci_translation_configuration_id bigint not null references bci_translation_configuration (id),
-    secondary_host_code varchar(255)
+    code varchar(255)
 );
 create table if not exists bci_antibiotic_translation_configuration (
     id bigserial primary key,

@@ -1,8 +1,10 @@
 package com.melvetor.ren.ds.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.melvetor.common.authentication.RequestSourceIdentifier;
+import com.melvetor.common.exception.CreateDSException;
 import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.bs.cardusage.CardUsageBS;
 import com.melvetor.ren.common.CardStatusEnum;
@@ -14,6 +16,10 @@ import com.melvetor.ren.common.value.qc.LotDetailData;
 import com.melvetor.ren.common.value.qc.ShipmentData;
 import com.melvetor.ren.common.value.reporting.CardUsageSearchCriteriaVO;
 import com.melvetor.ren.common.value.reporting.CardUsageVO;
+import com.melvetor.ren.common.value.srf.CardDefinitionHandle;
+import com.melvetor.ren.common.value.srf.SRFOrganismInfo;
+import com.melvetor.ren.common.value.srf.SRFOrganismSummary;
+import com.melvetor.ren.common.value.srf.StatusEnum;
 import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
 import com.melvetor.ren.domain.assay.IDAssay;
@@ -23,10 +29,13 @@ import com.melvetor.ren.domain.isolate.IsolateDAImpl;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.config.WebUserConfigDS;
 import com.melvetor.ren.ds.qc.QualityControlDS;
+import com.melvetor.ren.ds.srf.SRFDS;
+import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.id.RenIDCardDefinition;
 import com.melvetor.ren.server.ServerContext;
+import com.melvetor.ren.share.message.RenSystemMessageCode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,8 +49,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The web-user configuration, the organism lists, QC shipments and card usage through their
- * services in the server context, on one database with a small knowledge base: organisms eco, sau
+ * The web-user configuration, the organism lists, QC shipments, user-defined (SRF) organisms and
+ * card usage through their services in the server context, on one database with a small knowledge base: organisms eco, sau
  * and the QC organism ecoqc, the AST card AST-GN67 (code 242) and the ID card GN (code 211).
  */
 public class LabRecordsTest {
@@ -99,6 +108,23 @@ public class LabRecordsTest {
 	}
 
 	@Test
+	public void userDefinedOrganismIsSavedAndItsCodeNotTakenTwice() throws Exception {
+		SRFDS srfDS = DSLookupUtil.getSRFDS();
+		SRFOrganismSummary saved = srfDS.createOrganism(srfOrganism("USR1"));
+		SRFOrganismInfo read = srfDS.getOrganismInfo(saved.getOrgHandle().getBOHandle());
+		assertEquals("USR1 Lab strain INACTIVE", read.getCode() + " " + read.getName() + " " + read.getStatus());
+		assertEquals("[usr1, SRF]", refusal(srfDS, "usr1"));
+		assertEquals("[eco, BMX]", refusal(srfDS, "eco"));
+		// a knowledge-base code is named as the HL7 host's when the external link is HL7
+		server.execute("update general_configuration set ext_communication_option = 'OPTION_HL7'");
+		try {
+			assertEquals("[eco, HL7]", refusal(srfDS, "eco"));
+		} finally {
+			server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI'");
+		}
+	}
+
+	@Test
 	public void cardUsageOfTwoCardsIsReadBackByCriteria() throws Exception {
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		Session session = HibernateUtil.getCurrentSession();
@@ -149,6 +175,23 @@ public class LabRecordsTest {
 		shipment.setReceiverId("labuser");
 		shipment.setReceiveDate(new SimpleDateFormat("yyyy-MM-dd").parse(receiveDate));
 		return shipment;
+	}
+
+	private static SRFOrganismInfo srfOrganism(String code) {
+		CardDefinitionHandle card = new CardDefinitionHandle(new IDHandle(RenIDCardDefinition.class.getName(), 10), "GN");
+		return new SRFOrganismInfo(null, code, "", "Lab strain", card, "", false, StatusEnum.INACTIVE, 0);
+	}
+
+	/** The arguments of the message refusing an SRF organism of this code. */
+	private static String refusal(SRFDS srfDS, String code) throws Exception {
+		try {
+			srfDS.createOrganism(srfOrganism(code));
+			fail("the code " + code + " was taken twice");
+			return null;
+		} catch (CreateDSException refused) {
+			assertEquals(RenSystemMessageCode.ORGANISM_CODE_ALREADY_IN_USE, refused.getSystemMessage().getMessageCode());
+			return Arrays.toString(refused.getSystemMessage().getArguments());
+		}
 	}
 
 	private static List<String> codes(List<? extends OrganismInfo> organisms) {

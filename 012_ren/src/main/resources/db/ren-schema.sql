@@ -1329,7 +1329,6 @@ create table if not exists bci_translation_configuration (
     bci_translation_id bigint references bci_translation (id),
     host_code varchar(255)
 );
--- named as BciTranslationDAImpl's SQL reads them
 create table if not exists bci_translation_secondary_host_codes (
     bci_translation_configuration_id bigint not null references bci_translation_configuration (id),
     code varchar(255)

@@ -7,7 +7,6 @@ public class CardUsageVO extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
 
-    // the names CardUsageDAImpl's query gives its columns (a count is a long)
     private String cardTypeName;
     private String instrumentName;
     private String instrumentSerial;
@@ -15,6 +14,14 @@ public class CardUsageVO extends AbstractValueObject {
     private int percentTotal;
     private CardTypeEnum cardTypeEnum;
     private boolean qcIsolate;
+
+    public void setCardTypeName(String cardTypeName) {
+        this.cardTypeName = cardTypeName;
+    }
+
+    public void setInstrumentName(String instrumentName) {
+        this.instrumentName = instrumentName;
+    }
 
     public String getInstrumentSerial() {
         return instrumentSerial;

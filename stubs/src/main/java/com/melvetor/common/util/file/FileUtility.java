@@ -1,5 +1,7 @@
 // Stand-in for the maker's common library (com.melvetor.common): file helpers (copy, read/write
-// text, temporary directories, clean-up).
+// text, temporary directories, clean-up). A temporary directory, and what is made in it, may be
+// written by the other accounts of the machine (the database server writes and reads the isolate
+// export there); on Linux through an inherited (default) access list.
 package com.melvetor.common.util.file;
 
 import java.io.File;
@@ -8,11 +10,16 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+import com.sun.jna.Platform;
 
 /**
  * Temporary directories live under the directory named by the system property
@@ -149,11 +156,35 @@ public final class FileUtility {
         }
     }
 
-    /** A new, empty, uniquely named directory in the temporary directory. */
+    /**
+     * A new, empty, uniquely named directory in the temporary directory, that every account may
+     * write, and so may it in the directories made in it.
+     */
     public static File createTempDirectory(String prefix) throws IOException {
         File root = tempRoot();
         root.mkdirs();
-        return Files.createTempDirectory(root.toPath(), prefix).toFile();
+        File dir = Files.createTempDirectory(root.toPath(), prefix).toFile();
+        if (Platform.isLinux()) {
+            Files.setPosixFilePermissions(dir.toPath(), PosixFilePermissions.fromString("rwxrwxrwx"));
+            LibC.INSTANCE.setxattr(dir.getPath(), "system.posix_acl_default", OPEN_DEFAULT_ACL, OPEN_DEFAULT_ACL.length, 0);
+        }
+        return dir;
+    }
+
+    /**
+     * A POSIX default access list (version 2; owner, group and others: rwx), as the file system
+     * keeps it: what is made in the directory gets these permissions, whatever the umask.
+     */
+    private static final byte[] OPEN_DEFAULT_ACL = {
+        2, 0, 0, 0,
+        0x01, 0, 7, 0, -1, -1, -1, -1,
+        0x04, 0, 7, 0, -1, -1, -1, -1,
+        0x20, 0, 7, 0, -1, -1, -1, -1 };
+
+    private interface LibC extends Library {
+        LibC INSTANCE = Native.load("c", LibC.class);
+
+        int setxattr(String path, String name, byte[] value, long size, int flags);
     }
 
     /** The temporary directory of that name (made if missing). */

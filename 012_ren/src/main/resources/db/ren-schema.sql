@@ -1388,6 +1388,25 @@ update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116
     where suppressed_org_drug_map is null;
 -- end of J26
 
+-- Session archives: the master index of the archived isolates (ArchivedIsolateVO.hbm.xml; the last
+-- archive is max(archivedate), SessionArchiveMasterIndexDBAccess)
+create table if not exists isolate_archive_entry (
+    id bigserial primary key,
+    handle bytea,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    qc_ref_id varchar(255),
+    qc_isolate boolean not null default false,
+    isolate_time timestamp,
+    archivedate timestamp,
+    accession_number varchar(255),
+    org_mnemo varchar(255),
+    org_short_name varchar(255),
+    media_id varchar(255),
+    archive_file_name varchar(255)
+);
+-- end of session archives
+
 -- J20 (rules): bioART rules (BioARTRule.hbm.xml); conditions, actions and committees as rule XML
 create table if not exists bioart_rule (
     id bigserial primary key,

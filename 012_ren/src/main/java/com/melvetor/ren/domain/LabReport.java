@@ -45,6 +45,10 @@ public class LabReport implements Serializable {
 		return id;
 	}
 
+	public LocalizedDate getReportDate() {
+		return reportDate;
+	}
+
 	public String getRendererVersion() {
 		return rendererVersion;
 	}

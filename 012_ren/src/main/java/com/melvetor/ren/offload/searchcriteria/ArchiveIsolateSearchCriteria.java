@@ -20,4 +20,24 @@ public class ArchiveIsolateSearchCriteria extends AbstractValueObject {
         this.from = from;
         this.to = to;
     }
+
+    public String getLabId() {
+        return labId;
+    }
+
+    public String getIsolateNumber() {
+        return isolateNumber;
+    }
+
+    public String getQcRefId() {
+        return qcRefId;
+    }
+
+    public Date getFrom() {
+        return from;
+    }
+
+    public Date getTo() {
+        return to;
+    }
 }

@@ -18,4 +18,20 @@ public class GeneralAuditSearchCriteria extends AbstractValueObject {
         this.username = username;
         this.eventString = eventString;
     }
+
+    public Date getFrom() {
+        return from;
+    }
+
+    public Date getTo() {
+        return to;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getEventString() {
+        return eventString;
+    }
 }

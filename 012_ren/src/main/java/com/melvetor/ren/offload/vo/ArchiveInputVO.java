@@ -28,4 +28,12 @@ public class ArchiveInputVO extends AbstractValueObject {
     public void setReportRenderers(Map<String,Renderer> reportRenderers) {
         this.reportRenderers = reportRenderers;
     }
+
+    public List<ApplicationSessionAuditEntry> getApplicationAudits() {
+        return applicationAudits;
+    }
+
+    public List<Long> getIsolateIds() {
+        return isolateIds;
+    }
 }

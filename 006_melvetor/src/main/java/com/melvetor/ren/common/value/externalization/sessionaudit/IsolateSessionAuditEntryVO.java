@@ -1,6 +1,8 @@
 package com.melvetor.ren.common.value.externalization.sessionaudit;
 
 import java.io.Serializable;
+import java.util.Comparator;
+import java.util.Date;
 
 import com.melvetor.common.util.LocalizedDate;
 import com.melvetor.common.value.RenSessionAuditEntryVO;
@@ -12,11 +14,15 @@ import com.melvetor.ren.offload.vo.OffloadedAuditEntryVO;
 /**
  * One audit-trail entry about an isolate, as shown to the user: the common entry plus the
  * isolate's accession number and the card it concerns. The event type and description both come
- * from the isolate event.
+ * from the isolate event. Entries are ordered by time, then by id (the order they were written).
  */
-public class IsolateSessionAuditEntryVO extends RenSessionAuditEntryVO {
+public class IsolateSessionAuditEntryVO extends RenSessionAuditEntryVO implements Comparable<IsolateSessionAuditEntryVO> {
 
     private static final long serialVersionUID = 1L;
+
+    private static final Comparator<IsolateSessionAuditEntryVO> ORDER = Comparator
+            .comparing(IsolateSessionAuditEntryVO::getTimestamp, Comparator.nullsFirst(Comparator.<Date>naturalOrder()))
+            .thenComparing(IsolateSessionAuditEntryVO::getId, Comparator.nullsFirst(Comparator.<Long>naturalOrder()));
 
     private final Long id;
     private final IsolateEventEnum isolateEvent;
@@ -63,5 +69,10 @@ public class IsolateSessionAuditEntryVO extends RenSessionAuditEntryVO {
 
     public String getCardName() {
         return cardName;
+    }
+
+    @Override
+    public int compareTo(IsolateSessionAuditEntryVO other) {
+        return ORDER.compare(this, other);
     }
 }

@@ -31,6 +31,10 @@ public class ArchivedIsolateVO extends AbstractValueObject {
     private String mediaId;
     private String archiveFileName;
 
+    /** For Hibernate, which reads the archive index rows. */
+    protected ArchivedIsolateVO() {
+    }
+
     /** An isolate just archived, as the offload reported it. */
     public ArchivedIsolateVO(OffloadedArchivedIsolateVO offloadedVO) {
         this.handle = offloadedVO.getHandle();

@@ -83,6 +83,26 @@ public class EndOfDayTest {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void endOfDayWith21CFRKeepsOldAuditsAlarmsAnOverdueArchiveAndAuditsItsCompletion() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
+				"REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
+			server.execute(CONFIGURATION + ", enable21_cfr = true");
+			// never archived: the earliest isolate, 100 days old, is older than the 90 days allowed
+			server.execute("insert into isolate (active, is_qc, state, labid, bci_id, creation_date_timestamp, creation_date_timezone)"
+					+ " values (false, false, 'APPROVED', 'old', 0, now() - interval '100 days', 'UTC')");
+			server.execute("insert into audit_session_entry (entry_type, received_date_timestamp, received_date_timezone, username, active,"
+					+ " application_event_type) values ('application', now() - interval '40 days', 'UTC', 'labtech', true, 'USER_LOGON')");
+			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+
+			DSLookupUtil.getEndOfDayDS().doEndOfDayProcessing();
+
+			assertEquals("ARCHIVE_INTERVAL_EXCEEDED", query(server, "select string_agg(display_code, ',') from alarm"));
+			assertEquals("USER_LOGON false,END_OF_DAY_PROCESSING_COMPLETED false", query(server,
+					"select string_agg(application_event_type || ' ' || active, ',' order by id) from audit_session_entry"));
+		}
+	}
+
 	private static String query(ServerContext server, String sql) throws Exception {
 		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + server.database, "postgres", "");
 				Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(sql)) {

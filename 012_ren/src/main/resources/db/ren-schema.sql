@@ -1228,10 +1228,6 @@ create table if not exists commonkb.drug (
     drug_family_id integer references commonkb.drug_family (id),
     drug_group_id integer references commonkb.drug_family (id)
 );
-create table if not exists commonkb.resistance_mechanism (
-    id bigint primary key,
-    name varchar(255)
-);
 create table if not exists bci_antibiotic_translation (
     id bigserial primary key,
     aix_code varchar(255),

@@ -36,7 +36,7 @@ public class LanguageInjectionTest {
 	@ClassRule
 	public static LoaderDatabase db = new LoaderDatabase();
 	private static final String ENGLISH = "update commonkb.drug set name = 'Ampicillin' where id = 1;"
-			+ "update commonkb.resistance_mechanism set name = 'Penicillinase';"
+			+ "update resistance_mechanism set name = 'Penicillinase';"
 			+ "update bci_antibiotic_translation set name = null; update bci_field set field_description = null;";
 	private static Locale defaultLocale;
 
@@ -48,7 +48,7 @@ public class LanguageInjectionTest {
 		defaultLocale = Locale.getDefault();
 		db.execute("insert into commonkb.drug_family (id, family_key, name) values (1, 3, 'Penicillins'), (2, 4, 'Beta-lactams');"
 				+ "insert into commonkb.drug (id, drug_key, mnemo, name) values (1, 10, 'AM', 'Ampicillin'), (2, 11, 'NA', 'Nalidixic acid');"
-				+ "insert into commonkb.resistance_mechanism values (7, 'Penicillinase');"
+				+ "insert into resistance_mechanism (id, name) values (7, 'Penicillinase');"
 				+ "insert into bioart_antibiotic_condition (id) values (1);"
 				+ "insert into bioart_suppress_from_reporting_action (id) values (1);"
 				+ "insert into bioart_antibiotic (drug_mnemo, condition_id, reporting_action_id) values ('AM', 1, null), ('NA', null, 1);"
@@ -80,7 +80,7 @@ public class LanguageInjectionTest {
 		assertEquals("[Ampicilline, Ampicilline (urine)]", rows("select name from bci_antibiotic_translation order by id"));
 		assertEquals("[Ampicilline (urine)]", rows("select encoding_scheme_drug_name from antibiotic_encoding_value"));
 		assertEquals("[Numéro du patient, null]", rows("select coalesce(field_description, 'null') from bci_field order by field_code"));
-		assertEquals("[Pénicillinase de haut niveau]", rows("select name from commonkb.resistance_mechanism"));
+		assertEquals("[Pénicillinase de haut niveau]", rows("select name from resistance_mechanism"));
 	}
 
 	@Test

@@ -1486,3 +1486,20 @@ alter table bci_field add column if not exists field_type varchar(32);
 -- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
 -- End of J21 host link BCI.
+
+-- Instrument messages: the revision, class, description and well map of an AST card definition
+-- (the latest revision is looked up; the cards of one isolate are checked by class; readings are
+-- padded by the well map); the AST card catalog of the knowledge base (the ID card that mates with
+-- each AST card class).
+alter table carddef add column card_def_revision int4 not null default 0;
+alter table carddef add column card_category varchar(255);
+alter table carddef add column card_description varchar(255);
+alter table carddef add column well_map varchar(4000);
+create table ast_card_catalog (
+    id bigserial primary key,
+    card_class varchar(32),
+    id_mate_name varchar(255),
+    max_incubation_time int4 not null default 0,
+    pipetter_volume int4 not null default 0,
+    mcfarland_range_id int8
+);

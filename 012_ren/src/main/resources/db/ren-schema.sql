@@ -1393,7 +1393,6 @@ update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116
     where suppressed_org_drug_map is null;
 -- end of J26
 
-<<<<<<< HEAD
 -- Session archives: the master index of the archived isolates (ArchivedIsolateVO.hbm.xml; the last
 -- archive is max(archivedate), SessionArchiveMasterIndexDBAccess)
 create table if not exists isolate_archive_entry (
@@ -1413,10 +1412,24 @@ create table if not exists isolate_archive_entry (
 );
 -- end of session archives
 
--- J20 (rules): bioART rules (BioARTRule.hbm.xml); conditions, actions and committees as rule XML
-=======
+-- Isolate export: the card tables it copies whole besides carddef, carddef_flex, carddef_qctaxons and
+-- carddef_offlinetest (IsolateImportExportDAImpl.exportIsolatesById), as the KB loaders make them
+-- (006 db/kb-loaders-schema.sql, RemovedFormulationDataRemover)
+create table if not exists carddef_welldef (
+    id bigserial primary key,
+    flex_id bigint references carddef_flex (id)
+);
+create table if not exists carddef_deduced_drugs (
+    carddef_id bigint not null references carddef (id),
+    drug_id bigint
+);
+create table if not exists carddef_super_flex_map (
+    id bigint not null references carddef (id),
+    super_flex_id bigint
+);
+-- end of isolate export
+
 -- bioART rules (BioARTRule.hbm.xml); conditions and committees as rule XML
->>>>>>> main
 create table if not exists bioart_rule (
     id bigserial primary key,
     rule_number int4 not null default 0,

@@ -9,21 +9,6 @@ create table if not exists version_product_component (
     component_version varchar(64)
 );
 
--- RemovedFormulationDataRemover: the card definition tables it empties for a removed card
--- (carddef, carddef_flex, carddef_qctaxons and carddef_offlinetest are the server's)
-create table if not exists carddef_welldef (
-    id bigserial primary key,
-    flex_id bigint references carddef_flex (id)
-);
-create table if not exists carddef_deduced_drugs (
-    carddef_id bigint not null references carddef (id),
-    drug_id bigint
-);
-create table if not exists carddef_super_flex_map (
-    id bigint not null references carddef (id),
-    super_flex_id bigint
-);
-
 -- ExtendedIDKBLoader (IDKBLoader.config): the ID card definitions of the ID knowledge base and the
 -- streamline QC entries of SRF cards (the SRF taxa and biopatterns it points at the reloaded cards
 -- are the server's)

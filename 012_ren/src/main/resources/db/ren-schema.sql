@@ -1573,8 +1573,8 @@ create table if not exists isolate_archive_entry (
 -- end of session archives
 
 -- Isolate export: the card tables it copies whole besides carddef, carddef_flex, carddef_qctaxons and
--- carddef_offlinetest (IsolateImportExportDAImpl.exportIsolatesById), as the KB loaders make them
--- (006 db/kb-loaders-schema.sql, RemovedFormulationDataRemover)
+-- carddef_offlinetest (IsolateImportExportDAImpl.exportIsolatesById), which the KB loaders' removal of
+-- a formulation empties (RemovedFormulationDataRemover)
 create table if not exists carddef_welldef (
     id bigserial primary key,
     flex_id bigint references carddef_flex (id)

@@ -1233,10 +1233,6 @@ create table if not exists commonkb.drug (
     drug_family_id integer references commonkb.drug_family (id),
     drug_group_id integer references commonkb.drug_family (id)
 );
-create table if not exists commonkb.resistance_mechanism (
-    id bigint primary key,
-    name varchar(255)
-);
 create table if not exists bci_antibiotic_translation (
     id bigserial primary key,
     aix_code varchar(255),
@@ -1556,6 +1552,42 @@ alter table audit_session_entry add column is_archived boolean default false;
 update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116a6176612e7574696c2e486173684d61700507dac1c31660d103000246000a6c6f6164466163746f724900097468726573686f6c6478703f400000000000007708000000100000000078', 'hex')
     where suppressed_org_drug_map is null;
 -- end of J26
+
+-- Session archives: the master index of the archived isolates (ArchivedIsolateVO.hbm.xml; the last
+-- archive is max(archivedate), SessionArchiveMasterIndexDBAccess)
+create table if not exists isolate_archive_entry (
+    id bigserial primary key,
+    handle bytea,
+    lab_id varchar(255),
+    isolate_number varchar(255),
+    qc_ref_id varchar(255),
+    qc_isolate boolean not null default false,
+    isolate_time timestamp,
+    archivedate timestamp,
+    accession_number varchar(255),
+    org_mnemo varchar(255),
+    org_short_name varchar(255),
+    media_id varchar(255),
+    archive_file_name varchar(255)
+);
+-- end of session archives
+
+-- Isolate export: the card tables it copies whole besides carddef, carddef_flex, carddef_qctaxons and
+-- carddef_offlinetest (IsolateImportExportDAImpl.exportIsolatesById), which the KB loaders' removal of
+-- a formulation empties (RemovedFormulationDataRemover)
+create table if not exists carddef_welldef (
+    id bigserial primary key,
+    flex_id bigint references carddef_flex (id)
+);
+create table if not exists carddef_deduced_drugs (
+    carddef_id bigint not null references carddef (id),
+    drug_id bigint
+);
+create table if not exists carddef_super_flex_map (
+    id bigint not null references carddef (id),
+    super_flex_id bigint
+);
+-- end of isolate export
 
 -- bioART rules (BioARTRule.hbm.xml); conditions and committees as rule XML
 create table if not exists bioart_rule (

@@ -1012,7 +1012,7 @@ create table import_export_cassette_assay_key (
 );
 
 -- End of core entities (job: entity mappings).
--- Job J15 (REST config): FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent
+-- REST config: FlexPrepCassetteConfiguration, ProductComponent, KnowledgeComponent
 create table flex_prep_cassette_configuration (
     id bigserial primary key,
     username varchar(255),
@@ -1039,7 +1039,7 @@ create table version_knowledge_component (
     component_date timestamp
 );
 
--- Jobs J15/J18: GeneralConfiguration (one row)
+-- GeneralConfiguration (one row)
 create table general_configuration (
     id bigserial primary key,
     alarm_age integer not null default 0,
@@ -1110,7 +1110,7 @@ insert into general_configuration (alarm_age, alarm_count, archive_interval, aud
 values (30, 100, 30, 365, 30, 'ONE_WEEK', 'OPTION_BCI', 'V6', 'V4', 1000, 100, 30, 30, 'NONE', 'CLINICAL', 30, 5, 3, 5,
     'NO_REVIEW_OR_APPROVE', 30, 'SKEEPER', 7, 7, 7);
 
--- Job J18: ASTConfig (one row)
+-- ASTConfig (one row)
 create table ast_configuration (
     id bigserial primary key,
     card_ejection_time varchar(64),
@@ -1125,7 +1125,7 @@ create table ast_configuration (
 -- ejected at the hour of the call, no preliminary results shown
 insert into ast_configuration (card_ejection_time, view_prelim_results) values ('HOUR_OF_CALL', 'VIEW_NONE');
 
--- Jobs J18/J21: BciDownloadOrganism, BciDownloadOfflineTest
+-- BciDownloadOrganism, BciDownloadOfflineTest
 create table bci_download_organism (
     id bigserial primary key,
     lab_id varchar(255),
@@ -1153,7 +1153,7 @@ create table bci_download_offline_test (
     download_error varchar(64)
 );
 
--- J8 NDU import (NduImport, helper ndu): KB phenotypes and the result validation rows made from them
+-- NDU import (NduImport): KB phenotypes and the result validation rows made from them
 create table commonkb.phenotype (
     id bigint primary key
 );
@@ -1214,7 +1214,7 @@ create table if not exists ast_qc_result (
     expected_high_mic varchar(32)
 );
 
--- J4 language injection (PostgresLanguageInjector, helper ndu): the localized names it writes
+-- Language injection (PostgresLanguageInjector): the localized names it writes
 create table if not exists commonkb.drug_family (
     id integer primary key,
     family_key integer not null default 0,
@@ -1296,7 +1296,7 @@ create table if not exists bioart_antibiotic (
 
 -- Core entities, continued (job: entity mappings): the scheme of an antibiotic encoding value
 alter table antibiotic_encoding_value add column encoding_type_id int8;
--- J9 KB loaders (loaders): the slashline resolutions of the ID configuration; the BCI link
+-- KB loaders: the slashline resolutions of the ID configuration; the BCI link
 -- configurations and the KB's organism translations (BciConfiguration.hbm.xml, loaded and completed
 -- by BciLoaderAndResolver).
 create table if not exists id_configuration_slashline_resolution_map (
@@ -1536,22 +1536,21 @@ create table unresolved_organism (
 -- carddef.mcfarland_range_id
 alter table carddef add column mcfarland_range_id int8;
 
--- J28 lab report: the card type of an AST card definition; the position of an offline result in
+-- Lab report: the card type of an AST card definition; the position of an offline result in
 -- its assay's list
 alter table carddef add column card_type varchar(32);
 alter table assay_offline_result add column list_index int4;
--- J27 end of day: the time zone of an assay creation record's date (queried as creationDate.t).
+-- End of day: the time zone of an assay creation record's date (queried as creationDate.t).
 alter table assay_creation_record add column creation_date_timezone varchar(255);
--- J27: the flag of a bench to delete is the column "delete" (GeneralConfigBSImpl.deleteBenches).
+-- the flag of a bench to delete is the column "delete" (GeneralConfigBSImpl.deleteBenches).
 alter table bench rename column deleted_flag to "delete";
--- J27: whether an application audit entry was archived (the end of day deletes those).
+-- whether an application audit entry was archived (the end of day deletes those).
 alter table audit_session_entry add column is_archived boolean default false;
 
--- J26 (rules): the AST configuration (exported with the isolates) starts with no suppressed drugs:
+-- the AST configuration (exported with the isolates) starts with no suppressed drugs:
 -- an empty map (a serialized java.util.HashMap)
 update ast_configuration set suppressed_org_drug_map = decode('aced0005737200116a6176612e7574696c2e486173684d61700507dac1c31660d103000246000a6c6f6164466163746f724900097468726573686f6c6478703f400000000000007708000000100000000078', 'hex')
     where suppressed_org_drug_map is null;
--- end of J26
 
 -- Session archives: the master index of the archived isolates (ArchivedIsolateVO.hbm.xml; the last
 -- archive is max(archivedate), SessionArchiveMasterIndexDBAccess)
@@ -1632,11 +1631,10 @@ create table if not exists bioart_antibiotic_formulation (
 );
 -- end of bioART rules
 
--- J19 (rules): what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
+-- what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
 alter table ast_drug add column if not exists drug_id bigint;
 alter table ast_drug add column if not exists mnemo_for_aes varchar(255);
--- end of J19
--- J21 host link BCI (hosts): the settings of a link, its offline test host codes and the messages of the links.
+-- Host link BCI: the settings of a link, its offline test host codes and the messages of the links.
 alter table bci_configuration add column if not exists bci_communication_port varchar(255);
 alter table bci_configuration add column if not exists automatic_transfer boolean not null default false;
 alter table bci_configuration add column if not exists bci_upload_enabled boolean not null default false;
@@ -1686,7 +1684,7 @@ create table if not exists bci_message (
 alter table bci_field add column if not exists field_type varchar(32);
 -- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
 insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
--- End of J21 host link BCI.
+-- End of host link BCI.
 
 -- Instrument messages: the revision, class, description and well map of an AST card definition
 -- (the latest revision is looked up; the cards of one isolate are checked by class; readings are

@@ -22,7 +22,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J24: patients with their specimens and orders (test requests) written and read back through
+ * patients with their specimens and orders (test requests) written and read back through
  * their data services in the server context; specimens deleted, the last one with its patient.
  */
 public class OrdersPatientsTest {

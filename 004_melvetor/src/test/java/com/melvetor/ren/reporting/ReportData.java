@@ -5,8 +5,6 @@ import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.cardusage.CardUsageBS;
 import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import com.melvetor.ren.common.CardStatusEnum;
-import com.melvetor.ren.common.enums.InstrumentTypeEnum;
-import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.ast.ASTDrugAnalysisMessageEnum;
 import com.melvetor.ren.common.enums.ast.ASTTestAnalysisMessageEnum;
 import com.melvetor.ren.common.enums.isolate.DrugStatusEnum;
@@ -18,14 +16,11 @@ import com.melvetor.ren.common.enums.cassette.DilutionTypeEnum;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.ApplicationEventEnum;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.IsolateEventEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
-import com.melvetor.ren.common.enums.isolate.OrganismStatusEnum;
 import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
 import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
-import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
 import com.melvetor.ren.common.value.srf.CardDefinitionHandle;
 import com.melvetor.ren.common.value.srf.SRFOrganismInfo;
 import com.melvetor.ren.common.value.srf.StatusEnum;
-import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
 import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
 import com.melvetor.ren.domain.assay.IDAssay;
@@ -43,10 +38,11 @@ import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.id.RenIDCardDefinition;
+import com.melvetor.ren.misc.StoredCards;
+import com.melvetor.ren.server.MessagesTest;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.hibernate.Session;
 
@@ -67,14 +63,7 @@ public class ReportData {
 
 	/** Stores the data (the server's context must be up and ready for connections). */
 	public void store() throws Exception {
-		InstInfoMessage info = new InstInfoMessage();
-		info.setSerialNum(INSTRUMENT);
-		info.setSourceName("lab 2");
-		info.setType(InstrumentTypeEnum.VITEK2);
-		info.setFirmwareMap(new HashMap<SPNBoardEnum, String>());
-		info.setFirmwareVersion("09.02");
-		info.setCarouselSize(60);
-		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.2", info);
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.2", MessagesTest.instInfo(INSTRUMENT));
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		try {
 			Session session = HibernateUtil.getCurrentSession();
@@ -155,13 +144,8 @@ public class ReportData {
 	}
 
 	private static Isolate isolate(String labId, boolean qc) {
-		Isolate isolate = new Isolate();
-		isolate.setLabId(labId);
-		isolate.setIsolateNum("1");
+		Isolate isolate = StoredCards.isolate(labId, IsolateStateEnum.FINAL_QUALIFIED);
 		isolate.setQCIsolate(qc);
-		isolate.setState(IsolateStateEnum.FINAL_QUALIFIED);
-		isolate.setOrgOrigin(OrganismSourceEnum.CUSTOMER);
-		isolate.setOrganismStatus(OrganismStatusEnum.NEEDS_ORGANISM);
 		if (qc) {
 			TaxonResult taxon = new TaxonResult();
 			taxon.setName("Escherichia coli");

@@ -122,14 +122,7 @@ public class MessagesTest {
 
 	@Test
 	public void firstInfoOfANewInstrumentRegistersItAndIsAnswered() throws Exception {
-		InstInfoMessage info = new InstInfoMessage();
-		info.setSerialNum("00005678");
-		info.setSourceName("lab 2");
-		info.setType(InstrumentTypeEnum.VITEK2);
-		info.setFirmwareMap(new HashMap<SPNBoardEnum, String>());
-		info.setFirmwareVersion("09.02");
-		info.setCarouselSize(60);
-		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.2", info);
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.2", instInfo("00005678"));
 
 		List<Message> sent = context.getBean(DeviceCommStandIn.class).getSentMessages("00005678");
 		assertEquals(2, sent.size());
@@ -203,5 +196,17 @@ public class MessagesTest {
 			assertEquals(2, alarms.getInt(2));
 			assertFalse(alarms.next());
 		}
+	}
+
+	/** The instrument info a VITEK 2 "lab 2" of this serial number sends first (firmware 09.02, 60 slots). */
+	public static InstInfoMessage instInfo(String serialNumber) {
+		InstInfoMessage info = new InstInfoMessage();
+		info.setSerialNum(serialNumber);
+		info.setSourceName("lab 2");
+		info.setType(InstrumentTypeEnum.VITEK2);
+		info.setFirmwareMap(new HashMap<SPNBoardEnum, String>());
+		info.setFirmwareVersion("09.02");
+		info.setCarouselSize(60);
+		return info;
 	}
 }

@@ -1031,6 +1031,8 @@ create table version_product_component (
     name varchar(255) not null,
     component_version varchar(64)
 );
+-- the device identifier the general configuration reads; a data-only update sets it, empty until then
+insert into version_product_component (name, component_version) values ('uniqueDeviceIdentifier', '');
 
 create table version_knowledge_component (
     id bigserial primary key,
@@ -1053,6 +1055,7 @@ create table general_configuration (
     barcode_retention_length integer not null default 0,
     batch_review_enabled boolean not null default false,
     card_usage_retention varchar(64),
+    cassette_style varchar(64),
     computer_location varchar(1024),
     customer_number varchar(1024),
     default_backup_location varchar(1024),
@@ -1094,21 +1097,20 @@ create table general_configuration (
     tech_list_source varchar(64),
     time_to_inactivate_isolate integer not null default 0,
     time_to_maintain_isolate_download integer not null default 0,
-    time_to_remove_iso_from_active_work integer not null default 0,
     us_customer boolean not null default false
 );
 -- the core reads exactly one general configuration (GeneralConfigurationDAImpl.getSingleInstance),
 -- with the values of a newly installed system: clinical mode, no review step, no host link (BCI
 -- option with no BCI link configured), no lab report printed, the technologists of the sign-in service,
--- card usage kept one week; ages in days, the inactivity timer in minutes
+-- card usage kept one week, standard (15-card) cassettes; ages in days, the inactivity timer in minutes
 insert into general_configuration (alarm_age, alarm_count, archive_interval, audit_age, barcode_retention_length,
     card_usage_retention, ext_communication_option, fmla_it_messaging_version, hls_messaging_version,
     inactive_isolate_count, inactive_qc_count, inactivity_interval, instrument_status_age, lab_report_print,
     laboratory_application_mode, log_file_age, max_communication_wait, max_logon_attempts, notifier_sleep_length,
     review_isolate_mode, specimen_age, tech_list_source, time_to_inactivate_isolate,
-    time_to_maintain_isolate_download, time_to_remove_iso_from_active_work)
+    time_to_maintain_isolate_download, cassette_style)
 values (30, 100, 30, 365, 30, 'ONE_WEEK', 'OPTION_BCI', 'V6', 'V4', 1000, 100, 30, 30, 'NONE', 'CLINICAL', 30, 5, 3, 5,
-    'NO_REVIEW_OR_APPROVE', 30, 'SKEEPER', 7, 7, 7);
+    'NO_REVIEW_OR_APPROVE', 30, 'SKEEPER', 7, 7, 'STANDARD_15CARD');
 
 -- ASTConfig (one row)
 create table ast_configuration (

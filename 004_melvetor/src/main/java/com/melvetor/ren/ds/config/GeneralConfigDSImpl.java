@@ -182,6 +182,8 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 			// These values are not constructor arguments, so they are set afterwards.
 			generalConfig.setMcFarlandEnabled(generalConfigData
 					.isMcFarlandEnabled());
+			generalConfig.setCassetteStyle(generalConfigData.getCassetteStyle());
+			generalConfig.setHlsMessagingVersion(generalConfigData.getHlsMessagingVersion());
 			generalConfig.setAllBenches(benchAllVOList);
 
 			generalConfig.setUniqueDeviceIdentifier(uniqueDeviceIdentifier);

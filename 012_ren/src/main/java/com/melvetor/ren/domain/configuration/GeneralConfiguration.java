@@ -4,6 +4,7 @@ import com.melvetor.ren.common.enums.ExtCommunicationOptionEnum;
 import com.melvetor.ren.common.enums.LabReportPrintEnum;
 import com.melvetor.ren.common.enums.UserManagementSystemEnum;
 import com.melvetor.ren.common.enums.cardusage.CardUsageRetentionEnum;
+import com.melvetor.ren.common.enums.cassette.CassetteStyleEnum;
 import com.melvetor.ren.common.enums.fmlait.FmlaItMessagingVersionEnum;
 import com.melvetor.ren.common.value.config.LabApplicationEnum;
 import com.melvetor.ren.common.value.config.ReviewIsolateEnum;
@@ -25,6 +26,7 @@ public class GeneralConfiguration implements Serializable {
 	private int barcodeRetentionLength;
 	private boolean batchReviewEnabled;
 	private CardUsageRetentionEnum cardUsageRetention;
+	private CassetteStyleEnum cassetteStyle;
 	private String computerLocation;
 	private String customerNumber;
 	private String defaultBackupLocation;
@@ -66,7 +68,6 @@ public class GeneralConfiguration implements Serializable {
 	private UserManagementSystemEnum techListSource;
 	private int timeToInactivateIsolate;
 	private int timeToMaintainIsolateDownload;
-	private int timeToRemoveIsoFromActiveWork;
 	private boolean usCustomer;
 
 	public int getArchiveInterval() {
@@ -402,7 +403,7 @@ public class GeneralConfiguration implements Serializable {
 	}
 
 	public void setTimeToRemoveIsoFromActiveWork(int timeToRemoveIsoFromActiveWork) {
-		this.timeToRemoveIsoFromActiveWork = timeToRemoveIsoFromActiveWork;
+		this.timeToInactivateIsolate = timeToRemoveIsoFromActiveWork;
 	}
 
 	public boolean isUsCustomer() {
@@ -437,5 +438,10 @@ public class GeneralConfiguration implements Serializable {
 
 	public HlsMessagingVersionEnum getHlsMessagingVersion() {
 		return hlsMessagingVersion;
+	}
+
+	/** @return the style of the cassettes the flex-prep station fills */
+	public CassetteStyleEnum getCassetteStyle() {
+		return cassetteStyle;
 	}
 }

@@ -59,11 +59,10 @@ public class GeneralConfigInfo extends AbstractValueObject implements Cloneable 
     private CardUsageRetentionEnum cardUsageRetention;
     private CardUsageRetentionEnum cardUsageAge;
     private boolean usCustomer;
-    private boolean maintainIsolateDownloadValid;
-    private boolean autoPrintIncludeChartReport;
-    private boolean autoPrintIncludeAESDetailReport;
+    /** A configuration read from the database holds valid isolate timers. */
+    private boolean maintainIsolateDownloadValid = true;
 
-    public GeneralConfigInfo(boolean enable21CFR, BenchInfo[] benchActiveVOList, OrgModifierInfo[] orgModifierList, boolean enableBench, String facilityName, int removeIsoFromActiveWorkTime, int inActivityTimer, boolean enableAutoPrintLabRep, boolean maintainIsolateDownloadValid, boolean autoPrintIncludeChartReport, boolean autoPrintIncludeAESDetailReport, LabReportPrintEnum labReportPrint, String defaultPdfLabReportLocation, boolean promptToPrintLabRepAfterQualAndReview, InstrumentInfo[] instrument, LabApplicationEnum labEnum, boolean enablePatientProductDemographics, String customerNumber, String systemNumber, boolean enableAutomaticBackup, String defaultBackupLocation, boolean enableLongTermStorage, boolean enableBreakpointCategory, String remoteLicenseCode, int remoteUsersAllowed, int maintainIsolateDownload, String computerLocation, boolean usCustomer, String defaultPrinter, FmlaItMessagingVersionEnum fmlaItMessagingVersion, ExtCommunicationOptionEnum extCommunicationOption, boolean enableDuplicateIsolateCheck, CardUsageRetentionEnum cardUsageRetention, boolean enableAlarmNonQcIsolates, UserManagementSystemEnum techListSource) {
+    public GeneralConfigInfo(boolean enable21CFR, BenchInfo[] benchActiveVOList, OrgModifierInfo[] orgModifierList, boolean enableBench, String facilityName, int removeIsoFromActiveWorkTime, int inActivityTimer, boolean enableAutoPrintLabRep, boolean autoPrintLabReport, boolean autoPrintChartReport, boolean autoPrintAESDetailReport, LabReportPrintEnum labReportPrint, String defaultPdfLabReportLocation, boolean promptToPrintLabRepAfterQualAndReview, InstrumentInfo[] instrument, LabApplicationEnum labEnum, boolean enablePatientProductDemographics, String customerNumber, String systemNumber, boolean enableAutomaticBackup, String defaultBackupLocation, boolean enableLongTermStorage, boolean enableBreakpointCategory, String remoteLicenseCode, int remoteUsersAllowed, int maintainIsolateDownload, String computerLocation, boolean usCustomer, String defaultPrinter, FmlaItMessagingVersionEnum fmlaItMessagingVersion, ExtCommunicationOptionEnum extCommunicationOption, boolean enableDuplicateIsolateCheck, CardUsageRetentionEnum cardUsageRetention, boolean enableAlarmNonQcIsolates, UserManagementSystemEnum techListSource) {
         this.enable21CFR = enable21CFR;
         this.benchNameList = benchActiveVOList;
         this.orgModifierList = orgModifierList;
@@ -72,9 +71,9 @@ public class GeneralConfigInfo extends AbstractValueObject implements Cloneable 
         this.removeIsoFromActiveWorkTime = removeIsoFromActiveWorkTime;
         this.inActivityTimer = inActivityTimer;
         this.enableAutoPrintLabRep = enableAutoPrintLabRep;
-        this.maintainIsolateDownloadValid = maintainIsolateDownloadValid;
-        this.autoPrintIncludeChartReport = autoPrintIncludeChartReport;
-        this.autoPrintIncludeAESDetailReport = autoPrintIncludeAESDetailReport;
+        this.autoPrintLabReport = autoPrintLabReport;
+        this.autoPrintChartReport = autoPrintChartReport;
+        this.autoPrintAESDetailReport = autoPrintAESDetailReport;
         this.labReportPrint = labReportPrint;
         this.defaultPdfLabReportLocation = defaultPdfLabReportLocation;
         this.promptToPrintLabRepAfterQualAndReview = promptToPrintLabRepAfterQualAndReview;

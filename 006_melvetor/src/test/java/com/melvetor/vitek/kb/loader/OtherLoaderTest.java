@@ -52,7 +52,8 @@ public class OtherLoaderTest {
 	public void failsWithoutDataFileOrArguments() throws Exception {
 		assertEquals(1, load(new File(folder.getRoot(), "missing.zip")));
 		assertTrue(db.output, db.output.contains("No data file"));
-		assertEquals(Collections.emptyList(), db.query("select * from version_product_component"));
+		// the fresh install's row alone
+		assertEquals(Arrays.asList("1|uniqueDeviceIdentifier|"), db.query("select * from version_product_component"));
 
 		assertEquals(1, db.run(Collections.<String> emptyList(), OtherLoader.class, folder.getRoot().getPath(), "postgres"));
 		assertTrue(db.output, db.output.contains("ArrayIndexOutOfBoundsException"));

@@ -57,7 +57,6 @@ public class GeneralConfigInfo extends AbstractValueObject implements Cloneable 
     private HlsMessagingVersionEnum hlsMessagingVersion;
     private int remoteUsersAllowed;
     private CardUsageRetentionEnum cardUsageRetention;
-    private CardUsageRetentionEnum cardUsageAge;
     private boolean usCustomer;
     /** A configuration read from the database holds valid isolate timers. */
     private boolean maintainIsolateDownloadValid = true;
@@ -401,7 +400,7 @@ public class GeneralConfigInfo extends AbstractValueObject implements Cloneable 
     }
 
     public void setCardUsageAge(CardUsageRetentionEnum cardUsageAge) {
-        this.cardUsageAge = cardUsageAge;
+        this.cardUsageRetention = cardUsageAge;
     }
 
     public boolean isUsCustomer() {

@@ -6,6 +6,7 @@ import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.devicecomm.exception.MarshallingException;
 import com.melvetor.ren.devicecomm.marshall.AbstractMessageMarshaller;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Gives the marshaller of an instrument message. The fields of a message are written in the order
  * its class declares them (the fields of a superclass first), each as name=value; a date is
- * written as yyyyMMddHHmmss.
+ * written as yyyyMMddHHmmss, an array as its elements separated by commas.
  */
 public class MessageMarshallerFactory {
 
@@ -58,6 +59,13 @@ public class MessageMarshallerFactory {
 			}
 			if (value instanceof Date) {
 				return new SimpleDateFormat("yyyyMMddHHmmss").format((Date) value);
+			}
+			if (value.getClass().isArray()) {
+				StringBuilder elements = new StringBuilder();
+				for (int i = 0; i < Array.getLength(value); i++) {
+					elements.append(i == 0 ? "" : ",").append(format(Array.get(value, i)));
+				}
+				return elements.toString();
 			}
 			return String.valueOf(value);
 		}

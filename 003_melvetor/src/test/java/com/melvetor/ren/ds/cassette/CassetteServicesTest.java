@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.common.enums.CassetteTypeEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteSourceEnum;
 import com.melvetor.ren.common.enums.cassette.CassetteStyleEnum;
@@ -21,9 +22,12 @@ import com.melvetor.ren.common.value.cassette.UpdateCassetteRequest;
 import com.melvetor.ren.common.value.cassette.impl.DefaultCassetteSummary;
 import com.melvetor.ren.common.value.instrument.message.CardInfoEndMessage;
 import com.melvetor.ren.common.value.instrument.message.CardInfoMessage;
+import com.melvetor.ren.common.value.instrument.message.Message;
+import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.rs.RestServer;
+import com.melvetor.ren.share.message.RenSystemMessageCode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +41,8 @@ import org.junit.Test;
 /**
  * Cassettes through the cassette data service of the core server started from its main, called as
  * the instrument messages and the client call it: virtual cassette numbers 1 to 9, one active virtual
- * cassette per number; a cassette of two cards defined, read and deleted; a virtual cassette.
+ * cassette per number; a cassette of two cards defined, read and deleted (a card eject sent for each
+ * card); a virtual cassette defined (sent to the instruments) and validated.
  */
 public class CassetteServicesTest {
 
@@ -141,6 +146,12 @@ public class CassetteServicesTest {
 		assertEquals("L-301", ((IsolateDefinition) read.getIsolates()[1]).getLabId());
 		assertEquals("24212345678902612310021", read.getIsolates()[0].getTests()[0].getBarcode().getBarcode());
 		assertFalse(Arrays.asList(cassetteDS.getAvailableVirtualCassettes()).contains("4"));
+		assertTrue(sent("VCDefine"), sent("VCDefine").contains("|cassetteNumber=4|barcodes=24212345678902612310021,24212345678902612310022,,"));
+		// checked as the client checks it before a save: passes, and fails on a bad McFarland value
+		assertEquals(null, cassetteDS.validateVirtualCassette(false, read).getErrorMsg());
+		assertEquals(0, cassetteDS.validateVirtualCassette(false, read).getUnsupportedInstruments().size());
+		read.getIsolates()[1].setMcFarland(-1f);
+		assertEquals(RenSystemMessageCode.INVALID_MCFARLAND_MULTIPLE, cassetteDS.validateVirtualCassette(false, read).getErrorMsg().getMessageCode());
 
 		List<Long> left = new ArrayList<>();
 		for (CassetteInfo remaining : cassetteDS.deleteCassette(cassette)) {
@@ -149,6 +160,8 @@ public class CassetteServicesTest {
 		assertTrue(left.contains(virtualHandle.getId()));
 		assertFalse(left.contains(cassette.getId()));
 		assertEquals("", server.query("select id from assay where cassette_id = " + cassette.getId()));
+		assertTrue(sent("EjectCard"), sent("EjectCard").matches("(EjectCard\\|.*\\|barcode=2421234567890261231001[12] ){2}")
+				&& sent("EjectCard").contains("11 ") && sent("EjectCard").contains("12 "));
 		try {
 			cassetteDS.getCassetteInfo(cassette);
 			fail("deleted cassette read");
@@ -156,6 +169,19 @@ public class CassetteServicesTest {
 			assertEquals("Cassette " + cassette.getId() + " not found.", expected.getMessage());
 		}
 		cassetteDS.deleteVirtualCassette(virtualHandle, false);
+		// the end of day of the fit test runs its isolate pass first
+		cassetteDS.performEndOfDayProcessingForFitTest();
+	}
+
+	/** The texts of the messages of this command sent to the instruments, each followed by a space. */
+	private static String sent(String command) {
+		StringBuilder texts = new StringBuilder();
+		for (Message message : ((DeviceCommStandIn) BSLookupUtil.getDevCommHttpClient()).getSentMessages("00001234")) {
+			if (command.equals(message.getCmdName())) {
+				texts.append(message.getOriginalMessageString()).append(' ');
+			}
+		}
+		return texts.toString();
 	}
 
 	private static IsolateDefinition isolate(CassetteVOFactory factory, String labId, TestInfo... tests) {

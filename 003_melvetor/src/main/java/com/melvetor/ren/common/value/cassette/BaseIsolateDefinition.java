@@ -1,6 +1,7 @@
 package com.melvetor.ren.common.value.cassette;
 
 import com.melvetor.common.value.BOHandle;
+import com.melvetor.ren.common.enums.CardTypeEnum;
 import com.melvetor.ren.common.value.aes.InfectionSiteEnum;
 import com.melvetor.ren.common.value.config.OrgModifierInfo;
 import com.melvetor.ren.common.value.isolate.BCIOfflineResultInfo;
@@ -8,6 +9,8 @@ import com.melvetor.ren.common.value.isolate.BCIOrganismInfo;
 import com.melvetor.ren.common.value.isolate.OfflineResultInfo;
 import com.melvetor.ren.common.value.isolate.OrganismInfo;
 import com.melvetor.ren.domain.isolate.McFarlandEdit;
+import java.util.ArrayList;
+import java.util.List;
 
 public interface BaseIsolateDefinition {
 
@@ -33,5 +36,15 @@ public interface BaseIsolateDefinition {
     OfflineResultInfo[] getOfflineTestResults();
     void setOfflineTestResults(OfflineResultInfo[] offlineTestResults);
     McFarlandEdit getMcFarlandEdit();
-    TestInfo[] getASTTests();
+
+    /** @return the AST cards among the tests */
+    default TestInfo[] getASTTests() {
+        List<TestInfo> astTests = new ArrayList<TestInfo>();
+        for (TestInfo test : getTests() == null ? new TestInfo[0] : getTests()) {
+            if (test != null && CardTypeEnum.AST.equals(test.getCardType())) {
+                astTests.add(test);
+            }
+        }
+        return astTests.toArray(new TestInfo[astTests.size()]);
+    }
 }

@@ -16,4 +16,14 @@ public class VirtualCassetteValidationInfo extends AbstractValueObject {
         this.errorMsg = errorMsg;
         this.unsupportedInstruments = unsupportedInstruments;
     }
+
+    /** @return the first check the cassette fails, null when it passes them all */
+    public SystemMessage getErrorMsg() {
+        return errorMsg;
+    }
+
+    /** @return the instruments that do not support its cards, null when a check failed */
+    public List<InstrumentInfo> getUnsupportedInstruments() {
+        return unsupportedInstruments;
+    }
 }

@@ -4,9 +4,7 @@ public class EjectCardMessage extends AbstractBarcodeMessage {
 
     private static final long serialVersionUID = 1L;
 
-    private String barCode;
-
     public EjectCardMessage(String barCode) {
-        this.barCode = barCode;
+        this.barcode = barCode;
     }
 }

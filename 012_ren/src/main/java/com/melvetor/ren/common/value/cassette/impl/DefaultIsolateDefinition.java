@@ -26,12 +26,10 @@ public class DefaultIsolateDefinition extends AbstractValueObject implements Iso
     private BCIOrganismInfo bciOrganismInfo;
     private BOHandle isolateHandle;
     private OrgModifierInfo organismQuantity;
-    private Float mcFarland;
     private boolean mcFarlandSetByDevice;
     private InfectionSiteEnum selectedBreakpointCategory;
     private OfflineResultInfo[] offlineTestResults;
     private McFarlandEdit mcFarlandEdit;
-    private TestInfo[] aSTTests;
     private boolean duplicate;
 
     public DefaultIsolateDefinition() {
@@ -118,7 +116,7 @@ public class DefaultIsolateDefinition extends AbstractValueObject implements Iso
     }
 
     public void setMcFarland(Float mcFarland) {
-        this.mcFarland = mcFarland;
+        this.mcFarlandEdit = new McFarlandEdit(mcFarland, null);
     }
 
     public boolean isMcFarlandSetByDevice() {
@@ -151,14 +149,6 @@ public class DefaultIsolateDefinition extends AbstractValueObject implements Iso
 
     public void setMcFarlandEdit(McFarlandEdit mcFarlandEdit) {
         this.mcFarlandEdit = mcFarlandEdit;
-    }
-
-    public TestInfo[] getASTTests() {
-        return aSTTests;
-    }
-
-    public void setASTTests(TestInfo[] aSTTests) {
-        this.aSTTests = aSTTests;
     }
 
     public boolean isDuplicate() {

@@ -27,12 +27,10 @@ public class DefaultQCIsolateDefinition extends AbstractValueObject implements Q
     private BCIOrganismInfo bciOrganismInfo;
     private BOHandle isolateHandle;
     private OrgModifierInfo organismQuantity;
-    private Float mcFarland;
     private boolean mcFarlandSetByDevice;
     private InfectionSiteEnum selectedBreakpointCategory;
     private OfflineResultInfo[] offlineTestResults;
     private McFarlandEdit mcFarlandEdit;
-    private TestInfo[] aSTTests;
 
     public DefaultQCIsolateDefinition() {
     }
@@ -118,7 +116,7 @@ public class DefaultQCIsolateDefinition extends AbstractValueObject implements Q
     }
 
     public void setMcFarland(Float mcFarland) {
-        this.mcFarland = mcFarland;
+        this.mcFarlandEdit = new McFarlandEdit(mcFarland, null);
     }
 
     public boolean isMcFarlandSetByDevice() {
@@ -151,13 +149,5 @@ public class DefaultQCIsolateDefinition extends AbstractValueObject implements Q
 
     public void setMcFarlandEdit(McFarlandEdit mcFarlandEdit) {
         this.mcFarlandEdit = mcFarlandEdit;
-    }
-
-    public TestInfo[] getASTTests() {
-        return aSTTests;
-    }
-
-    public void setASTTests(TestInfo[] aSTTests) {
-        this.aSTTests = aSTTests;
     }
 }

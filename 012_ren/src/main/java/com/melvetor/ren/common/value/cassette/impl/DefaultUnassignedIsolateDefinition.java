@@ -24,12 +24,10 @@ public class DefaultUnassignedIsolateDefinition extends AbstractValueObject impl
     private BCIOrganismInfo bciOrganismInfo;
     private BOHandle isolateHandle;
     private OrgModifierInfo organismQuantity;
-    private Float mcFarland;
     private boolean mcFarlandSetByDevice;
     private InfectionSiteEnum selectedBreakpointCategory;
     private OfflineResultInfo[] offlineTestResults;
     private McFarlandEdit mcFarlandEdit;
-    private TestInfo[] aSTTests;
 
     public DefaultUnassignedIsolateDefinition() {
     }
@@ -99,7 +97,7 @@ public class DefaultUnassignedIsolateDefinition extends AbstractValueObject impl
     }
 
     public void setMcFarland(Float mcFarland) {
-        this.mcFarland = mcFarland;
+        this.mcFarlandEdit = new McFarlandEdit(mcFarland, null);
     }
 
     public boolean isMcFarlandSetByDevice() {
@@ -132,13 +130,5 @@ public class DefaultUnassignedIsolateDefinition extends AbstractValueObject impl
 
     public void setMcFarlandEdit(McFarlandEdit mcFarlandEdit) {
         this.mcFarlandEdit = mcFarlandEdit;
-    }
-
-    public TestInfo[] getASTTests() {
-        return aSTTests;
-    }
-
-    public void setASTTests(TestInfo[] aSTTests) {
-        this.aSTTests = aSTTests;
     }
 }

@@ -58,11 +58,20 @@ public class BciConfiguration implements Serializable {
 	public BciConfiguration() {
 	}
 
+	/**
+	 * A new link, with the message settings of a new link: UTF-8, fields of variable length in
+	 * upper case, dates month first (MMddyyyy) both ways.
+	 */
 	public BciConfiguration(int position, String linkName, String commPort, BciLinkTypeEnum bciLinkType) {
 		this.position = position;
 		this.bciLinkName = linkName;
 		this.bciCommunicationPort = commPort;
 		this.bciLinkType = bciLinkType;
+		this.characterSet = CharacterSetEnum.UTF_8;
+		this.fieldLength = FieldLengthEnum.VARIABLE;
+		this.caseOfData = CaseEnum.UPPER;
+		this.uploadDateFormat = DateFormatEnum.MMDDYYYY;
+		this.downloadDateFormat = DateFormatEnum.MMDDYYYY;
 	}
 
 	/**

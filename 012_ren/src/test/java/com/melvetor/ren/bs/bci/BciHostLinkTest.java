@@ -7,8 +7,12 @@ import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.bci.rest.BciRestASConnectorFactory;
 import com.melvetor.ren.bs.bci.rest.BciRestASConnectorImpl;
 import com.melvetor.ren.bs.bci.rest.BciRestConstants;
+import com.melvetor.ren.bs.bci.wo.upload.BciEnums.BciFieldEnum;
+import com.melvetor.ren.common.enums.bci.CharacterSetEnum;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.bci.BciConfigDS;
 import com.melvetor.ren.ds.bci.BciMessageManagerDS;
+import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.server.ServerContext;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,7 +32,8 @@ import org.junit.Test;
 /**
  * Host link BCI through the server context: the connector started and stopped with the BCI
  * mode, the links of the system made those the BCI server reports, downloads of the BCI server
- * making patients and specimens, its alarms and the uploads of a link.
+ * making patients and specimens, its alarms and the uploads of a link; a link the BCI server adds, set up as a
+ * new link, and the results of an isolate sent to both links.
  */
 public class BciHostLinkTest {
 
@@ -37,8 +42,9 @@ public class BciHostLinkTest {
 		// the BCI server stand-in where config/ren.properties points, with the RS-232 link "Serial 1"
 		BciRestASConnectorFactory factory = BciRestASConnectorFactory.instance();
 		HttpServer bciServer = HttpServer.create(new InetSocketAddress(factory.getBciServerHost(), factory.getBciServerPort()), 0);
+		List<String> rs232links = new CopyOnWriteArrayList<>(List.of("Serial 1;COM1;true\n"));
 		bciServer.createContext("/rs232links", exchange -> {
-			byte[] links = "Serial 1;COM1;true\n".getBytes(StandardCharsets.UTF_8);
+			byte[] links = String.join("", rs232links).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, links.length);
 			exchange.getResponseBody().write(links);
 			exchange.close();
@@ -95,6 +101,47 @@ public class BciHostLinkTest {
 			// an upload message of the link's queue reaches the BCI server
 			server.execute("insert into bci_message (bci_link_name, message, direction, received_date) values ('Serial 1', 'mtrsl|pi12345|ci17', 'UPLOAD', now())");
 			waitFor(() -> received.contains("link=Serial 1 mtrsl|pi12345|ci17"));
+
+			// "Send to LIS" of an approved isolate through "Serial 1" (its upload fields and parameters set), and through
+			// the link the BCI server adds: a new link has the message settings of a new link, its character set changed
+			StringBuilder uploadFields = new StringBuilder();
+			for (BciFieldEnum field : BciFieldEnum.values()) {
+				String code = field.getFieldCode();
+				String type = code.matches("mt|zz") ? "INDICATOR" : code.matches("ra|ts|ta|si|ba") ? "SEPARATOR"
+						: field.name().matches(".*_(DATE|TIME)") ? field.name().replaceAll(".*_", "") : "TEXT";
+				uploadFields.append(code.matches("[a-z0-9]{2}") ? ", ('UPLOAD', '" + code + "', '" + type + "', " + field.getMaxSerialLength() + ", true, true)" : "");
+			}
+			server.execute("insert into bci_field (direction, field_code, field_type, max_field_length, selected, supported) values" + uploadFields.substring(1) + ";"
+					+ " insert into bci_field_configuration (bci_configuration_id, bci_direction, bci_field_id, selected)"
+					+ " select c.id, 'UPLOAD', f.id, true from bci_configuration c, bci_field f where f.direction = 'UPLOAD';"
+					+ " update bci_configuration set bci_upload_enabled = true, field_length = 'FIXED', case_of_data = 'UPPER', upload_date_format = 'MMddyyyy';"
+					+ " update bci_net_configuration set analysis_system_name = 'VITEK2';"
+					+ " insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (50, 'GN', 0.5, 0.63);"
+					+ " insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (9, 'AST-N1', '242', 'AST', 50);"
+					+ " insert into instrument_type (id, type) values (50, 'VITEK2');"
+					+ " insert into instrument (id, serial_number, name, instrument_type_id) values (50, '00001234', 'lab 1', 50);"
+					+ " insert into taxon_result (id, key, name, organismcode) values (11, 30, 'Escherichia coli', 'eco');"
+					+ " insert into isolate_id_result (id, taxon_result_id) values (1, 11);"
+					+ " insert into isolate (id, version, labid, isolate_number, state, organism_status, id_isolate_result_id, active, committed, bci_id,"
+					+ " creation_date_timestamp, creation_date_timezone) values (1, 0, 'L-100', '1', 'APPROVED', 'SINGLE', 1, true, true, 0, now(), 'UTC');"
+					+ " insert into assay_ast_result (id) values (1); insert into assay (id, discriminator, bar_code, test_status, ast_assay_isolate_id,"
+					+ " isolate_id, ast_assay_result_id, instrument_id, ast_card_definition_id) values (1, 'ast', '24212345678903012310001', 'Final', 1, 1, 1, 50, 9);"
+					+ " do $$ declare c record; begin for c in select table_name t, column_name n, data_type d from information_schema.columns"
+					+ " where table_name in ('isolate', 'assay', 'assay_ast_result', 'isolate_id_result', 'instrument')"
+					+ " and data_type in ('boolean', 'integer', 'bigint', 'real') and column_name not like '%\\_id' loop execute format("
+					+ "'update %I set %I = %s where %I is null', c.t, c.n, case when c.d = 'boolean' then 'false' else '0' end, c.n); end loop; end $$;");
+			rs232links.add("Serial 2;COM2;true\n");
+			post(factory.getInstrumentHost(), factory.getInstrumentPortShared(), "/configuration", "");
+			waitFor(() -> server.rows("select bci_link_name from bci_configuration").contains("Serial 2"));
+			assertEquals("UTF-8 VARIABLE UPPER MMddyyyy MMddyyyy|", server.rows("select character_set || ' ' || field_length || ' ' || case_of_data"
+					+ " || ' ' || upload_date_format || ' ' || download_date_format from bci_configuration where bci_link_name = 'Serial 2'"));
+			BciConfigDS bciConfigDS = DSLookupUtil.getBciConfigDS();
+			bciConfigDS.setCharacterSet(bciConfigDS.getBciLinkSummaryByLinkName("Serial 2"), CharacterSetEnum.ISO_8859_1);
+			assertEquals("ISO-8859-1 CHARACTER_SET changed on BCI link Serial 2|", server.rows("select c.character_set || ' ' || a.comment"
+					+ " from bci_configuration c, audit_session_entry a where c.bci_link_name = 'Serial 2' and a.application_event_type = 'BCI_CONFIG_CHANGED'"));
+			server.execute("update bci_configuration set bci_upload_enabled = true");
+			DSLookupUtil.getIsolateDS().sendDataToLIS(new IsolateChildIDHandle(1, 1, 0));
+			waitFor(() -> received.stream().filter(m -> m.matches("link=Serial [12] MTRSL\\|.*\\|CIL-100\\|.*O1ECO\\|.*\\|ZZ\\|")).count() == 2);
 
 			// the stop releases the admin, queue and download tasks (the session with the server stays, as the code leaves it)
 			bciMessageManagerDS.stopBciMode();

@@ -1684,8 +1684,8 @@ create table if not exists bci_message (
     received_date timestamp
 );
 alter table bci_field add column if not exists field_type varchar(32);
--- the BCI-Net settings of the system (one row, BCI-Net off), read by every start of the link
-insert into bci_net_configuration (bci_net_enabled) select false where not exists (select 1 from bci_net_configuration);
+-- the BCI-Net settings of the system (one row, BCI-Net off, no analysis system name yet), read by every start of the link
+insert into bci_net_configuration (analysis_system_name, bci_net_enabled) select '', false where not exists (select 1 from bci_net_configuration);
 -- End of host link BCI.
 
 -- Instrument messages: the revision, class, description and well map of an AST card definition

@@ -115,7 +115,6 @@ public class BciHostLinkTest {
 					+ " insert into bci_field_configuration (bci_configuration_id, bci_direction, bci_field_id, selected)"
 					+ " select c.id, 'UPLOAD', f.id, true from bci_configuration c, bci_field f where f.direction = 'UPLOAD';"
 					+ " update bci_configuration set bci_upload_enabled = true, field_length = 'FIXED', case_of_data = 'UPPER', upload_date_format = 'MMddyyyy';"
-					+ " update bci_net_configuration set analysis_system_name = 'VITEK2';"
 					+ " insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (50, 'GN', 0.5, 0.63);"
 					+ " insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (9, 'AST-N1', '242', 'AST', 50);"
 					+ " insert into instrument_type (id, type) values (50, 'VITEK2');"
@@ -136,9 +135,11 @@ public class BciHostLinkTest {
 			assertEquals("UTF-8 VARIABLE UPPER MMddyyyy MMddyyyy|", server.rows("select character_set || ' ' || field_length || ' ' || case_of_data"
 					+ " || ' ' || upload_date_format || ' ' || download_date_format from bci_configuration where bci_link_name = 'Serial 2'"));
 			BciConfigDS bciConfigDS = DSLookupUtil.getBciConfigDS();
+			bciConfigDS.setAnalysisSystemName("VITEK2"); // the name of a new install is empty
 			bciConfigDS.setCharacterSet(bciConfigDS.getBciLinkSummaryByLinkName("Serial 2"), CharacterSetEnum.ISO_8859_1);
-			assertEquals("ISO-8859-1 CHARACTER_SET changed on BCI link Serial 2|", server.rows("select c.character_set || ' ' || a.comment"
-					+ " from bci_configuration c, audit_session_entry a where c.bci_link_name = 'Serial 2' and a.application_event_type = 'BCI_CONFIG_CHANGED'"));
+			assertEquals("ISO-8859-1 ANALYSIS_SYSTEM_NAME changed on BCI link Global BCI Change|ISO-8859-1 CHARACTER_SET changed on BCI link Serial 2|",
+					server.rows("select c.character_set || ' ' || a.comment from bci_configuration c, audit_session_entry a"
+							+ " where c.bci_link_name = 'Serial 2' and a.application_event_type = 'BCI_CONFIG_CHANGED' order by a.id"));
 			server.execute("update bci_configuration set bci_upload_enabled = true");
 			DSLookupUtil.getIsolateDS().sendDataToLIS(new IsolateChildIDHandle(1, 1, 0));
 			waitFor(() -> received.stream().filter(m -> m.matches("link=Serial [12] MTRSL\\|.*\\|CIL-100\\|.*O1ECO\\|.*\\|ZZ\\|")).count() == 2);

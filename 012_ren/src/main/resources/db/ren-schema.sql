@@ -1192,14 +1192,16 @@ create table if not exists carddef (
 create table if not exists carddef_flex (
     id bigserial primary key,
     carddef_id bigint references carddef (id),
-    ast_drug_id bigint references ast_drug (id),
+    -- the drug and QC organism of the knowledge base are not keys: the isolate export copies the
+    -- card tables into a database whose knowledge base may lack them
+    ast_drug_id bigint,
     card_code varchar(255),
     manufacture_sequence integer not null default 0,
     well_count integer not null default 0
 );
 create table if not exists carddef_qctaxons (
     carddef_id bigint not null references carddef (id),
-    taxon_id bigint not null references commonkb.organism (id),
+    taxon_id bigint not null,
     primary key (carddef_id, taxon_id)
 );
 create table if not exists ast_qc_antibiotic (

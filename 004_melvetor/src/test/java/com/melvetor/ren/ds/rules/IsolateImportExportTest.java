@@ -64,9 +64,13 @@ public class IsolateImportExportTest {
 			server.execute("insert into isolate_id_result (id) values (1), (2)");
 			server.execute("insert into isolate (id, labid, isolate_number, state, id_isolate_result_id, active, committed, bci_id)"
 					+ " values (1, 'L-100', '1', 'PRELIMINARY', 1, true, true, 0), (2, 'L-101', '1', 'PRELIMINARY', 2, true, true, 1)");
+			// the card definition of the AST card, with its drug and QC organism of the knowledge base
+			server.execute("insert into ast_drug (id, mnemo) values (1, 'am'); insert into commonkb.organism (id, mnemo) values (40, 'ecoqc');"
+					+ "insert into carddef (id, cardname, card_code) values (1, 'AST-GN67', '242');"
+					+ "insert into carddef_flex (carddef_id, ast_drug_id) values (1, 1); insert into carddef_qctaxons values (1, 40)");
 			server.execute("insert into assay_ast_result (id) values (1)");
-			server.execute("insert into assay (id, discriminator, bar_code, ast_assay_isolate_id, isolate_id, ast_assay_result_id)"
-					+ " values (1, 'ast', '2420000002', 1, 1, 1)");
+			server.execute("insert into assay (id, discriminator, bar_code, ast_assay_isolate_id, isolate_id, ast_assay_result_id, ast_card_definition_id)"
+					+ " values (1, 'ast', '2420000002', 1, 1, 1, 1)");
 
 			DSLookupUtil.getIsolateImportExportDS().exportIsolates(new BOHandle[] { new IDHandle(1L), new IDHandle(2L) },
 					folder.getRoot().getPath());
@@ -81,6 +85,7 @@ public class IsolateImportExportTest {
 
 			assertEquals("L-100|L-101|", server.rows("select labid from isolate order by id"));
 			assertEquals("2420000002|", server.rows("select bar_code from assay where isolate_id = 1"));
+			assertEquals("AST-GN67|", server.rows("select cardname from carddef join carddef_flex on carddef_id = carddef.id where ast_drug_id = 1"));
 		}
 	}
 }

@@ -1187,6 +1187,7 @@ create table if not exists carddef (
     id bigserial primary key,
     cardname varchar(255),
     card_code varchar(255),
+    card_product varchar(255),
     deleted boolean not null default false
 );
 create table if not exists carddef_flex (

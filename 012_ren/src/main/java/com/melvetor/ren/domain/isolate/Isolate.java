@@ -47,7 +47,8 @@ public class Isolate implements Serializable {
 	private AesDetailReport aesDetailReport;
 	private RenAESIsolateInformation aesIsolateInfo;
 	private boolean allowCardLevelChanges;
-	private AlternateOrganismLabel alternateOrganismLabel;
+	/** the isolate's copy of its alternate organism label: none or one */
+	private List<AlternateOrganismLabel> alternateOrganismLabels = new ArrayList<>();
 	private OrgModifier appliedOrganismQuantity;
 	private ArchiveStateEnum archiveState;
 	private List<Assay> assays = new ArrayList<>();
@@ -509,11 +510,14 @@ public class Isolate implements Serializable {
 	}
 
 	public AlternateOrganismLabel getAlternateOrganismLabel() {
-		return alternateOrganismLabel;
+		return alternateOrganismLabels.isEmpty() ? null : alternateOrganismLabels.get(0);
 	}
 
 	public void setAlternateOrganismLabel(AlternateOrganismLabel alternateOrganismLabel) {
-		this.alternateOrganismLabel = alternateOrganismLabel;
+		alternateOrganismLabels.clear();
+		if (alternateOrganismLabel != null) {
+			alternateOrganismLabels.add(alternateOrganismLabel);
+		}
 	}
 
 	public void setArchiveState(ArchiveStateEnum archiveState) {

@@ -34,7 +34,6 @@ public class ASTAnalysisResult implements Serializable {
 		this.drug = other.drug;
 		this.drugStatus = other.drugStatus;
 		this.drugStatusInfo = other.drugStatusInfo;
-		this.id = other.id;
 		this.mic = other.mic;
 		this.relationshipOperator = other.relationshipOperator;
 		this.reportingStatus = other.reportingStatus;

@@ -19,7 +19,8 @@ public class ASTAssayResult extends AssayResult {
 	private List<RenAESDeducedDrugResult> deducedDrugResults = new ArrayList<>();
 	private long elapsedTime;
 	private List<RenAESObservedDrugResult> observedDrugResults = new ArrayList<>();
-	private ASTTestAnalysisMessageEnum testStatus;
+	/** the card's analysis message; a new result (e.g. of a virtual card) has none */
+	private ASTTestAnalysisMessageEnum testStatus = ASTTestAnalysisMessageEnum.AST_TEST_NONE;
 
 	public List<ASTAnalysisResult> getAnalysisResults() {
 		return analysisResults;

@@ -21,6 +21,7 @@ import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
 import com.melvetor.ren.common.value.srf.CardDefinitionHandle;
 import com.melvetor.ren.common.value.srf.SRFOrganismInfo;
 import com.melvetor.ren.common.value.srf.StatusEnum;
+import com.melvetor.ren.domain.alternateorganismlabel.AlternateOrganismLabel;
 import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
 import com.melvetor.ren.domain.assay.IDAssay;
@@ -52,11 +53,16 @@ import org.hibernate.Session;
  * message), an AST card (AST-GN67, ampicillin) and an ID card (GN) of the knowledge base, cassette
  * C-1 holding isolate L-200/1 (an ID and an AST card, expertized) and the QC isolates of an ID and
  * an AST card (E. coli ATCC25922, lot LOT-7), the card usage of these cards, an audit entry of the
- * isolate and one of the application, an alarm.
+ * isolate and one of the application, an alarm; the approved isolates L-300/1 and L-301/1 of E. coli
+ * (committed, an AST card each in C-1), the inactive isolates L-400/1 (alternate organism label
+ * Coliform) and L-401/1, the virtual card VC-GN (ampicillin of AST-GN67) of the virtual card tool.
  */
 public class ReportData {
 
 	public static final String INSTRUMENT = "00005678";
+
+	/** The AST card of L-300. */
+	public static final String APPROVED_CARD = "24212345678902612310005";
 
 	/** Ids of what store() made. */
 	public long isolate, qcIdIsolate, qcAstIsolate, idCard, astCard, qcIdCard, qcAstCard, cassette;
@@ -68,11 +74,15 @@ public class ReportData {
 		try {
 			Session session = HibernateUtil.getCurrentSession();
 			for (String sql : new String[] { "update general_configuration set facility_name = 'Lab One'",
-					"insert into ast_drug (id, mnemo, name, formulation) values (1, 'am', 'Ampicillin', 'A1')",
-					"insert into ren_drug (id, key, mnemo, long_name) values (1, 1, 'am', 'Ampicillin')",
+					"insert into commonkb.organism (id, org_key, mnemo, name, aes_code, ast_claimed) values (30, 30, 'eco', 'Escherichia coli', 'eco', true)",
+					"insert into commonkb.drug_family (id, family_key, name) values (1, 1, 'Penicillins')",
+					"insert into commonkb.drug (id, drug_key, mnemo, name, drug_family_id, drug_group_id) values (70, 70, 'am', 'Ampicillin', 1, 1)",
+					"insert into ast_drug (id, mnemo, name, formulation, drug_id, mnemo_for_aes) values (1, 'am', 'Ampicillin', 'A1', 70, 'AMP')",
+					"insert into ren_drug (key, mnemo, long_name) values (1, 'am', 'Ampicillin')",
 					"insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63)",
-					"insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST', 1)",
-					"insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242')",
+					"insert into carddef (id, cardname, card_code, card_product, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST-GN', 'AST', 1),"
+							+ " (2, 'VC-GN', '1999', 'AST-GN', 'AST', 1)",
+					"insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242'), (2, 1, '1999')",
 					"insert into idkb.ren_id_carddef (id, card_code, card_name, card_type, mcfarland_range_id) values (2, '212', 'GN', 'ID', 1)",
 					"insert into idkb.ren_biochemical (id, biochemical_key, mnemo, name) values (1, 1, 'APPA', 'Ala-Phe-Pro-arylamidase')",
 					"insert into idkb.ren_id_welldef (id, carddef_id, biochemical_id, loca_well) values (1, 2, 1, 2)",
@@ -123,6 +133,24 @@ public class ReportData {
 			expected.setHighMic("8");
 			qcAst.getExpectedQCInformation().addAllExpectedResults(Collections.singletonList(expected));
 			qcAstIsolate = (Long) session.save(qcAst);
+			for (int n = 0; n < 2; n++) {
+				Isolate approved = isolate("L-30" + n, false);
+				approved.setState(IsolateStateEnum.APPROVED);
+				approved.setCommitted(true);
+				approved.setTaxon(ecoli());
+				approved.addAssay(astAssay(astCardDefinition, drug, "2421234567890261231000" + (5 + n), c1));
+				session.save(approved);
+				Isolate inactive = isolate("L-40" + n, false);
+				inactive.setActive(false);
+				inactive.setTaxon(ecoli());
+				if (n == 0) {
+					AlternateOrganismLabel coliform = new AlternateOrganismLabel();
+					coliform.setCode("COLI");
+					coliform.setLabel("Coliform");
+					inactive.setAlternateOrganismLabel(coliform);
+				}
+				session.save(inactive);
+			}
 			session.flush();
 			idCard = id.getId();
 			astCard = ast.getId();
@@ -147,10 +175,7 @@ public class ReportData {
 		Isolate isolate = StoredCards.isolate(labId, IsolateStateEnum.FINAL_QUALIFIED);
 		isolate.setQCIsolate(qc);
 		if (qc) {
-			TaxonResult taxon = new TaxonResult();
-			taxon.setName("Escherichia coli");
-			taxon.setShortName("E.coli");
-			taxon.setOrganismCode("eco");
+			TaxonResult taxon = ecoli();
 			taxon.setQcOrgCode("ATCC25922");
 			isolate.setTaxon(taxon);
 			ExpectedQCInformation expected = new ExpectedQCInformation();
@@ -159,6 +184,16 @@ public class ReportData {
 			isolate.setExpectedQCInformation(expected);
 		}
 		return isolate;
+	}
+
+	/** E. coli, the organism 30 of the knowledge base. */
+	private static TaxonResult ecoli() {
+		TaxonResult taxon = new TaxonResult();
+		taxon.setKey(30);
+		taxon.setName("Escherichia coli");
+		taxon.setShortName("E.coli");
+		taxon.setOrganismCode("eco");
+		return taxon;
 	}
 
 	private static ASTAssay astAssay(RenASTCardDefinition definition, RenDrug drug, String barcode, Cassette cassette) {
@@ -188,6 +223,7 @@ public class ReportData {
 	/** An ejected final card read on the cassette's instrument, in the next slot of the cassette (slots counted from 0). */
 	private static void card(Assay assay, String barcode, Cassette cassette) {
 		assay.setInstrument(cassette.getInstrument());
+		assay.setCassetteType(CassetteTypeEnum.REAL);
 		assay.setBarCode(barcode);
 		assay.setCardStatus(CardStatusEnum.EJECTED);
 		assay.setTestStatus(TestStatusEnum.FINAL);

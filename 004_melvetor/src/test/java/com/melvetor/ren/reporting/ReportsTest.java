@@ -17,10 +17,20 @@ import com.melvetor.ren.common.enums.externalization.sessionaudit.AuditTrailSour
 import com.melvetor.ren.common.exceptions.CassetteNotFoundException;
 import com.melvetor.ren.common.value.config.InstrumentInfo;
 import com.melvetor.ren.common.value.externalization.sessionaudit.AuditSearchCriteriaVO;
+import com.melvetor.ren.common.value.inactiveexport.InactiveExportOptionsVO;
 import com.melvetor.ren.common.value.instrument.InstrumentStatusHistoryRequest;
 import com.melvetor.ren.common.value.reporting.CardUsageSearchCriteriaVO;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.cardusage.CardUsageDS;
+import com.melvetor.ren.ds.inactiveexport.InactiveExportDS;
+import com.melvetor.ren.ds.remoteextract.DataExtractAstCard;
+import com.melvetor.ren.ds.remoteextract.DataExtractIsolate;
+import com.melvetor.ren.ds.remoteextract.RemoteExtractDS;
+import com.melvetor.ren.ds.virtualcard.AESQuestionVO;
+import com.melvetor.ren.ds.virtualcard.AESTestVO;
+import com.melvetor.ren.ds.virtualcard.ASTDataVO;
+import com.melvetor.ren.ds.virtualcard.CardDefVO;
+import com.melvetor.ren.ds.virtualcard.VirtualCardToolDS;
 import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
@@ -28,18 +38,39 @@ import com.melvetor.ren.hibernate.util.HibernateUtil;
 import com.melvetor.ren.server.ServerContext;
 
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.AttributeSet;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The reports the services ask for by session name, made in the server's context from stored data
  * (ReportData) and rendered with the renderer the session names: the product's renderer where there
- * is one, else the report engine's plain stand-in.
+ * is one, else the report engine's plain stand-in; the data extract XML, the inactive isolates CSV
+ * and the virtual isolate printout of the same data.
  */
 public class ReportsTest {
 
@@ -49,7 +80,8 @@ public class ReportsTest {
 
 	@BeforeClass
 	public static void storeData() throws Exception {
-		server = new ServerContext("ren_reports_", new String[0]);
+		// the expert system stand-in knowing ampicillin, for the virtual card tool's expertise
+		server = new ServerContext("ren_reports_", new String[] { "aes.context.config=com/melvetor/ren/ds/rules/aes-ampicillin.xml" });
 		((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
 		data.store();
 	}
@@ -136,6 +168,67 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void dataExtractHoldsTheCommittedIsolatesWithTheirCards() throws Exception {
+		StringBuilder xml = new StringBuilder("<isolates>");
+		for (DataExtractIsolate isolate : ((RemoteExtractDS) server.context.getBean("remoteExtractDS")).getIsolates(null,
+				new String[] { "AST-GN67" })) {
+			xml.append(isolate.toXmlBegin());
+			for (DataExtractAstCard card : isolate.getCards()) {
+				xml.append(card.toXmlBegin()).append(card.getInstrumentResults().get(0).toXml()).append(card.toXmlEnd());
+			}
+			xml.append(isolate.toXmlEnd());
+		}
+		Document extract = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml.append("</isolates>").toString())));
+		// each isolate with its card: barcode and card product
+		List<String> isolates = new ArrayList<>();
+		NodeList elements = extract.getElementsByTagName("isolate");
+		for (int i = 0; i < elements.getLength(); i++) {
+			Element isolate = (Element) elements.item(i);
+			isolates.add(isolate.getAttribute("accessionId") + " " + isolate.getElementsByTagName("barcode").item(0).getTextContent() + " "
+					+ isolate.getElementsByTagName("cardProduct").item(0).getTextContent());
+		}
+		Collections.sort(isolates);
+		assertEquals(Arrays.asList("L-300-1 " + ReportData.APPROVED_CARD + " ASTGN", "L-301-1 24212345678902612310006 ASTGN"), isolates);
+	}
+
+	@Test
+	public void inactiveIsolatesCsvListsTheInactiveIsolates() throws Exception {
+		File csv = File.createTempFile("inactive", ".csv");
+		InactiveExportOptionsVO options = new InactiveExportOptionsVO();
+		options.setFile(csv);
+		((InactiveExportDS) server.context.getBean("inactiveExportDS")).exportDataToFile(options);
+		List<String> rows = Files.readAllLines(csv.toPath());
+		csv.delete();
+		Collections.sort(rows);
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("L-400,1,") && rows.get(0).contains(",E.coli (Coliform),COLI,"));
+		assertTrue(rows.get(1), rows.get(1).startsWith("L-401,1,") && rows.get(1).contains(",E.coli,eco,"));
+	}
+
+	/** The virtual card tool's isolate of L-300's AST card, expertized and printed: its lab report, then its AES detail. */
+	@Test
+	public void virtualIsolatePrintoutReachesThePrinter() throws Exception {
+		server.execute("update general_configuration set default_printer = 'file'");
+		List<String> printed = new ArrayList<>();
+		PrintServiceLookup.registerServiceProvider(filePrinter(printed));
+		VirtualCardToolDS tool = DSLookupUtil.getVirtualCardToolDS();
+		Properties settings = new Properties();
+		settings.setProperty("origin", "Lab One");
+		tool.configure(settings);
+		AESTestVO test = new AESTestVO();
+		test.question = new AESQuestionVO();
+		test.question.drugResults.add(new ASTDataVO(ReportData.APPROVED_CARD, "A1"));
+		CardDefVO card = tool.getActiveAstCardDefVOs().get(0);
+		tool.expertise(new CardDefVO("VC-GN", "1999", card.getDrugList()), test);
+		tool.print(test, "batch-1");
+
+		assertEquals(2, printed.size());
+		assertTrue(printed.get(0), printed.get(0).contains("Isolate labID=L-300") && printed.get(0).contains("type=VC-GN"));
+		assertTrue(printed.get(1), printed.get(1).contains("AESDetailReport") && printed.get(1).contains("virtualCardBatch: batch-1"));
+	}
+
+	@Test
 	public void plainStandInGivesTheReportWithItsData() throws Exception {
 		ReportPrintUtil printUtil = new ReportPrintUtil(server.context);
 		ReportOutput blank = printUtil.createReport(DSLookupUtil.getCassetteDS().createBlankCassetteReport(), "BlankCassetteReportRenderer",
@@ -154,6 +247,47 @@ public class ReportsTest {
 		Pdf pdf = new ReportPrintUtil(server.context).createReport(service.call(), renderer, Pdf.class);
 		String report = new String(pdf.getContent(), StandardCharsets.ISO_8859_1);
 		assertTrue(session + ": " + report, report.contains(text));
+	}
+
+	/** The printer "file" (a PDF printer of javax.print): keeps the text of each PDF it is sent. */
+	private static PrintServiceLookup filePrinter(List<String> printed) {
+		PrintService printer = (PrintService) Proxy.newProxyInstance(ReportsTest.class.getClassLoader(), new Class<?>[] { PrintService.class },
+				(service, method, args) -> {
+					switch (method.getName()) {
+					case "getName": return "file";
+					case "hashCode": return System.identityHashCode(service);
+					case "equals": return service == args[0];
+					case "createPrintJob":
+						return Proxy.newProxyInstance(ReportsTest.class.getClassLoader(), new Class<?>[] { DocPrintJob.class }, (job, call, doc) -> {
+							if (call.getName().equals("print")) {
+								printed.add(new String(((Doc) doc[0]).getStreamForBytes().readAllBytes(), StandardCharsets.ISO_8859_1));
+							}
+							return null;
+						});
+					default: return method.getReturnType() == boolean.class ? true : null;
+					}
+				});
+		return new PrintServiceLookup() {
+			@Override
+			public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+				return new PrintService[] { printer };
+			}
+
+			@Override
+			public PrintService[] getPrintServices() {
+				return new PrintService[] { printer };
+			}
+
+			@Override
+			public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+				return new MultiDocPrintService[0];
+			}
+
+			@Override
+			public PrintService getDefaultPrintService() {
+				return printer;
+			}
+		};
 	}
 
 	private static <T> T inTransaction(Callable<T> call) throws Exception {

@@ -28,10 +28,10 @@ import com.melvetor.ren.server.ServerContext;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -206,13 +206,18 @@ public class HostLinkHl7Test {
 				+ "</specimenID><isolateNumber>1</isolateNumber></specimen><testOrder><actionCode><code>NW</code></actionCode><universalTestID><test><code>"
 				+ test + "</code><name>Urine culture</name><uri>LIS</uri></test><testOrderToken><uuid>" + orderNumber
 				+ "</uuid></testOrderToken></universalTestID><requestOrderedDateTime>20261214090000</requestOrderedDateTime></testOrder></ns2:fmlait_any_any_Request>\n";
+		// the port is closed and opened again after each message: a host resends on a refused or reset connection or a closed stream
 		while (true) {
 			try (Socket socket = new Socket("localhost", port)) {
 				socket.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
-				return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			} catch (ConnectException notYetListening) {
-				Thread.sleep(100);
+				String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				if (!answer.isEmpty()) {
+					return answer;
+				}
+			} catch (SocketException beingReopened) {
+				// resent below
 			}
+			Thread.sleep(100);
 		}
 	}
 

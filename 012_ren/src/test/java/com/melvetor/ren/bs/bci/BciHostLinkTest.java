@@ -17,9 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,9 +36,17 @@ public class BciHostLinkTest {
 
 	@Test(timeout = 60000)
 	public void startsAndStopsTheConnectorWithTheLinksOfTheServer() throws Exception {
-		// the BCI server stand-in where config/ren.properties points, with the RS-232 link "Serial 1"
+		// the BCI server stand-in, with the RS-232 link "Serial 1"; the ports of config/ren.properties made free ones, as another
+		// build on the machine may hold them
 		BciRestASConnectorFactory factory = BciRestASConnectorFactory.instance();
-		HttpServer bciServer = HttpServer.create(new InetSocketAddress(factory.getBciServerHost(), factory.getBciServerPort()), 0);
+		HttpServer bciServer = HttpServer.create(new InetSocketAddress(factory.getBciServerHost(), 0), 0);
+		Properties ports = factory.readProperties();
+		ports.setProperty(BciRestASConnectorFactory.SERVER_PORT_PROPNAME, String.valueOf(bciServer.getAddress().getPort()));
+		try (ServerSocket shared = new ServerSocket(0); ServerSocket link1 = new ServerSocket(0); ServerSocket link2 = new ServerSocket(0)) {
+			ports.setProperty(BciRestASConnectorFactory.CONNECTION_INSTRUMENT_PORT_SHARED_PROPNAME, String.valueOf(shared.getLocalPort()));
+			ports.setProperty(BciRestASConnectorFactory.CONNECTION_INSTRUMENT_PORTS_RS232_PROPNAME, link1.getLocalPort() + "," + link2.getLocalPort());
+		}
+		factory.init(ports);
 		bciServer.createContext("/rs232links", exchange -> {
 			byte[] links = "Serial 1;COM1;true\n".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, links.length);

@@ -199,6 +199,11 @@ public class CardRSTest {
 		assertEquals(200, correction.statusCode());
 		assertTrue(correction.body(), correction.body().contains("\"correctionReason\":{\"code\":\"THERAPEUTIC\"")
 				&& correction.body().contains("\"correctedSites\":[{\"code\":\"0\",\"name\":\"Other\""));
+		// a MIC discrepancy the result does not hold: no body; the drug's reporting turned on
+		assertEquals(204, server.get("card/micPatternDiscrepancy/testSID/7/drugSID/70").statusCode());
+		assertEquals(204, server.send("POST", "card/drugRepStatus/isolateId/7/cardId/7/version/0",
+				"{\"drugSID\":\"70\",\"reportingEnabled\":true}").statusCode());
+		assertEquals("t", server.query("select reporting_status from assay_ast_analysis_result where ast_assay_result_id = 7"));
 	}
 
 	@Test

@@ -53,11 +53,13 @@ public class RestServer {
 		logs = Files.createTempDirectory("ren_rest_logs");
 		cas = new CasServerStandIn(AesHttpServerExample.users());
 		int sessionPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
+		int rmiPort;
+		try (ServerSocket socket = new ServerSocket(0); ServerSocket rmiSocket = new ServerSocket(0)) {
 			sessionPort = socket.getLocalPort();
+			rmiPort = rmiSocket.getLocalPort();
 		}
 		List<String> args = new ArrayList<>(Arrays.asList("REN.db.name=" + database, "rest.sds.port=" + sessionPort,
-				"REN.http.port=0", "REN.http.cas.server.url=" + cas.getUrlPrefix(), "log.dir=" + logs));
+				"REN.http.port=0", "REN.instrument.rmi.port=" + rmiPort, "REN.http.cas.server.url=" + cas.getUrlPrefix(), "log.dir=" + logs));
 		args.addAll(Arrays.asList(settings));
 		server = new Thread(() -> CoreServer.main(args.toArray(new String[0])), "core-server");
 		server.start();

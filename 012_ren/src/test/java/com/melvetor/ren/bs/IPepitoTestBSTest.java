@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +27,20 @@ public class IPepitoTestBSTest {
 	private Process client;
 
 	private Process server;
+
+	/** The role files with free ports for 10990 and 10991 (another build on the machine may hold those), ahead on the class path. */
+	@Before
+	public void freePorts() throws IOException {
+		File roles = folder.newFolder("config", "pepito", "test");
+		try (ServerSocket serverPort = new ServerSocket(0); ServerSocket clientPort = new ServerSocket(0)) {
+			for (String role : new String[] { "server", "client" }) {
+				String file = role + ".pepito.properties";
+				String text = new String(getClass().getResourceAsStream("/config/pepito/test/" + file).readAllBytes(), StandardCharsets.UTF_8);
+				Files.write(new File(roles, file).toPath(), text.replace("10990", String.valueOf(serverPort.getLocalPort()))
+						.replace("10991", String.valueOf(clientPort.getLocalPort())).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+	}
 
 	@After
 	public void stop() {
@@ -77,7 +92,7 @@ public class IPepitoTestBSTest {
 			sessionPort = socket.getLocalPort();
 		}
 		return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Drest.sds.port=" + sessionPort,
-				"-cp", System.getProperty("java.class.path"), IPepitoTestBS.class.getName(), role).redirectErrorStream(true)
+				"-cp", folder.getRoot() + File.pathSeparator + System.getProperty("java.class.path"), IPepitoTestBS.class.getName(), role).redirectErrorStream(true)
 				.redirectOutput(new File(folder.getRoot(), role + ".txt")).start();
 	}
 

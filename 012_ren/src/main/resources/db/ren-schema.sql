@@ -1639,6 +1639,13 @@ create table if not exists bioart_antibiotic_formulation (
 -- what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
 alter table ast_drug add column if not exists drug_id bigint;
 alter table ast_drug add column if not exists mnemo_for_aes varchar(255);
+-- what a new virtual card definition is made of: its drugs' well counts and control drugs, its
+-- taxon group, its flexes' wells
+alter table ast_drug add column if not exists well_count integer not null default 0;
+alter table ast_drug add column if not exists drug_control varchar(255);
+alter table carddef add column if not exists taxon_group_id int8;
+alter table carddef_welldef add column if not exists well_id varchar(255);
+alter table carddef_welldef add column if not exists well_use_value integer not null default 0;
 -- Host link BCI: the settings of a link, its offline test host codes and the messages of the links.
 alter table bci_configuration add column if not exists bci_communication_port varchar(255);
 alter table bci_configuration add column if not exists automatic_transfer boolean not null default false;

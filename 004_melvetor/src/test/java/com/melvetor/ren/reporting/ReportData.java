@@ -50,7 +50,8 @@ import org.hibernate.Session;
 /**
  * The data of a running laboratory the reports are made of, stored in the running server's
  * database through its services and mappings: instrument 00005678 (registered by its first
- * message), an AST card (AST-GN67, ampicillin) and an ID card (GN) of the knowledge base, cassette
+ * message), an AST card (AST-GN67 of taxon group AGNS; ampicillin, three wells after its control
+ * well) and an ID card (GN) of the knowledge base, cassette
  * C-1 holding isolate L-200/1 (an ID and an AST card, expertized) and the QC isolates of an ID and
  * an AST card (E. coli ATCC25922, lot LOT-7), the card usage of these cards, an audit entry of the
  * isolate and one of the application, an alarm; the approved isolates L-300/1 and L-301/1 of E. coli
@@ -77,11 +78,15 @@ public class ReportData {
 					"insert into commonkb.organism (id, org_key, mnemo, name, aes_code, ast_claimed) values (30, 30, 'eco', 'Escherichia coli', 'eco', true)",
 					"insert into commonkb.drug_family (id, family_key, name) values (1, 1, 'Penicillins')",
 					"insert into commonkb.drug (id, drug_key, mnemo, name, drug_family_id, drug_group_id) values (70, 70, 'am', 'Ampicillin', 1, 1)",
-					"insert into ast_drug (id, mnemo, name, formulation, drug_id, mnemo_for_aes) values (1, 'am', 'Ampicillin', 'A1', 70, 'AMP')",
+					"insert into commonkb.drug (id, drug_key, mnemo, name, drug_family_id, drug_group_id) values (71, 71, 'pc', 'Positive control', 1, 1)",
+					"insert into ast_drug (id, mnemo, name, formulation, drug_id, mnemo_for_aes, product_class, well_count, drug_control)"
+							+ " values (1, 'am', 'Ampicillin', 'A1', 70, 'AMP', 'gns', 3, 'PC'), (2, 'pc', 'Positive control', 'PC', 71, null, 'gns', 1, null)",
 					"insert into ren_drug (key, mnemo, long_name) values (1, 'am', 'Ampicillin')",
-					"insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GN', 0.5, 0.63)",
-					"insert into carddef (id, cardname, card_code, card_product, card_type, mcfarland_range_id) values (1, 'AST-GN67', '242', 'AST-GN', 'AST', 1),"
-							+ " (2, 'VC-GN', '1999', 'AST-GN', 'AST', 1)",
+					"insert into commonkb.mcfarland_range (id, product_class, min_value, max_value) values (1, 'GNS', 0.5, 0.63)",
+					"insert into ast_taxon_group (id, taxon_group_code) values (1, 'AGNS')",
+					"insert into carddef (id, cardname, card_code, card_product, card_type, mcfarland_range_id, card_category, taxon_group_id)"
+							+ " values (1, 'AST-GN67', '242', 'AST-GN', 'AST', 1, 'GNS', 1), (2, 'VC-GN', '1999', 'AST-GN', 'AST', 1, 'GNS', 1)",
+					"alter sequence carddef_id_seq restart with 3",
 					"insert into carddef_flex (carddef_id, ast_drug_id, card_code) values (1, 1, '242'), (2, 1, '1999')",
 					"insert into idkb.ren_id_carddef (id, card_code, card_name, card_type, mcfarland_range_id) values (2, '212', 'GN', 'ID', 1)",
 					"insert into idkb.ren_biochemical (id, biochemical_key, mnemo, name) values (1, 1, 'APPA', 'Ala-Phe-Pro-arylamidase')",

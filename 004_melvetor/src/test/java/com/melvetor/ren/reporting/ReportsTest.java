@@ -206,7 +206,11 @@ public class ReportsTest {
 		assertTrue(rows.get(1), rows.get(1).startsWith("L-401,1,") && rows.get(1).contains(",E.coli,eco,"));
 	}
 
-	/** The virtual card tool's isolate of L-300's AST card, expertized and printed: its lab report, then its AES detail. */
+	/**
+	 * The virtual card tool's isolate of L-300's AST card on a card of a new name, expertized and printed: the new card
+	 * definition (the first free code below 1999, the source card's taxon group, the McFarland range of its category,
+	 * ampicillin's control well before its wells), its lab report, then its AES detail.
+	 */
 	@Test
 	public void virtualIsolatePrintoutReachesThePrinter() throws Exception {
 		server.execute("update general_configuration set default_printer = 'file'");
@@ -220,11 +224,16 @@ public class ReportsTest {
 		test.question = new AESQuestionVO();
 		test.question.drugResults.add(new ASTDataVO(ReportData.APPROVED_CARD, "A1"));
 		CardDefVO card = tool.getActiveAstCardDefVOs().get(0);
-		tool.expertise(new CardDefVO("VC-GN", "1999", card.getDrugList()), test);
+		tool.expertise(new CardDefVO("VC-NEW", "1999", card.getDrugList()), test);
 		tool.print(test, "batch-1");
 
 		assertEquals(2, printed.size());
-		assertTrue(printed.get(0), printed.get(0).contains("Isolate labID=L-300") && printed.get(0).contains("type=VC-GN"));
+		assertEquals("1998 AGNS 1|", server.rows("select card_code || ' ' || taxon_group_code || ' ' || mcfarland_range_id from carddef c"
+				+ " join ast_taxon_group t on t.id = c.taxon_group_id where cardname = 'VC-NEW'"));
+		assertEquals("PC 1|A1 2|A1 3|A1 4|", server.rows("select d.formulation || ' ' || w.well_use_value from carddef c join carddef_flex f"
+				+ " on f.carddef_id = c.id join ast_drug d on d.id = f.ast_drug_id join carddef_welldef w on w.flex_id = f.id"
+				+ " where cardname = 'VC-NEW' order by w.id"));
+		assertTrue(printed.get(0), printed.get(0).contains("Isolate labID=L-300") && printed.get(0).contains("type=VC-NEW"));
 		assertTrue(printed.get(1), printed.get(1).contains("AESDetailReport") && printed.get(1).contains("virtualCardBatch: batch-1"));
 	}
 

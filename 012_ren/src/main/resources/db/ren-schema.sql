@@ -1639,6 +1639,8 @@ create table if not exists bioart_antibiotic_formulation (
 -- what an expertise reads of an AST card's drug (ASTDrug.drugPOJO, mnemoForAES)
 alter table ast_drug add column if not exists drug_id bigint;
 alter table ast_drug add column if not exists mnemo_for_aes varchar(255);
+-- the drug's type (S a tested drug, D a deduced one), which the deducible drugs of a card category are found by
+alter table ast_drug add column if not exists drug_type varchar(32);
 -- what a new virtual card definition is made of: its drugs' well counts and control drugs, its
 -- taxon group, its flexes' wells
 alter table ast_drug add column if not exists well_count integer not null default 0;

@@ -14,8 +14,11 @@ import com.melvetor.ren.bs.exception.InvalidUserBSException;
 import com.melvetor.ren.bs.violation.ViolationBS;
 import com.melvetor.ren.common.exceptions.SecurityDSException;
 import com.melvetor.ren.common.value.UserInfo;
+import com.melvetor.ren.common.value.config.CardConfigInfo;
+import com.melvetor.ren.common.value.config.EjectTimeEnum;
 import com.melvetor.ren.common.value.isolate.BatchErrorSummary;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.config.ASTConfigDS;
 import com.melvetor.ren.ds.config.IDConfigDS;
 import com.melvetor.ren.ds.externalization.RemoteFileSystemDS;
 import com.melvetor.ren.ds.isolate.IsolateDS;
@@ -36,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Users of the sign-in service's settings file sign on, sign an isolate review and change the SRF
- * switch; the file chooser's remote file system and the audit report export work on folders of this
+ * switch and the AST eject time; the file chooser's remote file system and the audit report export work on folders of this
  * machine. Through the services of the server context, on a throwaway database.
  */
 public class UsersAndMediaTest {
@@ -113,6 +116,27 @@ public class UsersAndMediaTest {
 		assertTrue(idConfigDS.isSRFEnabled());
 		assertEquals("smoreau false true|", server.rows("select username || ' ' || old_value || ' ' || new_value from audit_session_entry"
 				+ " where application_event_type = 'ID_SRF_ENABLED_CONFIG_CHANGED'"));
+	}
+
+	@Test(timeout = 60000)
+	public void theASTConfigurationListsACardWithTheDrugsItDeducesAndTheSupervisorSetsTheEjectTime() throws Exception {
+		// the AST card AST-N204 (category GNS) tests am (type S); am and cxm are the deduced drugs (type D) of GNS
+		server.execute("insert into ast_drug (id, mnemo, name, product_class, drug_type) values (1, 'am', 'Ampicillin', 'GNS', 'S'),"
+				+ " (2, 'am', 'Ampicillin', 'GNS', 'D'), (3, 'cxm', 'Cefuroxime', 'GNS', 'D');"
+				+ "insert into carddef (id, cardname, card_code, card_type, card_category) values (1, 'AST-N204', '204', 'AST', 'GNS');"
+				+ "insert into carddef_flex (carddef_id, ast_drug_id) values (1, 1);"
+				+ "update ast_configuration set card_ejection_time = null");
+		ASTConfigDS astConfigDS = (ASTConfigDS) server.context.getBean("astConfigDS");
+		CardConfigInfo[] cards = (CardConfigInfo[]) field(astConfigDS.getASTConfigData(), "cardInfoList");
+		assertEquals(1, cards.length);
+		assertEquals("204 1 cxm", cards[0].getCardCode() + " " + cards[0].getDeducedDrugList().length + " "
+				+ cards[0].getDeducedDrugList()[0].getDrugInfo().getDrugCode());
+
+		RequestSourceIdentifier.instance().setUsername("smoreau");
+		astConfigDS.updateEjectTimeEnum(EjectTimeEnum.HOUR_OF_CALL);
+		assertEquals(EjectTimeEnum.HOUR_OF_CALL, astConfigDS.getASTConfigData().getEjectTime());
+		assertEquals("smoreau HOUR_OF_CALL|", server.rows("select username || ' ' || new_value from audit_session_entry"
+				+ " where application_event_type = 'AST_EJECT_TIME_CONFIG_CHANGED' and old_value is null"));
 	}
 
 	@Test(timeout = 60000)

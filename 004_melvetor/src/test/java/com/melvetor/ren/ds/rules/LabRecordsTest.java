@@ -94,7 +94,7 @@ public class LabRecordsTest {
 	}
 
 	@Test
-	public void qcShipmentsAreAddedAndListed() throws Exception {
+	public void qcShipmentsAreAddedListedAndEdited() throws Exception {
 		QualityControlDS qualityControlDS = DSLookupUtil.getQualityControlDS();
 		// lot barcodes of the AST card: card code, lot number, expiration date
 		qualityControlDS.addOrEditShipment(shipment("2421234567890261231", 20, "2026-12-01"));
@@ -104,7 +104,16 @@ public class LabRecordsTest {
 			shipments.add(shipment.getLot().getLotNumber() + " " + shipment.getQuantity());
 		}
 		Collections.sort(shipments);
-		assertEquals(Arrays.asList("1234567890 20", "1234567891 10"), shipments);
+		assertEquals(Arrays.asList("2421234567890261231 20", "2421234567891270630 10"), shipments);
+
+		// a shipment read back and written with another quantity is the same row
+		long id = Long.parseLong(server.rows("select id from assay_shipment where quantity_received = 20").replace("|", ""));
+		ShipmentData read = qualityControlDS.getShipmentById(id);
+		read.setQuantity(21);
+		qualityControlDS.addOrEditShipment(read);
+		assertEquals(id + " 2421234567890261231 21|", server.rows("select id || ' ' || lot_number || ' ' || quantity_received"
+				+ " from assay_shipment where quantity_received <> 10"));
+		assertEquals(2, qualityControlDS.getAllShipments().size());
 	}
 
 	@Test

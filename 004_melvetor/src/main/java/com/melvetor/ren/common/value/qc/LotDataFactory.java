@@ -15,6 +15,9 @@ public class LotDataFactory {
     }
 
     /**
+     * The lot barcode stays the lot's number, as a shipment stores and looks up its lot by it; the
+     * card code and the expiration date are read from it.
+     *
      * @param lotBarcode a lot barcode, or a bare lot number
      * @throws ValidationException when it is neither
      */
@@ -24,7 +27,7 @@ public class LotDataFactory {
             return createFromLotNumber(lotBarcode);
         }
         LotData lot = new LotData();
-        lot.setLotNumber(validator.extractLotNumber(lotBarcode));
+        lot.setLotNumber(lotBarcode);
         lot.setCardCode(validator.extractCardCode(lotBarcode));
         lot.setExpirationDate(validator.extractExpirationDate(lotBarcode));
         return lot;

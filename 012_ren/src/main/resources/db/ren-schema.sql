@@ -1176,6 +1176,12 @@ create table if not exists commonkb.organism (
     common_call boolean not null default false,
     parent_id bigint references commonkb.organism (id)
 );
+-- CommonKBConfig (one row): the root organism of the AST taxon tree, which the knowledge base names
+create table common_kb_configuration (
+    id bigserial primary key,
+    root_organism_id bigint
+);
+insert into common_kb_configuration default values;
 create table if not exists ast_drug (
     id bigserial primary key,
     mnemo varchar(255),

@@ -1092,6 +1092,7 @@ public class IsolateDSImpl extends RenBaseBS implements IsolateDS, ApplicationLi
 	@Transactional(readOnly = true, propagation = Propagation.REQUIRED)
 	public QCOrganismInfo[] getQCOrganismsForIsolate(BOHandle qcIsolateHandle) throws ReadDSException, RenDSInternalException {
 		GetQCOrganisms qcOrganisms = new GetQCOrganisms(valueObjectBS, qualityControlBS, assayBS);
+		qcOrganisms.setIsolateBS(isolateBS);
 		return qcOrganisms.getQCOrganismsForIsolate(qcIsolateHandle);
 	}
 

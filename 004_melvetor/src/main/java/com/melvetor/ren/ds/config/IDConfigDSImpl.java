@@ -227,6 +227,7 @@ public class IDConfigDSImpl extends RenBaseBS implements IDConfigDS {
 	}
 
 
+	@Transactional(readOnly = true, propagation = Propagation.REQUIRED)
 	public List<SlashlineOrgInfo> getAllSlashlines() {
 		List<KBOrganism> taxonList = this.organismDA.getAllSlashlines();
 		List<SlashlineOrgInfo> slashlineOrgInfoList = new ArrayList<SlashlineOrgInfo>(taxonList.size());

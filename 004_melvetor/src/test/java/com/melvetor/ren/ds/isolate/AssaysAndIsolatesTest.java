@@ -143,6 +143,25 @@ public class AssaysAndIsolatesTest {
 	}
 
 	@Test
+	public void supervisorReadsOfTheKnowledgeBaseAndLabDataAnswer() throws Exception {
+		server.execute("insert into commonkb.organism (id, mnemo, name) values (1, 'ROOT', 'Organisms');"
+				+ "update commonkb.organism set parent_id = 1 where id in (100, 101);"
+				+ "insert into commonkb.organism (id, mnemo, name, qc_org_code, parent_id) values (110, 'ecoqc', 'E. coli 25922', 'ATCC25922-E', 1);"
+				+ "update common_kb_configuration set root_organism_id = 1; insert into carddef_qctaxons values (1, 110);"
+				+ "insert into idcard_streamline_qc (streamline_qc, id_card_product_id) values (true, '211')");
+		storeLoadedCards("ATCC25922-1", "21112345678902612310023", "24212345678902612310021");
+		server.execute("update isolate set is_qc = true where id = (select ast_assay_isolate_id from assay where bar_code = '24212345678902612310021')");
+		// the ID card but its SRF twin, then the AST card
+		assertEquals(2, DSLookupUtil.getSettingsDS().getAllCardDefinitions().size());
+		// the tree from the knowledge base's root, its QC organism left out
+		assertEquals(2, DSLookupUtil.getOrganismDS().getASTTaxonTree().getChildren().size());
+		assertTrue(DSLookupUtil.getQualityControlDS().getIdCardConfigByCardCode("211").isStreamLineQc());
+		DSLookupUtil.getIsolateDS().getFilterFieldsOptions(true);
+		assertEquals("ATCC25922", DSLookupUtil.getIsolateDS().getQCOrganismsForIsolate(isolate(row("select id from isolate where is_qc")))[0].getQcRefID());
+		assertEquals("eco/kpn", ((IDConfigDS) server.context.getBean("idConfigDS")).getAllSlashlines().get(0).getSlashOrgCode());
+	}
+
+	@Test
 	public void knowledgeBaseLookUpsAnswerFromTheirTables() throws Exception {
 		server.execute("insert into idkb.ren_id_welldef (id, carddef_id, loca_well, wavelength) values (52, 5, 2, 660), (51, 5, 1, 428);"
 				+ "insert into idkb.empty_card_well values (1, 5), (2, 5), (3, 6);"

@@ -5,6 +5,8 @@ import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.domain.bci.BciDownloadOrganism;
 import com.melvetor.ren.domain.isolate.Isolate;
 
+import java.util.Objects;
+
 public class DownloadOrganismRequest extends AbstractValueObject {
 
     private static final long serialVersionUID = 1L;
@@ -19,6 +21,10 @@ public class DownloadOrganismRequest extends AbstractValueObject {
 
     public DownloadOrganismRequest(BciDownloadOrganism downloadedBciDownloadOrganism) {
         this.downloadedBciDownloadOrganism = downloadedBciDownloadOrganism;
+        this.labId = downloadedBciDownloadOrganism.getLabId();
+        this.isolateNumber = downloadedBciDownloadOrganism.getIsolateNumber();
+        this.bmxCode = downloadedBciDownloadOrganism.getBmxOrganismCode();
+        this.orgOrigin = downloadedBciDownloadOrganism.getOrganismOrigin();
     }
 
     public DownloadOrganismRequest(Isolate createdIsolate, String orgCode, OrganismSourceEnum orgOrigin) {
@@ -53,5 +59,21 @@ public class DownloadOrganismRequest extends AbstractValueObject {
 
     public OrganismSourceEnum getOrgOrigin() {
         return orgOrigin;
+    }
+
+    /** Two requests are equal when they name the same lab id, isolate number, organism code and origin. */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof DownloadOrganismRequest)) {
+            return false;
+        }
+        DownloadOrganismRequest other = (DownloadOrganismRequest) obj;
+        return Objects.equals(labId, other.labId) && Objects.equals(isolateNumber, other.isolateNumber)
+                && Objects.equals(bmxCode, other.bmxCode) && Objects.equals(orgOrigin, other.orgOrigin);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(labId, isolateNumber, bmxCode, orgOrigin);
     }
 }

@@ -1457,6 +1457,13 @@ create table idkb.ren_id_offlinetest (
     test_type varchar(255),
     biochtest_id int4
 );
+-- the possible results of an offline test (RenAesTherapeuticInterpretation codes), in their order
+create table idkb.ren_id_offlinetest_result (
+    offline_test_id int8 not null,
+    list_index int4 not null,
+    result_code varchar(255),
+    primary key (offline_test_id, list_index)
+);
 create table idkb.ren_id_carddef_offlinetest (
     carddef_id int8 not null,
     offline_test_id int8 not null
@@ -1476,6 +1483,12 @@ create table offlinetest (
     name varchar(255),
     test_order int4 default 0,
     test_type varchar(255)
+);
+create table offlinetest_result (
+    offline_test_id int8 not null,
+    list_index int4 not null,
+    result_code varchar(255),
+    primary key (offline_test_id, list_index)
 );
 create table carddef_offlinetest (
     cardef_id int8 not null,

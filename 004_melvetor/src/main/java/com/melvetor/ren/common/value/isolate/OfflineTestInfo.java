@@ -20,6 +20,11 @@ public class OfflineTestInfo extends AbstractValueObject {
         this.code = code;
         this.order = order;
         this.resultCodes = resultCodes;
+        // one result of this test for each of its possible result codes
+        this.results = new OfflineResultInfo[resultCodes.length];
+        for (int i = 0; i < resultCodes.length; i++) {
+            this.results[i] = new OfflineResultInfo(handle, name, resultCodes[i], order, code);
+        }
     }
 
     public BOHandle getHandle() {

@@ -13,7 +13,7 @@ public class KBDrugFamily implements Serializable {
 	private int id;
 	private int key;
 	private String name;
-	private KBDrugFamily rootFamily;
+	private KBDrugFamily internalRootFamily;
 	private int sortIndex;
 
 	public List<KBDrug> getDrugs() {
@@ -41,7 +41,7 @@ public class KBDrugFamily implements Serializable {
 	}
 
 	public KBDrugFamily getRootFamily() {
-		return rootFamily;
+		return internalRootFamily;
 	}
 
 	public int getSortIndex() {

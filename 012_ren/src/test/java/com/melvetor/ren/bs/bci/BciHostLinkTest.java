@@ -1,6 +1,7 @@
 package com.melvetor.ren.bs.bci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melvetor.ren.bs.BSLookupUtil;
@@ -9,8 +10,10 @@ import com.melvetor.ren.bs.bci.rest.BciRestASConnectorImpl;
 import com.melvetor.ren.bs.bci.rest.BciRestConstants;
 import com.melvetor.ren.bs.bci.wo.upload.BciEnums.BciFieldEnum;
 import com.melvetor.ren.common.enums.bci.CharacterSetEnum;
+import com.melvetor.ren.common.value.isolate.DownloadOrganismRequest;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.bci.BciConfigDS;
+import com.melvetor.ren.ds.bci.BciDownloadIsolateDS;
 import com.melvetor.ren.ds.bci.BciMessageManagerDS;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.server.ServerContext;
@@ -24,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -158,6 +162,47 @@ public class BciHostLinkTest {
 			bciMessageManagerDS.stopBciMode();
 		} finally {
 			bciServer.stop(0);
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void readsAndDeletesDownloadsAndSendsTheKnowledgeBaseToObserva() throws Exception {
+		try (ServerContext server = new ServerContext("ren_hosts_", new String[0])) {
+			// the rows of two downloads of a sample (organism eco, offline test ESBL positive) as the link stores them, an AST
+			// card whose offline test ESBL may be "+", and the link "Serial 1" sending to OBSERVA with its host codes
+			server.execute("insert into bci_download_organism (lab_id, isolate_number, bmx_organism_code, organism_code, organism_origin,"
+					+ " creation_date_timestamp, creation_date_timezone) values ('17', '1', 'eco', 'ECO', 'BCI', now(), 'UTC'), ('17', '1', 'kpn', 'KPN', 'BCI', now(), 'UTC');"
+					+ " insert into bci_download_offline_test (lab_id, isolate_number, offline_test_bmx_code, offline_test_result_bmx_code,"
+					+ " creation_date_timestamp, creation_date_timezone) values ('17', '1', 'ESBL', 'Pos', now(), 'UTC');"
+					+ " insert into commonkb.organism (id, mnemo, name) values (100, 'eco', 'Escherichia coli');"
+					+ " insert into commonkb.mcfarland_range (id, product_class) values (50, 'GN');"
+					+ " insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (9, 'AST-N1', '242', 'AST', 50);"
+					+ " insert into offlinetest (id, code, name) values (5, 'ESBL', 'ESBL test'); insert into carddef_offlinetest values (9, 5);"
+					+ " insert into offlinetest_result values (5, 0, '+');"
+					+ " insert into bci_configuration (bci_link_name, bci_link_type, position, sending_to_observa) values ('Serial 1', 'BCI_SERIAL', 1, true);"
+					+ " insert into bci_translation (bmx_code, entity_type, name) values ('eco', 'ORGANISM', 'Escherichia coli');"
+					+ " insert into bci_translation_configuration (bci_configuration_id, bci_translation_id, host_code) select c.id, t.id, 'ECO' from bci_configuration c, bci_translation t;"
+					+ " insert into commonkb.drug_family (id, name, root_family_id) values (1, 'Beta-lactams', null), (2, 'Penicillins', 1);"
+					+ " insert into commonkb.drug (id, mnemo, name, drug_family_id) values (7, 'am', 'Ampicillin', 1), (8, 'tzp', 'Piperacillin', 2);"
+					+ " insert into bci_antibiotic_translation (bmx_code, drug_mnemo, name) values ('am', 'am', 'Ampicillin'), ('tzp', 'tzp', 'Piperacillin');"
+					+ " insert into bci_antibiotic_translation_configuration (bci_configuration_id, bci_antibiotic_translation_id, host_code)"
+					+ " select c.id, t.id, upper(t.bmx_code) from bci_configuration c, bci_antibiotic_translation t;"
+					+ " insert into coded_comment (code, comment) values ('C1', 'Confirm')");
+			BciDownloadIsolateDS downloads = (BciDownloadIsolateDS) DSLookupUtil.getContext().getBean("bciDownloadIsolateDS");
+			String barcode = "24212345678903012310001";
+			assertEquals("ESBL +", downloads.getValidBciOfflineTestResult("17", "1", barcode, new Date()).getTestCode() + " "
+					+ downloads.getValidBciOfflineTestResult("17", "1", barcode, new Date()).getTestValue());
+			// the request of a stored organism names it: kpn deleted, eco the one valid organism left
+			downloads.deleteBciDownloadOrganismByIsolate(List.of(new DownloadOrganismRequest(downloads.getBciDownloadOrganismsByIsolate("17", "1").get(1))));
+			assertEquals("eco|", server.rows("select bmx_organism_code from bci_download_organism"));
+			assertEquals("eco", downloads.getValidBciOrganism("17", "1", "", new Date()).getOrgCode());
+			server.execute("update bci_download_offline_test set offline_test_result_bmx_code = 'Neg'");
+			assertNull(downloads.getValidBciOfflineTestResult("17", "1", barcode, new Date()));
+
+			DSLookupUtil.getBciConfigDS().syncWithObserva();
+			assertEquals("mtabx|afBeta-lactams|a1AM|a2Ampicillin|a1TZP|a2Piperacillin|zz|mtorg|o1ECO|o2Escherichia coli|zz|mtCOD|ncC1|ndConfirm|zz|SEND_TO_OBSERVA|",
+					server.rows("select message from bci_message where bci_link_name = 'Serial 1' order by id")
+							+ server.rows("select application_event_type from audit_session_entry"));
 		}
 	}
 

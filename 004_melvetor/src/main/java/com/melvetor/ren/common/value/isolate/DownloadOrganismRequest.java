@@ -17,7 +17,6 @@ public class DownloadOrganismRequest extends AbstractValueObject {
     private OrganismSourceEnum orgOrigin;
     private BciDownloadOrganism downloadedBciDownloadOrganism;
     private Isolate createdIsolate;
-    private String orgCode;
 
     public DownloadOrganismRequest(BciDownloadOrganism downloadedBciDownloadOrganism) {
         this.downloadedBciDownloadOrganism = downloadedBciDownloadOrganism;
@@ -29,7 +28,9 @@ public class DownloadOrganismRequest extends AbstractValueObject {
 
     public DownloadOrganismRequest(Isolate createdIsolate, String orgCode, OrganismSourceEnum orgOrigin) {
         this.createdIsolate = createdIsolate;
-        this.orgCode = orgCode;
+        this.labId = createdIsolate.getLabId();
+        this.isolateNumber = createdIsolate.getIsolateNum();
+        this.bmxCode = orgCode;
         this.orgOrigin = orgOrigin;
     }
 

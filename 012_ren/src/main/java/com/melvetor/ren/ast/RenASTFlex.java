@@ -47,8 +47,11 @@ public class RenASTFlex implements Serializable {
 		this.manufactureSequence = manufactureSequence;
 	}
 
+	/**
+	 * @return the number of wells of the flex: its well definitions
+	 */
 	public int getWellCount() {
-		return wellCount;
+		return wellDefinitions.size();
 	}
 
 	public List<RenASTWellDefinition> getWellDefinitions() {
@@ -57,5 +60,6 @@ public class RenASTFlex implements Serializable {
 
 	public void setWellDefinitions(List<RenASTWellDefinition> wellDefinitions) {
 		this.wellDefinitions = wellDefinitions;
+		this.wellCount = wellDefinitions.size();
 	}
 }

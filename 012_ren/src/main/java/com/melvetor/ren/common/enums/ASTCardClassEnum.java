@@ -2,6 +2,8 @@ package com.melvetor.ren.common.enums;
 
 import com.melvetor.common.util.AbstractEnum;
 
+import java.util.Locale;
+
 /**
  * Class of an AST card; the codes are those of the card categories.
  */
@@ -28,8 +30,8 @@ public class ASTCardClassEnum extends AbstractEnum {
         return this == YSS;
     }
 
-    /** The card type under which the drugs of this class are kept in the AST drug database. */
+    /** The product class under which the drugs of this class are kept in the AST drug table (lower case). */
     public String getASTDrugDatabaseIdentifier() {
-        return getCode();
+        return getCode().toLowerCase(Locale.ROOT);
     }
 }

@@ -22,4 +22,28 @@ public class ASTCardDefinitionBaseImpl extends AbstractValueObject implements AS
         this.dateEntered = dateEntered;
         this.vetCard = vetCard;
     }
+
+    public String getCardCode() {
+        return cardCode;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public LocalizedDate getDateEntered() {
+        return dateEntered;
+    }
+
+    public boolean isVetCard() {
+        return vetCard;
+    }
 }

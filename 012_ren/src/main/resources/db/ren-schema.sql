@@ -1708,7 +1708,8 @@ alter table carddef add column card_description varchar(255);
 alter table carddef add column well_map varchar(4000);
 -- AST card definitions of the card tool and the card maintenance: the card's class, pipettor volume,
 -- maximum incubation time, physical size (well-map size), creator, creation date and vet flag; a flex's
--- QC antibiotic; a drug's well map characters.
+-- QC antibiotic; a drug's well map characters; the organisms an AST or ID card is for (no keys: the
+-- removal of a formulation and the isolate import delete card definitions without them).
 alter table carddef add column if not exists card_class varchar(255);
 alter table carddef add column if not exists pipettor_vol int4 not null default 0;
 alter table carddef add column if not exists max_incubation_time int4 not null default 0;
@@ -1718,6 +1719,14 @@ alter table carddef add column if not exists creation_date varchar(255);
 alter table carddef add column if not exists vet_card boolean not null default false;
 alter table carddef_flex add column if not exists qc_antibiotic_id bigint;
 alter table ast_drug add column if not exists drug_map varchar(255);
+create table if not exists carddef_taxons (
+    carddef_id bigint not null,
+    taxon_id bigint not null
+);
+create table if not exists idkb.ren_id_carddef_taxons (
+    carddef_id bigint not null,
+    taxon_id bigint not null
+);
 create table ast_card_catalog (
     id bigserial primary key,
     card_class varchar(32),

@@ -12,6 +12,9 @@ import com.melvetor.dou.DataOnlyUpdateModel;
 import com.melvetor.ren.common.exceptions.RenDSInternalException;
 import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.externalization.backup.BackupDS;
+import com.melvetor.ren.ds.externalization.backup.LangChangeDS;
+import com.melvetor.ren.ds.externalization.backup.RestoreDS;
 import com.melvetor.ren.server.ServerContext;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +28,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -41,7 +45,8 @@ import org.springframework.aop.framework.Advised;
 
 /**
  * .kbu packages run by the data-only update service of the server context: the update body that
- * performUpdate runs in its transaction (performUpdate itself first pauses 31 s for the clients).
+ * performUpdate runs in its transaction (performUpdate itself first pauses 31 s for the clients);
+ * the client's backup, restore and language-change services on the same folders.
  */
 public class DataOnlyUpdateTest {
 
@@ -262,6 +267,20 @@ public class DataOnlyUpdateTest {
 		String log = read(new File(ds.getLogFileLocation()));
 		assertTrue(log, log.contains(":::The current version (9.09) matches the version in update file " + same.getAbsolutePath()));
 		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
+	}
+
+	@Test(timeout = 60000)
+	public void theClientsBackupRestoreAndLanguageChangeServicesReachTheirServices() throws Exception {
+		File dest = folder.newFolder("dest");
+		// the versions of the running system, as the server keeps them
+		write(new File(base, "backuprestore/VersionInfo.xml"), "<VersionInfoRoot numVersionInfos=\"1\"><VersionInfo><Product componentName=\""
+				+ PRODUCT + "\" version=\"9.09\" copyright=\"lab\" buildnumber=\"1\"/><Component componentName=\"" + VersionInfoUtilities.PROD_CORE_KEY
+				+ "\" version=\"9.09.1\" copyright=\"lab\"/></VersionInfo></VersionInfoRoot>");
+		((BackupDS) server.context.getBean("backupDS")).backup(dest.getPath(), "labuser");
+		assertTrue(((RestoreDS) server.context.getBean("restoreDS")).checkVersionIn(dest.listFiles()[0].getPath()));
+		((LangChangeDS) server.context.getBean("langChangeDS")).auditLangChange(Locale.US, Locale.FRANCE, "labuser");
+		assertEquals("BACKUP_COMPLETED labuser, GENERAL_CONFIG_CHANGED labuser en_US fr_FR", query("select string_agg(application_event_type"
+				+ " || ' ' || username || coalesce(' ' || old_value || ' ' || new_value, ''), ', ' order by id) from audit_session_entry"));
 	}
 
 	private Map<String, Object> run(File kbu) throws DSException {

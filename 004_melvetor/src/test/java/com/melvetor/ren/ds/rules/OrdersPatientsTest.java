@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.melvetor.ren.bs.testrequest.TestRequestBS;
 import com.melvetor.ren.common.value.bci.entity.TestRequestInfo;
 import com.melvetor.ren.common.value.demographics.CollectionTime;
 import com.melvetor.ren.common.value.demographics.PatientInfo;
@@ -18,8 +19,11 @@ import com.melvetor.ren.ds.hls.TestRequestDS;
 import com.melvetor.ren.server.ServerContext;
 
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * patients with their specimens and orders (test requests) written and read back through
@@ -59,6 +63,10 @@ public class OrdersPatientsTest {
 			assertEquals("LAB-1", readOrder.getLabId());
 			assertEquals("AST", readOrder.getServiceId());
 			assertEquals(1, requests.getTestRequestByLabIdIsolateNumber("LAB-1", "1").size());
+			TestRequestBS testRequestBS = (TestRequestBS) server.context.getBean("testRequestBS");
+			List<TestRequestInfo> byLabId = new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager"))
+					.execute(status -> testRequestBS.getTestRequestInfoByLabId("LAB-1"));
+			assertEquals("ORD-7", byLabId.get(0).getPlacerOrderNumber());
 			assertNull(requests.getTestRequestByOrderNumber("ORD-8"));
 			try {
 				requests.addTestRequest(order);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvetor.common.message.SystemMessage;
 import com.melvetor.ren.domain.maldi.slide.MaldiFileParameters;
+import com.melvetor.ren.domain.maldi.slide.MaldiPlateInfo;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.alarm.AlarmDS;
 import com.melvetor.ren.ds.maldi.slide.MaldiDS;
@@ -14,6 +15,7 @@ import com.melvetor.ren.share.message.RenSystemMessageCode;
 import com.melvetor.ren.share.primitives.RENProperties;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -27,6 +29,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Properties;
 
 import org.junit.After;
@@ -81,6 +84,13 @@ public class CoreServerTest {
 		assertEquals(folder.getRoot().getPath(), read.getDestination());
 		assertEquals("csv", read.getFormat());
 		assertEquals(";", read.getSeparator());
+		MaldiPlateInfo entry = new MaldiPlateInfo();
+		entry.setSlot("A1");
+		entry.setLabId("LAB-1");
+		entry.setIsolateNumber("2");
+		assertEquals("", maldiDS.savePlate("P7", Collections.singletonList(entry)).getMessage());
+		File[] plate = folder.getRoot().listFiles((dir, name) -> name.startsWith("P7_") && name.endsWith(".csv"));
+		assertEquals("A1;LAB-1-2;", Files.readString(plate[0].toPath()));
 
 		// the configuration rows of a fresh install hold what the alarms read
 		AlarmDS alarmDS = DSLookupUtil.getAlarmDS();

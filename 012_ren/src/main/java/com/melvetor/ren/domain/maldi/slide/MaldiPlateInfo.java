@@ -14,11 +14,23 @@ public class MaldiPlateInfo implements Serializable {
 		return isolateNumber;
 	}
 
+	public void setIsolateNumber(String isolateNumber) {
+		this.isolateNumber = isolateNumber;
+	}
+
 	public String getLabId() {
 		return labId;
 	}
 
+	public void setLabId(String labId) {
+		this.labId = labId;
+	}
+
 	public String getSlot() {
 		return slot;
+	}
+
+	public void setSlot(String slot) {
+		this.slot = slot;
 	}
 }

@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.bci.rest.BciRestASConnectorFactory;
 import com.melvetor.ren.bs.bci.rest.BciRestASConnectorImpl;
 import com.melvetor.ren.bs.bci.rest.BciRestConstants;
 import com.melvetor.ren.bs.bci.wo.upload.BciEnums.BciFieldEnum;
+import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.bci.CharacterSetEnum;
+import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
+import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
 import com.melvetor.ren.common.value.isolate.DownloadOrganismRequest;
+import com.melvetor.ren.domain.assay.ASTAssay;
+import com.melvetor.ren.domain.isolate.Isolate;
+import com.melvetor.ren.domain.isolate.IsolateDAImpl;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.bci.BciConfigDS;
 import com.melvetor.ren.ds.bci.BciDownloadIsolateDS;
 import com.melvetor.ren.ds.bci.BciMessageManagerDS;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
+import com.melvetor.ren.hibernate.KBHandle;
+import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
+import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.misc.StoredCards;
 import com.melvetor.ren.server.ServerContext;
 
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +50,7 @@ import org.junit.Test;
  * Host link BCI through the server context: the connector started and stopped with the BCI
  * mode, the links of the system made those the BCI server reports, downloads of the BCI server
  * making patients and specimens, its alarms and the uploads of a link; a link the BCI server adds, set up as a
- * new link, and the results of an isolate sent to both links.
+ * new link, and the results of an isolate sent to both links; an isolate changed to its downloaded organism.
  */
 public class BciHostLinkTest {
 
@@ -203,6 +214,21 @@ public class BciHostLinkTest {
 			assertEquals("mtabx|afBeta-lactams|a1AM|a2Ampicillin|a1TZP|a2Piperacillin|zz|mtorg|o1ECO|o2Escherichia coli|zz|mtCOD|ncC1|ndConfirm|zz|SEND_TO_OBSERVA|",
 					server.rows("select message from bci_message where bci_link_name = 'Serial 1' order by id")
 							+ server.rows("select application_event_type from audit_session_entry"));
+
+			// an isolate of the sample changed to its downloaded organism takes the download's host code, audited
+			HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+			Isolate stored = StoredCards.isolate("17", IsolateStateEnum.PRELIMINARY);
+			ASTAssay card = new ASTAssay();
+			card.setBarCode(barcode);
+			card.setTestStatus(TestStatusEnum.FINAL);
+			card.setAstCardDefinition(HibernateUtil.getCurrentSession().get(RenASTCardDefinition.class, 9L));
+			stored.addAssay(card);
+			long isolate = new IsolateDAImpl().save(stored).getId();
+			HibernateUtil.closeSessionAndTransaction(container);
+			int version = Integer.parseInt(server.rows("select version from isolate").replace("|", ""));
+			DSLookupUtil.getIsolateDS().setOrganism(new IsolateChildIDHandle(isolate, isolate, version), new KBHandle(100), OrganismSourceEnum.BCI, "downloaded", null, null);
+			assertEquals("BCI ECO|ISOLATE_ORGANISM_ORIGIN_UPDATED BCI|ISOLATE_ORGANISM_UPDATED Escherichia coli|", server.rows("select organism_origin || ' '"
+					+ " || bci_organism_host_code from isolate") + server.rows("select isolate_event_type || ' ' || new_value from audit_session_entry where isolate_event_type like 'ISOLATE_ORGANISM%' order by id"));
 		}
 	}
 

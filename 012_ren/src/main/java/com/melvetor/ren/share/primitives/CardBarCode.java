@@ -18,8 +18,6 @@ import com.melvetor.ren.share.message.RenSystemMessageCode;
  *   positions 13..18  expiration date, yyMMdd (the card can be used through that day)
  *   positions 19..    sequence number of the card in its lot (at least 4 digits)
  * </pre>
- * The lot number given is the lot barcode of the card's lot (positions 0..18), as a QC shipment
- * stores its lot.
  */
 public class CardBarCode {
 
@@ -50,7 +48,7 @@ public class CardBarCode {
             }
             this.barCode = barCode;
             this.cardCode = barCode.substring(0, CARD_CODE_END);
-            this.lotNumber = barCode.substring(0, EXPIRATION_END);
+            this.lotNumber = barCode.substring(CARD_CODE_END, LOT_NUMBER_END);
             SimpleDateFormat format = new SimpleDateFormat(EXPIRATION_FORMAT);
             format.setLenient(false);
             try {

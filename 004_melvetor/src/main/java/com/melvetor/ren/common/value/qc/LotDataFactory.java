@@ -34,13 +34,10 @@ public class LotDataFactory {
     }
 
     /**
-     * @param lotNumber a lot number (digits only); a lot barcode is read as one
+     * @param lotNumber a lot number (digits only)
      * @throws ValidationException when it is empty or not all digits
      */
     public LotData createFromLotNumber(String lotNumber) throws ValidationException {
-        if (LotNumberValidator.getValidator().isBarcodeValid(lotNumber)) {
-            return createFromLotBarcode(lotNumber);
-        }
         String number = lotNumber == null ? "" : lotNumber.trim();
         boolean valid = number.length() > 0;
         for (int i = 0; valid && i < number.length(); i++) {

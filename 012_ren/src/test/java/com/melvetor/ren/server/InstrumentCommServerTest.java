@@ -1,11 +1,13 @@
 package com.melvetor.ren.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.devicecomm.InstrumentCommServerStandIn;
+import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.instrument.InstrumentDSRemoteBSImpl;
 
 import java.io.File;
@@ -60,6 +62,8 @@ public class InstrumentCommServerTest {
 			assertEquals("1234 2 Vacuum chamber: pressure too low|REJECTED_CARD_BARCODE 2 REJECTED_CARD_BARCODE: 0211234|",
 					server.rows("select display_code || ' ' || severity || ' ' || default_text from alarm"
 							+ " where instrument_id is not null or display_code = 'REJECTED_CARD_BARCODE' order by id"));
+			// the status of the instrument its messages made, asked by its id
+			assertNotNull(DSLookupUtil.getInstrumentLocalDS().getCurrentInstrumentStatus(Long.parseLong(server.rows("select id from instrument").replace("|", ""))));
 
 			// the next start: no instrument communicates before it sends again
 			CoreServer.resetInstruments();

@@ -46,7 +46,7 @@ public class Instrument implements Serializable {
 	private Object subComponentStatus;
 	private InstrumentComponentAvailabilityEnum transportAvailability;
 	private InstrumentComponentAvailabilityEnum vacuumAvailability;
-	private boolean valid;
+	private boolean valid = true;
 
 	public Instrument() {
 	}

@@ -276,6 +276,9 @@ public class DataOnlyUpdateTest {
 		write(new File(base, "backuprestore/VersionInfo.xml"), "<VersionInfoRoot numVersionInfos=\"1\"><VersionInfo><Product componentName=\""
 				+ PRODUCT + "\" version=\"9.09\" copyright=\"lab\" buildnumber=\"1\"/><Component componentName=\"" + VersionInfoUtilities.PROD_CORE_KEY
 				+ "\" version=\"9.09.1\" copyright=\"lab\"/></VersionInfo></VersionInfoRoot>");
+		// the media checks the client makes of the chosen folder
+		assertTrue(((BackupDS) server.context.getBean("backupDS")).isMediaPresent(dest));
+		assertFalse(((RestoreDS) server.context.getBean("restoreDS")).isMediaDamaged(dest));
 		((BackupDS) server.context.getBean("backupDS")).backup(dest.getPath(), "labuser");
 		assertTrue(((RestoreDS) server.context.getBean("restoreDS")).checkVersionIn(dest.listFiles()[0].getPath()));
 		((LangChangeDS) server.context.getBean("langChangeDS")).auditLangChange(Locale.US, Locale.FRANCE, "labuser");

@@ -977,9 +977,11 @@ create table web_user_configuration_column (
 
 create sequence isolate_bci_id_seq;
 
--- the AES phenotype graphic of an isolate, kept under its reference (not mapped)
+-- the AES phenotype graphic of an isolate (not mapped): its id is the reference an AES information
+-- row holds, aes_phenotype_graphical_representation_ref the expert system's handle the end of day keeps
 create table isolate_aes_information_graphic (
-    aes_phenotype_graphical_representation_ref int4 primary key,
+    id int8 primary key,
+    aes_phenotype_graphical_representation_ref int8,
     graphic bytea
 );
 

@@ -153,6 +153,10 @@ public class CassetteServicesTest {
 		read.getIsolates()[1].setMcFarland(-1f);
 		assertEquals(RenSystemMessageCode.INVALID_MCFARLAND_MULTIPLE, cassetteDS.validateVirtualCassette(false, read).getErrorMsg().getMessageCode());
 
+		// an isolate expertised: its AES information, with the graphic the expert system keeps
+		server.sql("insert into isolate_ren_aes_isolate_information (id, aes_phenotype_graphical_representation_ref) values (60, 61);"
+				+ "insert into isolate_aes_information_graphic (id, aes_phenotype_graphical_representation_ref) values (61, 61);"
+				+ "update isolate set aes_isolate_info_id = 60 where labid = 'L-200'");
 		List<Long> left = new ArrayList<>();
 		for (CassetteInfo remaining : cassetteDS.deleteCassette(cassette)) {
 			left.add(remaining.getCassetteSummary().getCassetteHandle().getId());
@@ -160,6 +164,8 @@ public class CassetteServicesTest {
 		assertTrue(left.contains(virtualHandle.getId()));
 		assertFalse(left.contains(cassette.getId()));
 		assertEquals("", server.query("select id from assay where cassette_id = " + cassette.getId()));
+		assertEquals("", server.query("select id from isolate_ren_aes_isolate_information union select id from isolate_aes_information_graphic"));
+		assertEquals("Deleted", server.query("select new_value from audit_session_entry where application_event_type = 'CASSETTE_DELETED'"));
 		assertTrue(sent("EjectCard"), sent("EjectCard").matches("(EjectCard\\|.*\\|barcode=2421234567890261231001[12] ){2}")
 				&& sent("EjectCard").contains("11 ") && sent("EjectCard").contains("12 "));
 		try {

@@ -231,6 +231,22 @@ public class AssaysAndIsolatesTest {
 	}
 
 	@Test
+	public void aReanalysisDropsTheOrganismsTheAnalysisProposedWithTheirLists() throws Exception {
+		storeLoadedCards("L-3", "21112345678902612310033", "24212345678902612310031");
+		String isolate = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310033'");
+		server.execute("with r as (insert into assay_id_analysis_result (pct_probability, assay_id_result_id) select '95', id_assay_result_id from assay"
+				+ " where bar_code = '21112345678902612310033' returning id), m as (insert into assay_id_analysis_org_message select id, 0, 'Excellent' from r)"
+				+ " insert into assay_id_analysis_supplemental_test (id_analysis_result_id, test) select id, 'OXI' from r");
+		RequestSourceIdentifier.instance().setUsername("smoreau");
+		DSLookupUtil.getIsolateDS().reanalyzeIsolate(isolate(isolate), false);
+		// the engine stand-in proposes no organism: the old one is gone with its message and test
+		assertEquals("0|0|0", row("select (select count(*) from assay_id_analysis_result) || '|' || (select count(*) from assay_id_analysis_org_message)"
+				+ " || '|' || (select count(*) from assay_id_analysis_supplemental_test)"));
+		assertEquals("ISOLATE_ANALYSIS_BEGINS smoreau|ISOLATE_ANALYSIS_COMPLETES smoreau|", server.rows("select isolate_event_type || ' ' || username"
+				+ " from audit_session_entry where username = 'smoreau' and isolate_event_isolate_id = " + isolate + " order by id"));
+	}
+
+	@Test
 	public void testMovedAndDeletedIsolateEditedReviewedAndApproved() throws Exception {
 		storeLoadedCards("L-2", "21112345678902612310013", "24212345678902612310011");
 		String target = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310013'");

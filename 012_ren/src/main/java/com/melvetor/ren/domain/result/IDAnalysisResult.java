@@ -14,6 +14,7 @@ public class IDAnalysisResult implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private Map<String,Integer> contraTestList = new HashMap<>();
 	private List<String> orgMessages = new ArrayList<>();
 	private String pctProbability;

@@ -117,7 +117,7 @@ public class RenRawFileGeneratorTest {
 		List<String> lines = Files.readAllLines(new File(dir, EJECTED + ".r02").toPath());
 		assertTrue(lines.get(0), lines.get(0).startsWith("#Generated from "));
 		assertEquals(EJECTED + "    FINAL            000000000000  ", lines.get(3));
-		assertEquals("AST-GN67         03 B5  L-100                     1234567890     1 ", lines.get(4));
+		assertEquals("AST-GN67         03 B5  L-100                     2421234567     1 ", lines.get(4));
 		// minutes since inoculation, wavelength, then one value per well (every fourth value)
 		assertTrue(lines.get(6), lines.get(6).startsWith("00015 660  0000 0004 0008 0012 0016"));
 		assertTrue(lines.get(7), lines.get(7).startsWith("00030 660  "));
@@ -141,7 +141,7 @@ public class RenRawFileGeneratorTest {
 		assertEquals(0, run("-type", "ID", "-dir", dir.getPath(), "-dRange", today + "," + today, "REN.db.name=" + cards.database));
 		assertEquals(Arrays.asList(ID_EJECTED + ".r02"), Arrays.asList(rawFiles(dir)));
 		List<String> lines = Files.readAllLines(new File(dir, ID_EJECTED + ".r02").toPath());
-		assertEquals("GN               01 A0  L-102                     1234567890     1 ", lines.get(4));
+		assertEquals("GN               01 A0  L-102                     2111234567     1 ", lines.get(4));
 		// one line a wavelength of the card (in no fixed order); a well's value only on its own
 		// wavelength's line, a control well (2) on the line of its test well (1)
 		List<String> readings = new ArrayList<String>(lines.subList(6, 8));

@@ -14,12 +14,15 @@ import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.enums.InstrumentTypeEnum;
 import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
 import com.melvetor.ren.common.value.instrument.message.AuthSetModeMessage;
+import com.melvetor.ren.common.value.instrument.message.CardInfoMessage;
 import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
 import com.melvetor.ren.common.value.instrument.message.LangChangeMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.common.value.instrument.message.TimeRequestMessage;
 import com.melvetor.ren.common.value.instrument.message.TimeResponseMessage;
 import com.melvetor.ren.common.value.instrument.message.UnknownMessage;
+import com.melvetor.ren.common.value.qc.LotDataFactory;
+import com.melvetor.ren.common.value.qc.ShipmentData;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.ds.DSLookupUtil;
@@ -33,6 +36,7 @@ import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -195,6 +199,45 @@ public class MessagesTest {
 			assertEquals("UNABLE_TO_PARSE_DOWNLOAD_MESSAGE", alarms.getString(1));
 			assertEquals(2, alarms.getInt(2));
 			assertFalse(alarms.next());
+		}
+	}
+
+	@Test
+	public void qcCardOfAShippedLotIsTiedToItsShipmentAndOneOfAnotherLotIsNot() throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "")) {
+			connection.createStatement().execute("insert into commonkb.organism (id, org_key, mnemo, name, qc_org_code) values"
+					+ " (110, 110, 'ecoqc', 'E. coli ATCC 25922', 'ATCC25922-E');"
+					+ "insert into carddef (id, cardname, card_code, card_type) values (1, 'AST-GN67', '242', 'AST');"
+					+ "insert into carddef_qctaxons values (1, 110)");
+		}
+		// a shipment of the AST card's lot, its lot made from the lot barcode scanned
+		ShipmentData shipment = new ShipmentData();
+		shipment.setLot(DSLookupUtil.getQualityControlDS().getLotDetailByLatestShipment(new LotDataFactory().createFromLotBarcode("2421234567890301231")));
+		shipment.setQuantity(20);
+		shipment.setReceiverId("labuser");
+		shipment.setReceiveDate(new Date());
+		DSLookupUtil.getQualityControlDS().addOrEditShipment(shipment);
+		// the card info of a QC card of that lot and of one of another lot, each in its cassette
+		String[] barcodes = { "24212345678903012310021", "24212345688903012310031" };
+		for (int i = 0; i < barcodes.length; i++) {
+			CardInfoMessage card = new CardInfoMessage();
+			card.setSerialNum("00001234");
+			card.setBarcode(barcodes[i]);
+			card.setCassetteID("QC" + i);
+			card.setCassetteTime(new Date(1000L * i));
+			card.setCassetteSlot(1);
+			card.setSampleID("ATCC25922-1");
+			DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", card);
+		}
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+				ResultSet assays = connection.createStatement().executeQuery("select s.lot_number, i.is_qc, m.status from assay a"
+						+ " join isolate i on i.id = a.ast_assay_isolate_id left join assay_shipment s on s.id = a.shipment"
+						+ " left join assay_scs_mapping_status m on m.assayid = a.id order by a.bar_code")) {
+			assertTrue(assays.next());
+			assertEquals("2421234567 true null", assays.getString(1) + " " + assays.getBoolean(2) + " " + assays.getString(3));
+			assertTrue(assays.next());
+			assertEquals("null false NO_SHIPMENT_FOR_SCS_QC", assays.getString(1) + " " + assays.getBoolean(2) + " " + assays.getString(3));
+			assertFalse(assays.next());
 		}
 	}
 

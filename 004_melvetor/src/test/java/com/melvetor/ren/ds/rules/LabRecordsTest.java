@@ -12,6 +12,7 @@ import com.melvetor.ren.common.enums.CardTypeEnum;
 import com.melvetor.ren.common.value.config.WebUserConfigInfo;
 import com.melvetor.ren.common.value.config.WebUserConfigInfo.WebUserConfigInfoColumn;
 import com.melvetor.ren.common.value.isolate.OrganismInfo;
+import com.melvetor.ren.common.value.qc.LotDataFactory;
 import com.melvetor.ren.common.value.qc.LotDetailData;
 import com.melvetor.ren.common.value.qc.ShipmentData;
 import com.melvetor.ren.common.value.reporting.CardUsageSearchCriteriaVO;
@@ -96,7 +97,7 @@ public class LabRecordsTest {
 	@Test
 	public void qcShipmentsAreAddedListedAndEdited() throws Exception {
 		QualityControlDS qualityControlDS = DSLookupUtil.getQualityControlDS();
-		// lot barcodes of the AST card: card code, lot number, expiration date
+		// lot barcodes of the AST card: card code, lot digits, expiration date; one lot (2421234567)
 		qualityControlDS.addOrEditShipment(shipment("2421234567890261231", 20, "2026-12-01"));
 		qualityControlDS.addOrEditShipment(shipment("2421234567891270630", 10, "2026-12-02"));
 		List<String> shipments = new ArrayList<>();
@@ -104,14 +105,14 @@ public class LabRecordsTest {
 			shipments.add(shipment.getLot().getLotNumber() + " " + shipment.getQuantity());
 		}
 		Collections.sort(shipments);
-		assertEquals(Arrays.asList("2421234567890261231 20", "2421234567891270630 10"), shipments);
+		assertEquals(Arrays.asList("2421234567 10", "2421234567 20"), shipments);
 
 		// a shipment read back and written with another quantity is the same row
 		long id = Long.parseLong(server.rows("select id from assay_shipment where quantity_received = 20").replace("|", ""));
 		ShipmentData read = qualityControlDS.getShipmentById(id);
 		read.setQuantity(21);
 		qualityControlDS.addOrEditShipment(read);
-		assertEquals(id + " 2421234567890261231 21|", server.rows("select id || ' ' || lot_number || ' ' || quantity_received"
+		assertEquals(id + " 2421234567 21|", server.rows("select id || ' ' || lot_number || ' ' || quantity_received"
 				+ " from assay_shipment where quantity_received <> 10"));
 		assertEquals(2, qualityControlDS.getAllShipments().size());
 	}
@@ -176,8 +177,7 @@ public class LabRecordsTest {
 	}
 
 	private static ShipmentData shipment(String lotBarcode, int quantity, String receiveDate) throws Exception {
-		LotDetailData lot = new LotDetailData();
-		lot.setLotNumber(lotBarcode);
+		LotDetailData lot = DSLookupUtil.getQualityControlDS().getLotDetailByLatestShipment(new LotDataFactory().createFromLotBarcode(lotBarcode));
 		ShipmentData shipment = new ShipmentData();
 		shipment.setLot(lot);
 		shipment.setQuantity(quantity);

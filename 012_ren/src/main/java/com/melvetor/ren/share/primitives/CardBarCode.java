@@ -14,15 +14,19 @@ import com.melvetor.ren.share.message.RenSystemMessageCode;
  * The barcode of a test card, split into its parts. The layout read here is a string of digits:
  * <pre>
  *   positions  0..2   card code (type of card)
- *   positions  3..12  lot number
+ *   positions  3..12  lot digits
  *   positions 13..18  expiration date, yyMMdd (the card can be used through that day)
  *   positions 19..    sequence number of the card in its lot (at least 4 digits)
  * </pre>
+ * The lot number is the first 10 digits (the card code, then the first 7 lot digits): at most 10
+ * characters as the raw-data file writes it, the number a QC shipment of the lot is stored under,
+ * and a lot made from it alone knows its card code.
  */
 public class CardBarCode {
 
     static final int CARD_CODE_END = 3;
-    static final int LOT_NUMBER_END = 13;
+    static final int LOT_DIGITS_END = 13;
+    static final int LOT_NUMBER_LENGTH = 10;
     static final int EXPIRATION_END = 19;
     static final int MIN_SEQUENCE_LENGTH = 4;
     static final String EXPIRATION_FORMAT = "yyMMdd";
@@ -48,11 +52,11 @@ public class CardBarCode {
             }
             this.barCode = barCode;
             this.cardCode = barCode.substring(0, CARD_CODE_END);
-            this.lotNumber = barCode.substring(CARD_CODE_END, LOT_NUMBER_END);
+            this.lotNumber = barCode.substring(0, LOT_NUMBER_LENGTH);
             SimpleDateFormat format = new SimpleDateFormat(EXPIRATION_FORMAT);
             format.setLenient(false);
             try {
-                this.expirationDate = format.parse(barCode.substring(LOT_NUMBER_END, EXPIRATION_END));
+                this.expirationDate = format.parse(barCode.substring(LOT_DIGITS_END, EXPIRATION_END));
             } catch (ParseException e) {
                 throw invalid(barCode, "bad expiration date");
             }

@@ -4,8 +4,8 @@ import com.melvetor.common.value.AbstractValueObject;
 import java.util.Date;
 
 /**
- * A lot of cards: its lot number and, when known (read from a lot barcode), the card code and the
- * expiration date of the lot.
+ * A lot of cards: its lot number (the first 10 digits of its cards' barcodes), the card code (the
+ * first 3 of them) and, when known (read from a lot barcode), the expiration date of the lot.
  */
 public class LotData extends AbstractValueObject {
 

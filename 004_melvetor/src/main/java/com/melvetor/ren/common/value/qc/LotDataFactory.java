@@ -5,9 +5,9 @@ import com.melvetor.ren.common.exceptions.ValidationException;
 import com.melvetor.ren.share.message.RenSystemMessageCode;
 
 /**
- * Makes lot value objects from what the user scans or types: a lot barcode (card code, lot number
- * and expiration date) or a bare lot number (digits only; card code and expiration date are then
- * unknown).
+ * Makes lot value objects from what the user scans or types: a lot barcode (card code, lot digits
+ * and expiration date) or a bare lot number (digits only, the first 10 of a card or lot barcode:
+ * its first 3 are the card code; the expiration date is then unknown).
  */
 public class LotDataFactory {
 
@@ -15,8 +15,9 @@ public class LotDataFactory {
     }
 
     /**
-     * The lot barcode stays the lot's number, as a shipment stores and looks up its lot by it; the
-     * card code and the expiration date are read from it.
+     * The lot's number is the barcode's lot number (its first 10 digits, as a card barcode gives
+     * it and a shipment stores and looks up its lot by it); the card code and the expiration date
+     * are read from it.
      *
      * @param lotBarcode a lot barcode, or a bare lot number
      * @throws ValidationException when it is neither
@@ -27,14 +28,14 @@ public class LotDataFactory {
             return createFromLotNumber(lotBarcode);
         }
         LotData lot = new LotData();
-        lot.setLotNumber(lotBarcode);
+        lot.setLotNumber(validator.extractLotNumber(lotBarcode));
         lot.setCardCode(validator.extractCardCode(lotBarcode));
         lot.setExpirationDate(validator.extractExpirationDate(lotBarcode));
         return lot;
     }
 
     /**
-     * @param lotNumber a lot number (digits only)
+     * @param lotNumber a lot number (digits only; its first 3 are the card code)
      * @throws ValidationException when it is empty or not all digits
      */
     public LotData createFromLotNumber(String lotNumber) throws ValidationException {
@@ -49,6 +50,9 @@ public class LotDataFactory {
         }
         LotData lot = new LotData();
         lot.setLotNumber(number);
+        if (number.length() >= LotNumberValidator.CARD_CODE_END) {
+            lot.setCardCode(number.substring(0, LotNumberValidator.CARD_CODE_END));
+        }
         return lot;
     }
 }

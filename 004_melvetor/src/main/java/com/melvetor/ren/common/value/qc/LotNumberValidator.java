@@ -6,13 +6,15 @@ import java.util.Date;
 
 /**
  * Reads lot barcodes. A lot barcode carries the same digits as the start of a card barcode: the
- * card code (3 digits), the lot number (10 digits) and the expiration date (yyMMdd); a card barcode
- * (followed by the sequence number of the card) is read the same way.
+ * card code (3 digits), the lot digits (10) and the expiration date (yyMMdd); a card barcode
+ * (followed by the sequence number of the card) is read the same way. Its lot number is its first
+ * 10 digits (the card code and the first 7 lot digits), the one a card barcode gives.
  */
 public class LotNumberValidator {
 
     static final int CARD_CODE_END = 3;
-    static final int LOT_NUMBER_END = 13;
+    static final int LOT_DIGITS_END = 13;
+    static final int LOT_NUMBER_LENGTH = 10;
     static final int EXPIRATION_END = 19;
     private static final String EXPIRATION_FORMAT = "yyMMdd";
 
@@ -45,7 +47,7 @@ public class LotNumberValidator {
         if (!isBarcodeValid(in_lotBarcode)) {
             return null;
         }
-        return in_lotBarcode.trim().substring(CARD_CODE_END, LOT_NUMBER_END);
+        return in_lotBarcode.trim().substring(0, LOT_NUMBER_LENGTH);
     }
 
     /** The card code of a valid barcode, else null. */
@@ -62,7 +64,7 @@ public class LotNumberValidator {
         SimpleDateFormat format = new SimpleDateFormat(EXPIRATION_FORMAT);
         format.setLenient(false);
         try {
-            return format.parse(barcode.substring(LOT_NUMBER_END, EXPIRATION_END));
+            return format.parse(barcode.substring(LOT_DIGITS_END, EXPIRATION_END));
         } catch (ParseException e) {
             return null;
         }

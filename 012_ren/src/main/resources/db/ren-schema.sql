@@ -1227,11 +1227,11 @@ create table if not exists ast_qc_result (
 
 -- Language injection (PostgresLanguageInjector): the localized names it writes
 create table if not exists commonkb.drug_family (
-    id integer primary key,
+    id bigint primary key,
     family_key integer not null default 0,
     name varchar(255),
     sort_index integer not null default 0,
-    root_family_id integer references commonkb.drug_family (id)
+    root_family_id bigint references commonkb.drug_family (id)
 );
 create table if not exists commonkb.drug (
     id bigint primary key,
@@ -1241,8 +1241,8 @@ create table if not exists commonkb.drug (
     short_name varchar(255),
     sort_index integer not null default 0,
     type varchar(32),
-    drug_family_id integer references commonkb.drug_family (id),
-    drug_group_id integer references commonkb.drug_family (id)
+    drug_family_id bigint references commonkb.drug_family (id),
+    drug_group_id bigint references commonkb.drug_family (id)
 );
 create table if not exists bci_antibiotic_translation (
     id bigserial primary key,

@@ -4,9 +4,9 @@ import com.melvetor.common.util.AbstractEnum;
 
 /**
  * Confidence the expert system gives an antibiogram. Each constant also has the numeric value the
- * expert system reports it with.
+ * expert system reports it with, which orders them.
  */
-public final class RenAesConfidence extends AbstractEnum {
+public final class RenAesConfidence extends AbstractEnum implements Comparable<RenAesConfidence> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -27,5 +27,10 @@ public final class RenAesConfidence extends AbstractEnum {
 
 	public int getValue() {
 		return value;
+	}
+
+	@Override
+	public int compareTo(RenAesConfidence other) {
+		return Integer.compare(value, other.value);
 	}
 }

@@ -10,7 +10,7 @@ public class KBDrugFamily implements Serializable {
 
 	private List<KBDrug> drugs = new ArrayList<>();
 	private List<KBDrugFamily> groups = new ArrayList<>();
-	private int id;
+	private long id;
 	private int key;
 	private String name;
 	private KBDrugFamily internalRootFamily;
@@ -24,7 +24,7 @@ public class KBDrugFamily implements Serializable {
 		return groups;
 	}
 
-	public int getId() {
+	public long getId() {
 		return id;
 	}
 

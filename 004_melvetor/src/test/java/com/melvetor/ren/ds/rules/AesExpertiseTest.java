@@ -9,6 +9,7 @@ import com.melvetor.ren.aes.RenAesConfidence;
 import com.melvetor.ren.aes.RenAesMICDiscrepancyDirection;
 import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
 import com.melvetor.ren.aes.util.AESBSLookupUtil;
+import com.melvetor.ren.bs.AntibioticBS;
 import com.melvetor.ren.bs.aes.AESBS;
 import com.melvetor.ren.common.value.aes.MICPatternDiscrepancy;
 import com.melvetor.ren.common.value.isolate.IsolateContext;
@@ -59,6 +60,25 @@ public class AesExpertiseTest {
 	}
 
 	@Test
+	public void drugsOfTwoFamiliesAreExpertizedFamilyByFamilyInTheirSortOrder() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", AMPICILLIN)) {
+			// the card also tests gentamicin (KB drug 71, AES mnemo GEN, MIC 4), whose family sorts first
+			expertize(server, "update commonkb.drug_family set sort_index = 2 where id = 1;"
+					+ "insert into commonkb.drug_family (id, family_key, name, sort_index) values (2, 2, 'Aminoglycosides', 1);"
+					+ "insert into commonkb.drug (id, drug_key, mnemo, name, drug_family_id, drug_group_id) values (71, 71, 'GM', 'Gentamicin', 2, 2);"
+					+ "insert into ast_drug (id, mnemo, drug_id, mnemo_for_aes) values (9, 'GM', 71, 'GEN'); insert into carddef_flex (carddef_id, ast_drug_id) values (9, 9);"
+					+ "insert into ren_drug (id, key, mnemo, long_name) values (8, 71, 'GM', 'Gentamicin');"
+					+ "insert into assay_ast_analysis_result (ast_assay_result_id, list_index, drug, drug_status, mic, relationship_operator) values (4, 1, 8, 'Final', 4, 'EQUALS')");
+			assertEquals("GM|AM|", server.rows("select d.mnemo from assay_aes_result r join ren_drug d on d.id = r.tested_drug order by r.id"));
+			AntibioticBS antibioticBS = (AntibioticBS) server.context.getBean("antibioticBS");
+			assertEquals("Aminoglycosides", new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager"))
+					.execute(status -> antibioticBS.getDrugFamilyName(2)));
+			// the isolate list's filter choices with an AES finding among them
+			DSLookupUtil.getIsolateDS().getFilterFieldsOptions(true);
+		}
+	}
+
+	@Test
 	public void theInterpretationOfAnExpertizedResultIsChangedAndItsMicDiscrepancyRead() throws Exception {
 		try (ServerContext server = new ServerContext("ren_rules_", AMPICILLIN)) {
 			expertize(server);
@@ -95,9 +115,12 @@ public class AesExpertiseTest {
 		}
 	}
 
-	/** Stores the isolate and has the core's AES service expertize it (answer: unexpertized). */
-	private static void expertize(ServerContext server) throws Exception {
+	/** Stores the isolate (with these rows added) and has the core's AES service expertize it (answer: unexpertized). */
+	private static void expertize(ServerContext server, String... moreRows) throws Exception {
 		server.execute(STORED_ISOLATE);
+		for (String rows : moreRows) {
+			server.execute(rows);
+		}
 		AESBS aesBS = (AESBS) server.context.getBean("aesBS");
 		TransactionTemplate tx = new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager"));
 		tx.execute(status -> {

@@ -24,12 +24,12 @@ import com.melvetor.ren.share.message.RenSystemMessageCode;
  */
 public class CardBarCode {
 
-    static final int CARD_CODE_END = 3;
-    static final int LOT_DIGITS_END = 13;
-    static final int LOT_NUMBER_LENGTH = 10;
-    static final int EXPIRATION_END = 19;
+    public static final int CARD_CODE_END = 3;
+    public static final int LOT_DIGITS_END = 13;
+    public static final int LOT_NUMBER_LENGTH = 10;
+    public static final int EXPIRATION_END = 19;
     static final int MIN_SEQUENCE_LENGTH = 4;
-    static final String EXPIRATION_FORMAT = "yyMMdd";
+    public static final String EXPIRATION_FORMAT = "yyMMdd";
 
     private final String barCode;
     private final String cardCode;

@@ -3,6 +3,7 @@ package com.melvetor.ren.common.value.qc;
 import com.melvetor.common.message.SystemMessage;
 import com.melvetor.ren.common.exceptions.ValidationException;
 import com.melvetor.ren.share.message.RenSystemMessageCode;
+import com.melvetor.ren.share.primitives.CardBarCode;
 
 /**
  * Makes lot value objects from what the user scans or types: a lot barcode (card code, lot digits
@@ -50,8 +51,8 @@ public class LotDataFactory {
         }
         LotData lot = new LotData();
         lot.setLotNumber(number);
-        if (number.length() >= LotNumberValidator.CARD_CODE_END) {
-            lot.setCardCode(number.substring(0, LotNumberValidator.CARD_CODE_END));
+        if (number.length() >= CardBarCode.CARD_CODE_END) {
+            lot.setCardCode(number.substring(0, CardBarCode.CARD_CODE_END));
         }
         return lot;
     }

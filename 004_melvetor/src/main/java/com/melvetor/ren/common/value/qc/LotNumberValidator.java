@@ -4,19 +4,20 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.melvetor.ren.share.primitives.CardBarCode.CARD_CODE_END;
+import static com.melvetor.ren.share.primitives.CardBarCode.EXPIRATION_END;
+import static com.melvetor.ren.share.primitives.CardBarCode.EXPIRATION_FORMAT;
+import static com.melvetor.ren.share.primitives.CardBarCode.LOT_DIGITS_END;
+import static com.melvetor.ren.share.primitives.CardBarCode.LOT_NUMBER_LENGTH;
+
 /**
  * Reads lot barcodes. A lot barcode carries the same digits as the start of a card barcode: the
  * card code (3 digits), the lot digits (10) and the expiration date (yyMMdd); a card barcode
  * (followed by the sequence number of the card) is read the same way. Its lot number is its first
- * 10 digits (the card code and the first 7 lot digits), the one a card barcode gives.
+ * 10 digits (the card code and the first 7 lot digits), the one a card barcode gives: the layout is
+ * CardBarCode's.
  */
 public class LotNumberValidator {
-
-    static final int CARD_CODE_END = 3;
-    static final int LOT_DIGITS_END = 13;
-    static final int LOT_NUMBER_LENGTH = 10;
-    static final int EXPIRATION_END = 19;
-    private static final String EXPIRATION_FORMAT = "yyMMdd";
 
     private static final LotNumberValidator VALIDATOR = new LotNumberValidator();
 

@@ -6,6 +6,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,6 +174,21 @@ public class DefaultBeanConverter implements BeanConverter {
 							+ "] because it does not implement the map interface");
 				}
 
+			} else if ((srcPropertyValue instanceof Iterator || srcPropertyValue instanceof Enumeration)
+					&& Collection.class.isAssignableFrom(destType)) {
+				Iterator<?> iterator = srcPropertyValue instanceof Iterator ? (Iterator<?>) srcPropertyValue
+						: Collections.list((Enumeration<?>) srcPropertyValue).iterator();
+
+				// Add each remaining element of the source to the collection
+				while (iterator.hasNext()) {
+					Object srcElement = iterator.next();
+					Object targetPropertyElement = null;
+					if (srcElement != null) {
+						targetPropertyElement = getTargetPropertyValue(context, srcElement.getClass(), srcElement
+								.getClass(), srcElement);
+					}
+					CastUtil.castCollection(Object.class, targetPropertyValue).add(targetPropertyElement);
+				}
 			}
 
 			return targetPropertyValue;

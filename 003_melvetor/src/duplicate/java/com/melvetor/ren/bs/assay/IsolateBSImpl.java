@@ -577,7 +577,7 @@ public class IsolateBSImpl extends RenBaseBS implements IsolateBS, ApplicationLi
 				OrganismSourceEnum oldOr = isolate.getOrgOrigin();
 				if (oldOr != origin) {
 					isolate.setOrgOrigin(origin);
-					String oldOrigin = oldOr.getLocalizedText();
+					String oldOrigin = oldOr == null ? "" : oldOr.getLocalizedText();
 					String newOrigin = origin.getLocalizedText();
 					try {
 						sessionAuditBS.addIsolateEntry(isolate, sessionAuditBS.getLoggedInUsername(),

@@ -257,6 +257,9 @@ public class CassetteBSImpl extends RenBaseBS implements NewCassetteBS {
 					throw new RuntimeSystemException(
 							"Error deleting cassette id: " + cassette.getId(),
 							RuntimeSystemException.INTERNAL_ERROR_MESSAGE);
+				} catch (SQLException se) {
+					connection.rollback();
+					throw se;
 				} finally {
 					connection.setAutoCommit(currentAutoCommit);
 				}

@@ -58,7 +58,7 @@ public class HlsCodeResolverBSImpl {
 	public void resolveIdResult(TestResultInfo idResults) {
 
 		// if null, there is nothing to resolve. return
-		if (null == idResults)
+		if (null == idResults || null == idResults.getResult())
 			return;
 
 		// get final organism.

@@ -165,7 +165,7 @@ public class DataDownloadUpdateHelper {
 
         // The delay also runs after the last failed attempt, before the alarm. The property is in
         // seconds and defaults to 10. A non-numeric value throws NumberFormatException, and 0
-        // makes wait block until notified.
+        // skips the wait.
         if (!isUpdateSuccessul) {
           // get the delay from the properties 
           long secDelay = Long.parseLong(System.getProperty("REN.base.bci.download.retry.delay", "10"));
@@ -173,8 +173,10 @@ public class DataDownloadUpdateHelper {
           try {
             // wait needs this object's monitor, hence the synchronized block. wait releases the
             // monitor while sleeping. An interrupt ends the wait early and the loop goes on.
-            synchronized(this){
-              wait(secDelay * 1000L);
+            if (secDelay > 0) {
+              synchronized(this){
+                wait(secDelay * 1000L);
+              }
             }
           }
           catch (InterruptedException ie) {

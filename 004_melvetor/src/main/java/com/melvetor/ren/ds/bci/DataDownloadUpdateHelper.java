@@ -204,14 +204,16 @@ public class DataDownloadUpdateHelper {
                 // If the update failed, wait the configured delay before another try
                 if (!isUpdateSuccessul) {
                     // The delay is given in seconds, default 10, so 10000 ms. A non-numeric
-                    // property throws NumberFormatException out of this method. The wait also
-                    // follows the last failed attempt, before the alarm.
+                    // property throws NumberFormatException out of this method, and 0 skips the
+                    // wait. The wait also follows the last failed attempt, before the alarm.
                     long secDelay = Long.parseLong(System.getProperty("REN.base.bci.download.retry.delay", "10"));
                     try {
                         // wait needs this object's monitor. A notify on this instance or an
                         // interrupt ends the delay early, and the next attempt follows.
-                        synchronized (this) {
-                            this.wait(secDelay * 1000);
+                        if (secDelay > 0) {
+                            synchronized (this) {
+                                this.wait(secDelay * 1000);
+                            }
                         }
                     } catch (InterruptedException e) {
                         // Just continue and do the next retry

@@ -70,6 +70,7 @@ import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.id.IDOfflineTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -226,8 +227,8 @@ public class TestVOPopulator {
         final List<OfflineAssayResult> offlineResults = astAssay
                 .getOfflineAncillaryResults();
 
-        // One slot per offline result, filled in list order. Unlike the ID path, no alarm is
-        // raised here.
+        // One slot per offline result with a matching offline assay, filled in list order. Unlike
+        // the ID path, no alarm is raised here.
         OfflineResultInfo[] offlineResultInfos = new OfflineResultInfo[offlineResults
                 .size()];
 
@@ -235,6 +236,9 @@ public class TestVOPopulator {
         for (OfflineAssayResult offAssayResult : offlineResults) {
             OfflineAssay offlineAssay =  offAssayResult
                     .getOfflineAssay(astAssay);
+            if (offlineAssay == null) {
+                continue;
+            }
             
             String testName = offlineAssay.getName();
             String testValue = offAssayResult.getResult();
@@ -251,6 +255,9 @@ public class TestVOPopulator {
             OfflineResultInfo result = new OfflineResultInfo(handle, testName, testValue, offlineAssay.getOrder(), offlineAssay.getCode());
 
             offlineResultInfos[i++] = result;
+        }
+        if (i < offlineResultInfos.length) {
+            offlineResultInfos = Arrays.copyOf(offlineResultInfos, i);
         }
 
         final ASTResultInfo astResultStruct = getASTResultInfo(astAssay);
@@ -695,8 +702,8 @@ public class TestVOPopulator {
         final KBDrugFamily drugGroup = drug.getDrugGroup();
         
         final DrugInfo ret = new DrugInfo(drug.getMnemo(), drug.getName(), drug
-                .getShortName(), drug.getDrugFamily().getName(), drugGroup
-                .getName(), String.valueOf(drug.getKey()), !isEnabledForReporting, isDeduced, disabledWithComment, drug.getDrugFamily().getKey());
+                .getShortName(), drug.getDrugFamily() == null ? "" : drug.getDrugFamily().getName(), drugGroup == null ? "" : drugGroup
+                .getName(), String.valueOf(drug.getKey()), !isEnabledForReporting, isDeduced, disabledWithComment, drug.getDrugFamily() == null ? -8888 : drug.getDrugFamily().getKey());
 
         return ret;
     }

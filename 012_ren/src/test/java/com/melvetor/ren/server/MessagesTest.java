@@ -178,6 +178,20 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void purgeEmptiesTheMiddlewareUploadQueue() throws Exception {
+		HibernateSessionTransactionContainer tx = HibernateUtil.createSessionAndTransaction();
+		try {
+			BSLookupUtil.getFmlaItUploadMessageManagerBS().sendAlarmState(false);
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(tx);
+		}
+		assertFalse(DSLookupUtil.getFmlaItMessageManagerDS().getAllMessages().isEmpty());
+
+		DSLookupUtil.getFmlaItMessageManagerDS().purgeMessageQ();
+		assertTrue(DSLookupUtil.getFmlaItMessageManagerDS().getAllMessages().isEmpty());
+	}
+
+	@Test
 	public void downloadRequestsFromTheQueueMakeTheirPatientOrRaiseAnAlarm() throws Exception {
 		FmlaItMessageManagerDSImpl fmla = context.getBean(FmlaItMessageManagerDSImpl.class);
 		context.getBean(FmlaItDownloadMessageConsumer.class).start();

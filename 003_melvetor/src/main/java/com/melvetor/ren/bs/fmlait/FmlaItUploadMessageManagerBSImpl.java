@@ -35,6 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.jms.Connection;
+import javax.jms.MessageConsumer;
 import javax.jms.QueueBrowser;
 import javax.jms.Session;
 import javax.jms.TextMessage;
@@ -370,14 +371,12 @@ public class FmlaItUploadMessageManagerBSImpl extends RenBaseBS implements FmlaI
 			int i = 0;
 			while (msg != null && (i++) < 10000)
 			{
+				msg.acknowledge();
+				System.err.println("Purged message: " + msg.getIdFmlaIT() + ":" + msg.getContent());
+				LOGGER.severe("Purged message: " + msg.getIdFmlaIT() + ":" + msg.getContent());
 				msg = receiver.receive(20);
-				if (msg != null)
-				{
-					msg.acknowledge();
-					System.err.println("Purged message: " + msg.getIdFmlaIT() + ":" + msg.getContent());
-					LOGGER.severe("Purged message: " + msg.getIdFmlaIT() + ":" + msg.getContent());
-				}
 			}
+			receiver.close();
 		} catch (BusCommunicationException e) {
 			LOGGER.severe(e.getLocalizedMessage());
 		}
@@ -388,16 +387,16 @@ public class FmlaItUploadMessageManagerBSImpl extends RenBaseBS implements FmlaI
 		Connection connection = connector.getMaintenanceMessageManager().getConnection();
 		
 		try {			
-			// The emission queue is read through a browser, and each browsed message is
-			// acknowledged in turn.
+			// The emission queue is drained through a consumer, and the transacted session is
+			// committed so the received messages are removed.
 			Session session = connection.createSession(true, Session.AUTO_ACKNOWLEDGE);
-			QueueBrowser browser = session.createBrowser(session.createQueue(emissionQueueName));
+			MessageConsumer consumer = session.createConsumer(session.createQueue(emissionQueueName));
 
-			@SuppressWarnings("unchecked")
-			Enumeration<TextMessage> msgs = browser.getEnumeration();
-			while (msgs.hasMoreElements()) {
-				msgs.nextElement().acknowledge();
+			while (consumer.receive(20) != null) {
+				// consumed within the transaction
 			}
+			session.commit();
+			session.close();
 			 
 		} catch (Exception e1) {
 			System.err.println("Error purging emission queue" + e1.getLocalizedMessage());

@@ -510,7 +510,8 @@ public class StartDataOnlyUpdateCmd extends StlAbstractCommand {
 							// The loop ends once the count reaches zero or the flag is cleared.
 							if (l_maxTry > 0) {
 								l_maxTry--;
-							} else {
+							}
+							if (l_maxTry == 0) {
 								stopAesPingSessionNotification();
 								Serializable l_param[] = new Serializable[1];
 								l_param[0] = this.currentSubject.getSubjectName();

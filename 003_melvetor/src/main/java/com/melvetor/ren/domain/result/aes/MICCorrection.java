@@ -23,6 +23,9 @@ public class MICCorrection implements Serializable {
 		this.dilutions = dilutions;
 		this.direction = direction;
 		this.phenotypeTBOs = phenotypeTBOs;
+		this.numberOfDilutions = dilutions;
+		this.dilutionDirection = direction;
+		this.resistancePhenotypes = phenotypeTBOs;
 	}
 
 	public RenAesMICDiscrepancyDirection getDilutionDirection() {

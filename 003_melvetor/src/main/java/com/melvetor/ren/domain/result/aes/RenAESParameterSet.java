@@ -25,7 +25,9 @@ public class RenAESParameterSet implements Serializable {
 		this.name = name;
 		this.dateModified = dateModified;
 		this.micName = micName;
+		this.micGuidelineName = micName;
 		this.therapeuticName = therapeuticName;
+		this.therapeuticGuidelineName = therapeuticName;
 		this.basedOn = basedOn;
 	}
 

@@ -22,6 +22,7 @@ public class RenInterpretationCorrection implements Serializable {
 
 	public RenInterpretationCorrection(RenAesInterpretationCorrectionReason reason, RenAesInterpretationCorrectionSource source, String aesGuidelineName, String micGuidelineName, List<QualifiedPhenotype> correctingPhenotypes) {
 		this.reason = reason;
+		this.correctionReason = reason;
 		this.source = source;
 		this.aesGuidelineName = aesGuidelineName;
 		this.micGuidelineName = micGuidelineName;

@@ -106,7 +106,7 @@ public class InstrumentLocalDSImpl extends AbstractInstrumentDSImpl implements I
                 // classification check matters because the helper dereferences the classification
                 // without a check. When nothing qualifies, the result is an empty list.
                 if (!instrument.getDelete() && instrument.getClassification() != null && instrument.isCommEnabled()
-                        && instrument.getCarouselA().getCurrentStatus() != null) {
+                        && instrument.getCarouselA() != null && instrument.getCarouselA().getCurrentStatus() != null) {
                     InstrumentStatusDetail instInfo = getCurrentInstrumentStatus(instrument);
                     instInfoList.add(instInfo);
                 }

@@ -45,8 +45,7 @@ public class InstrumentStatusReportExtractor extends ValueObjectExtractor {
 			}
 
 			
-			// Carousel A is read without a null check, so it must exist. A missing carousel B is
-			// reported as zero waste container usage.
+			// A missing carousel A or B is reported as zero waste container usage.
 			InstrumentStatusDetail detail = new InstrumentStatusDetail(instrument.getName(), instrument.getSerialNumber(),
 					instrument.getLastUpdated(), instrument.getAddress(), instrument.getClassification().getType(),
 					instrument.getClassification().getMinAcceptableCarouselTemperature(),
@@ -54,7 +53,7 @@ public class InstrumentStatusReportExtractor extends ValueObjectExtractor {
 					instrument.getFirmwareVersion(), instrument.getSubComponentStatus(), 
 					instrument.getFirmwareMap(),
 					instrument.getClassification().getWasteContainerSize(),
-					instrument.getCarouselA().getWasteContainerUsage(),
+					instrument.getCarouselA() == null ? 0: instrument.getCarouselA().getWasteContainerUsage(),
 					instrument.getCarouselB() == null ? 0: instrument.getCarouselB().getWasteContainerUsage(),
 					InstrumentReportHelper.getCarouselStatus(instrument),
 					instrument.getCarouselSize(),

@@ -63,7 +63,7 @@ public class AnalyzerHandler {
 	private boolean hasDataError(Assay assay) {
 
 		String cardEjectedReason = assay.getCardEjectedReason();
-		return "D".contentEquals(cardEjectedReason) || "S".contentEquals(cardEjectedReason);
+		return "D".equals(cardEjectedReason) || "S".equals(cardEjectedReason);
 
 	}
 

@@ -62,7 +62,7 @@ public class CardDataAnalyzer implements AssayAnalyzer {
 		// "D" and "S" are the reasons CardDataMessageHandler sets for short or all-bad data and
 		// for out-of-sequence readings.
 		String cardEjectedReason = assay.getCardEjectedReason();
-		return "D".contentEquals(cardEjectedReason) || "S".contentEquals(cardEjectedReason);
+		return "D".equals(cardEjectedReason) || "S".equals(cardEjectedReason);
 
 	}
 

@@ -314,7 +314,10 @@ public class DataOnlyUpdateDSImpl extends RenBaseBS implements DataOnlyUpdateDS,
 		} catch( Exception e ) {
 			SystemMessage message = new SystemMessage( CommonSystemMessageCode.DATA_ONLY_UPDATE_FAILURE, new Serializable[] { updateFile.getAbsolutePath() } );
 			auditUpdateFailure( updateFile.getName() );
-			sendMessage( DataOnlyUpdateMessageTypeEnum.UPDATE_FAILED );
+			// loadSteps and runSteps send UPDATE_FAILED themselves before throwing RenDSInternalException.
+			if (!(e instanceof RenDSInternalException)) {
+				sendMessage( DataOnlyUpdateMessageTypeEnum.UPDATE_FAILED );
+			}
 			throw new DSException( message, e );
 		} finally {
 			// Close failures are only printed, so they cannot replace the update's result or

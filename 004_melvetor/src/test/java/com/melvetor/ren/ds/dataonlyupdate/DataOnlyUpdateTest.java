@@ -170,7 +170,7 @@ public class DataOnlyUpdateTest {
 
 		DSException failure = failedRun(kbu);
 		assertTrue(failure.getCause() instanceof RenDSInternalException);
-		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]", progress(4));
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED]", progress(3));
 		// the transaction of the update is rolled back, the file step puts back what it replaced
 		assertEquals("9.09", ds.getCurrentVersionInformation());
 		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
@@ -192,7 +192,7 @@ public class DataOnlyUpdateTest {
 				"docs/after-failure.txt", "put by the failure step\n");
 
 		failedRun(kbu);
-		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]", progress(4));
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED]", progress(3));
 		assertEquals("put by the failure step\n", read(new File(base, "docs/after-failure.txt")));
 		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
 		assertEquals("9.09", ds.getCurrentVersionInformation());
@@ -226,8 +226,8 @@ public class DataOnlyUpdateTest {
 				INSERT_BENCH + "insert into no_such_table values (1)\n");
 
 		failedRun(kbu);
-		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]",
-				progress(6));
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED]",
+				progress(5));
 		// the object database back from the backup the package made, the database rows rolled back
 		assertEquals("objects of 9.09\n", read(new File(base, "database/BO/objects.dat")));
 		assertEquals("9.09", ds.getCurrentVersionInformation());
@@ -242,7 +242,7 @@ public class DataOnlyUpdateTest {
 		DSException failure = failedRun(kbu);
 		assertTrue(failure.getCause() instanceof RenDSInternalException);
 		assertTrue(failure.getCause().getCause().getMessage().contains("Unable to load steps from zip file"));
-		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED, UPDATE_FAILED]", progress(4));
+		assertEquals("[PRE_TASKS_STARTED, PRE_TASKS_COMPLETE, UPDATE_FAILED]", progress(3));
 		assertEquals("9.09", ds.getCurrentVersionInformation());
 		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
 	}

@@ -330,7 +330,10 @@ public class DataOnlyUpdateDSImpl extends RenBaseBS implements DataOnlyUpdateDS,
             SystemMessage message = new SystemMessage(
                     CommonSystemMessageCode.DATA_ONLY_UPDATE_FAILURE, updateFile.getAbsolutePath());
             auditUpdateFailure(updateFile.getName());
-            sendMessage(DataOnlyUpdateMessageTypeEnum.UPDATE_FAILED);
+            // loadSteps and runSteps send UPDATE_FAILED themselves before throwing RenDSInternalException.
+            if (!(ex instanceof RenDSInternalException)) {
+                sendMessage(DataOnlyUpdateMessageTypeEnum.UPDATE_FAILED);
+            }
             throw new DSException(message, ex);
         } finally {
             try {

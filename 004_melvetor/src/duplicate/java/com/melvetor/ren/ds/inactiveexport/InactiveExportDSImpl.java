@@ -120,7 +120,7 @@ public class InactiveExportDSImpl extends RenBaseBS implements InactiveExportDS 
 			throws SystemException {
 		try {
 			// delete the excess
-			inactiveExportBS.deleteExcessIsolates(options, 0);
+			inactiveExportBS.deleteExcessIsolates(options, maxValidIsolates);
 
 		} catch (final BSException bexc) {
 			logger.severe(bexc.toString());

@@ -130,6 +130,7 @@ implements InstrumentLocalDS {
 				// none qualify, the result is an empty list.
 				if (instrument.getClassification() != null 
 						&& instrument.isCommEnabled()
+						&& instrument.getCarouselA() != null
 						&& instrument.getCarouselA().getCurrentStatus() != null) {
 					InstrumentStatusDetail instInfo = getCurrentInstrumentStatus(instrument);
 					instInfoList.add(instInfo);

@@ -10,7 +10,7 @@ public class PatientInfoEx extends PatientInfo {
     private List<IDHandle> specimenHandles;
 
     public PatientInfoEx(PatientInfo patient, List<IDHandle> specimenHandles) {
-        super(Long.valueOf(patient.getId()), patient.getPatientId(), patient.getComment(), patient.getAltPatientId(),
+        super(patient.getId(), patient.getPatientId(), patient.getComment(), patient.getAltPatientId(),
                 patient.getFirstName(), patient.getLastName(), patient.getLocation(), patient.getPhysicianName());
         this.specimenHandles = specimenHandles;
     }

@@ -158,7 +158,7 @@ public class BciDownloadMessageConsumer extends AbstractPeriodicWakeupTask {
 			this.dataDownloadUpdateHelper.reportDownloadFailure(ex,BciAlarmSourceEnum.getAlarmSource(bciLinkType));
 		} catch (Throwable t) {
 			LOG.fatal("consume", "Error processing BCI download message: " + bciMessage + "\n", t);
-			String message = getMessageIdentifiers(bciMessage, bciLinkSummary);
+			String message = bciLinkSummary != null ? getMessageIdentifiers(bciMessage, bciLinkSummary) : bciMessage.getMessage();
 			this.dataDownloadUpdateHelper.reportDownloadFailure(
 					new BciMarshallingException("Error processing BCI download message: " + bciMessage + "\n",
 							 new SystemMessage(BciSystemMessageCode.DOWNLOAD_HANDLING_ERROR, 

@@ -282,7 +282,7 @@ public class DemographicsUpdater implements IDemographicsUpdater
             specimenInfo.setComment(existingSpecimen.getComment());
         if (StringUtils.isEmpty(specimenInfo.getSource()))
             specimenInfo.setSource(existingSpecimen.getSource());
-        if (StringUtils.isEmpty(specimenInfo.getType()))
+        if (StringUtils.isEmpty(specimenInfo.getType()) || NULL_SPECIMEN_TYPE_STRING.equals(specimenInfo.getType()))
             specimenInfo.setType(existingSpecimen.getType());
 
         // Stored date and time are passed in, so missing values keep them instead of becoming now.
@@ -387,9 +387,9 @@ public class DemographicsUpdater implements IDemographicsUpdater
         if (patientInfo.getId() == null)
             patientInfo.setId(existingPatient.getId());
         
-        if (StringUtils.isEmpty(patientInfo.getFirstName()))
+        if (StringUtils.isEmpty(patientInfo.getFirstName()) || UNKNOWN_PATIENT_NAME_STRING.equals(patientInfo.getFirstName()))
             patientInfo.setFirstName(existingPatient.getFirstName());
-        if (StringUtils.isEmpty(patientInfo.getLastName()))
+        if (StringUtils.isEmpty(patientInfo.getLastName()) || UNKNOWN_PATIENT_NAME_STRING.equals(patientInfo.getLastName()))
             patientInfo.setLastName(existingPatient.getLastName());
         if (StringUtils.isEmpty(patientInfo.getAltPatientId()))
             patientInfo.setAltPatientId(existingPatient.getAltPatientId());

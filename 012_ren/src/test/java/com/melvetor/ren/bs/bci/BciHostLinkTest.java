@@ -21,6 +21,7 @@ import com.melvetor.ren.domain.isolate.IsolateDAImpl;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.bci.BciConfigDS;
 import com.melvetor.ren.ds.bci.BciDownloadIsolateDS;
+import com.melvetor.ren.ds.bci.BciDownloadMessageManager;
 import com.melvetor.ren.ds.bci.BciMessageManagerDS;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.hibernate.KBHandle;
@@ -54,6 +55,15 @@ import org.junit.Test;
  */
 public class BciHostLinkTest {
 
+	/** The download fields of a link: message type, patient id and name, specimen, isolate number. */
+	private static final String DOWNLOAD_FIELDS = " insert into bci_field (direction, field_code, field_name, field_type, max_field_length, selected, supported, sequence) values"
+			+ " ('DOWNLOAD', 'mt', 'messageType', 'TEXT', 3, true, true, 0),"
+			+ " ('DOWNLOAD', 'pi', 'patientIdentifier', 'TEXT', 16, true, true, 1),"
+			+ " ('DOWNLOAD', 'pn', 'lastName', 'TEXT', 40, true, true, 2),"
+			+ " ('DOWNLOAD', 'si', 'specimen', 'TEXT', 0, true, true, 3),"
+			+ " ('DOWNLOAD', 'ci', 'specimenIdentifier', 'TEXT', 20, true, true, 4),"
+			+ " ('DOWNLOAD', 't1', 'isolateNumber', 'TEXT', 2, true, true, 5);";
+
 	@Test(timeout = 60000)
 	public void startsAndStopsTheConnectorWithTheLinksOfTheServer() throws Exception {
 		// the BCI server stand-in, with the RS-232 link "Serial 1"; the ports of config/ren.properties made free ones, as another
@@ -84,13 +94,7 @@ public class BciHostLinkTest {
 		bciServer.start();
 		try (ServerContext server = new ServerContext("ren_hosts_", new String[] { "BciDownloadMessageConsumer.millisSleepTime=2000" })) {
 			server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI';"
-					+ " insert into bci_field (direction, field_code, field_name, field_type, max_field_length, selected, supported, sequence) values"
-					+ " ('DOWNLOAD', 'mt', 'messageType', 'TEXT', 3, true, true, 0),"
-					+ " ('DOWNLOAD', 'pi', 'patientIdentifier', 'TEXT', 16, true, true, 1),"
-					+ " ('DOWNLOAD', 'pn', 'lastName', 'TEXT', 40, true, true, 2),"
-					+ " ('DOWNLOAD', 'si', 'specimen', 'TEXT', 0, true, true, 3),"
-					+ " ('DOWNLOAD', 'ci', 'specimenIdentifier', 'TEXT', 20, true, true, 4),"
-					+ " ('DOWNLOAD', 't1', 'isolateNumber', 'TEXT', 2, true, true, 5);"
+					+ DOWNLOAD_FIELDS
 					+ " insert into bci_configuration (bci_link_name, bci_link_type, position, character_set, download_date_format)"
 					+ " values ('Serial 1', 'BCI_SERIAL', 1, 'UTF-8', 'MMddyyyy');"
 					+ " insert into bci_field_configuration (bci_configuration_id, bci_direction, bci_field_id, selected)"
@@ -229,6 +233,31 @@ public class BciHostLinkTest {
 			DSLookupUtil.getIsolateDS().setOrganism(new IsolateChildIDHandle(isolate, isolate, version), new KBHandle(100), OrganismSourceEnum.BCI, "downloaded", null, null);
 			assertEquals("BCI ECO|ISOLATE_ORGANISM_ORIGIN_UPDATED BCI|ISOLATE_ORGANISM_UPDATED Escherichia coli|", server.rows("select organism_origin || ' '"
 					+ " || bci_organism_host_code from isolate") + server.rows("select isolate_event_type || ' ' || new_value from audit_session_entry where isolate_event_type like 'ISOLATE_ORGANISM%' order by id"));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void aDownloadWithoutFirstNameKeepsTheStoredNameOfThePatient() throws Exception {
+		try (ServerContext server = new ServerContext("ren_hosts_", new String[] { "BciDownloadMessageConsumer.millisSleepTime=500" })) {
+			// the link "Serial 1" updates the demographics of a patient it downloads again
+			server.execute("update general_configuration set ext_communication_option = 'OPTION_BCI';"
+					+ DOWNLOAD_FIELDS
+					+ " insert into bci_configuration (bci_link_name, bci_link_type, position, character_set, download_date_format, update_duplicate_demographics)"
+					+ " values ('Serial 1', 'BCI_SERIAL', 1, 'UTF-8', 'MMddyyyy', true);"
+					+ " insert into bci_field_configuration (bci_configuration_id, bci_direction, bci_field_id, selected)"
+					+ " select c.id, 'DOWNLOAD', f.id, true from bci_configuration c, bci_field f");
+			BSLookupUtil.getSessionBS().coreIsReadyForConnections();
+			BciDownloadMessageManager consumer = (BciDownloadMessageManager) DSLookupUtil.getContext().getBean("bciDownloadMessageManager");
+			consumer.startMessageConsumer();
+			String download = "insert into bci_message (bci_link_name, message, direction, received_date) values ('Serial 1', 'mtmpr|pi12345|pnSMITH|si|ci00017|t11', 'DOWNLOAD', now())";
+			server.execute(download);
+			waitFor(() -> "12345 SMITH|".equals(server.rows("select patientid || ' ' || last_name from patient")));
+			server.execute("update patient set first_name = 'JOHN'");
+			// the same download again, without a first name: the stored first name stays
+			server.execute(download);
+			waitFor(() -> "".equals(server.rows("select id from bci_message")));
+			assertEquals("JOHN SMITH|", server.rows("select first_name || ' ' || last_name from patient"));
+			consumer.stopMessageConsumer();
 		}
 	}
 

@@ -525,16 +525,16 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 						null, GeneralConfigFieldEnum.BENCH.toString());
 			}
 
-			// Entries are paired by index. Both intersections must hold the matched benches in the
-			// same order and have the same length. A differing pair means a matched bench whose
-			// name changed.
+			// Each old entry is paired with the new entry that matches it by handle. A differing
+			// pair means a matched bench whose name changed.
 			for (int i = 0; i < possiblyChangedOldBenches.length; i++) {
+				BenchInfo matchedNewBench = newBenches.find(possiblyChangedOldBenches[i]);
 				if (!BenchInfoArrayAuditAdapter.contentsMatch(
 						possiblyChangedOldBenches[i],
-						possiblyChangedNewBenches[i])) {
+						matchedNewBench)) {
 					audit(ApplicationEventEnum.GENERAL_CONFIG_CHANGED,
 							possiblyChangedOldBenches[i].getName(),
-							possiblyChangedNewBenches[i].getName(),
+							matchedNewBench.getName(),
 							GeneralConfigFieldEnum.BENCH.toString());
 				}
 			}
@@ -568,12 +568,13 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 			}
 
 			for (int i = 0; i < possiblyChangedOldInstrumentes.length; i++) {
+				InstrumentInfo matchedNewInstrument = newInstruments.find(possiblyChangedOldInstrumentes[i]);
 				if (!InstrumentInfoArrayAuditAdapter.contentsMatch(
 						possiblyChangedOldInstrumentes[i],
-						possiblyChangedNewInstrumentes[i])) {
+						matchedNewInstrument)) {
 					audit(ApplicationEventEnum.GENERAL_CONFIG_CHANGED,
 							possiblyChangedOldInstrumentes[i].getName(),
-							possiblyChangedNewInstrumentes[i].getName(),
+							matchedNewInstrument.getName(),
 							GeneralConfigFieldEnum.INSTRUMENT.toString());
 				}
 			}
@@ -917,6 +918,15 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 			return retval;
 		}
 
+		private BenchInfo find(BenchInfo candidate) {
+			for (int i = 0; i < benchInfos.length; i++) {
+				if (handlesMatch(benchInfos[i], candidate)) {
+					return benchInfos[i];
+				}
+			}
+			return null;
+		}
+
 		public boolean contains(BenchInfo candidate) {
 			boolean retval = false;
 			for (int i = 0; i < benchInfos.length; i++) {
@@ -1007,6 +1017,15 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 			InstrumentInfo[] retval = retvalList
 					.toArray(new InstrumentInfo[0]);
 			return retval;
+		}
+
+		private InstrumentInfo find(InstrumentInfo candidate) {
+			for (int i = 0; i < instInfos.length; i++) {
+				if (handlesMatch(instInfos[i], candidate)) {
+					return instInfos[i];
+				}
+			}
+			return null;
 		}
 
 		public boolean contains(InstrumentInfo candidate) {

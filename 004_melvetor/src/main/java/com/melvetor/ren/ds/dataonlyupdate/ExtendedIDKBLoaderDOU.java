@@ -52,8 +52,8 @@ public class ExtendedIDKBLoaderDOU extends IDKBLoader {
     protected static final String CLEANUP_STREAMLINE_QC =
             "delete from idcard_streamline_qc where right(id_card_product_id,4) = '_srf'";
     /**
-     * The table must not exist yet. Only finishUpdate drops it, so a load that stopped early makes
-     * this CREATE fail on the next run.
+     * The table must not exist yet. finishUpdate drops it at the end of every load, including one
+     * that stopped early.
      */
     protected static final String CREATE_ID_CARDEF_TEMP =
             "CREATE TABLE ren_id_carddef_temp (id bigint NOT NULL,card_code character varying(255),"
@@ -80,12 +80,46 @@ public class ExtendedIDKBLoaderDOU extends IDKBLoader {
     @Override
     public void load(File f, MessageService messageService) throws Exception {
         // The old card ids must be copied to the temp table before super.load runs, because
-        // executeExtendedPart maps SRF rows through that copy afterwards. There is no try/finally,
-        // so if any step throws, finishUpdate is skipped and ren_id_carddef_temp is left in place.
+        // executeExtendedPart maps SRF rows through that copy afterwards. If a later step throws,
+        // the temp table is dropped and any deferred constraints are restored before rethrowing.
+        foreignKeyList = null;
         prepareForUpdate();
-        super.load(f, messageService);
-        executeExtendedPart();
+        try {
+            super.load(f, messageService);
+            executeExtendedPart();
+        } catch (Exception e) {
+            cleanUpFailedLoad();
+            throw e;
+        }
         finishUpdate();
+    }
+
+    /**
+     * Drops the temp table and restores any deferred constraints after a load that did not finish.
+     */
+    private void cleanUpFailedLoad() {
+        try {
+            HibernateUtil.getCurrentSession().doWork(new Work() {
+                public void execute(Connection connection) throws SQLException {
+                    connection.rollback();
+                }
+            });
+            finishUpdate();
+        } catch (Exception e) {
+            logger.log(Level.SEVERE, "Failed to drop the ren_id_carddef_temp table.", e);
+        }
+        if (foreignKeyList != null) {
+            try {
+                HibernateUtil.getCurrentSession().doWork(new Work() {
+                    public void execute(Connection connection) throws SQLException {
+                        realRestoreConstraints(connection);
+                        connection.commit();
+                    }
+                });
+            } catch (Exception e) {
+                logger.log(Level.SEVERE, "Exception restoring constraints.", e);
+            }
+        }
     }
 
     /**

@@ -117,7 +117,7 @@ public class VitekPatchMaintenanceStep extends DataOnlyUpdateAbstractStep {
                 // For example, "../other" resolves outside the base and is skipped, and a sibling
                 // "REN2" is not inside "REN".
                 Path targetPath = Paths.get(renBase, filePath).toAbsolutePath().normalize();
-                if (!targetPath.startsWith(basePath)) {
+                if (!targetPath.startsWith(basePath) || targetPath.equals(basePath)) {
                     logger.log(Level.WARNING, "Skipping entry outside of REN base: {0}", filePath);
                     continue;
                 }

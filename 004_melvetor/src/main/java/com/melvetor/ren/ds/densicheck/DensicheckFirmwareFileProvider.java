@@ -30,7 +30,11 @@ public class DensicheckFirmwareFileProvider {
     public List<String> getAllFiles() {
         String melvetorData = System.getenv(MELVETOR_DATA);
         File firmwareDir = new File(melvetorData + FIRMWARE_UPDATE);
-        List<String> files = new ArrayList<>(Arrays.asList(firmwareDir.list()));//converts to list because method list of file return array 
+        String[] names = firmwareDir.list();
+        if (names == null) {
+            return new ArrayList<>();
+        }
+        List<String> files = new ArrayList<>(Arrays.asList(names));//converts to list because method list of file return array 
         List<String> versionFiles = new ArrayList<>();
         // The filter fills versionFiles itself; its result only says that at least one name was
         // rejected, so rejected names are logged once in total, not one by one.

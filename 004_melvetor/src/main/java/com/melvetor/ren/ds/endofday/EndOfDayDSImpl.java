@@ -107,6 +107,7 @@ public class EndOfDayDSImpl implements EndOfDayDS {
                     // Detached so that logging after this run no longer goes to the end-of-day
                     // detail file.
                     baseLogger.removeHandler(eodHandler);                
+                    eodHandler.close();
                 }
             }
         } finally {

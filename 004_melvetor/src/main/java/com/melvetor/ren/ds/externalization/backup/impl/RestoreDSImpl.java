@@ -109,10 +109,12 @@ public class RestoreDSImpl extends AbstractExternalizationDSImpl implements Rest
 		try {
 			try {
 				// The restore starts only after a fixed 30 000 ms pause that blocks the calling
-				// thread. An interrupt ends the pause early, the restore still runs, and the
-				// thread's interrupt status stays cleared.
+				// thread. An interrupt ends the pause early, keeps the thread's interrupt status
+				// set, and cancels the restore.
 				Thread.sleep(30000L); 
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new RuntimeException(e);
 			}
 			// The file is resolved only after the pause, so a resolution failure still costs the
 			// full wait.

@@ -2,6 +2,7 @@ package com.melvetor.ren.bs.externalization.backup.impl;
 
 import com.melvetor.common.exception.PropertyNotFoundException;
 import com.melvetor.common.exception.RuntimeSystemException;
+import com.melvetor.common.message.CommonSystemMessageCode;
 import com.melvetor.common.message.SystemMessage;
 import com.melvetor.common.message.SystemMessageCode;
 import com.melvetor.common.share.logging.CommonLogger;
@@ -700,10 +701,12 @@ public class BackupBSImpl extends AbstractBackupRestoreBSImpl implements BackupB
             // shutting down.
             sessionBS.beginningBackupRestore((int) secondsDelay);
             try {
-                // For example, a property value of 30 waits 30000 ms. An interrupt ends the wait
-                // early and is ignored.
+                // For example, a property value of 30 waits 30000 ms. An interrupt keeps the
+                // thread's interrupt status set and cancels the backup.
                 Thread.sleep(secondsDelay * 1000L);
             } catch (InterruptedException e1) {
+                Thread.currentThread().interrupt();
+                throw new BackupBSException(new SystemMessage(CommonSystemMessageCode.INTERNAL_ERROR), e1);
             }
             // remote client has [secondsDelay]
             // and 10 seconds to exit.
@@ -713,6 +716,8 @@ public class BackupBSImpl extends AbstractBackupRestoreBSImpl implements BackupB
                 // backup starts.
                 Thread.sleep(10000);
             } catch (InterruptedException e1) {
+                Thread.currentThread().interrupt();
+                throw new BackupBSException(new SystemMessage(CommonSystemMessageCode.INTERNAL_ERROR), e1);
             }
 
             // Now all the clients have been asked to shutdown.

@@ -209,17 +209,23 @@ public class RestoreBSImpl extends AbstractBackupRestoreBSImpl implements Restor
 
 		// pause the core to give client time to finish up.
 		try {
-			// Seconds to milliseconds, e.g. 30 gives 30000. Interruption is swallowed, so the wait
-			// may end early but the restore still proceeds.
+			// Seconds to milliseconds, e.g. 30 gives 30000. An interrupt keeps the thread's
+			// interrupt status set and cancels the restore.
 			Thread.sleep( secondsDelay * 1000 );
-		} catch (InterruptedException e) {}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new RestoreBSException( new SystemMessage( CommonSystemMessageCode.INTERNAL_ERROR ), e );
+		}
 
 		// tell the client to shut down, then give it time to exit
 		sessionBS.signalRemoteClientShutdownForBackupRestore();
 		try {
 			// Fixed ten-second grace period for the client to exit after the signal.
 			Thread.sleep( 10000 );
-		} catch( InterruptedException e ) { }
+		} catch( InterruptedException e ) {
+			Thread.currentThread().interrupt();
+			throw new RestoreBSException( new SystemMessage( CommonSystemMessageCode.INTERNAL_ERROR ), e );
+		}
 
 		// Shutdown failures are only logged; the running check below decides whether the restore
 		// goes ahead.

@@ -96,7 +96,9 @@ public abstract class AbstractFmlaItMessageTransformer<T> {
             try {
                 // The pattern yyyyMMddHHmmss expects 14 digits, running from the four-digit year
                 // down to the seconds.
-                astmDateVO = new DateTimeVO(ASTM_DATE_TIME_FORMATTER.parse(astmDateString));
+                synchronized (ASTM_DATE_TIME_FORMATTER) {
+                    astmDateVO = new DateTimeVO(ASTM_DATE_TIME_FORMATTER.parse(astmDateString));
+                }
             } catch (ParseException e) {
                 LOGGER.warning("convertAstmStringToDateTimeVO: ",
                         "Unable to parse datetime: '" + astmDateString + "'.  The format must be " + ASTM_DATE_FORMAT, e);

@@ -98,8 +98,8 @@ public class FmlaItDownloadMessageConsumer extends Thread {
 
         while (true) {
             if (fmlaItMode) {
-                // A null connector raises an alarm and ends run, which is the only way this loop
-                // exits.
+                // A null connector raises an alarm and suspends the loop until start() is called
+                // again.
                 FMLAConnector conn = fmlaItConnMgr.getConnector();
                 if (conn != null) {
                     FMLAMessage message = null;
@@ -138,7 +138,7 @@ public class FmlaItDownloadMessageConsumer extends Thread {
                     }
                 } else {
                     addAlarm(UNABLE_TO_CONNECT_FOR_DOWNLOAD_SYSTEM_MESSAGE);
-                    return;
+                    fmlaItMode = false;
                 }
             } else {
                 // While suspended, the thread blocks until start() notifies the lock. An early
@@ -254,7 +254,9 @@ public class FmlaItDownloadMessageConsumer extends Thread {
             try {
                 // Only one wait is made, with no condition loop; run rechecks fmlaItMode after any
                 // wake-up.
-                lockObject.wait();
+                if (!fmlaItMode) {
+                    lockObject.wait();
+                }
             } catch (Throwable t) {
                 LOGGER.debug("run", "Could not wait", t);
             }

@@ -13,6 +13,7 @@ import com.melvetor.ren.common.value.config.GeneralConfigInfo;
 import com.melvetor.ren.ds.extcomm.ExternalCommunicationsStrategy;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -39,10 +40,11 @@ public class FmlaItMessageManagerDSImpl extends RenBaseBS implements ExternalCom
 	@Override
 	public void sendMessageToDownloadQueue(String xml, String messageType, String messageVersion) {
 		MessageProducer pub = null;
+		Session session = null;
 		try {
 			FMLAConnectorImpl connector = (FMLAConnectorImpl) getFmlaItConnMgr().getConnector();
 			Connection connection = connector.getMaintenanceMessageManager().getConnection();
-			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 
 			FMLAMessageImpl message = new FMLAMessageImpl();
 			message.setMessageType(messageType);
@@ -64,6 +66,13 @@ public class FmlaItMessageManagerDSImpl extends RenBaseBS implements ExternalCom
 			if (pub != null) {
 				try {
 					pub.close();
+				} catch (Throwable t) {
+					/* exception intentionally ignored */
+				}
+			}
+			if (session != null) {
+				try {
+					session.close();
 				} catch (Throwable t) {
 					/* exception intentionally ignored */
 				}
@@ -126,11 +135,19 @@ public class FmlaItMessageManagerDSImpl extends RenBaseBS implements ExternalCom
 		Session session = 
 			connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 
-		QueueBrowser browser = session
-				.createBrowser(new ActiveMQQueue(connector.getConfiguration()
-						.getEmissionQueue()));
-		Enumeration enumeration = browser.getEnumeration();
-		return enumeration;
+		try {
+			QueueBrowser browser = session
+					.createBrowser(new ActiveMQQueue(connector.getConfiguration()
+							.getEmissionQueue()));
+			Enumeration enumeration = browser.getEnumeration();
+			List<Object> browsed = new ArrayList<Object>();
+			while (enumeration.hasMoreElements()) {
+				browsed.add(enumeration.nextElement());
+			}
+			return Collections.enumeration(browsed);
+		} finally {
+			session.close();
+		}
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class FmlaItMessageTransformerV4 extends AbstractFmlaItMessageTransformer
 	 */
 	private TestRequestInfo toTestRequestInfo(TestOrderXT testOrderXT, String labId,
 			String isolateNumber, OfflineTestsXT offlineTests) throws InvalidFieldValueException {
-		// testOrderXT must not be null: the request date and getPlacerOrderNumber read it without
-		// a null check, unlike the other getters.
+		// Without testOrderXT the request date stays unset and the other fields fall back to "".
 		TestRequestInfo testRequestInfo = new TestRequestInfo();
 		testRequestInfo.setLabId(labId);
 		testRequestInfo.setIsolateNumber(isolateNumber);
@@ -90,8 +89,10 @@ public class FmlaItMessageTransformerV4 extends AbstractFmlaItMessageTransformer
 		testRequestInfo.setServiceId(getServiceId(testOrderXT));
 		testRequestInfo.setCodingSystem("BMX");
 		testRequestInfo.setServiceName(getServiceName(testOrderXT));
-		String cleanedDateData  = truncateAndCheckInvalidChars(testOrderXT.getRequestOrderedDateTime(), BciFieldEnum.DATE_TIME);
-		testRequestInfo.setRequestDate(convertAstmStringToDateTimeVO(cleanedDateData));
+		if (testOrderXT != null) {
+			String cleanedDateData  = truncateAndCheckInvalidChars(testOrderXT.getRequestOrderedDateTime(), BciFieldEnum.DATE_TIME);
+			testRequestInfo.setRequestDate(convertAstmStringToDateTimeVO(cleanedDateData));
+		}
 		testRequestInfo.setActionCode(getActionCode(testOrderXT));
 		testRequestInfo.setOfflineTestsAvailable((offlineTests != null) && offlineTests.getOfflineTest().size() > 0);
 		return testRequestInfo;
@@ -151,7 +152,7 @@ public class FmlaItMessageTransformerV4 extends AbstractFmlaItMessageTransformer
 	 */
 	protected String getPlacerOrderNumber(TestOrderXT testOrderXT) {
 		String placerOrderNumber = "";
-		UniversalTestIDXT universalTestID = testOrderXT.getUniversalTestID();
+		UniversalTestIDXT universalTestID = testOrderXT != null ? testOrderXT.getUniversalTestID() : null;
 		if (universalTestID != null) {
 			TokenXT testOrderToken = universalTestID.getTestOrderToken();
 			if (testOrderToken != null) {

@@ -95,8 +95,10 @@ public class FmlaItMessageTransformerV6 extends AbstractFmlaItMessageTransformer
 
 		// The date is truncated and validated as a DATE_TIME field before ASTM parsing; an
 		// InvalidFieldValueException from either step propagates to transform.
-		String cleanedDateData = truncateAndCheckInvalidChars(testOrderXT.getRequestOrderedDateTime(), BciEnums.BciFieldEnum.DATE_TIME);
-		testRequestInfo.setRequestDate(convertAstmStringToDateTimeVO(cleanedDateData));
+		if (testOrderXT != null) {
+			String cleanedDateData = truncateAndCheckInvalidChars(testOrderXT.getRequestOrderedDateTime(), BciEnums.BciFieldEnum.DATE_TIME);
+			testRequestInfo.setRequestDate(convertAstmStringToDateTimeVO(cleanedDateData));
+		}
 		testRequestInfo.setActionCode(getActionCode(testOrderXT));
 		testRequestInfo.setOfflineTestsAvailable(results != null && results.getResult().size() > 0);
 
@@ -143,7 +145,7 @@ public class FmlaItMessageTransformerV6 extends AbstractFmlaItMessageTransformer
 	 */
 	private String getPlacerOrderNumber(TestOrderXT testOrderXT) {
 		String placerOrderNumber = "";
-		UniversalTestIDXT universalTestID = testOrderXT.getUniversalTestID();
+		UniversalTestIDXT universalTestID = testOrderXT != null ? testOrderXT.getUniversalTestID() : null;
 		if (universalTestID != null) {
 			TokenXT testOrderToken = universalTestID.getTestOrderToken();
 			if (testOrderToken != null) {

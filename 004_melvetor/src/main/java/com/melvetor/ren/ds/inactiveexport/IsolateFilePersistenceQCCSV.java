@@ -265,6 +265,9 @@ final class IsolateFilePersistenceQCCSV extends IsolateFilePersistenceBase imple
 		ASTAssay assay;
 		ASTAssayResult result;
 		
+		if (!(isolate.getAssay() instanceof ASTAssay)) {
+			return null;
+		}
 		assay = (ASTAssay) isolate.getAssay();
 		result = assay.getResult();
 
@@ -285,6 +288,9 @@ final class IsolateFilePersistenceQCCSV extends IsolateFilePersistenceBase imple
 	 */
 	private ExportedResultID findWellResult(final Isolate isolate, final ExportedResultID header) {	
 		IDAssay assay = isolate.getIdAssay();
+		if (assay == null) {
+			return null;
+		}
 		IDAssayResult result = assay.getResult();
 		
 		for (WellResult wellResult : result.getWellResults()){

@@ -112,8 +112,12 @@ public class GetQCOrganisms {
 	    // The same KBHandle form is used to match against each result's QC taxon in
 	    // getIdQcResultForOrganism.
 	    KBHandle organismHandle = new KBHandle(kbOrganism.getId());
+	    // Each lookup walks the whole results list, so the cost grows with the number of organisms
+	    // times the number of results.
+	    RenIDQCResult idQcResultForOrganism = (results == null) ? null
+		    : getIdQcResultForOrganism(organismHandle, results);
 
-	    if (results == null) {
+	    if (idQcResultForOrganism == null) {
 		retVal[i] = new QCOrganismInfo(organismHandle,
 			kbOrganism.getName(),
 			kbOrganism.getShortName(),
@@ -121,9 +125,6 @@ public class GetQCOrganisms {
 			kbOrganism.getAesCode(),
 			QCIsolateVOPopulator.parseQCRefID(kbOrganism.getQCOrgCode()));
 	    } else {
-		// Each lookup walks the whole results list, so the cost grows with the number of organisms
-		// times the number of results.
-		RenIDQCResult idQcResultForOrganism = getIdQcResultForOrganism(organismHandle, results);
 		retVal[i] = new QCOrganismInfo(organismHandle,
 			kbOrganism.getName(),
 			kbOrganism.getShortName(),

@@ -310,7 +310,8 @@ public class IUOCardToolDSImpl extends AbstractBS implements IUOCardToolDS
 				cardDef.setCardName(cardName);
 				cardDef.setCardDescription(cardName + " (" + cardCode + ")");
 			}
-			if(gramStatin != null)
+			// A yeast card staying yeast keeps its class and product: its read-back gram stain is no stain.
+			if(gramStatin != null && !(YEAST_SIGN.equals(cardDef.getCardClass()) && (prdClass == null || "YSS".equals(prdClass))))
 			{
 				cardDef.setCardClass("GRAM" + gramStatin);
 				cardDef.setCardProduct("AST" + gramStatin);

@@ -29,21 +29,31 @@ public class BSTransactionHandler
     public CommandActionEnum executeStep(InstrumentMessageHandlerCommandContext ctx)
             throws UpdateBSException {
         HibernateSessionTransactionContainer c = null;
+        boolean processed = false;
         try {
             ctx.setDelegateHandler(delegateHandler);
             c = startTx();
-            return instrumentBS.processMessage(ctx.getAddress(), ctx.getMessage(),
+            CommandActionEnum result = instrumentBS.processMessage(ctx.getAddress(), ctx.getMessage(),
                     ctx);
+            processed = true;
+            return result;
         } finally {
             // c is still null if startTx threw. Any failure while closing, stale data included, is
-            // only logged. It never replaces the result or the exception from processMessage.
+            // logged. It is thrown when processing returned, but never replaces an exception from processMessage.
             try {
                 HibernateUtil.closeSessionAndTransaction(c);
             } catch (StaleStateException e) {
                 logger.log(Level.SEVERE, "Stale data detected during commit", e);
+                if (processed) {
+                    throw e;
+                }
             } catch (Throwable t) {
                 logger.log(Level.SEVERE,
                         "Close Session And Transaction: " + t.getMessage(), t);
+                if (processed) {
+                    throw new IllegalStateException(
+                            "Close Session And Transaction: " + t.getMessage(), t);
+                }
             }
         }
     }

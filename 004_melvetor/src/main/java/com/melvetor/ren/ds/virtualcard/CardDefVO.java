@@ -176,7 +176,7 @@ public class CardDefVO implements Serializable, Comparable<CardDefVO> {
                     return false;
                 }
 
-                if (drugA.sourceCardID != drugB.sourceCardID) {
+                if (!drugA.sourceCardID.equals(drugB.sourceCardID)) {
                     return false;
                 }
             }

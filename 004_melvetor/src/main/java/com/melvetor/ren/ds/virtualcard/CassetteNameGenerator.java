@@ -27,7 +27,7 @@ class CassetteNameGenerator {
     int max = 0;
     for (String cassetteNumber : cassetteNumbers) {
       Matcher matcher = cassettePattern.matcher(cassetteNumber);
-      if (matcher.matches()) {
+      if (matcher.matches() && !matcher.group(1).isEmpty()) {
         String numStr = matcher.group(1);
         int num = Integer.parseInt(numStr);
         if (num > max) {

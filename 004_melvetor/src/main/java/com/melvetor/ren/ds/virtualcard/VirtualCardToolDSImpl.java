@@ -356,7 +356,7 @@ public class VirtualCardToolDSImpl extends AbstractBS implements VirtualCardTool
 		 * @return ASTCardVO
 		 */
 		private ASTCardVO createASTCardVO(ASTAssay astAssay) {
-			if(astAssay == null) {
+			if(astAssay == null || astAssay.getIsolate() == null) {
 				return null;
 			}
 			RenASTCardDefinition cardDef = astAssay.getAstCardDefinition();

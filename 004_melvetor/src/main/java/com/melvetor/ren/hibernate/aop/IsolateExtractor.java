@@ -64,7 +64,7 @@ public class IsolateExtractor {
         }
 
         // Nested arrays are walked as Object[], recursing to any depth.
-        if (arg.getClass().isArray()) {
+        if (arg instanceof Object[]) {
             return extractIsolatesFromArray((Object[]) arg, isolateExtractorMethod);
         }
 

@@ -30,6 +30,7 @@ public class RenRawFileGenerator {
     private static CommonLogger logger = new CommonLogger(RenRawFileGenerator.class.getName());
     private static String DEFAULT_FILE_TYPE = "ALL";
     private static AbstractApplicationContext context;
+    private boolean writeFailed = false;
     
     /**
      * This method facilitates the passing of arguments 
@@ -165,9 +166,9 @@ public class RenRawFileGenerator {
             RenRawFileGenerator fileGenerator = new RenRawFileGenerator();
             fileGenerator.writeRawData(fileType, outputDir,  startDate, endDate, status);
          
-            // Exit code is 0 even when the export failed, because writeRawData logs and swallows
-            // every Throwable.
-            System.exit(0);
+            // writeRawData logs and swallows every Throwable, so a failed export is reported
+            // through the exit code here.
+            System.exit(fileGenerator.writeFailed ? 2 : 0);
         
         } catch (ClassNotFoundException cnfe) {
             logger.fatal("main", "Caught ClassNotFoundException obtaining data from the VT2 Compact database:", cnfe);
@@ -226,6 +227,7 @@ public class RenRawFileGenerator {
             // Any failure, including Error, marks the transaction rollback-only and is logged but
             // not rethrown.
             container.setRollbackOnly();
+            writeFailed = true;
             logger.fatal("writeRawData", "Caught exception writing raw data",e);
         }
         finally

@@ -69,7 +69,7 @@ public class IDTestInfoElemBuilder extends AbstractResultElemBuilder implements 
 	
 	/**
 	 * ID messages show when a final-qualified isolate is missing an offline result. They are
-	 * hidden for a final-qualified isolate whose qualification is not for a missing organism or
+	 * hidden for a final-qualified isolate whose qualification is for a missing organism or
 	 * offline test, and shown in every other state.
 	 */
 	private boolean shouldShowIDMessages(IsolateInfo isolate) {
@@ -201,8 +201,9 @@ public class IDTestInfoElemBuilder extends AbstractResultElemBuilder implements 
 	 */
 	protected Element[] buildIdWellResultInfoElems(IDTestInfo idTestInfo) throws SystemException {
 		IDResultInfo resultInfo = DSLookupUtil.getTestDS().getIDResultInfo(idTestInfo.getTestHandle());
-		IDWellResultInfo[] wellInfo = sort(resultInfo.getIdWellResults());
+		IDWellResultInfo[] wellInfo = resultInfo.getIdWellResults();
 		if (wellInfo != null) {
+			wellInfo = sort(wellInfo);
 			int length = wellInfo.length;
 			Element[] elems = new Element[length];
 			ResultReportExtractorUtil resultReportUtil = new ResultReportExtractorUtil();

@@ -176,7 +176,7 @@ public class QCASTLabReportExtractor extends QCLabReportExtractor implements QCA
         final StringBuffer returnDrugs = new StringBuffer();
 
         String prefix = " ";
-        for (final ASTQCDrugResultInfo drugResult : qcAstDrugs) {
+        for (final ASTQCDrugResultInfo drugResult : qcAstDrugs == null ? new ASTQCDrugResultInfo[0] : qcAstDrugs) {
             if (drugResult.getAnalysisASTResult() != null) {
                 final String code = drugResult.getAnalysisASTResult().getDrugStatusInfo().getCode();
 

@@ -22,6 +22,7 @@ import com.melvetor.ren.reporting.extractor.SpecialOrganismFilter;
 import com.melvetor.ren.reporting.extractor.SpecialOrganismFilterIF;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -91,7 +92,8 @@ public class QCIDLabReportExtractor extends QCLabReportExtractor implements QCID
 		if (qcIsolateInfo.getExpectedIdQCOrgInfo() == null || qcIsolateInfo.getExpectedIdQCOrgInfo().isClaimed()) {
 			// organism was claimed
 			resultSummaryElement.addAttribute("organismNotClaimed", "false");
-			isDiscrepant = Boolean.FALSE;
+			isDiscrepant = qcIsolateInfo.getExpectedOrgInfo() != null && actualOrganism != null
+					&& !Objects.equals(qcIsolateInfo.getExpectedOrgInfo().getOrgCode(), actualOrganism.getOrgCode());
 			// A missing analysis call gives an empty name instead of dropping the attribute.
 			resultSummaryElement.addAttribute("actualOrganism", actualOrganism != null ? actualOrganism.getOrganismName() : "");
 		} else {

@@ -48,8 +48,6 @@ public abstract class LabeledIconCell implements Serializable {
 	 * @return Font to use
 	 */
 	public Font getFont() {
-		// LabeledIconPresenter measures with this font, but its paint draws with the Graphics'
-		// current font.
 		return this.font;
 	}
 

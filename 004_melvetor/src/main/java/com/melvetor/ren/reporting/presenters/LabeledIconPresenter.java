@@ -1,6 +1,7 @@
 package com.melvetor.ren.reporting.presenters;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -60,6 +61,8 @@ public class LabeledIconPresenter extends SerializablePresenter {
 		Rectangle oldClip = g.getClipBounds();
 		g.setClip(x, y, w, h);// clipped to cell
 
+		Font oldFont = g.getFont();
+		g.setFont(cell.getFont());
 		FontMetrics metrics = g.getFontMetrics();
 		int fontAscent = metrics.getAscent(); // ascent, so string starts at correct position in row
 		int stringWidth = metrics.stringWidth(cell.displayText());
@@ -75,7 +78,8 @@ public class LabeledIconPresenter extends SerializablePresenter {
 		int imageY = y + (h - this.iconImage.getHeight(null)) / 2;
 		g.drawImage(this.iconImage, x + 1 + stringWidth, imageY, null);
 
-		// Restores the caller's clip so later cells draw unconfined.
+		// Restores the caller's clip and font so later cells draw unconfined.
 		g.setClip(oldClip);
+		g.setFont(oldFont);
 	}
 }

@@ -104,7 +104,8 @@ public class DrugSummaryTableLens extends AbstractLabReportTableLens
         String astMessage = astAnalysisMessageBuilder.getAnaysisMessages(isolateElem);
         appendMessage(message, astMessage);
 
-        bioartMessageBuilder.getAnaysisMessages(isolateElem);
+        String bioartMessage = bioartMessageBuilder.getAnaysisMessages(isolateElem);
+        appendMessage(message, bioartMessage);
         return message.toString();
     }
 

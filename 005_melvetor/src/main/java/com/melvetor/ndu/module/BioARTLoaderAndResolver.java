@@ -41,8 +41,10 @@ public class BioARTLoaderAndResolver {
 		// Order matters: the predefined rule statuses are captured before the rules are deleted,
 		// so they can be reapplied after BioARTLoader reloads them. Foreign keys stay dropped for
 		// the whole sequence and are restored last.
+		boolean constraintsDropped = false;
 		try {
 			dropForeignKeyConstraints();
+			constraintsDropped = true;
 			Map<Integer, RuleStatusEnum> ruleStatusMap = deletePredefineRulesForNDU();
 			LOGGER.info("Completed deleting predefined bioart rules : " + ruleStatusMap.entrySet().size());
 			
@@ -51,7 +53,6 @@ public class BioARTLoaderAndResolver {
 			
 			updatePredefinedStatus(ruleStatusMap);
 			deleteSpecialConditionWith0();
-			restoreForeignKeyConstraints();
 		} catch (DataOnlyUpdateStepException e) {
 			LOGGER.severe("BioARTLoaderAndResolver.deleteSpecialConditionWith0 has exceptions.  Continue...");
 			e.printStackTrace();
@@ -60,6 +61,10 @@ public class BioARTLoaderAndResolver {
 			LOGGER.severe("BioARTLoaderAndResolver NDU failure...");
 			sql.printStackTrace();
 			throw sql;
+		} finally {
+			if (constraintsDropped) {
+				restoreForeignKeyConstraints();
+			}
 		}
 	}
 	

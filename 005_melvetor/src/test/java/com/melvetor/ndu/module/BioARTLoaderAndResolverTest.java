@@ -44,6 +44,15 @@ public class BioARTLoaderAndResolverTest {
 	}
 
 	@Test
+	public void mainRestoresTheForeignKeyWhenTheLoadFails() throws Exception {
+		File data = folder.newFolder("bioart");
+		Files.write(new File(data, "bart_condition.dat").toPath(), "0|special\none|Enterobacterales\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals(db.output, 1, db.run(Collections.singletonList("-DREN.db.name=" + db.name), BioARTLoaderAndResolver.class,
+				data.getPath(), "postgres", "", db.name, "5432"));
+		assertEquals(Arrays.asList("1"), db.query("select count(*) from pg_constraint where conname = 'fk_clggncj4q166myj33jh86hnqk'"));
+	}
+
+	@Test
 	public void mainFailsWithoutArguments() throws Exception {
 		assertEquals(1, db.run(Collections.singletonList("-DREN.db.name=" + db.name), BioARTLoaderAndResolver.class, folder.getRoot().getPath()));
 		assertTrue(db.output, db.output.contains("BioARTLoader usage"));

@@ -115,6 +115,9 @@ public class RemovedFormulationDataRemover {
                 if (isolate.isActive()) {
                     try {
                         cd.deleteAssaysForIsolate(isolate.getId());
+                        if (connection != null) {
+                            connection.commit();
+                        }
                     } catch (SQLException e) {
                         LOGGER.log(Level.SEVERE,
                                 "Failed to delete isolate " + isolate.getId()
@@ -123,9 +126,9 @@ public class RemovedFormulationDataRemover {
                         // Roll back anything that worked - none of the isolate will be deleted in
                         // this case.
                         try {
-                            // Rollback discards all uncommitted work on the connection. Nothing in
-                            // this method commits before deleteFromCarddefTables, so this includes
-                            // earlier isolates as well.
+                            // Rollback discards the uncommitted work on the connection. Each
+                            // isolate is committed once its assays are deleted, so this covers
+                            // only the current isolate.
                             if (connection != null) {
                                 connection.rollback();
                             }
@@ -136,13 +139,14 @@ public class RemovedFormulationDataRemover {
                         }
                         // Try to soft remove for the current isolate - we can't remove the card
                         // definition.
+                        hardDelete = false;
                         List<FailedToRemoveAssayInfo> infos = dataRemover.removeIsolate(isolate);
                         failures.addIsolate(infos);
                     }
                 }
             }
-            // This runs after the isolate loop, so isolate deletions are committed together with
-            // the first card.
+            // This runs after the isolate loop, once each isolate's deletions have been
+            // committed.
             deleteFromCarddefTables(cardDefsToRemove, failures, hardDelete);
             cd.removeUnusedSpecimen(true);
         } catch (Exception ex) {
@@ -209,8 +213,8 @@ public class RemovedFormulationDataRemover {
 
     /**
      * Each card clears its child tables before its carddef row. The commit in finally runs after
-     * every card, so a later card's failure cannot undo cards already done. The first commit also
-     * commits isolate deletions still pending on the connection.
+     * every card, so a later card's failure cannot undo cards already done. Isolate deletions are
+     * already committed before this runs.
      */
     private void deleteFromCarddefTables(List<RenASTCardDefinition> cardDefsToRemove,
             RemoveFailures failures, boolean hardDelete) throws SQLException {

@@ -18,6 +18,7 @@ public class AntibioticTranslationsUpdater implements BciConfigUpdate.Updater {
 
 	@Override
 	public void update(BciConfiguration bciConfiguration) {
+		newAntibioticTranslations = null;
 		addNewCodes(bciConfiguration, bciConfiguration.getBciAntibioticTranslationConfigurations());
 	}
 
@@ -37,8 +38,7 @@ public class AntibioticTranslationsUpdater implements BciConfigUpdate.Updater {
 	private List<BciAntibioticTranslation> getNewAntibioticTranslations(
 		List<BciAntibioticTranslationConfiguration> bciAntibioticTranslationConfigurations) {
 
-		// Built on the first call only; every later call returns the same list, whichever
-		// configuration list is passed.
+		// Built afresh for each configuration, since update clears the list before each run.
 		if(newAntibioticTranslations == null) {
 			newAntibioticTranslations = new ArrayList<BciAntibioticTranslation>();
 			List<BciAntibioticTranslation> all = new BciAntibioticTranslationDAImpl().getAll();

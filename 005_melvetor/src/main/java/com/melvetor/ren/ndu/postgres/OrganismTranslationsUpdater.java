@@ -18,6 +18,7 @@ public class OrganismTranslationsUpdater implements BciConfigUpdate.Updater {
 
 	@Override
 	public void update(BciConfiguration bciConfiguration) {
+		newTranslations = null;
 		addNewCodes(bciConfiguration, bciConfiguration.getBciTranslationConfigurations());
 	}
 
@@ -34,8 +35,7 @@ public class OrganismTranslationsUpdater implements BciConfigUpdate.Updater {
 
 	private List<BciTranslation> getNewTranslations(List<BciTranslationConfiguration> bciTranslationConfigurations) {
 
-		// Built on the first call only; every later call returns the same list, whichever
-		// configuration list is passed.
+		// Built afresh for each configuration, since update clears the list before each run.
 		if(newTranslations == null) {
 			newTranslations = new ArrayList<BciTranslation>();
 			List<BciTranslation> all = new BciTranslationDAImpl().getAll();

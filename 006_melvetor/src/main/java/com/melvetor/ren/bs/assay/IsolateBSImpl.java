@@ -612,7 +612,7 @@ public class IsolateBSImpl extends RenBaseBS implements IsolateBS, ApplicationLi
 				// and swallowed, so it never stops the organism change.
 				if(oldOr != origin) {
 					isolate.setOrgOrigin(origin);
-					String oldOrigin = oldOr.getLocalizedText();
+					String oldOrigin = oldOr == null ? "" : oldOr.getLocalizedText();
 					String newOrigin = origin.getLocalizedText();
 					try {
 						sessionAuditBS.addIsolateEntry(isolate, sessionAuditBS.getLoggedInUsername(), IsolateEventEnum.ISOLATE_ORGANISM_ORIGIN_UPDATED, oldOrigin, newOrigin, comment);

@@ -90,11 +90,16 @@ public class InactiveExportBSImpl extends RenBaseBS implements InactiveExportBS 
 	public int getInactiveIsolateCount(InactiveExportOptionsVO options)
 			throws ReadBSException {
 		int count = 0;
-		// This changes the caller's options object; deleteExcessIsolates sets count back to false
-		// before it lists rows.
+		// The caller's count flag is set only while the query text is built, then restored.
+		final boolean wasCount = options.isCount();
 		options.setCount(true);
-		final SQLQuery query = sessionHelper.getCurrentSession().createSQLQuery(
-				buildSqlQuery(options));
+		final SQLQuery query;
+		try {
+			query = sessionHelper.getCurrentSession().createSQLQuery(
+					buildSqlQuery(options));
+		} finally {
+			options.setCount(wasCount);
+		}
 		bindOrganismCodes(query, options);
 		logger.info("QueryString: " + query.getQueryString());
 		// The cast expects the count column to come back as BigInteger. intValue keeps only the

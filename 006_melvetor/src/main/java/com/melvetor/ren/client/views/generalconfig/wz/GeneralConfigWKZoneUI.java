@@ -553,6 +553,13 @@ public class GeneralConfigWKZoneUI extends WorkingZoneUI {
 
 		deleteBenchButton.addActionListener( getDeleteBenchButtonActionListener() );
 
+		benchTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				deleteBenchButton.setEnabled(benchTable.isEnabled() && benchTable.getRowCount() > 0
+						&& benchTable.getSelectedRow() != -1);
+			}
+		});
+
 		browseButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				SelectDefaultFileLocationCmd cmd = new SelectDefaultFileLocationCmd(
@@ -1241,8 +1248,8 @@ public class GeneralConfigWKZoneUI extends WorkingZoneUI {
 		jScrollPane2.getViewport().setEnabled(isEnabled);
 		benchTable.setEnabled(isEnabled);
 		addBenchButton.setEnabled(isEnabled);			
-		// After this runs, selection changes in the bench table do not update the delete button,
-		// so it reflects the selection at the time of the call.
+		// After this runs, selection changes in the bench table update the delete button by the
+		// same rule, using the enabled state of the bench table.
 		deleteBenchButton.setEnabled(isEnabled && benchTable.getRowCount() > 0 && benchTable.getSelectedRow() != -1);
 	}
 

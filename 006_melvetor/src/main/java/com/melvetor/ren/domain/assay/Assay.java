@@ -18,6 +18,8 @@ import com.melvetor.ren.domain.result.OfflineAssayResult;
 import com.melvetor.ren.domain.result.OfflineAssayResultComparator;
 import com.melvetor.ren.share.primitives.CardBarCodeUtility;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +165,9 @@ public abstract class Assay implements Serializable {
 		// lists.
 		this.offlineAncillaryResults = offlineAncillaryResults;
 		this.SCSMappingStatusList = statusList;
+		if (statusList != null) {
+			SCSMappingStatusSet.addAll(statusList);
+		}
 		this.isolateAuditEntries = isolateAuditEntries;
 	}
 
@@ -425,6 +430,14 @@ public abstract class Assay implements Serializable {
 	public void clearSCSMappingStatusList() {
 		SCSMappingStatusList.clear();
 		SCSMappingStatusSet.clear();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		SCSMappingStatusSet = new HashSet<SCSMappingStatusEnum>();
+		if (SCSMappingStatusList != null) {
+			SCSMappingStatusSet.addAll(SCSMappingStatusList);
+		}
 	}
 
 	public abstract AssayResult getResult();

@@ -3,7 +3,9 @@ package com.melvetor.ren.ds.endofday;
 import static org.junit.Assert.assertEquals;
 
 import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.value.inactiveexport.InactiveExportOptionsVO;
 import com.melvetor.ren.ds.DSLookupUtil;
+import com.melvetor.ren.ds.inactiveexport.InactiveExportDS;
 import com.melvetor.ren.server.ServerContext;
 
 import java.sql.Connection;
@@ -100,6 +102,18 @@ public class EndOfDayTest {
 			assertEquals("ARCHIVE_INTERVAL_EXCEEDED", query(server, "select string_agg(display_code, ',') from alarm"));
 			assertEquals("USER_LOGON false,END_OF_DAY_PROCESSING_COMPLETED false", query(server,
 					"select string_agg(application_event_type || ' ' || active, ',' order by id) from audit_session_entry"));
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void deletingExcessInactiveIsolatesKeepsTheNewestUpToTheMaximum() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
+			server.execute("insert into isolate (active, is_qc, state, labid, bci_id, creation_date_timestamp, creation_date_timezone) values"
+					+ " (false, false, 'APPROVED', 'old', 0, now() - interval '3 days', 'UTC'), (false, false, 'APPROVED', 'new', 0, now(), 'UTC')");
+
+			((InactiveExportDS) server.context.getBean("inactiveExportDS")).deleteExcessIsolates(new InactiveExportOptionsVO(), 1);
+
+			assertEquals("new", query(server, "select string_agg(labid, ',') from isolate"));
 		}
 	}
 

@@ -102,7 +102,7 @@ public class InactiveExportDSImpl extends RenBaseBS implements InactiveExportDS 
         // Only BSException is wrapped here. Runtime exceptions pass through unchanged and, like
         // any exception, roll back the transaction.
         try {
-            this.inactiveExportBS.deleteExcessIsolates(options, 0);
+            this.inactiveExportBS.deleteExcessIsolates(options, max);
         } catch (BSException bsException) {
             logger.severe(bsException.toString());
 

@@ -39,7 +39,7 @@ public class PropertyFileDataWriter implements DataWriter {
 
 	/**
 	 * Overwrites the file at filepath. A header comment line comes first, then key=value lines
-	 * sorted by key. Keys and values are written as-is, with no properties-file escaping.
+	 * sorted by key. Keys and values are written with properties-file escaping.
 	 */
 	public void writeData(Class<?> extractableClass, Properties properties)
 			throws IOException {
@@ -66,7 +66,8 @@ public class PropertyFileDataWriter implements DataWriter {
 
 				insertWhiteSpace(key, value, printStream);
 
-				printStream.println(key + "=" + value);
+				printStream.println(escape(String.valueOf(key), true) + "="
+						+ escape(String.valueOf(value), false));
 			}
 		} finally {
 			if (printStream != null) {
@@ -86,6 +87,25 @@ public class PropertyFileDataWriter implements DataWriter {
 	 * Hook for subclasses to add spacing before each entry; it does nothing here.
 	 */
 	protected void insertWhiteSpace(Object key, Object value, PrintStream printStream) {
+	}
+
+	private static String escape(String s, boolean escapeKeyChars) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			case '\f': sb.append("\\f"); break;
+			case '=': case ':': case '#': case '!':
+				sb.append(escapeKeyChars ? "\\" : "").append(c); break;
+			case ' ': sb.append(escapeKeyChars || i == 0 ? "\\ " : " "); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	

@@ -16,14 +16,16 @@ public class RenAesLock {
      * Acquires a read-only lock on AES.
      * Retries every 100 ms until the lock is in unlock mode; lock failures are logged and retried.
      */
-    public static synchronized void acquireRead() {
-        // Both methods are static synchronized and share the class monitor, so release blocks
-        // while another thread is still looping here.
+    public static void acquireRead() {
+        // Only each check-and-set holds the class monitor, so release can run
+        // between retries while another thread is still looping here.
         while (true) {
             try {
-                if (AESBSLookupUtil.getLockBS().isLockInUnlockMode()) {
-                    AESBSLookupUtil.getLockBS().setLockInReadOnlyMode(AESBSLookupUtil.getLockBS().getExpertSystemSubjectLocalisation());
-                    return;
+                synchronized (RenAesLock.class) {
+                    if (AESBSLookupUtil.getLockBS().isLockInUnlockMode()) {
+                        AESBSLookupUtil.getLockBS().setLockInReadOnlyMode(AESBSLookupUtil.getLockBS().getExpertSystemSubjectLocalisation());
+                        return;
+                    }
                 }
             } catch (AtbgLockException e) {
                 logger.log(Level.FINEST, "Failed to acquire AES lock - trying again...", e);

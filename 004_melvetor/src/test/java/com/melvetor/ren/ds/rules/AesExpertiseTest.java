@@ -1,11 +1,13 @@
 package com.melvetor.ren.ds.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.melvetor.common.util.authentication.SubjectLocalisationWO;
 import com.melvetor.microbio.antibiogram.ds.LockDS;
 import com.melvetor.ren.aes.RenAesConfidence;
+import com.melvetor.ren.aes.RenAesLock;
 import com.melvetor.ren.aes.RenAesMICDiscrepancyDirection;
 import com.melvetor.ren.aes.RenAesTherapeuticInterpretation;
 import com.melvetor.ren.aes.util.AESBSLookupUtil;
@@ -112,6 +114,21 @@ public class AesExpertiseTest {
 			lockDS.setLockInUnlockMode(supervisor);
 			assertEquals("f|", server.rows("select used_by_aes from bci_antibiotic_translation"));
 			assertEquals("TRANSLATION_CODE_DELETION_BY_USER|", server.rows("select display_code from alarm"));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void anExpertiseWaitingForTheAesLockLetsTheHolderReleaseIt() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", AMPICILLIN)) {
+			RenAesLock.acquireRead();
+			Thread waiting = new Thread(RenAesLock::acquireRead);
+			waiting.setDaemon(true);
+			waiting.start();
+			Thread.sleep(500);
+			RenAesLock.release();
+			waiting.join(10000);
+			assertFalse(waiting.isAlive());
+			RenAesLock.release();
 		}
 	}
 

@@ -257,7 +257,7 @@ public class AesAnswerValidator
 		}
 		// This also holds when the input list is empty, so an empty supposed identification
 		// requires UNEXPERTIZED confidence.
-		if (rejectedTaxonMnemos.containsAll(inputTaxonMnemos)){
+		if (inputTaxonMnemos == null || rejectedTaxonMnemos.containsAll(inputTaxonMnemos)){
 			// Checking that if all taxa are rejected, then answer is UNEXPERTIZED
 			RenAssert.assertTrue("All taxons were rejected; confidence should be "+
 			RenAesConfidence.UNEXPERTIZED+", not "+answer.getConfidence().toString(),

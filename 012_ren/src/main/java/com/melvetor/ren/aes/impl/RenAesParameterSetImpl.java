@@ -8,6 +8,7 @@ import com.melvetor.ren.aes.RenAesParameterSet;
 import com.melvetor.ren.aes.util.AESBSLookupUtil;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * This class contains references to the MIC and therapeutic interpretation guidelines
@@ -118,6 +119,11 @@ public class RenAesParameterSetImpl implements RenAesParameterSet {
 		}
 		
 		return match;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.name, this.description);
 	}
 	
 }

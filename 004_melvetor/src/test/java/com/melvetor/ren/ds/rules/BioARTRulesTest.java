@@ -122,6 +122,28 @@ public class BioARTRulesTest {
 		}
 	}
 
+	@Test
+	public void allOtherAntibioticsFinalRuleFromXmlFiresWhenItsDrugsAreThePreliminaryOnes() throws Exception {
+		try (ServerContext server = server("(1, 1, 'L1', '1', 0.5)")) {
+			server.execute("insert into ren_drug (id, key, mnemo, long_name) values (7, 70, 'AM', 'Ampicillin');"
+					+ "insert into assay_ast_result (id, call_time, elapsed_time) values (4, 0, 0);"
+					+ "insert into assay (id, discriminator, bar_code, isolate_id, ast_assay_isolate_id, ast_assay_result_id) values (5, 'ast', '123', 1, 1, 4);"
+					+ "insert into assay_ast_analysis_result (ast_assay_result_id, list_index, drug, drug_status, mic, relationship_operator) values (4, 0, 7, 'Preliminary', 2, 'EQUALS')");
+			DSLookupUtil.getBioArtConfigDS().importRulesFromFile(rules("<bioARTRules><rule><ruleNumber>5005</ruleNumber><name>Prelim AM</name>"
+					+ "<status>ACTIVE</status><ruleType>CUSTOM</ruleType><orcondition><condition>"
+					+ "<type>com.melvetor.ren.bioart.condition.AllOtherAntibioticsFinalCondition</type><negated>false</negated>"
+					+ "<antibiotic drugMnemo=\"AM\">Ampicillin</antibiotic></condition></orcondition>"
+					+ "<action><type>com.melvetor.ren.bioart.action.AlertAction</type></action></rule></bioARTRules>"), true, true, false);
+
+			BioARTRuleEngine engine = (BioARTRuleEngine) server.context.getBean("bioARTRuleEngine");
+			new TransactionTemplate((PlatformTransactionManager) server.context.getBean("txManager")).execute(status -> {
+				Isolate isolate = HibernateUtil.getCurrentSession().get(Isolate.class, 1L);
+				assertTrue(engine.executeRules(isolate, null, BioARTRule.POST_ANALYSIS).wasActionTypeFired(AlertAction.class));
+				return null;
+			});
+		}
+	}
+
 	/** The server context: McFarland enabled, the product version row, isolates (id, bci_id, labid, isolate_number, mcfarland). */
 	private static ServerContext server(String isolates) throws Exception {
 		ServerContext server = new ServerContext("ren_rules_", new String[0]);

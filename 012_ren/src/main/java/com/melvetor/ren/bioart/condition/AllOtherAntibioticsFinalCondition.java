@@ -90,6 +90,9 @@ public class AllOtherAntibioticsFinalCondition extends AntibioticCondition {
 			return false;
 		}
 
+		// Rebuild the mnemonic set from the current drug list, which may have been filled without setDrugs.
+		setDrugs(drugs);
+
 		boolean allRemainingPrelimDrugsAreSpecifiedByCondition = false;
 
 		for (ASTAssay assay : astAssays) {

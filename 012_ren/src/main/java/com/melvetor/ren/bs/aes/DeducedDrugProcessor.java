@@ -84,7 +84,6 @@ class DeducedDrugProcessor extends BaseDrugProcessor
 		final Map<InfectionSite, RenAesTherapeuticInterpretation> deducedDrugCall = new HashMap<InfectionSite, RenAesTherapeuticInterpretation>();
 		final Map<InfectionSite, RenAesTherapeuticInterpretation> originalDeducedDrugCall = new HashMap<InfectionSite, RenAesTherapeuticInterpretation>();
 		final Map<InfectionSite, RenAESDeductionMethod> deductionMethodMap = new HashMap<InfectionSite, RenAESDeductionMethod>();
-		final List<RenDrug> sourceDrugs = new ArrayList<RenDrug>();
 
 		final KBDrug kbDeducedDrug = deduced.getDrug();
 		logger.finer(PREFIX + " processTestedDrug D1");
@@ -102,6 +101,7 @@ class DeducedDrugProcessor extends BaseDrugProcessor
 		{
 			// we need a record for every reported infection site of this deduced drug.
 			final InfectionSite infectionSite = infectionSiteDA.findOrCreate(infectionSiteVO);
+			final List<RenDrug> sourceDrugs = new ArrayList<RenDrug>();
 
 			final RenAESDeductionMethod deductionMethod = processDeducedDrugInfectionSite(
 					howPhenotypeWasSelected, deducedDrugResult,
@@ -139,7 +139,17 @@ class DeducedDrugProcessor extends BaseDrugProcessor
 		if (deducedDrugResult.deducedByEquivalenceRule(firstDeducedInfectionSiteBO))
 		{
 			final RenAESDeductionMethod deductionMethod = deductionMethodMap.get(firstDeducedInfectionSite);
-			final List<RenDrug> deducedFromDrugs = deductionMethod.getDrugs();
+			final List<RenDrug> deducedFromDrugs;
+			if (deductionMethod != null)
+			{
+				deducedFromDrugs = deductionMethod.getDrugs();
+			}
+			else
+			{
+				deducedFromDrugs = new ArrayList<RenDrug>();
+				processDeducedDrugEquivalenceRules(deducedFromDrugs,
+						deducedDrugResult.getEquivalenceRules(firstDeducedInfectionSiteBO));
+			}
 			assay = getAssayForDrug(isolate, deducedFromDrugs.get(0).getMnemo());
 		}
 		else
@@ -149,10 +159,7 @@ class DeducedDrugProcessor extends BaseDrugProcessor
 			// IndexOutOfBoundsException here.
 			assay = isolateASTAssays.get(0); // assume there is only one card per isolate.
 		}
-		final ASTAssayResult astResult = assay.getResult();
-
-		// Replaces any existing 0.0 MIC marker for this drug with a fresh deduced marker.
-		createSusResult(assay, deducedDrug, isolate, true); // true means "yes, this is a deduced drug".
+		ASTAssayResult astResult = assay.getResult();
 
 		if (astResult == null)
 		{
@@ -160,7 +167,11 @@ class DeducedDrugProcessor extends BaseDrugProcessor
 			assay.setResult(astAssayResult);
 			HibernateUtil.getCurrentSession().save(astAssayResult);
 			HibernateUtil.getCurrentSession().saveOrUpdate(assay);
+			astResult = astAssayResult;
 		}
+
+		// Replaces any existing 0.0 MIC marker for this drug with a fresh deduced marker.
+		createSusResult(assay, deducedDrug, isolate, true); // true means "yes, this is a deduced drug".
 
 		astResult.addDeducedDrugResult(drugResult);
 		HibernateUtil.getCurrentSession().saveOrUpdate(astResult);
@@ -244,8 +255,8 @@ class DeducedDrugProcessor extends BaseDrugProcessor
 		}
 
 		deductionMethod = new RenAESDeductionMethod();
-		// sourceDrugs is created once per deduced drug and shared by every site, so drugs appended
-		// for earlier sites are also present here.
+		// sourceDrugs is created once per infection site, so it holds only the drugs of this site's
+		// rules.
 		deductionMethod.setDrugs(sourceDrugs);
 		deductionMethod.setPhenotypes(aesPhenotypes);
 		deductionMethod.setRuleNumbers(ruleNumbers);

@@ -93,12 +93,20 @@ public class AlarmNotifierImpl implements AlarmNotifier {
      */
     private AlarmNotification generateAlarmNotification() {
         IAlarmMsg[] msgs = null;
+        HibernateSessionTransactionContainer container = null;
         try {
-            HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+            container = HibernateUtil.createSessionAndTransaction();
             msgs = alarmBS.getPendingStatus();
-            HibernateUtil.closeSessionAndTransaction(container);
         } catch (Exception ex) {
             logger.warning("getMessage", "Exception initial pending alarms list", ex);
+        } finally {
+            if(container != null) {
+                try {
+                    HibernateUtil.closeSessionAndTransaction(container);
+                } catch (Exception ex) {
+                    logger.warning("getMessage", "Exception closing session and transaction", ex);
+                }
+            }
         }
         return new AlarmNotification(msgs);
     }

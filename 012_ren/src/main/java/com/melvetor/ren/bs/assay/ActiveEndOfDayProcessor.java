@@ -137,7 +137,7 @@ public class ActiveEndOfDayProcessor {
 		logger.fine("21 CRF: " + generalConfigBS.getEnable21CFR());
 		logger.fine("QC Isolate: " + isolate.isQCIsolate());
 		logger.fine("Qualified isolate: " + isolate.isQualified());
-		// State may be null here. makeInactive only tolerates that for qualified non-QC isolates.
+		// State may be null here. makeInactive leaves such isolates active unless qualified and non-QC.
 		logger.fine("Isolate State: " + (isolate.getState() == null ? "none" : isolate.getState().getCode()));
 		// Any one condition chooses deactivation. For example, a qualified non-QC isolate with 21
 		// CFR on is deactivated. The same isolate with 21 CFR off, long term storage off and state
@@ -168,7 +168,7 @@ public class ActiveEndOfDayProcessor {
 
 		// Qualified non-QC isolates always pass, and the short-circuit keeps getState() from being
 		// read for them. Every other isolate needs a non-null state at or beyond APPROVED.
-		if ((isolate.isQualified() && !isolate.isQCIsolate()) || !isolate.getState().isLessThan(IsolateStateEnum.APPROVED)) {
+		if ((isolate.isQualified() && !isolate.isQCIsolate()) || (isolate.getState() != null && !isolate.getState().isLessThan(IsolateStateEnum.APPROVED))) {
 
 			setInactiveState(isolate);
 

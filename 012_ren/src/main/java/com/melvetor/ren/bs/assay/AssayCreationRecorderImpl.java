@@ -51,9 +51,7 @@ public class AssayCreationRecorderImpl extends GenericDAImpl<AssayCreationRecord
 	 */
 	public void recordCreation(CardBarCode cardBarCode) throws DuplicateDataBSException
 	{
-		// The duplicate check happens only in this overload. The two-argument form saves without
-		// checking.
-		errorOnDuplicateBarcode(cardBarCode);
+		// The duplicate check happens in the two-argument form.
 		recordCreation(cardBarCode, new Date());
 	}
 	
@@ -76,7 +74,8 @@ public class AssayCreationRecorderImpl extends GenericDAImpl<AssayCreationRecord
     @Override
 	public void recordCreation(CardBarCode barCode, Date creationDate)
 			throws DuplicateDataBSException {
-    	// Stores only the barcode string and the date, with no duplicate check.
+    	// Stores only the barcode string and the date, after a duplicate check.
+    	errorOnDuplicateBarcode(barCode);
     	save(new AssayCreationRecord(barCode.getBarCode(), creationDate));
 	}
 

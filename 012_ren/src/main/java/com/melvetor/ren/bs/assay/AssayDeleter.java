@@ -170,6 +170,7 @@ public class AssayDeleter {
 						sessionAuditBS.getLoggedInUsername(),
 						IsolateEventEnum.ISOLATE_DELETED, new Date(), barcode);
 			} else {
+				isolate.removeAssay(assay);
 				assayDA.delete(assay);
 				HibernateUtil.getCurrentSession().saveOrUpdate(isolate);
 			}

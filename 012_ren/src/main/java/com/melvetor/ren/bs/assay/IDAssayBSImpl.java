@@ -700,7 +700,7 @@ public class IDAssayBSImpl extends AssayBSImpl implements IDAssayBS {
 
 					KBOrganism taxon = getTaxon(orgResult);
 					KBOrganism resolvedOrg = null;
-					if (idState.equals(OrganismStatusEnum.SLASHLINE)) {
+					if (OrganismStatusEnum.SLASHLINE.equals(idState)) {
 						resolvedOrg = getIdConfigBS().getAutoResolvedSlashlineTaxon(taxon);
 					}
 

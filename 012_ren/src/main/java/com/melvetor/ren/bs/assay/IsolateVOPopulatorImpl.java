@@ -194,7 +194,7 @@ public class IsolateVOPopulatorImpl implements IsolateVOPopulator {
             // NullPointerException.
             reportVersions[i++] =
                     new ReportVersionInfo(reportDate, labTech, comment, reportingSessionName,
-                            getReportingBS().getSession(reportingSessionName).getRendererName(), reportHandle, i + 1,
+                            getReportingBS().getSession(reportingSessionName).getRendererName(), reportHandle, i,
                             reportVersionsBO.size());
         }
 

@@ -137,9 +137,10 @@ public class MultipleCardValidator {
 
 			if (astCardDef == null) {
 				// not an AST card, so try it as an ID card
-				this.idCardDef = tryGetIDCardDef(barcode);
+				RenIDCardDefinition foundIdCardDef = tryGetIDCardDef(barcode);
 
-				if (idCardDef != null) {
+				if (foundIdCardDef != null) {
+					this.idCardDef = foundIdCardDef;
 					if (firstIdBarcode == null)
 						firstIdBarcode = barcode;
 					else

@@ -248,7 +248,7 @@ public class QCIsolateVOPopulator
             String reportingSessionName = report.getReportingSessionName();
             reportVersions[i++] = new ReportVersionInfo(reportDate,labTech,changeComment,reportingSessionName,
                     BSLookupUtil.getReportingBS().getSession(reportingSessionName).getRendererName(),
-                    new IDHandle(report.getId()),i+1,reports.size());
+                    new IDHandle(report.getId()),i,reports.size());
         }
          
         retval = new QCIsolateInfo(isolate.getId(),
@@ -277,8 +277,11 @@ public class QCIsolateVOPopulator
                                    instrumentName);
         retval.setMcFarland(new McFarlandEdit(isolate.getMcFarlandValue(),assay.getMcFarlandRange()));
         retval.setCreateVersion(isolate.getResult().getQcInformation().getVersionNumber());
-        retval.setCertificateOfConfirmance(qualityControlBS.getLotByLotNumber(qcLotNumber).isCertificate_of_compliance());
-        retval.setQCShipmentQuantity(shipmentInfo.getQuantityReceived());
+        if (shipmentInfo != null)
+        {
+            retval.setCertificateOfConfirmance(qualityControlBS.getLotByLotNumber(qcLotNumber).isCertificate_of_compliance());
+            retval.setQCShipmentQuantity(shipmentInfo.getQuantityReceived());
+        }
         retval.setDeviation(isolate.isContainsQCDeviations());
         // Runs last, because the merge reads the QC results that were set in the constructor
         // above.
@@ -307,7 +310,7 @@ public class QCIsolateVOPopulator
 			e.printStackTrace();
 		}
 
-        if (results != null)
+        if (results != null && qcResultTaxon != null)
         {
             for (Iterator iterator = results.iterator(); iterator.hasNext();) {
                 RenIDQCResult renIDQCResult = (RenIDQCResult) iterator.next();   
@@ -731,7 +734,7 @@ public class QCIsolateVOPopulator
             // go after the existing entries, and duplicates are kept.
             for (IDAnalysisResult result : idResults)
             {
-                if (result.getResultTaxon().isSlashline())
+                if (result.getResultTaxon() != null && result.getResultTaxon().isSlashline())
                 {
                     TaxonResult slashTaxon = result.getResultTaxon();
 

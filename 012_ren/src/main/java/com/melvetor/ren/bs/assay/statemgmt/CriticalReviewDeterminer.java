@@ -73,6 +73,7 @@ public class CriticalReviewDeterminer {
       
 			// Any organ message that maps to one of the critical notes in isCriticalNotesMessage
 			// qualifies.
+			if (idAssay.getResult() != null) {
 			for (IDAnalysisResult result: idAssay.getResult().getAnalysisResults()) {
 				for (String anOrgMessage: result.getOrgMessages()) {
 					if (isCriticalNotesMessage( anOrgMessage) ) {
@@ -81,6 +82,7 @@ public class CriticalReviewDeterminer {
 
 					}
 				}
+			}
 			}
 		}
 		RenAESIsolateInformation aesIsolateInfo = renIsolate.getAesIsolateInfo();

@@ -22,13 +22,14 @@ public class NonAntibioticTestResultCache extends RenBaseBS {
 
     private static Map<Long, NonAntibioticTestResult> drugToNonAntiMap = new HashMap<Long, NonAntibioticTestResult>();
     private static Map<Long, RenAesTherapeuticInterpretation[]> drugToRenInterpretMap = new HashMap<Long, RenAesTherapeuticInterpretation[]>();
-    private static List<NonAntibioticTestResult> nonAntibioticTestResultList;
+    private static volatile List<NonAntibioticTestResult> nonAntibioticTestResultList;
 
     /**
      * Synchronized with a re-check so that concurrent first callers load only once. A non-null
      * list marks the load as done.
      */
-    private synchronized void init() {
+    private void init() {
+        synchronized (NonAntibioticTestResultCache.class) {
         if (nonAntibioticTestResultList != null) {
             return;
         }
@@ -37,8 +38,8 @@ public class NonAntibioticTestResultCache extends RenBaseBS {
         // where such a session exists.
         Session session = HibernateUtil.getCurrentSession();
         Criteria criteria = session.createCriteria(NonAntibioticTestResult.class);
-        nonAntibioticTestResultList = criteria.list();
-        for (NonAntibioticTestResult nonAnti : nonAntibioticTestResultList) {
+        List<NonAntibioticTestResult> loaded = criteria.list();
+        for (NonAntibioticTestResult nonAnti : loaded) {
             Set<ASTDrug> drugs = nonAnti.getAstDrugs();
             for (ASTDrug drug : drugs) {
                 // A drug listed under several tests keeps only the last test loaded.
@@ -55,6 +56,8 @@ public class NonAntibioticTestResultCache extends RenBaseBS {
                 drugToRenInterpretMap.put(drug.getDrugPOJO().getId(),retval);
 
             }
+        }
+        nonAntibioticTestResultList = loaded;
         }
     }
 

@@ -11,6 +11,7 @@ import com.melvetor.ren.bs.astmaintenance.Entry2Barcode;
 import com.melvetor.ren.bs.astmaintenance.EntryDrugBarcode;
 import com.melvetor.ren.common.WellMapSizeEnum;
 import com.melvetor.ren.common.enums.ASTCardClassEnum;
+import com.melvetor.ren.common.exceptions.InvalidBarcodeException;
 import com.melvetor.ren.common.value.astmaintenance.ASTCardDefinitionSession;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.astmaintenance.ASTMaintenanceDS;
@@ -94,5 +95,26 @@ public class CardDefinitionToolsTest {
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}
+	}
+
+	@Test
+	public void drugBarcodeRefusedForWantOfWellsCanBeScannedAgain() throws Exception {
+		server.sql("insert into commonkb.drug_family (id, family_key, name) values (2, 2, 'Aminoglycosides');"
+				+ "insert into commonkb.drug (id, drug_key, mnemo, name, drug_family_id, drug_group_id) values (72, 72, 'ak', 'Amikacin', 2, 2), (73, 73, 'tm', 'Tobramycin', 2, 2);"
+				+ "insert into ast_drug (id, mnemo, name, formulation, product_class, drug_bcd, drug_id, well_count, drug_map) values"
+				+ " (3, 'ak', 'Amikacin', 'AN01', 'gns', 13, 72, 3, 'A'), (4, 'tm', 'Tobramycin', 'TM01', 'gns', 14, 73, 2, 'G')");
+		ASTMaintenanceDS maintenance = (ASTMaintenanceDS) DSLookupUtil.getContext().getBean("astMaintenanceDS");
+		ASTCardDefinitionSession session = maintenance.createSession(Entry1Barcode.toBarcode(1, 602, 22, ASTCardClassEnum.GNS));
+		session = maintenance.updateSession(session, Entry2Barcode.toBarcode("AST-N602", 0, 0));
+		for (char sequence = 'C'; sequence <= 'F'; sequence++) {
+			session = maintenance.updateSession(session, EntryDrugBarcode.toBarcode(sequence, Arrays.asList(13L, 13L, 13L, 13L, 13L)));
+		}
+		try {
+			maintenance.updateSession(session, EntryDrugBarcode.toBarcode('G', Arrays.asList(13L, 13L)));
+			fail("66 wells taken on a 64-well card");
+		} catch (InvalidBarcodeException expected) {
+		}
+		session = maintenance.updateSession(session, EntryDrugBarcode.toBarcode('G', Arrays.asList(14L, 14L)));
+		assertTrue(session.isComplete());
 	}
 }

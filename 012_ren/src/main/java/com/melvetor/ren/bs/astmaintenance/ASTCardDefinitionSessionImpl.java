@@ -100,6 +100,9 @@ public final class ASTCardDefinitionSessionImpl extends AbstractValueObject impl
 				}
 			}	
 			
+			WellDetail[] prevWellArray = wellArray;
+			AntibioticWellInfo[] prevAntibioticWellInfos = antibioticWellInfos;
+			DrugSummary[] prevDeducedDrugs = deducedDrugs;
 			drugBarcodes.add(b);
 			// Well data is rebuilt from all drug barcodes so far before the well-count check
 			// below.
@@ -107,6 +110,10 @@ public final class ASTCardDefinitionSessionImpl extends AbstractValueObject impl
 			
 			int mapSize = barcode1.getCardPhysical().mapSize;
 			if (wellArray.length > mapSize) {
+				drugBarcodes.remove(drugBarcodes.size() - 1);
+				wellArray = prevWellArray;
+				antibioticWellInfos = prevAntibioticWellInfos;
+				deducedDrugs = prevDeducedDrugs;
 				String sMapSize = String.valueOf(mapSize);
 				throw new InvalidBarcodeException("This card has only " + mapSize + " wells that is not enough for all antibiotics defined on the barcode."
 						, new SystemMessage(RenSystemMessageCode.INSUFFICIENT_SPACE, new Serializable[] {sMapSize}));	

@@ -138,8 +138,8 @@ public class Entry1Barcode extends ASTBarcode
         if(barcode.length() >= 9)
         	vetCardString = barcode.substring(8, 9);
         
-        // Only 'V' or 'v' at index 8 marks a vet card. toBarcode writes '-' there, so a built
-        // barcode parses as not a vet card.
+        // Only 'V' or 'v' at index 8 marks a vet card. toBarcode writes 'V' there for a vet card
+        // and '-' otherwise.
         vetCard = vetCardString.equalsIgnoreCase("V");
 
         // Check for Physical Card Type in Barcode
@@ -169,9 +169,22 @@ public class Entry1Barcode extends ASTBarcode
      */
     public Entry1Barcode(int encodingVersion, int cardCode, int drugCount, 
                                  ASTCardClassEnum cardClass) throws InvalidBarcodeException {
-        // Only the superclass receives the generated text. The parsed fields of this class keep
-        // their default values, so use the String constructor to read them back.
+        // The superclass receives the generated text and the fields of this class are set from
+        // the supplied values.
         super(toBarcode(encodingVersion, cardCode, drugCount, cardClass));
+        this.encodingVersion = encodingVersion;
+        for (int i = 0; i < cardTypes.length; i++) {
+            if (cardTypes[i].equals(cardClass)) {
+                this.flexCardTypeCode = i + 1;
+            }
+        }
+        this.flexCardType = cardClass;
+        this.intCardCode = cardCode;
+        this.cardCode = StringUtil.padL("" + cardCode, '0', 4);
+        this.numDrugs = drugCount;
+        this.numDrugBarcodes = (drugCount % 5 > 0 ? drugCount/5 + 1 : drugCount/5);
+        this.vetCard = false;
+        this.cardPhysical = WellMapSizeEnum.getCardByPhysical("-");
     }
 
     /**
@@ -223,7 +236,7 @@ public class Entry1Barcode extends ASTBarcode
      */
     public static String toBarcode(int encodingVersion, int cardCode, int drugCount, 
                                    ASTCardClassEnum cardClass, boolean isVetCard, String cardPhysical) {
-        // The layout is 'A', version, type, three card-code digits, two drug digits, '-', physical
+        // The layout is 'A', version, type, three card-code digits, two drug digits, vet marker, physical
         // character, '-', then the checksum. Positions line up with the parser only if the version
         // is a single digit and cardPhysical is a single character.
         StringBuilder result = new StringBuilder();
@@ -250,8 +263,8 @@ public class Entry1Barcode extends ASTBarcode
         result.append(StringUtil.padL(Base37Util.base37(cardCode), '0', 3));
         // drug count, two base 37 digits.
         result.append(StringUtil.padL(Base37Util.base37(drugCount), '0', 2));
-        // Card physical character
-        result.append("-");
+        // Vet card character
+        result.append(isVetCard ? "V" : "-");
         // Appended as given. It must be exactly one character to keep the final '-' at
         // TYPE_CHECKSUM_INDEX (10).
         result.append(cardPhysical);

@@ -67,9 +67,12 @@ public class Entry2Barcode extends ASTBarcode
     public Entry2Barcode(String cardName, int numSuperFlexPairs, int testTransferFlag) 
                                      throws InvalidBarcodeException
     {
-        // As with Entry1Barcode, only the superclass gets the text. The name, count and flag
-        // fields stay unset.
+        // The superclass gets the text, and the name, count and flag fields are set here as the
+        // parsing constructor sets them.
         super(toBarcode(cardName, numSuperFlexPairs, testTransferFlag));
+        this.cardName = cardName;
+        this.numSuperFlexBarCodes = numSuperFlexPairs;
+        this.testTransferFlag = testTransferFlag;
     }
 
     /**

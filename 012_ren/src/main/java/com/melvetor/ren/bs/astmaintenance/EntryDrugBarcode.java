@@ -66,6 +66,7 @@ public class EntryDrugBarcode extends ASTBarcode
      */
     public EntryDrugBarcode(char sequenceNumber, List<Long> drugIds) throws InvalidBarcodeException {
         super(toBarcode(sequenceNumber, drugIds));
+        drugList.addAll(drugIds);
     }
 
     /**

@@ -2198,7 +2198,9 @@ public class BciConfigBSImpl extends AbstractBS implements BciConfigBS {
 			addNewBciOrganismTranslationConfiguration(hostCode, bciConfiguration,
 					bciOrganismTranslation);
 		} else {
-			throw new IllegalStateException("tmp exception... do NOT check in");
+			logger.debug("modifyBciConfiguration",
+					"Link already contains organism translation with code = "
+							+ bmxCode);
 		}
 	}
 
@@ -2347,7 +2349,8 @@ public class BciConfigBSImpl extends AbstractBS implements BciConfigBS {
 		// reported and has its code cleared. aolCodes then holds the surviving AOL codes, which
 		// organism host codes are checked against below.
 		for ( AlternateOrganismLabel alternateOrganismLabel : getAOLforTesting()) {
-			if( !aolCodes.add( alternateOrganismLabel.getCode().trim().toUpperCase() ) ) {
+			if( alternateOrganismLabel.getCode() != null
+					&& !aolCodes.add( alternateOrganismLabel.getCode().trim().toUpperCase() ) ) {
 				// duplicate AOL
 				addToReportAndCleanDuplicate( reportLines, alternateOrganismLabel );
 			}

@@ -434,7 +434,7 @@ public class BciDownloadOfflineTestBSImpl extends BciDownloadIsolateBSImpl imple
 		// download error.
 		boolean isValid = !bciDownloadOfflineTest.hasDownloadError() &&
 				(StringUtils.isEmpty(barcode) || 
-						this.cardDefinitionBS.isOfflineTestValidForCard(offlineTestCode, barcode) );
+						this.cardDefinitionBS.isOfflineTestValidForCard(bciDownloadOfflineTest.getOfflineTestBmxCode(), barcode) );
 		boolean isExpired = isDownloadExpired(creationTime, bciDownloadOfflineTest);
 		return new BCIOfflineResultInfo(offlineTestCode, result, isValid, isExpired);
 	}	

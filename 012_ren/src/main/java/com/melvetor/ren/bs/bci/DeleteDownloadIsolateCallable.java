@@ -79,7 +79,10 @@ public class DeleteDownloadIsolateCallable<T extends AbstractBciDownloadIsolate>
 				// Closing the session ends the transaction, so a constraint violation can surface
 				// here instead of in the delete itself.
 				HibernateUtil.closeSessionAndTransaction(container);
-				result = 0;
+				if(result != 1)
+				{
+					result = 0;
+				}
 			}
 			catch(Throwable e)
 			{

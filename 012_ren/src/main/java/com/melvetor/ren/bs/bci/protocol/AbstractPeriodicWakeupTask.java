@@ -88,7 +88,7 @@ public abstract class AbstractPeriodicWakeupTask implements Work
 					// is not lost. In that case the wait is skipped.
 					synchronized( lockObject ) {
 						// may need to wait if nothing pending
-						if ( !lockObject.isWorkPending() )
+						if ( !lockObject.isWorkPending() && !terminated )
 						{
 							logger.debug( "run()", "waiting with timeout " + (millisSleepTime/1000F) + " seconds on object " + lockObject);
 							lockObject.wait( millisSleepTime );

@@ -76,9 +76,10 @@ public class BciRestASConnectorFactory {
     /// </summary>
     public static synchronized BciRestASConnectorFactory instance() throws BciIOException {
         if (instance == null) {
-            instance = new BciRestASConnectorFactory();
-            Properties props = instance.readProperties();
-            instance.init(props);
+            BciRestASConnectorFactory newInstance = new BciRestASConnectorFactory();
+            Properties props = newInstance.readProperties();
+            newInstance.init(props);
+            instance = newInstance;
         }
         return instance;
     }

@@ -46,10 +46,26 @@ public class DefaultBciRs232ManagedConnection implements BciRs232ManagedConnecti
 		this.linkName = linkName;
 		this.messageEncoding = messageEncoding;
 		bciMessageListener = new BciCallback(support, linkName, analysisSystemName);
-		// Borrowed from the connector factory; destroy() always hands it back.
+		// Borrowed from the connector factory; destroy() hands it back, or this constructor if the session does not start.
 		comManager = BciRestASConnectorFactory.instance().getBciRestRs232ASConnector(linkName);
 		comManager.addBciMessageListener(bciMessageListener);
-		startSession();
+		try
+		{
+			startSession();
+		}
+		catch (BciIOException e)
+		{
+			try
+			{
+				comManager.removeBciMessageListener(bciMessageListener);
+				BciRestASConnectorFactory.instance().returnBciRestRs232ASConnector(comManager);
+			}
+			catch (Exception ex)
+			{
+				logger.warning("DefaultBciRs232ManagedConnection()", "Error while releasing comManager after failed session start for link " + linkName, ex);
+			}
+			throw e;
+		}
 	}
 
 	/**

@@ -112,7 +112,15 @@ public class DefaultBciNetManagedConnection implements BciNetManagedConnection {
 		
 		// Any result other than I_SUCCESS makes the constructor throw, so no instance exists
 		// without a started session.
-		startSession();
+		boolean started = false;
+		try {
+			startSession();
+			started = true;
+		} finally {
+			if (!started) {
+				comManager.removeBciMessageListener(bciMessageListener);
+			}
+		}
 		
 	}
 

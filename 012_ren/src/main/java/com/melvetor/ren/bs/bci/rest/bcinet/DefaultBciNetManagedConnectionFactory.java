@@ -85,11 +85,10 @@ public class DefaultBciNetManagedConnectionFactory implements ConnectionEventLis
 							.getBciNetConfiguration().getAnalysisSystemName(),
 					BciRestConstants.SEND_MESSAGE_ENCODING);
 			
-			// Every connection gets a QueueMessageCallback for the default link name "lis", not
-			// for its own link name.
+			// Every connection gets a QueueMessageCallback for its own link name.
 			connection
 					.registerCallback(new QueueMessageCallback(
-							BciNetManagedConnection.DEFAULT_BCI_NET_LINK_NAME));
+							bciConnectionSpec.getLinkName()));
 
 			logger.info(
 					"createManagedConnection()",

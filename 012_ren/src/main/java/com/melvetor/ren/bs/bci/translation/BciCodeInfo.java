@@ -180,7 +180,7 @@ public class BciCodeInfo implements Serializable {
 	 * Holds the drug and site details. It is a non-static inner class, so each instance refers to
 	 * its enclosing BciCodeInfo.
 	 */
-	class BciExtendedInfo {
+	class BciExtendedInfo implements Serializable {
 		private final String drugMnemo;
 		private final String drugName;
 		private final String infectionSiteName;

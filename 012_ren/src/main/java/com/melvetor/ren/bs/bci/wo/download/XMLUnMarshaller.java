@@ -410,7 +410,9 @@ public class XMLUnMarshaller {
 	 */
 	private Date unmarshalDate(String astmDate) throws InvalidDateException {
 		try {
-			return ASTM_DATE_TIME_FORMATTER.parse(astmDate);
+			synchronized (ASTM_DATE_TIME_FORMATTER) {
+				return ASTM_DATE_TIME_FORMATTER.parse(astmDate);
+			}
 		} catch (ParseException e) {
 			logger.warning("unmarshalDate",
 					"Invalid Date Format expected [" + ASTM_DATE_FORMAT

@@ -66,7 +66,9 @@ public class BaseXMLMarshaller {
 		// A null date becomes "", which text() drops, so no element is written.
 		String dateString = "";
 		if (date != null) {
-			dateString = ASTM_DATE_TIME_FORMATTER.format(date);
+			synchronized (ASTM_DATE_TIME_FORMATTER) {
+				dateString = ASTM_DATE_TIME_FORMATTER.format(date);
+			}
 		}
 		text(nodeName, dateString);
 	}
@@ -74,7 +76,9 @@ public class BaseXMLMarshaller {
 	protected void astmDateText(BciFieldEnum nodeName, Date date) throws XMLStreamException {
 		String dateString = "";
 		if (date != null) {
-			dateString = ASTM_DATE_FORMATTER.format(date);
+			synchronized (ASTM_DATE_FORMATTER) {
+				dateString = ASTM_DATE_FORMATTER.format(date);
+			}
 		}
 		text(nodeName, dateString);
 	}

@@ -7,6 +7,7 @@ import com.melvetor.ren.common.exceptions.bci.InvalidNumberException;
 import com.melvetor.ren.domain.bci.BciConfiguration;
 import com.melvetor.ren.domain.bci.BciField;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 
@@ -15,8 +16,8 @@ public class FloatFieldFormatter implements BciFieldFormatter {
 	private final NumberFormat numberFormat = NumberFormat.getNumberInstance();
 	
 	public FloatFieldFormatter () {
-		// At most three integer and three fraction digits: 1234.5678 formats as "234.568",
-		// dropping the high digit and rounding the fraction.
+		// At most three integer and three fraction digits: the fraction is rounded, and values
+		// needing more integer digits are rejected when marshalling.
 		numberFormat.setMaximumIntegerDigits(3);
 		numberFormat.setMaximumFractionDigits(3);
 	}
@@ -26,7 +27,13 @@ public class FloatFieldFormatter implements BciFieldFormatter {
 			if (! (fieldValue.getValue() instanceof Float)) {
 				throw new IllegalArgumentException ("Field " + bciConfig.getBciFieldConfiguration(fieldValue.getName(), BciDirectionalityEnum.UPLOAD).getBciField().getFieldName() + " should be a valid float value");
 			}
-			return numberFormat.format(((Float) fieldValue.getValue()).floatValue());
+			float floatValue = ((Float) fieldValue.getValue()).floatValue();
+			if (!Float.isNaN(floatValue) && !Float.isInfinite(floatValue)
+					&& BigDecimal.valueOf(floatValue).setScale(numberFormat.getMaximumFractionDigits(), numberFormat.getRoundingMode()).abs()
+						.compareTo(BigDecimal.TEN.pow(numberFormat.getMaximumIntegerDigits())) >= 0) {
+				throw new IllegalArgumentException ("Field " + bciConfig.getBciFieldConfiguration(fieldValue.getName(), BciDirectionalityEnum.UPLOAD).getBciField().getFieldName() + " has too many integer digits");
+			}
+			return numberFormat.format(floatValue);
 		}
 
 		return null;

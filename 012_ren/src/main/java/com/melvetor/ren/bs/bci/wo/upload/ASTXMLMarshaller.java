@@ -105,6 +105,9 @@ public class ASTXMLMarshaller extends BaseResultXMLMarshaller {
 	private void antibiotics(TestResultInfo[] susceptibilityResults) throws XMLStreamException {
 		for (TestResultInfo testResultInfo : susceptibilityResults) {
 			SusceptibilityTestResultInfo result = (SusceptibilityTestResultInfo) testResultInfo.getResult();
+			if(result == null) {
+				continue;
+			}
 			antibiotic(result.getDrugResults());
 		}
 	}
@@ -165,6 +168,9 @@ public class ASTXMLMarshaller extends BaseResultXMLMarshaller {
 	private void resistanceMechanisms(TestResultInfo[] susceptibilityResults) throws XMLStreamException {
 		for (TestResultInfo testResultInfo : susceptibilityResults) {
 			SusceptibilityTestResultInfo astResult = (SusceptibilityTestResultInfo) testResultInfo.getResult();
+			if(astResult == null) {
+				continue;
+			}
 			DrugFamilyInfo[] drugFamilies = astResult.getDrugFamilies();
 
 			resistanceMechanism(drugFamilies);

@@ -254,6 +254,7 @@ public class CassetteBSImpl extends RenBaseBS implements NewCassetteBS {
         			// the connection goes back to its earlier mode whether the delete succeeds or
         			// fails.
         			boolean currentAutoCommit = connection.getAutoCommit();
+        			boolean committed = false;
         			// Only a HibernateException is turned into a RuntimeSystemException. An
         			// SQLException passes out of execute unchanged.
         			try {
@@ -262,13 +263,21 @@ public class CassetteBSImpl extends RenBaseBS implements NewCassetteBS {
 	                    CassetteDeleter cd = new CassetteDeleter(connection);
 	                    cd.deleteCassette(cassette.getId());
 	                    connection.commit();
+	                    committed = true;
         			}
         			catch (HibernateException he) {
         				logger.fatal("Unable to delete cassette with ID: " + cassette.getId(), "deleteCassette", he );
         				throw new RuntimeSystemException("Error deleting cassette id: " + cassette.getId(), RuntimeSystemException.INTERNAL_ERROR_MESSAGE);
         			}
         			finally {
-        				connection.setAutoCommit(currentAutoCommit);
+        				try {
+        					if (!committed) {
+        						connection.rollback();
+        					}
+        				}
+        				finally {
+        					connection.setAutoCommit(currentAutoCommit);
+        				}
         			}
                 }
             }

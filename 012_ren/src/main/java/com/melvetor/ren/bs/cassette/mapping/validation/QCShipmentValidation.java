@@ -116,7 +116,7 @@ public class QCShipmentValidation extends AbstractCardValidationStrategy
                 // can be set to null here without an exception.
                 Shipment shipment = findShipment(shipmentData.getId());
                 assay.setShipment(shipment);
-			    if(isolate.isQCIsolate()){
+			    if(!isolate.isQCIsolate()){
                     isolate.setQCIsolate(true);
                 }
             }

@@ -117,7 +117,8 @@ public class OrderedAssayReconciliationStrategy extends AssayReconciliationStrat
             String barcode2 = info2.getBarcode().getBarcode();
 
             // Ordering is by the joined string, so for one barcode slot 10 sorts before slot 2.
-            return (barcode1 + slot1).compareTo(barcode2 + slot2);
+            int c = (barcode1 + slot1).compareTo(barcode2 + slot2);
+            return c != 0 ? c : barcode1.compareTo(barcode2);
         }
 
     }

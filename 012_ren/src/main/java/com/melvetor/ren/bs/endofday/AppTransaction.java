@@ -68,9 +68,9 @@ class AppTransaction {
                 logger.info("before reset. num_connections = " + dataSource.getNumConnectionsDefaultUser()
                         + " num_busy =  " + dataSource.getNumBusyConnectionsDefaultUser() + " num_idle = "
                         + dataSource.getNumIdleConnectionsDefaultUser());
-                // hardReset discards every pooled connection, busy ones included. The after-reset
-                // counts show what the pool rebuilt.
-                dataSource.hardReset();
+                // softResetAllUsers replaces the pooled connections, letting busy ones finish before
+                // they are closed. The after-reset counts show what the pool rebuilt.
+                dataSource.softResetAllUsers();
                 logger.info("reset datasource successful. name: " + dataSource.getDataSourceName());
                 logger.info("after reset. num_connections = " + dataSource.getNumConnectionsDefaultUser()
                         + " num_busy =  " + dataSource.getNumBusyConnectionsDefaultUser() + " num_idle = "

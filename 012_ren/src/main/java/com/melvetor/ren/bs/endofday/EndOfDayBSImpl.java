@@ -59,9 +59,10 @@ public class EndOfDayBSImpl extends RenBaseBS
 		}
 		catch (Throwable e)
 		{
-			// Any failure from tasks, audit or weekly work ends here. The rethrow means neither a
-			// reboot nor reopening of connections happens.
+			// Any failure from tasks, audit or weekly work ends here. Connections are reopened
+			// before the rethrow, and no reboot happens.
 			logger.fatal("doEndOfDayProcessing", "EndofDay processing failed due to: ", e);
+			sessionBS.coreIsReadyForConnections();
 			throw new RuntimeException(e);
 		}
 		logger.info("EOD complete");
@@ -142,15 +143,20 @@ public class EndOfDayBSImpl extends RenBaseBS
 				if (postgresHelper.stopPostgres())
 				{
 					logger.info("stopPostgreSQL() succeed");
-					// If stopPostgres returns false, there is neither a reboot nor a call to
-					// coreIsReadyForConnections.
+					// If stopPostgres returns false, there is no reboot and connections are
+					// reopened instead.
 					systemHelper.reboot();
+				}
+				else
+				{
+					sessionBS.coreIsReadyForConnections();
 				}
 			}
 			catch (Exception ex)
 			{
-				// Failures are only logged, and the machine stays up.
+				// Failures are logged, connections are reopened, and the machine stays up.
 				logger.log(Level.SEVERE, "shutdownAll() failed: NO REBOOT", ex);
+				sessionBS.coreIsReadyForConnections();
 			}
 
 		}

@@ -36,7 +36,10 @@ public class BackupRestoreFileExtractor {
 				movedFile.delete();
 			}
 
-			originalFile.renameTo(movedFile);
+			if (!originalFile.renameTo(movedFile)) {
+				throw new IOException("Could not move " + originalFile.getAbsolutePath()
+						+ " to " + movedFile.getAbsolutePath());
+			}
 			// Keyed by the moved copy, with the original location as the value.
 			movedFileMap.put(movedFile, originalFile);
 		} else {

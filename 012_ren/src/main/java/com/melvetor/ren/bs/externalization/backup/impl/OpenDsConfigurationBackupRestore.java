@@ -62,12 +62,13 @@ public class OpenDsConfigurationBackupRestore {
     /**
      * Steps: stop the server, empty the archived configs, dump each backend to a temp folder and
      * add it to the zip under opends/<backend>, then start the server. The temp folder is removed
-     * even on failure, but an exception before the start step leaves the server stopped.
+     * and the server is started again even on failure.
      */
     public void backupOpenDs(ZipOutputStream zipStream) throws IOException, InterruptedException, PropertyNotFoundException, FileBSException {
         File tempDir = Files.createTempDir();
 
         try {
+            try {
 //          Stop Open DS
             ProcessBuilder pb = new ProcessBuilder("cmd", "/c", "stop-ds.bat");
             // Exit codes are only logged, so the backup continues after a failed command.
@@ -86,9 +87,10 @@ public class OpenDsConfigurationBackupRestore {
                 strategy.backupFiles(zipStream, backendDir.listFiles(), ZIP_OPENDS_DIR + "/" + backend);
             }
 
+            } finally {
 //          Start Open DS
-            pb = new ProcessBuilder("cmd", "/c", "start-ds.bat");
-            runCommand(pb);
+                runCommand(new ProcessBuilder("cmd", "/c", "start-ds.bat"));
+            }
 
         } finally {
             //Delete temp dir

@@ -145,6 +145,19 @@ public class DoBackupTest {
 		assertEquals("BACKUP_FAILED", lastAudit());
 	}
 
+	@Test(timeout = 90000)
+	public void backupWithoutTheSkeeperFolderMakesTheZip() throws Exception {
+		assertTrue(new File(folder.getRoot(), "data/skeeper/keeper.txt").delete());
+		assertTrue(new File(folder.getRoot(), "data/skeeper").delete());
+
+		doBackup = start();
+		while (lastAudit() == null && doBackup.isAlive()) {
+			Thread.sleep(250);
+		}
+		assertEquals(read(output), "BACKUP_COMPLETED", lastAudit());
+		assertEquals(1, dest.list().length);
+	}
+
 	@Test(timeout = 60000)
 	public void failedScheduledBackupRaisesTheBackupAlarm() throws Exception {
 		new File(base, "database/BO/recovery/objects.rcv").delete();

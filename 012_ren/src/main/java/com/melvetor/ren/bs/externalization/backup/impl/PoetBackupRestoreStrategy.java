@@ -470,7 +470,7 @@ public class PoetBackupRestoreStrategy implements BackupRestoreStrategy { // NOS
 				
 			// back up the files of the skeeper subdirectories too
 			File[] skeeperSubs = skeeperDir.listFiles(new DirectoryFileFilter());
-			for (File skeeperSub : skeeperSubs)	{
+			for (File skeeperSub : (skeeperSubs != null ? skeeperSubs : new File[0]))	{
 				String zipSubName = ZIP_SKEEPER_DIR + skeeperSub.getName();
 				backupFiles(zipStream, skeeperSub.listFiles(notDirectoryFileFilter), zipSubName);	
 			}	
@@ -1091,6 +1091,7 @@ public class PoetBackupRestoreStrategy implements BackupRestoreStrategy { // NOS
 
 		if (destination.exists())
 		{
+			ok = false;
 			final int RETRY_MAX = getNumRetryAttempts();
 			int retryCount = 0;
 

@@ -60,6 +60,8 @@ public class RestoreBSImpl extends AbstractBackupRestoreBSImpl implements Restor
 
 	public RestoreBSImpl( BackupRestoreStrategy backupStrategy, ShutdownStrategy shutdownStrategy ) {
 		super( backupStrategy, shutdownStrategy );
+		this.backupRestoreStrategy = getBackupRestoreStrategy();
+		this.shutdownStrategy = shutdownStrategy;
 	}
 
 	/**

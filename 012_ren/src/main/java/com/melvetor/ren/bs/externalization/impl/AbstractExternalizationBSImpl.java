@@ -758,7 +758,7 @@ public abstract class AbstractExternalizationBSImpl extends RenBaseBS implements
                 ArrayList list = new ArrayList();
 
         // Only a FileBSException leaves this method. Interruption, read errors and a missing
-        // property are printed to standard error, and the method returns normally.
+        // property are also reported as a FileBSException.
         try {
             File drive = MediaAgent.instance().getWritableCDROMDrive();
 
@@ -789,15 +789,21 @@ public abstract class AbstractExternalizationBSImpl extends RenBaseBS implements
 
             br.close();
 
-           if (proc.exitValue() == 0) {
+           if (proc.exitValue() != 0) {
                 throw new FileBSException(ExternalizationSystemMessageCode.CD_HAS_BAD_SECTOR);
             }
         } catch (InterruptedException e) {
             System.err.println("process was interrupted");
+            Thread.currentThread().interrupt();
+            throw new FileBSException(new SystemMessage(
+                    ExternalizationSystemMessageCode.IO_EXCEPTION), e);
         } catch (IOException e1) {
             System.err.println("read was interrupted");
+            throw new FileBSException(new SystemMessage(
+                    ExternalizationSystemMessageCode.IO_EXCEPTION), e1);
         } catch (PropertyNotFoundException e) {
             System.err.println("unable to get drive ID");
+            throw new FileBSException(e);
         }
 
         logger.debug("verifyBurn", "Exit...");

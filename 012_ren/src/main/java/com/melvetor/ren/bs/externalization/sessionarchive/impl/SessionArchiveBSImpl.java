@@ -111,18 +111,23 @@ public class SessionArchiveBSImpl extends AbstractExternalizationBSImpl implemen
       PropertyNotFoundException {
     File tempDir = new File(System.getProperty("REN.base") + File.separator + TEMP_DIR_PREFIX + File.separator + folder);
     tempDir.mkdirs();
+    boolean cleared = false;
     try {
       // The folder is emptied before extracting so that files from an earlier archive cannot be
       // mistaken for reports of this one.
       FileUtility.deleteFilesIn(tempDir);
+      cleared = true;
       ZipUtilities.extractAllFromZip(zip, tempDir);
       return (tempDir);
     } catch (IOException e) {
+      if (cleared) {
+        throw new FileBSException(new SystemMessage(ExternalizationSystemMessageCode.IO_EXCEPTION), e);
+      }
       logger.warning("createTemp101Folder", tempDir + "cannot be deleted. one or more report files are still in use", e);
       // Each failed attempt retries under a name with one more "_" (temp101PDF, temp101PDF_,
       // temp101PDF__, ...), so a report still held open from an earlier call leaves its folder
-      // alone. The retry runs for any IOException, including one raised during extraction, and has
-      // no depth limit.
+      // alone. The retry runs only when the folder cannot be cleared, not when extraction fails,
+      // and has no depth limit.
       return (createTemp101Folder(zip, folder + TEMP_FOLDER_SUFFIX));
     }
   }

@@ -174,7 +174,7 @@ public class ZipUtilities {
 				// Example: basedir "/data" and toAdd "/data/a/b" give index 0 and the substring
 				// from 6, which is "a/b", before the separator is appended.
 				int index = zipEntryName.indexOf( basedir.getPath() );
-				zipEntryName = zipEntryName.substring( index + 1 + basedir.getPath().length() ) + "\\";
+				zipEntryName = zipEntryName.substring( index + 1 + basedir.getPath().length() ) + "/";
 				internalAddToZipHandleEmptyDir( toAdd, zipEntryName, target );
 			} else {
 				for ( int i = 0; i < contents.length; i++ ) {

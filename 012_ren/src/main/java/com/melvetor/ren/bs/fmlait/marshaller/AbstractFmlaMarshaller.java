@@ -143,10 +143,11 @@ public abstract class AbstractFmlaMarshaller<T> extends AbstractFmlaXmlHelper {
     protected PersonXT createPerson(String code, String firstName, String lastName) {
 
         PersonXT person = null;
-        if (StringUtils.isNotEmpty(code) || StringUtils.isNotEmpty(firstName)) {
+        if (StringUtils.isNotEmpty(code) || StringUtils.isNotEmpty(firstName) || StringUtils.isNotEmpty(lastName)) {
             person = new PersonXT();
             person.setIdentifier(defaultStringToNull(code));
-            person.setLastName(defaultStringToNull(firstName));
+            person.setFirstName(defaultStringToNull(firstName));
+            person.setLastName(defaultStringToNull(lastName));
         }
 
         return person;

@@ -182,13 +182,13 @@ public class FmlaASTResultMarshallerV6 extends AbstractFmlaResultMarshallerV6 {
 	
 	private AstXT createAstResult(TestResultInfo[] susceptibilityResults) {
 		AstXT astResult = new AstXT();
-		// Only the first result is checked for null here. Each later result is cast and
-		// dereferenced without a check. With no results, an empty AstXT is returned, never null.
+		// Only the first result is checked for null here. A later result whose inner result is
+		// null is skipped. With no results, an empty AstXT is returned, never null.
 		if (susceptibilityResults != null && susceptibilityResults.length > 0 && susceptibilityResults[0].getResult() != null) {
 			AntibioticsXT antibiotics = new AntibioticsXT();
 			for (TestResultInfo testResultInfo : susceptibilityResults) {
 				SusceptibilityTestResultInfo data = (SusceptibilityTestResultInfo) testResultInfo.getResult();
-				if (data.getDrugResults() != null && data.getDrugResults().length > 0 ) {
+				if (data != null && data.getDrugResults() != null && data.getDrugResults().length > 0 ) {
 					// All cards add to the one shared list, and the same list is set again each
 					// time, so the message carries every card's drugs in input order. If no card
 					// has drug results, the list is never set.

@@ -34,7 +34,7 @@ public class BciEncodingValueDecorator {
 				TransientEncodingValue transientEncodingValue = new TransientEncodingValue();
 				transientEncodingValue.setDrugCode(bciAntibioticTranslation.getBmxCode());
 				transientEncodingValue.setBmxName(bciAntibioticTranslation.getName());
-				transientEncodingValue.setEncodingSchemeCode(transientEncodingValue.getBmxCode());
+				transientEncodingValue.setEncodingSchemeCode(bciAntibioticTranslation.getBmxCode());
 				transientEncodingValue.setEncodingSchemeName(bciAntibioticTranslation.getName());
 				// The deletion flag is carried over, so the writer can skip these rows while they
 				// are still built here.

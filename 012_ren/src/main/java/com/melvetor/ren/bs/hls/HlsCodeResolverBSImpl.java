@@ -51,6 +51,9 @@ public class HlsCodeResolverBSImpl {
 			return;
 		}
 		final IDTestResultInfo result = (IDTestResultInfo) idResults.getResult();
+		if (null == result) {
+			return;
+		}
 
 		// set the translated name of the final organism
 		final OrganismInfo organismInfo = (OrganismInfo) result.getField(IDTestResultInfoFieldEnum.FINAL_ORGANISM);

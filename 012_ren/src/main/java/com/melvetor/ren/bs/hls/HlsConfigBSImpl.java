@@ -30,10 +30,11 @@ import com.melvetor.ren.share.message.RenSystemMessageCode;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.util.Date;
@@ -78,7 +79,7 @@ public class HlsConfigBSImpl extends RenBaseBS implements HlsConfigBS {
 
 		BufferedReader bufferedReader = null;
 		try {
-			bufferedReader = new BufferedReader(new FileReader(file));
+			bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			validator.validateFileHeaderAndFileFormat(bufferedReader, importClassifier);
 		}
 		catch (FileNotFoundException e) {
@@ -123,7 +124,7 @@ public class HlsConfigBSImpl extends RenBaseBS implements HlsConfigBS {
 		String encodingClassification = null;
 		String root = null;
 		try {
-			FileReader fileReader = new FileReader(file);
+			InputStreamReader fileReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			csvReader = new CSVReader(fileReader);
 
 			// The first five rows are headers, in the order exportEncoding writes them:

@@ -81,7 +81,7 @@ public class HlsConfigImportFileValidator {
 		// StringUtils.split drops empty fields, so the first non-empty field is the one checked;
 		// it must contain a colon.
 		final String[] encodingTypeArray = trimAndRemoveQuotes(StringUtils.split(readLine, delim.charAt(0)));
-		final String root = encodingTypeArray[0];
+		final String root = (encodingTypeArray == null || encodingTypeArray.length == 0) ? null : encodingTypeArray[0];
 
 		if (StringUtils.isBlank(root) || !root.contains(":")){
 			throw new SystemException("Imort file missing root", new SystemMessage(RenSystemMessageCode.HLSCONFIG_IMPORT_FILE_MISSING_ROOT));
@@ -222,7 +222,7 @@ public class HlsConfigImportFileValidator {
 		final String[] columnHeaders = StringUtils.split(StringUtils.trim(bufferedReader.readLine()), ',');
 		final String[] trimmedHeaderColumns = trimAndRemoveQuotes(columnHeaders);
 		
-		if (!CollectionUtils.isEqualCollection(
+		if (trimmedHeaderColumns == null || !CollectionUtils.isEqualCollection(
 				Arrays.asList(trimmedHeaderColumns), 
 				Arrays.asList(encodingFieldsProvider.getFieldHeaders(importClassifier)))) {
 			throw new SystemException(

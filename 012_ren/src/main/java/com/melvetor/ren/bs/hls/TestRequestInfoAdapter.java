@@ -19,12 +19,16 @@ public class TestRequestInfoAdapter {
 		if(null == testRequestInfo) {
 			testRequestInfo = new TestRequestInfo();
 		}
-		testRequestInfo.setCodingSystem(testRequest.getTestRequestTypeEncoding().getEncodingType().getShortTypeName());
+		if (null != testRequest.getTestRequestTypeEncoding()) {
+			testRequestInfo.setCodingSystem(testRequest.getTestRequestTypeEncoding().getEncodingType().getShortTypeName());
+		}
 		testRequestInfo.setID(testRequest.getId() + "");
 		testRequestInfo.setIsolateNumber(testRequest.getIsolateNum());
 		testRequestInfo.setLabId(testRequest.getLabId());
 		testRequestInfo.setPlacerOrderNumber(testRequest.getPlacerOrderNumber());
-		testRequestInfo.setClassification(testRequest.getTestRequestTypeEncoding().getTestTypeClassification());
+		if (null != testRequest.getTestRequestTypeEncoding()) {
+			testRequestInfo.setClassification(testRequest.getTestRequestTypeEncoding().getTestTypeClassification());
+		}
 		if(null != testRequest.getReceivedDate()) {
 			testRequestInfo.setOrderReceivedDate(IDateTime.localizeDTime(testRequest.getReceivedDate()));
 		}
@@ -35,7 +39,9 @@ public class TestRequestInfoAdapter {
 			TestRequestTypeEnum requestType = (TestRequestTypeEnum) TestRequestTypeEnum.getEnum(TestRequestTypeEnum.class, testTypeCode);
 			testRequestInfo.setServiceName(requestType.getLocalizedText());
 		} catch (IllegalArgumentException iae) {
-			testRequestInfo.setServiceName(testRequest.getTestRequestTypeEncoding().getSchemeName());
+			if (null != testRequest.getTestRequestTypeEncoding()) {
+				testRequestInfo.setServiceName(testRequest.getTestRequestTypeEncoding().getSchemeName());
+			}
 		}
 		testRequestInfo.setServiceId(testTypeCode);
 		

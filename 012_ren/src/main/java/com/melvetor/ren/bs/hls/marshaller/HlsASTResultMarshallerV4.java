@@ -262,13 +262,12 @@ public class HlsASTResultMarshallerV4 extends AbstractHlsResultMarshallerV4 {
 
             AntibioticsXT antibiotics = new AntibioticsXT();
 
-            // Only the first card's result is null-checked; a later card with a null result fails
-            // on getDrugResults().
+            // A later card with a null result contributes no drugs.
             for (TestResultInfo testResultInfo : susceptibilityResults) {
                 SusceptibilityTestResultInfo data =
                     (SusceptibilityTestResultInfo) testResultInfo.getResult();
 
-                if (data.getDrugResults() != null && data.getDrugResults().length > 0) {
+                if (data != null && data.getDrugResults() != null && data.getDrugResults().length > 0) {
                     // Get the antibiotic information
                     final AntibioticsXT antibioticsForThisCard = appendToAntibioticList(antibiotics,
                         data.getDrugResults());
@@ -276,7 +275,9 @@ public class HlsASTResultMarshallerV4 extends AbstractHlsResultMarshallerV4 {
                     // This loop also re-sets the URI on drugs from earlier cards, which is
                     // harmless because the scheme is the same.
                     for (AntibioticXT antibiotic : antibioticsForThisCard.getAntibiotic()) {
-                        antibiotic.getDrug().setUri(encodingScheme);
+                        if (antibiotic.getDrug() != null) {
+                            antibiotic.getDrug().setUri(encodingScheme);
+                        }
                     }
                     // The same accumulated list object is set on every pass.
                     astResult.setAntibioticList(antibioticsForThisCard);

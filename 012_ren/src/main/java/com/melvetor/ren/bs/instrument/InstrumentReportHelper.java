@@ -70,6 +70,11 @@ public class InstrumentReportHelper {
 
             Map<CarouselIdEnum, CarouselStatusInfo> existingCombinedCarousel = returnValue.get(statusDate);
 
+            // Records that are not valid give no converted status and are left out
+            if (carouselStatus == null) {
+                continue;
+            }
+
             if (existingCombinedCarousel == null) {
                 // Creates a map with carousel id and specific data
                 Map<CarouselIdEnum, CarouselStatusInfo> combinedCarousel = new HashMap<CarouselIdEnum, CarouselStatusInfo>();

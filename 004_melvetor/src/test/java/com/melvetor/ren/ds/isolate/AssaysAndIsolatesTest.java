@@ -247,6 +247,19 @@ public class AssaysAndIsolatesTest {
 	}
 
 	@Test
+	public void theBenchOfAnIsolateIsCleared() throws Exception {
+		storeLoadedCards("L-4", "21112345678902612310043", "24212345678902612310041");
+		String isolate = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310043'");
+		server.execute("insert into bench (id, bench_id, name) values (50, 'B1', 'Bench 1');"
+				+ "update isolate set bench_id = 50 where id = " + isolate);
+		RequestSourceIdentifier.instance().setUsername("tlee");
+		DSLookupUtil.getIsolateDS().setBench(isolate(isolate), null, "no bench", "tlee", null);
+		assertEquals("", server.rows("select bench_id from isolate where id = " + isolate + " and bench_id is not null"));
+		assertEquals("Bench 1||no bench", row("select old_value || '|' || coalesce(new_value, '') || '|' || comment from audit_session_entry"
+				+ " where isolate_event_type = 'ISOLATE_BENCH_UPDATED' and isolate_event_isolate_id = " + isolate));
+	}
+
+	@Test
 	public void testMovedAndDeletedIsolateEditedReviewedAndApproved() throws Exception {
 		storeLoadedCards("L-2", "21112345678902612310013", "24212345678902612310011");
 		String target = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310013'");

@@ -806,7 +806,7 @@ public class IsolateBSImpl extends RenBaseBS implements IsolateBS, ApplicationLi
 		}
 		isolate.setBench(bench);
         isolate.setLatestChangeComment(changeComment);
-		LOGGER.fine("AUDIT: Isolate Bench changed from " + oldBench + " to " + bench.getName());
+		LOGGER.fine("AUDIT: Isolate Bench changed from " + oldBench + " to " + (bench == null ? null : bench.getName()));
         getCurrentHibernateSession().saveOrUpdate(isolate);
         checkAndApplyElectronicSignature(isolate, userName, password, SignatureTypeEnum.CHANGE, SignatureModeEnum.INDIVIDUAL, changeComment);
     }

@@ -92,7 +92,7 @@ public class BenchChanger extends IsolateChanger {
         try {
             BenchDAImpl dai = new BenchDAImpl();
             // The new bench is loaded before auditing because auditChange needs its name.
-            bench = dai.getById(IDHandle.getId(benchHandle));
+            bench = benchHandle == null ? null : dai.getById(IDHandle.getId(benchHandle));
 
             // The audit is written before the bench is set. An audit failure throws before
             // setBench is called.
@@ -139,7 +139,7 @@ public class BenchChanger extends IsolateChanger {
             // The old value is "" when the isolate had no bench before.
             renSessionAuditBS.addIsolateEntry(isolateBO, renSessionAuditBS.getLoggedInUserId(),
                     IsolateEventEnum.ISOLATE_BENCH_UPDATED, oldBench,
-                    bench.getName(), changeComment);
+                    bench == null ? "" : bench.getName(), changeComment);
         } catch (RenSessionAuditBSException ex) {
             throw new RenDSInternalException(ex);
         }

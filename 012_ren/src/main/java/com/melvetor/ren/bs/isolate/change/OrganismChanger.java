@@ -433,18 +433,18 @@ public class OrganismChanger extends IsolateChanger
 	private void removeOldAndAddNewSpecialOrganism(final IDAnalysisResult oldSpecialResult, String mnemo)
 	{
 
-		// Remove the previous special organism
-		isolateBO.getIdAssay().getResult().removeAnalysisResult(oldSpecialResult);
-
 		// Add a new special organism associated to the organism
 		addSpecialOrganism(mnemo);
+
+		// Remove the previous special organism
+		isolateBO.getIdAssay().getResult().removeAnalysisResult(oldSpecialResult);
 
 	}
 
 	private void addSpecialOrganism(String mnemo)
 	{
-		// Messages come from the first analysis result left after removal, so at least one must
-		// remain.
+		// Messages come from the first analysis result, read before the old special result is
+		// removed.
 		final List<String> organismMessages = isolateBO.getIdAssay().getResult().getAnalysisResults().get(0).getOrgMessages();
 
 		try
@@ -454,9 +454,8 @@ public class OrganismChanger extends IsolateChanger
 		catch (BOInvalidParameterException e)
 		{
 
-			// The exception is printed and not rethrown, so the change goes on with the old
-			// special result already removed.
-			e.printStackTrace();
+			// The exception is rethrown so the change aborts without a matching special result.
+			throw new IllegalStateException(e);
 		}
 
 	}

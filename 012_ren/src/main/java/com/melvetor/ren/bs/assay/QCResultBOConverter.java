@@ -377,6 +377,9 @@ public class QCResultBOConverter {
 		List<ExpectedIDQCWellResult> retVal = new ArrayList<ExpectedIDQCWellResult>();
 		for (int i = 0; i < numExpectedResult; i++) {
 			RenQCBiochemical qcBiochemical = qcBiochemicalList[i];
+			if (qcBiochemical == null) {
+				continue;
+			}
 			RenIDQCResult qcExpectedResult = getSingleExpectedResultBo(qcTaxon, qcBiochemical);
 			String strExpectedResult = getSingleExpectedResult(qcExpectedResult);
 			boolean keyIndicatorWell = getKeyIndicatorWell(qcExpectedResult);

@@ -298,6 +298,9 @@ public class QualityControlBSImpl extends RenBaseBS implements QualityControlBS 
                     String analysisTestCode = currentRealBioResult.getMnemo();
                     RenQCBiochemical qcTest = null;
                     for (int j = 0; j < qcTestList.length; j++) {
+                        if (qcTestList[j] == null) {
+                            continue;
+                        }
                         String expectedTestCode = qcTestList[j].getLnkIdentificationTest().getMnemo();
                         if (expectedTestCode.equals(analysisTestCode)) {
                             qcTest = qcTestList[j];

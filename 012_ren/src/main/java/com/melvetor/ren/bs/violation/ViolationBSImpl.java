@@ -421,12 +421,15 @@ public class ViolationBSImpl extends RenBaseBS implements ViolationBS
             throw TooManyLocalUsersException.buildException(context.getUserName(), userName);
          }
 
+         String previousUserName = userName;
+         String previousFullName = fullName;
          userName = context.getUserName();
          fullName = context.getFullName();
          
          // Every Swing login shares one id, so repeated Swing logins count as a single session. A
          // duplicate id leaves the set unchanged.
-         localUserSessions.add(context.isWeb() ? context.getSessionID() : SWING_CLIENT_SESSION_ID);
+         String sessionId = context.isWeb() ? context.getSessionID() : SWING_CLIENT_SESSION_ID;
+         boolean added = localUserSessions.add(sessionId);
 
          // AuthOn is broadcast only when the set holds exactly one session after the add. On a
          // Swing takeover the SWING id is already present, so the size stays 1 and the new user
@@ -437,8 +440,12 @@ public class ViolationBSImpl extends RenBaseBS implements ViolationBS
                instrumentBS.broadcast(authOn);
             }
             catch (SystemException ex) {
-               // By this point the session is already recorded and the names are already replaced,
-               // even though the broadcast failed.
+               // The broadcast failed, so the session and the names are restored to their prior state.
+               if (added) {
+                  localUserSessions.remove(sessionId);
+               }
+               userName = previousUserName;
+               fullName = previousFullName;
                throw new ExcessiveAuthenticationBSException("Unable to gain security access to Instrument", ex);
             }
          }

@@ -176,6 +176,9 @@ public class BioARTConfigDAImpl implements BioARTConfigDA {
 
 	private synchronized void reloadCache() {
 		List<BioARTRule> rules = da.getRules();
+		if ( rules == null ) {
+			return;
+		}
 		// The cache is cleared only after the storage read returns, so a failing read leaves the
 		// previous contents and the stale flag as they were.
 		ruleCacheSet.clear();
@@ -209,5 +212,6 @@ public class BioARTConfigDAImpl implements BioARTConfigDA {
 	@Override
 	public void deleteRulesBeforeImport( RuleTypeEnum ruleType ) {
 		da.deleteRulesBeforeImport( ruleType );
+		invalidateRuleCache();
 	}
 }

@@ -39,6 +39,9 @@ public class CardDefinitionDAImpl extends GenericDAImpl<RenASTCardDefinition, Lo
     public List<RenASTCardDefinition> findCardsWithASTDrugs(List<AstDrugKeyData> removedASTDrugs) {
         
         // Non-deleted cards whose flex list holds a drug matching any of the given formulation/product class pairs
+        if (removedASTDrugs.isEmpty()) {
+            return new ArrayList<RenASTCardDefinition>();
+        }
         Criteria criteria = newCriteria();
         // Joins card, flex list and drug, so each key filters on the drug's own formulation and
         // productClass.

@@ -10,6 +10,7 @@ public class ElectronicSignature implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String changeComment;
+	private LocalizedDate date;
 	private SignatureModeEnum mode;
 	private SignatureTypeEnum type;
 	private String userFullName;
@@ -21,6 +22,7 @@ public class ElectronicSignature implements Serializable {
 	public ElectronicSignature(String userFullName, String userName, LocalizedDate arg2, SignatureTypeEnum type, SignatureModeEnum mode, String changeComment) {
 		this.userFullName = userFullName;
 		this.userName = userName;
+		this.date = arg2;
 		this.type = type;
 		this.mode = mode;
 		this.changeComment = changeComment;

@@ -1422,6 +1422,7 @@ public class IsolateImportExportDAImpl implements IsolateImportExportDA {
 		tableNames.add("isolate_expected_info");
 		tableNames.add("isolate_expected_result");
 		tableNames.add("taxon_result");
+		tableNames.add("taxon_result_slashline");
 		tableNames.add("aes_drug_resistance");
 		tableNames.add("resistance_mechanism");
 		tableNames.add("aes_phenotype");

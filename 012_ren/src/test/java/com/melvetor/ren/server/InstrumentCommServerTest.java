@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.melvetor.ren.bs.session.SessionBS;
+import com.melvetor.ren.common.value.instrument.message.CardLoadMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.devicecomm.InstrumentCommServerStandIn;
@@ -22,6 +23,13 @@ import org.junit.Test;
  */
 public class InstrumentCommServerTest {
 
+	/** The instrument type and the ID and AST cards the instrument stand-in loads. */
+	private static final String CARDS = "insert into instrument_type (type, cassette_size, waste_container_size) values ('VITEK2', 60, 100);"
+			+ "insert into idkb.ren_id_carddef (id, card_code, card_name, card_type) values (1, '021', 'GN', 'ID');"
+			+ "insert into ast_card_catalog (card_class, id_mate_name) values ('GNS', 'GN');"
+			+ "insert into carddef (id, cardname, card_code, card_type, card_category, well_map)"
+			+ " values (1, 'AST-GN67', '242', 'AST', 'GNS', repeat('F', 60) || repeat('0', 4))";
+
 	@Test
 	public void cassetteOfOneSampleMakesOneIsolateWithItsReadingsAndResults() throws Exception {
 		int port;
@@ -33,11 +41,7 @@ public class InstrumentCommServerTest {
 		Files.write(settings.toPath(), ("pepito.rmi.host=127.0.0.1\npepito.rmi.port=" + port + "\n").getBytes());
 		try (ServerContext server = new ServerContext("ren_instr_", new String[] { "REN.instrument.rmi.port=" + port,
 				"pepito.config.file=" + settings })) {
-			server.execute("insert into instrument_type (type, cassette_size, waste_container_size) values ('VITEK2', 60, 100);"
-					+ "insert into idkb.ren_id_carddef (id, card_code, card_name, card_type) values (1, '021', 'GN', 'ID');"
-					+ "insert into ast_card_catalog (card_class, id_mate_name) values ('GNS', 'GN');"
-					+ "insert into carddef (id, cardname, card_code, card_type, card_category, well_map)"
-					+ " values (1, 'AST-GN67', '242', 'AST', 'GNS', repeat('F', 60) || repeat('0', 4))");
+			server.execute(CARDS);
 			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
 			CoreServer.publishInstrumentDS();
 			try {
@@ -68,6 +72,31 @@ public class InstrumentCommServerTest {
 			// the next start: no instrument communicates before it sends again
 			CoreServer.resetInstruments();
 			assertEquals("f|", server.rows("select comm_enabled from instrument"));
+		}
+	}
+
+	@Test
+	public void retransmittedLoadOfALoadedCardIsNotEjected() throws Exception {
+		try (ServerContext server = new ServerContext("ren_instr_", new String[0])) {
+			server.execute(CARDS);
+			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+			new InstrumentCommServerStandIn(DSLookupUtil.getInstrumentRemoteDS(), "00001234", "127.0.0.1").run();
+
+			// the instrument sends the load of its AST card once more
+			CardLoadMessage load = new CardLoadMessage();
+			load.setSerialNum("00001234");
+			load.setBarcode(InstrumentCommServerStandIn.AST_BARCODE);
+			load.setCarouselSlot(2);
+			load.setRetransmitted(true);
+			DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", load);
+
+			StringBuilder answers = new StringBuilder();
+			for (Message answer : server.context.getBean(DeviceCommStandIn.class).getSentMessages("00001234")) {
+				answers.append(answer.getCmdName()).append('|');
+			}
+			assertEquals("AuthSetMode|LangChange|TimeResponse|", answers.toString());
+			assertEquals("id LOADED|ast LOADED|", server.rows("select a.discriminator || ' ' || a.card_status from assay a"
+					+ " join isolate i on i.id = a.isolate_id order by a.slot_number"));
 		}
 	}
 }

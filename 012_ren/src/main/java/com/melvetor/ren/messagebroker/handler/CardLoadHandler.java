@@ -129,8 +129,12 @@ public class CardLoadHandler extends AbstractInstrumentMessageHandler {
 		} else {
 			// if the card is not in SCANNED state, eject it. Else continue
 			CardStatusEnum currentStatus = assay.getCardStatus();
-			// Only a SCANNED card is accepted. Any other status, including the LOADED set below,
-			// leads to an eject and STOP.
+			// A retransmitted load for a card already marked LOADED proceeds without changes.
+			if (isRexmit && CardStatusEnum.LOADED.equals(currentStatus)) {
+				return CommandActionEnum.PROCEED;
+			}
+
+			// Otherwise only a SCANNED card is accepted. Any other status leads to an eject and STOP.
 			if (!currentStatus.equals(CardStatusEnum.SCANNED)) {
 				ecMessage = new EjectCardMessage(barcode.getBarCode());
 				getInstrumentBS().sendMessage(cardLoad.getSerialNum(), ecMessage);

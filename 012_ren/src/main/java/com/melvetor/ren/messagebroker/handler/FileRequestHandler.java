@@ -75,6 +75,8 @@ public class FileRequestHandler extends AbstractInstrumentMessageHandler {
         String filename = frMessage.getName();
 
         InstrumentCRC crc = new InstrumentCRC();
+        numOfChunks = 0;
+        size = 0;
         BufferedReader br = null;
 
         try {

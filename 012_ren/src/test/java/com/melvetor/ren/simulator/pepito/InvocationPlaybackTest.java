@@ -18,6 +18,8 @@ import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Date;
@@ -118,5 +120,28 @@ public class InvocationPlaybackTest {
 		} catch (IllegalStateException e) {
 			assertEquals("Could not find BS method addShipment for BS with service name LocalServerService", e.getMessage());
 		}
+	}
+
+	@Test
+	public void aRecordGivenOnStandardInputIsReplayed() throws Exception {
+		File record = folder.newFile("played.inv");
+		Files.write(record.toPath(), new JavaBeanXMLInvocationMarshallingStrategy(false).marshall(
+				new PepitoInvocationRecord(BSContainer.getContainer().getBS("LocalServerService"), "testCallbackNestData",
+						new ValueObject[0], (ValueObject) null, null)));
+		InputStream in = System.in;
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		try (InputStream input = new FileInputStream(record)) {
+			System.setIn(input);
+			System.setOut(new PrintStream(played, true, "UTF-8"));
+			InvocationPlaybackUtil.main(new String[0]);
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+		}
+
+		String output = played.toString("UTF-8");
+		InvocationRecord result = (InvocationRecord) new XMLDecoder(
+				new ByteArrayInputStream(output.substring(output.indexOf("<?xml")).getBytes("UTF-8"))).readObject();
+		assertEquals("testCallbackNestData", result.getMethodName());
 	}
 }

@@ -25,7 +25,7 @@ public class InvocationPlayer {
 				ValueObject parameter = parameters[i];
 				paramClasses[i] = parameter.getClass();
 				
-				System.out.println("paramClasses[" + i + "] = " + paramClasses[i]);
+				System.err.println("paramClasses[" + i + "] = " + paramClasses[i]);
 			}
 			Method foundMethod = null;
 			//Find a method on the target interfaces whose name
@@ -38,7 +38,7 @@ public class InvocationPlayer {
 	                Method method = methods[j];
 	                String methodName = method.getName();
 	                if(methodName.equals(invocationRecord.getMethodName())){
-	                	System.out.println("method = " + methodName);
+	                	System.err.println("method = " + methodName);
 	                	foundMethod = method;
 	                	break;
 	                }

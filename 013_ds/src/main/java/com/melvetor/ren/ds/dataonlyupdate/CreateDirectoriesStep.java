@@ -83,6 +83,7 @@ public class CreateDirectoriesStep extends DataOnlyUpdateAbstractStep {
     // Any failure from opening the zip through directory creation reaches
     // handlePerformUpdateException, which rolls back the directories created so far and then
     // always throws.
+    rollbackEntries.clear();
     try (ZipFile zipFile = newZipFile(updateFile)) {
       if (LOGGER.isLoggable(COMMENT_LINE_LOG_LEVEL)) {
         LOGGER.log(COMMENT_LINE_LOG_LEVEL, "perform update of Create Directories");

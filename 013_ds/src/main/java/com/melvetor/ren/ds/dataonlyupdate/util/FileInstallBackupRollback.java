@@ -526,7 +526,7 @@ public class FileInstallBackupRollback {
     long ret = -1;
     // Normalizing removes "." and ".." first, so getParent climbs real ancestors. E.g.
     // /opt/app/../data/x becomes /opt/data/x, then /opt/data, then /opt.
-    Path next = path.normalize();
+    Path next = path.toAbsolutePath().normalize();
 
     do {
       File nextAsFile = next.toFile();

@@ -215,7 +215,7 @@ public class PatchUpdateHelper {
         for (File file: laxFiles) {
             try {
                 List<String> laxList = Files.readAllLines(file.toPath(), Charset.defaultCharset());
-                if (updateLaxFile(laxList)) {
+                if (updateLaxFile(laxList, file.getParentFile().equals(aesBinFolder) ? aesTargetJar : targetJar)) {
                     FileUtils.writeLines(file, laxList);
                     logger.info("Updated classpath in the " + file.getPath());
                     somethingUpdated = true;
@@ -292,12 +292,16 @@ public class PatchUpdateHelper {
     }
 
     /**
-     * Only the first line containing lax.class.path= is changed. The DOU entry goes after a
-     * "patch;" that appears later in the value, but not when "patch;" starts the value. For
+     * Only the first line containing lax.class.path= is changed. The DOU entry goes after the
+     * first "patch;" in the value, also when it starts the value. For
      * example, "lax.class.path=a.jar;../lib/patch;b.jar" becomes
      * "lax.class.path=a.jar;../lib/patch;../lib/DOUResources/resources_9.02.jar;b.jar".
      */
     boolean updateLaxFile(List<String> laxLines) {
+        return updateLaxFile(laxLines, targetJar);
+    }
+
+    private boolean updateLaxFile(List<String> laxLines, File jar) {
         boolean found = false;
         String line;
         int index, ind1;
@@ -306,17 +310,17 @@ public class PatchUpdateHelper {
             line = laxLines.get(i);
             if((index=line.indexOf(CLASSPATH_TAG)) >= 0) {
                 index += CLASSPATH_TAG.length();
-                if((ind1=line.indexOf(PATCH_TAG,index)) > index) {
+                if((ind1=line.indexOf(PATCH_TAG,index)) >= index) {
                     index = ind1+PATCH_TAG.length();
                 }
                 // The DOU entry is searched for only after the insertion point. If it is found,
                 // just the jar name up to the next ';' is swapped.
                 if((ind1= line.indexOf(DOU_RESOURCES_PREFFIX, index)) < 0)  {
-                    newLine = line.substring(0,index)+DOU_RESOURCES_PREFFIX+targetJar.getName()+";"+line.substring(index);
+                    newLine = line.substring(0,index)+DOU_RESOURCES_PREFFIX+jar.getName()+";"+line.substring(index);
                 } else {
                     index = ind1+DOU_RESOURCES_PREFFIX.length();
                     ind1 = line.indexOf(';', index);
-                    newLine = line.substring(0,index)+targetJar.getName()+line.substring(ind1);
+                    newLine = line.substring(0,index)+jar.getName()+line.substring(ind1);
                 }
                 laxLines.set(i, newLine);
                 found = true;

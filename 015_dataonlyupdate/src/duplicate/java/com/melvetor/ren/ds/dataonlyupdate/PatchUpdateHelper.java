@@ -325,7 +325,7 @@ public class PatchUpdateHelper {
                 index += CLASSPATH_TAG.length();
 
                 int ind1 = line.indexOf(PATCH_TAG, index);
-                if (ind1 > index) {
+                if (ind1 >= index) {
                     index = ind1 + PATCH_TAG.length();
                 }
 

@@ -9,6 +9,7 @@ import fr.melvetor.pepito.fwk.cs.relationship.BOIterator;
 import fr.melvetor.pepito.fwk.cs.relationship.BOVector;
 import fr.melvetor.pepito.fwk.cs.relationship.poet.PoetVector;
 
+import java.lang.reflect.Array;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +54,12 @@ public class RenBeanConverter extends PepitoBeanConverter {
         } else if (type == boolean[].class && value.getClass() == boolean[].class) {
           return value;
         }
-        return convertArray(value, context, bm);
+        List<?> converted = (List<?>) convertArray(value, context, bm);
+        Object result = Array.newInstance(type.getComponentType(), converted.size());
+        for (int i = 0; i < converted.size(); i++) {
+          Array.set(result, i, converted.get(i));
+        }
+        return result;
       } else {
         // An array converted to a collection type always becomes a List. Its elements must be
         // non-null, since each one's class is read.

@@ -82,6 +82,7 @@ public class Serializer {
 	    FileOutputStream fos = new FileOutputStream(newFileName, append);
 	    BufferedOutputStream bos = new BufferedOutputStream(fos, BUFSIZE);
 	    oos = new ToOutputStream(bos);
+	    partitionNumber++;
 	} catch (FileNotFoundException e) {
 	    throw new RuntimeException(e);
 	} catch (IOException e) {
@@ -102,7 +103,7 @@ public class Serializer {
 	    } catch (IOException e) {
 		throw new RuntimeException("can't close input stream", e);
 	    }
-	} else {
+	} else if (null != oos) {
 	    try {
 		oos.flush();
 		oos.close();

@@ -1,12 +1,11 @@
 package com.melvetor.ren.netconfigwizard.config;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.util.Properties;
 import java.util.logging.LogManager;
 
@@ -78,11 +77,11 @@ public class LoggingConfig {
 					props.load(propsIS);
 					props.setProperty(FILE_HANDLER_PATTERN_PROPKEY, sysPropBasedfileHandlerPattern);
 					
-					final StringWriter sw = new StringWriter();
-					props.store(sw, "");
+					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					props.store(baos, "");
 					// LogManager.readConfiguration parses the stream as a properties file, whose
-					// byte form is ISO-8859-1. So the stored text is encoded the same way.
-					byte[] bytes = sw.toString().getBytes(Charset.forName("ISO-8859-1"));
+					// byte form is ISO-8859-1. So the byte-stream store is used, which escapes other characters.
+					byte[] bytes = baos.toByteArray();
 					configIS = new ByteArrayInputStream(bytes);
 				}
 				logManager.readConfiguration(configIS);

@@ -13,10 +13,12 @@ public class LongToDateConverter implements BeanConverter {
 
 	/**
 	 * A Long becomes a Date holding the same epoch milliseconds; 0L gives 1970-01-01T00:00:00Z.
-	 * Every other value is cast to Date and converted back to a Long.
+	 * Null gives null; every other value is cast to Date and converted back to a Long.
 	 */
 	public Object convert(final Class type, final Object value, final MappingContext context) throws PropertyMappingException, BeanMappingException {
-		if (value instanceof Long) {
+		if (value == null) {
+			return null;
+		} else if (value instanceof Long) {
 			return new Date((((Long) value).longValue()));
 		} else {
 			return Long.valueOf(((Date) value).getTime());

@@ -433,6 +433,7 @@ public class Generator {
 
             createDir(exportDir + packageName.replace('.', '/'));
             createDir(importDir + packageName.replace('.', '/'));
+            createDir(toDir + packageName.replace('.', '/'));
             if (creator != null) {
                 createCreatorMappingTO(exportDir, importDir, src, creator);
             }
@@ -493,8 +494,8 @@ public class Generator {
         String dirName = destDir   + packageName.replace('.', '/');
         String destName = getTO(src);
         String filename = dirName + "/" + destName + ".java";
-        // Only the export and import directories are created by generateFinalObject(), so the TO
-        // directory for this package must already exist or FileWriter fails.
+        // generateFinalObject() creates the TO directory for this package before calling this
+        // method, otherwise FileWriter fails.
         BufferedWriter writeClass = new BufferedWriter(new FileWriter(filename));
 
         //write the package directive

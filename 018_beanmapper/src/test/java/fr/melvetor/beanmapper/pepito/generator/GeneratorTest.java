@@ -38,6 +38,17 @@ public class GeneratorTest {
 		assertTrue(imported, imported.contains("creator=\"com.melvetor.ren.ndu.creator.GeneralConfigCreator\""));
 	}
 
+	@Test
+	public void createsThePackageFolderOfAnEmptyTransferObjectDirectory() throws Exception {
+		File to = tmp.newFolder("to");
+		File imp = tmp.newFolder("import");
+		File exp = tmp.newFolder("export");
+
+		Generator.main(new String[] { to + "/", imp + "/", exp + "/" });
+
+		assertTrue(new File(to, "com/melvetor/ren/bo/config/GeneralConfigTO.java").isFile());
+	}
+
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}

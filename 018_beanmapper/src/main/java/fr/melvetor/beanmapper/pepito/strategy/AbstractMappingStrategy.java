@@ -82,7 +82,14 @@ public abstract class AbstractMappingStrategy implements MappingStrategy
         Properties props = new Properties();
         try
         {
-            props.load(is);
+            if (is == null)
+            {
+                LOGGER.log(Level.SEVERE, "Unable to find \"renameList.properties\" property file");
+            }
+            else
+            {
+                props.load(is);
+            }
         }
         catch (IOException e)
         {

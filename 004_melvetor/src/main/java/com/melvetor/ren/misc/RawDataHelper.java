@@ -34,7 +34,7 @@ public class RawDataHelper
 	public static Isolate[] getAllIsolates() 
 	{
 		List<Isolate> isolates = isolateDA.getAll();
-		return (Isolate[]) (Isolate[])isolates.toArray(new Isolate[0]);
+		return isolates.toArray(new Isolate[0]);
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class XMLInput implements Input {
 				throw createException("Error loading unknown class: " + className, e);
 			}
 		}
-		return (Class[]) classList.toArray(new Class[0]);
+		return classList.toArray(new Class[0]);
 	}
 	
 	public String[] getFieldNames(Class<?> extractableClass) {

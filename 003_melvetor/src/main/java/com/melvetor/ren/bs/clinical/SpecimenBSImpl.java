@@ -387,7 +387,7 @@ public class SpecimenBSImpl extends RenBaseBS implements SpecimenBS {
 				specimenSummaries.add(createSpecimenSummary(specimen));
 			}
 		}
-		return (SpecimenSummary[]) specimenSummaries.toArray(new SpecimenSummary[0]);
+		return specimenSummaries.toArray(new SpecimenSummary[0]);
 	}
 
 	/**

@@ -490,7 +490,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                 initCardConfig(cardConfigList, astCard, deducibleDrugsMap);
             }  
     
-        return (CardConfigInfo[]) cardConfigList.toArray(new CardConfigInfo[cardConfigList.size()]);
+        return cardConfigList.toArray(new CardConfigInfo[cardConfigList.size()]);
     }
 
     private void initCardConfig(List<CardConfigInfo> cardConfigList,
@@ -544,7 +544,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                     }
                 }
             }
-            CardConfigInfo cardInfo = new CardConfigInfo(astCard.getId(), astCard.getCardCode(), astCard.getCardName(), astCard.getCardCategory().getCode(), (DeducedDrugInfo[]) deducedList.toArray(new DeducedDrugInfo[0]));
+            CardConfigInfo cardInfo = new CardConfigInfo(astCard.getId(), astCard.getCardCode(), astCard.getCardName(), astCard.getCardCategory().getCode(), deducedList.toArray(new DeducedDrugInfo[0]));
             cardConfigList.add(cardInfo);
         }
     }
@@ -1015,7 +1015,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                       retvalList.add(drugInfos[i]);
                   }
               }
-              VitekDrugInfo[] retval = (VitekDrugInfo[]) retvalList.toArray(new VitekDrugInfo[0]);
+              VitekDrugInfo[] retval = retvalList.toArray(new VitekDrugInfo[0]);
               return retval;
           }
   
@@ -1026,7 +1026,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                       retvalList.add(drugInfos[i]);
                   }
               }
-              VitekDrugInfo[] retval = (VitekDrugInfo[]) retvalList.toArray(new VitekDrugInfo[0]);
+              VitekDrugInfo[] retval = retvalList.toArray(new VitekDrugInfo[0]);
               return retval;
           }
   
@@ -1101,7 +1101,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                       retvalList.add(deducedDrugInfos[i]);
                   }
               }
-              DeducedDrugInfo[] retval = (DeducedDrugInfo[]) (DeducedDrugInfo[]) retvalList.toArray(new DeducedDrugInfo[0]);
+              DeducedDrugInfo[] retval = (DeducedDrugInfo[]) retvalList.toArray(new DeducedDrugInfo[0]);
               return retval;
           }
   
@@ -1112,7 +1112,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                       retvalList.add(deducedDrugInfos[i]);
                   }
               }
-              DeducedDrugInfo[] retval = (DeducedDrugInfo[]) (DeducedDrugInfo[]) retvalList.toArray(new DeducedDrugInfo[0]);
+              DeducedDrugInfo[] retval = (DeducedDrugInfo[]) retvalList.toArray(new DeducedDrugInfo[0]);
               return retval;
           }
   
@@ -1199,7 +1199,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                       retvalList.add(cardConfigInfos[i]);
                   }
               }
-              CardConfigInfo[] retval = (CardConfigInfo[]) (CardConfigInfo[]) retvalList.toArray(new CardConfigInfo[0]);
+              CardConfigInfo[] retval = (CardConfigInfo[]) retvalList.toArray(new CardConfigInfo[0]);
               return retval;
           }
   
@@ -1210,7 +1210,7 @@ public class ASTConfigDSImpl extends RenBaseBS implements ASTConfigDS {
                       retvalList.add(cardConfigInfos[i]);
                   }
               }
-              CardConfigInfo[] retval = (CardConfigInfo[]) (CardConfigInfo[]) retvalList.toArray(new CardConfigInfo[0]);
+              CardConfigInfo[] retval = (CardConfigInfo[]) retvalList.toArray(new CardConfigInfo[0]);
               return retval;
           }
   

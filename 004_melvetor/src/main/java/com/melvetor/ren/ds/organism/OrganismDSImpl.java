@@ -187,7 +187,7 @@ public class OrganismDSImpl extends RenBaseBS implements OrganismDS {
 					retval.add(convertToOrganismInfo(kbOrganism));
 				}
 			}
-			return (OrganismInfo[]) retval.toArray(new OrganismInfo[0]);
+			return retval.toArray(new OrganismInfo[0]);
 		} catch (UnknownCardTypeBSException ex) {
 			throw new ReadDSException(ex);
 		} catch (HandleUnavailableException hex) {
@@ -225,7 +225,7 @@ public class OrganismDSImpl extends RenBaseBS implements OrganismDS {
 					retval.add(convertToOrganismInfo(kbOrganism));
 				}
 			}
-			return (OrganismInfo[]) retval.toArray(new OrganismInfo[retval.size()]);
+			return retval.toArray(new OrganismInfo[retval.size()]);
 		} catch (UnknownCardTypeBSException ex) {
 			throw new ReadDSException(ex);
 		} catch (HandleUnavailableException hex) {

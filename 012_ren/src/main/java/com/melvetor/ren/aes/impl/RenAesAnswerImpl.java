@@ -229,7 +229,7 @@ public class RenAesAnswerImpl implements RenAesAnswer {
 		if (deduced != null) {
 			all.addAll(deduced);
 		}
-		RenAesAntibiotic[] retval = (RenAesAntibiotic[]) all.toArray(new RenAesAntibiotic[0]);
+		RenAesAntibiotic[] retval = all.toArray(new RenAesAntibiotic[0]);
 		return retval;
 	}
 	
@@ -243,7 +243,7 @@ public class RenAesAnswerImpl implements RenAesAnswer {
 		all.addAll(tested);
 		all.addAll(deduced);
 		
-		RenAesAntibiotic[] retval = (RenAesAntibiotic[]) all.toArray(new RenAesAntibiotic[0]);
+		RenAesAntibiotic[] retval = all.toArray(new RenAesAntibiotic[0]);
 		return retval;
 	}
 	
@@ -359,14 +359,14 @@ public class RenAesAnswerImpl implements RenAesAnswer {
 
 		@SuppressWarnings("unchecked")
 		public RenAesTestedAntibiotic[] getValues() {
-			return (RenAesTestedAntibiotic[]) 	this.values().toArray(new RenAesTestedAntibiotic[0]);
+			return this.values().toArray(new RenAesTestedAntibiotic[0]);
 		}
 	}
 	
 	private static class RenAesDeducedAntibioticMap extends HashMap<KBDrug, RenAesDeducedAntibiotic> {
 		@SuppressWarnings("unchecked")
 		public RenAesDeducedAntibiotic[] getValues() {
-			return (RenAesDeducedAntibiotic[]) 	this.values().toArray(new RenAesDeducedAntibiotic[0]);
+			return this.values().toArray(new RenAesDeducedAntibiotic[0]);
 		}
 	}
 

@@ -194,7 +194,7 @@ public class RenAesAntibioticFamilyImpl implements RenAesAntibioticFamily {
         		}
         	}
         }
-        return (RenAesPhenotype[])retval.toArray(new RenAesPhenotype[0]);
+        return retval.toArray(new RenAesPhenotype[0]);
     }
 
 
@@ -367,7 +367,7 @@ public class RenAesAntibioticFamilyImpl implements RenAesAntibioticFamily {
                 }
 
                 //convert to array of phenotypes
-                retval = (RenAesPhenotype[])phenotypeCache.toArray(new RenAesPhenotype[0]);
+                retval = phenotypeCache.toArray(new RenAesPhenotype[0]);
             }
             return retval;
         }

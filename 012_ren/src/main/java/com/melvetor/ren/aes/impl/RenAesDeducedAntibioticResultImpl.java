@@ -202,12 +202,12 @@ public class RenAesDeducedAntibioticResultImpl
 		}
 
 		public AtbgInfectionSiteVO[] getKeys() {
-			AtbgInfectionSiteVO[] ret = (AtbgInfectionSiteVO[])AtbgInfectionSiteVO[].class.cast(keySet().toArray(new AtbgInfectionSiteVO[]{}));
+			AtbgInfectionSiteVO[] ret = AtbgInfectionSiteVO[].class.cast(keySet().toArray(new AtbgInfectionSiteVO[]{}));
 			return ret;
 		}
 
 		public RenAesDeductionEquivalenceRule[] getEquivalenceRules(AtbgInfectionSiteVO key) {
-			RenAesDeductionEquivalenceRule[] ret = (RenAesDeductionEquivalenceRule[])RenAesDeductionEquivalenceRule[].class.cast(get(key));
+			RenAesDeductionEquivalenceRule[] ret = RenAesDeductionEquivalenceRule[].class.cast(get(key));
 			return ret;
 		}
 
@@ -226,7 +226,7 @@ public class RenAesDeducedAntibioticResultImpl
 					if (!retval.contains(rule)) retval.add(rule);
 				}
 			}
-			return (RenAesDeductionEquivalenceRule[])RenAesDeductionEquivalenceRule[].class.cast(retval.toArray(new RenAesDeductionEquivalenceRule[]{}));
+			return RenAesDeductionEquivalenceRule[].class.cast(retval.toArray(new RenAesDeductionEquivalenceRule[]{}));
 		}
 
 	}

@@ -100,7 +100,7 @@ public class RenAesDeductionEquivalenceRuleImpl implements RenAesDeductionEquiva
 			// Links each cause's result back to the deduced antibiotic owning this rule.
 			result.addDeducedAntibiotic(parent);
 		}
-		causes = (RenAesTestedAntibiotic[])RenAesTestedAntibiotic[].class.cast(deducedFrom.toArray(new RenAesTestedAntibiotic[]{}));
+		causes = RenAesTestedAntibiotic[].class.cast(deducedFrom.toArray(new RenAesTestedAntibiotic[]{}));
 	}
 
 }

@@ -102,7 +102,7 @@ public class RenAesPhenotypeImpl implements RenAesPhenotype {
         // getPhenotypes before this call keeps its old length.
         List<Phenotype> newList = new ArrayList<Phenotype>(Arrays.asList(phenotypes));
         newList.add(newPhenotype);
-        phenotypes = (Phenotype[])newList.toArray(new Phenotype[0]);
+        phenotypes = newList.toArray(new Phenotype[0]);
     }
 
     /**

@@ -111,7 +111,7 @@ public class RenAesTaxonImpl implements RenAesTaxon {
                 targetFamilies.add(family);
             }
         }
-        RenAesAntibioticFamily[] retval = (RenAesAntibioticFamily[])targetFamilies.toArray(new RenAesAntibioticFamily[0]);
+        RenAesAntibioticFamily[] retval = targetFamilies.toArray(new RenAesAntibioticFamily[0]);
         return retval;
     }
 
@@ -282,10 +282,10 @@ public class RenAesTaxonImpl implements RenAesTaxon {
          * Key order comes from the HashMap and is not specified.
          */
         public KBDrugFamily[] getKeys() {
-            return (KBDrugFamily[])keySet().toArray(new KBDrugFamily[0]);
+            return keySet().toArray(new KBDrugFamily[0]);
         }
         public RenAesAntibioticFamily[] getValues() {
-            return (RenAesAntibioticFamily[])values().toArray(new RenAesAntibioticFamily[0]);
+            return values().toArray(new RenAesAntibioticFamily[0]);
         }
     }
 

@@ -129,7 +129,7 @@ public class RenAesTestedAntibioticResultImpl extends RenAesAntibioticResultImpl
 
     public RenAesDeducedAntibiotic[] getDeducedAntibiotics() {
         // Returns a new array; changing it does not touch the stored list.
-        RenAesDeducedAntibiotic[] retval = (RenAesDeducedAntibiotic[])deduced.toArray(new RenAesDeducedAntibiotic[0]);
+        RenAesDeducedAntibiotic[] retval = deduced.toArray(new RenAesDeducedAntibiotic[0]);
         return retval;
     }
 
@@ -227,7 +227,7 @@ public class RenAesTestedAntibioticResultImpl extends RenAesAntibioticResultImpl
         }        
 
         public AtbgInfectionSiteVO[] getKeys() {
-            return (AtbgInfectionSiteVO[])(keySet().toArray(new AtbgInfectionSiteVO[0]));
+            return keySet().toArray(new AtbgInfectionSiteVO[0]);
         }
 
         public RenAesDeducedAntibiotic[] getDeducedAntibiotics(AtbgInfectionSiteVO key) {

@@ -172,7 +172,7 @@ public class ASTCardMaintenanceBSImpl extends RenBaseBS implements
                         .get(key));
                 superFlexList.add(pair);
             }
-            pairs = (SuperFlexPair[]) superFlexList.toArray(new SuperFlexPair[superFlexList.size()]);
+            pairs = superFlexList.toArray(new SuperFlexPair[superFlexList.size()]);
         }
 
         retval = new ASTCardDefinitionImpl(cardDefinition.getCardCode(), cardDefinition.getCardName(), type,

@@ -444,7 +444,7 @@ public class CardDefinitionBSImpl extends RenBaseBS implements CardDefinitionBS 
             sortedCardNames.add(astCardDefs[i].getCardName());
         }
 
-        return (String[]) sortedCardNames.toArray(new String[0]);
+        return sortedCardNames.toArray(new String[0]);
     }
 
     public void setRenIDCardDefinitionDA(RenIDCardDefinitionDA renIDCardDefinitionDA) {

@@ -376,7 +376,7 @@ public class BackupRestoreDatabaseAccessDelegate {
             Properties temp = new Properties();
             // With REN.base C:\ren on Windows, the database and dictionary directories both
             // default to C:\ren\database\BO, and recovery to C:\ren\database\BO\recovery.
-            String baseDir = (String) System.getProperty("REN.base");
+            String baseDir = System.getProperty("REN.base");
 
             temp.put(DATABASE_DIR_PROP, baseDir + File.separator + DEFAULT_DATABASE_DIRECTORY);
             temp.put("dictionaryDirectory", baseDir + File.separator + DEFAULT_DATABASE_DIRECTORY);

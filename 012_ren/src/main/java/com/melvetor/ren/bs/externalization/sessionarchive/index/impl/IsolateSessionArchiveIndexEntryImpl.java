@@ -133,13 +133,13 @@ public class IsolateSessionArchiveIndexEntryImpl implements IsolateSessionArchiv
      */
     @Override
     public ArchiveReference[] getLabReports() {
-        return (ArchiveReference[]) (ArchiveReference[]) labReportRefs.toArray(new ArchiveReference[0]);
+        return (ArchiveReference[]) labReportRefs.toArray(new ArchiveReference[0]);
     }
 
     @Override
     public ArchiveReference[] getAuditTrail() {
         // Same copying rule as getLabReports: a fresh array, empty when nothing was added.
-        return (ArchiveReference[]) (ArchiveReference[]) auditEntryRefs.toArray(new ArchiveReference[0]);
+        return (ArchiveReference[]) auditEntryRefs.toArray(new ArchiveReference[0]);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SessionArchiveIndexImpl implements SessionArchiveIndex
 		// changing the array does not change the index.
 		List all = new ArrayList(isolates);
 		all.addAll(applicationAuditEntries);
-		TimestampedIndexEntry [] retval = (TimestampedIndexEntry[]) (TimestampedIndexEntry[])
+		TimestampedIndexEntry [] retval = (TimestampedIndexEntry[])
 							all.toArray(new TimestampedIndexEntry[]{});
 		
 		return(retval);
@@ -93,7 +93,7 @@ public class SessionArchiveIndexImpl implements SessionArchiveIndex
 	{
 		// A typed toArray requires every stored element to be an IsolateSessionArchiveIndexEntry;
 		// any other element raises ArrayStoreException.
-		return((IsolateSessionArchiveIndexEntry [])(IsolateSessionArchiveIndexEntry [])
+		return((IsolateSessionArchiveIndexEntry [])
 						isolates.toArray(new IsolateSessionArchiveIndexEntry[]{}));
 	}
 
@@ -168,7 +168,7 @@ public class SessionArchiveIndexImpl implements SessionArchiveIndex
 	public ApplicationAuditSessionArchiveIndexEntry [] getApplicationAuditEntries ()
 	{
 		// Same typed-array rule as getIsolateEntries, for application audit entries.
-		return((ApplicationAuditSessionArchiveIndexEntry[])(ApplicationAuditSessionArchiveIndexEntry [])
+		return((ApplicationAuditSessionArchiveIndexEntry [])
 						applicationAuditEntries.toArray(new ApplicationAuditSessionArchiveIndexEntry[]{}));
 	}
 	

@@ -54,7 +54,7 @@ public class RawDataHelper
 		List<RenASTFlex> flexArray = astCardDef.getFlexList ();		
 		Iterator<RenASTFlex> iter = flexArray.iterator();
 		while (iter.hasNext()) {
-			RenASTFlex flex = (RenASTFlex) iter.next();
+			RenASTFlex flex = iter.next();
 			// Case-sensitive comparison. The first matching flex wins.
 			if (flex.getAstDrug().getMnemo ().equals (drugCode)) {
 				formulation = flex.getAstDrug ().getFormulation ();

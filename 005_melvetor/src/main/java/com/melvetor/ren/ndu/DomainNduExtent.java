@@ -64,7 +64,7 @@ public class DomainNduExtent<T, BoidType> extends NduExtent {
 	}
 
 	public boolean isLoadedObject(BoidType specimenBoid) {
-		Long domainId = (Long) idMap.get(specimenBoid);
+		Long domainId = idMap.get(specimenBoid);
 		return domainId != null;
 	}
 
@@ -72,7 +72,7 @@ public class DomainNduExtent<T, BoidType> extends NduExtent {
 	 * Throws when the BOID was never cached, or when no row exists for the cached id.
 	 */
 	public T getLoadedObject(BoidType specimenBoid) {
-		Long domainId = (Long) idMap.get(specimenBoid);
+		Long domainId = idMap.get(specimenBoid);
 		if(domainId == null)
 			throw new IllegalArgumentException("in extent "
 					+ getExtentName() + " domain id is null for boid:'"

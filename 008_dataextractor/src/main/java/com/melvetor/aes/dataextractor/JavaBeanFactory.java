@@ -37,9 +37,9 @@ public class JavaBeanFactory {
         // Properties are set in descriptor order, so a repeated name ends with its last value.
         for (int i=0; i<descriptedBeanProperties.size(); i++) {
             
-            JavaBeanPropertyType property = (JavaBeanPropertyType) descriptedBeanProperties.get(i);
+            JavaBeanPropertyType property = descriptedBeanProperties.get(i);
             
-            PropertyDescriptor propertyDescriptor = (PropertyDescriptor) allBeanProperties.get(property.getName());
+            PropertyDescriptor propertyDescriptor = allBeanProperties.get(property.getName());
             // An unknown property name aborts creation instead of being skipped.
             if (propertyDescriptor == null) {
                 throw new IllegalArgumentException(

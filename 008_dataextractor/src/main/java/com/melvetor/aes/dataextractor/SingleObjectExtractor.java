@@ -165,7 +165,7 @@ public class SingleObjectExtractor {
 
         Field[] fields = new Field[extractableFieldNames.length];
         for (int i=0; i<fields.length; i++) {
-            fields[i] = (Field) fieldMap.get(extractableFieldNames[i]);
+            fields[i] = fieldMap.get(extractableFieldNames[i]);
             if (fields[i] == null) {
                throw new IllegalArgumentException("No such field \"" +
                        extractableFieldNames[i] + "\" for class " + dataObject.getClass());

@@ -114,7 +114,7 @@ public class XMLInput implements Input {
 		String className = "uninitialized";
 		while (iterator.hasNext()) {
 			try {
-				ClassType classType = (ClassType) iterator.next();
+				ClassType classType = iterator.next();
 				className = classType.getName();
 				// Classes resolve in descriptor order. The first unknown name aborts with an
 				// IllegalArgumentException naming it.
@@ -133,7 +133,7 @@ public class XMLInput implements Input {
 		String fieldName = "unknown field";
 		// Names come back in descriptor order. A class with no fields gives an empty array.
 		for (int i = 0; i < fieldTypes.size(); i++) {
-			FieldType fieldType = (FieldType) fieldTypes.get(i);
+			FieldType fieldType = fieldTypes.get(i);
 			fieldName = fieldType.getName();
 			fieldNames[i] = fieldName;
 		}
@@ -143,7 +143,7 @@ public class XMLInput implements Input {
 	public ClassType getClassType(Class<?> clazz) {
 		List<ClassType> classTypeList = descriptor.getExtractableClass();
 		for (int i = 0; i < classTypeList.size(); i++) {
-			ClassType classType = (ClassType) classTypeList.get(i);
+			ClassType classType = classTypeList.get(i);
 			// Matched by fully qualified name. The first matching entry wins, and null means the
 			// class is not listed.
 			if (classType.getName().equals(clazz.getName())) {

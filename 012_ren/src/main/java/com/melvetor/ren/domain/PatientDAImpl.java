@@ -119,7 +119,7 @@ public class PatientDAImpl extends GenericDAImpl<Patient,Long> implements	Patien
 		List<Object[]> isolateList = session.createSQLQuery(sql).list();
         
         for(int i=0; i<isolateList.size(); i++){
-        	makePatientSearchResultVO((Object[])isolateList.get(i), criteria.isCollectionDateType(), patientResults);
+        	makePatientSearchResultVO(isolateList.get(i), criteria.isCollectionDateType(), patientResults);
         }
         debug("getInactivePatientSearchResults", "Executing Query:  " + sql );
         

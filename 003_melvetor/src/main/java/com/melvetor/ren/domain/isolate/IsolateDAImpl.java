@@ -781,7 +781,7 @@ public class IsolateDAImpl extends GenericDAImpl<Isolate, Long> implements Isola
     protected <T extends RenAESResult> void clearList(List<T> drugResultList) {
         Iterator<T> iter = drugResultList.iterator();
         while (iter.hasNext()) {
-            T result = (T) iter.next();
+            T result = iter.next();
             if (!HibernateUtil.getCurrentSession().contains(result)) {
                 logger.warning("IsolateDAImpl.clearList() expected to find object in the session! result = "
                         + result.toString() + " ; class = " + result.getClass());

@@ -615,7 +615,7 @@ public class BioARTConfigDSImpl extends RenBaseBS implements BioARTConfigDS {
         List<BioARTRule> retval = new ArrayList<BioARTRule>();
         Iterator<BioARTRule> iterator = fileRules.iterator();
         while (iterator.hasNext()) {
-            BioARTRule rule = (BioARTRule) iterator.next();
+            BioARTRule rule = iterator.next();
             if (ruleType.equals(rule.getRuleType())) {
                 retval.add(rule);
             }

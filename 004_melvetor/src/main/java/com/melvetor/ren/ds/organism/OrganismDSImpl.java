@@ -182,7 +182,7 @@ public class OrganismDSImpl extends RenBaseBS implements OrganismDS {
 			Iterator<KBOrganism> taxonIter = taxons.iterator();
 
 			while (taxonIter.hasNext()) {
-				KBOrganism kbOrganism = (KBOrganism) taxonIter.next();
+				KBOrganism kbOrganism = taxonIter.next();
 				if (kbOrganism.getCommonCall()) {
 					retval.add(convertToOrganismInfo(kbOrganism));
 				}

@@ -169,8 +169,8 @@ public class RenAesTaxonImpl implements RenAesTaxon {
     private static void validateEqualsPhenotypeLists(String message, List<Phenotype> first, List<Phenotype> second) {
         RenAssert.assertEquals(message + "; Lists are not the same size", first.size(), second.size());
         for (int i = 0; i < first.size(); i++) {
-            Phenotype lhs = (Phenotype)first.get(i);
-            Phenotype rhs = (Phenotype)second.get(i);
+            Phenotype lhs = first.get(i);
+            Phenotype rhs = second.get(i);
             validateEqual(lhs, rhs);
         }
     }
@@ -178,8 +178,8 @@ public class RenAesTaxonImpl implements RenAesTaxon {
     private static void validateEqualsTaxonLists(String message, List<AntibiogramTaxon> first, List<AntibiogramTaxon> second) {
         RenAssert.assertEquals(message + "; lists are not the same size", first.size(), second.size());
         for (int i = 0; i < first.size(); i++) {
-            AntibiogramTaxon lhs = (AntibiogramTaxon)first.get(i);
-            AntibiogramTaxon rhs = (AntibiogramTaxon)second.get(i);
+            AntibiogramTaxon lhs = first.get(i);
+            AntibiogramTaxon rhs = second.get(i);
             validateEqual(lhs, rhs);
         }
     }
@@ -187,8 +187,8 @@ public class RenAesTaxonImpl implements RenAesTaxon {
     private static void validateEqualTaxonDrugFamilyLists(List<AntibiogramTaxonDrugFamily> first, List<AntibiogramTaxonDrugFamily> second) {
         RenAssert.assertEquals("Lists are not the same size", first.size(), second.size());
         for (int i = 0; i < first.size(); i++) {
-            AntibiogramTaxonDrugFamily lhs = (AntibiogramTaxonDrugFamily)first.get(i);
-            AntibiogramTaxonDrugFamily rhs = (AntibiogramTaxonDrugFamily)second.get(i);
+            AntibiogramTaxonDrugFamily lhs = first.get(i);
+            AntibiogramTaxonDrugFamily rhs = second.get(i);
             validateEqual(lhs, rhs);
         }
     }
@@ -237,10 +237,10 @@ public class RenAesTaxonImpl implements RenAesTaxon {
         // counts when the map is built.
         List<AntibiogramTaxon> taxons = getTaxonsWithRelevantMicValues(antibiogram);
         for (Iterator<AntibiogramTaxon> taxonItr = taxons.iterator(); taxonItr.hasNext();) {
-            AntibiogramTaxon taxon = (AntibiogramTaxon)taxonItr.next();
+            AntibiogramTaxon taxon = taxonItr.next();
 
             for (Iterator<AntibiogramTaxonDrugFamily> drugFamilyItr = taxon.getNestedTaxonDrugFamilies().iterator(); drugFamilyItr.hasNext();) {
-                AntibiogramTaxonDrugFamily family = (AntibiogramTaxonDrugFamily)drugFamilyItr.next();
+                AntibiogramTaxonDrugFamily family = drugFamilyItr.next();
                 validatePhenotypeListRelationships(family);
             }
         }
@@ -306,7 +306,7 @@ public class RenAesTaxonImpl implements RenAesTaxon {
             
             // Create the map with all the drug families
             for (Iterator<KBDrug> printedDrugItr = originalDrugs.iterator(); printedDrugItr.hasNext();) {
-                KBDrug kbDrug = (KBDrug)printedDrugItr.next();
+                KBDrug kbDrug = printedDrugItr.next();
                 KBDrugFamily drugFamily = kbDrug.getDrugFamily();
                 if (drugFamily == null) {
                     throw new NullPointerException("Drug family for drug " + kbDrug.getMnemo() + " is null.");
@@ -322,9 +322,9 @@ public class RenAesTaxonImpl implements RenAesTaxon {
             // MIC correction counts come from the first best observed taxon only. An empty list
             // leaves every count unset here.
             if (relevantTaxons.size() > 0) {
-                AntibiogramTaxon firstTaxon = (AntibiogramTaxon)relevantTaxons.iterator().next();
+                AntibiogramTaxon firstTaxon = relevantTaxons.iterator().next();
                 for (Iterator<AntibiogramTaxonDrugFamily> drugFamilyItr = firstTaxon.getNestedTaxonDrugFamilies().iterator(); drugFamilyItr.hasNext();) {
-                    AntibiogramTaxonDrugFamily family = (AntibiogramTaxonDrugFamily)drugFamilyItr.next();
+                    AntibiogramTaxonDrugFamily family = drugFamilyItr.next();
                     
                     // The KBDrugFamily returned by getByKey must equal, with a matching hashCode,
                     // the one returned by KBDrug.getDrugFamily. Otherwise the lookup misses and

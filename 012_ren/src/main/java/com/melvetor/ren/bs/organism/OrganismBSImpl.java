@@ -102,7 +102,7 @@ public class OrganismBSImpl extends RenBaseBS implements OrganismBS
 		List<String> taxonArgList = new ArrayList<String>();
 		
 		while (taxonIterator.hasNext()) {
-			TaxonInfo taxon = (TaxonInfo) taxonIterator.next();
+			TaxonInfo taxon = taxonIterator.next();
 			taxonArgList.add(taxon.getMnemo());
 		}
 		
@@ -110,7 +110,7 @@ public class OrganismBSImpl extends RenBaseBS implements OrganismBS
 		List<Integer> drugFamilyArgList = new ArrayList<Integer>();
 		
 		while (drugFamilyIterator.hasNext()) {
-			DrugFamilyInfo drugFamilyInfo = (DrugFamilyInfo) drugFamilyIterator.next();
+			DrugFamilyInfo drugFamilyInfo = drugFamilyIterator.next();
 			// Each drug family is sent to the taxon service as its key, converted to an Integer.
 			drugFamilyArgList.add(Integer.valueOf(drugFamilyInfo.getKey()));
 		}

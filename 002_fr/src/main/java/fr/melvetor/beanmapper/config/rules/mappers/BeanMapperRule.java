@@ -111,7 +111,7 @@ public class BeanMapperRule extends CommonRule {
 		
 
 		// "type" must be one of the profile keys read in the constructor.
-		MapperDefinition def = (MapperDefinition) definitions.get(type);
+		MapperDefinition def = definitions.get(type);
 		
 		// With "depends", the class needs a public constructor taking the parent BeanMapper, found
 		// in the container by name.

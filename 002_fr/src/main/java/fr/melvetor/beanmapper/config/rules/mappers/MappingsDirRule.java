@@ -65,7 +65,7 @@ public class MappingsDirRule extends CommonRule {
 		
 	    Iterator<File> iter = dirs.iterator();
 	    while (iter.hasNext()) {
-	      File mainDir = (File)iter.next();
+	      File mainDir = iter.next();
 	      File [] files = mainDir.listFiles(new FilenameFilter() {
 	        public boolean accept(File dir,String name) {
 	        	// "filter" is a Java regular expression matched against the whole name, e.g.

@@ -158,7 +158,7 @@ public class BioARTConditionFactory {
 
 
     private BioARTCondition convertALlOtherAntibioticsFinalCondition( BioARTAllOtherAntibioticsFinalCondtionInfo conditionInfo ) {
-        BioARTAllOtherAntibioticsFinalCondtionInfo c = ( BioARTAllOtherAntibioticsFinalCondtionInfo ) conditionInfo;
+        BioARTAllOtherAntibioticsFinalCondtionInfo c = conditionInfo;
         // Drug infos are converted into an antibiotic list before the condition is built, since
         // the condition takes a list rather than the info array.
         ArrayList drugList = new BioARTInfoArrayUtil().convertDrugInfoArrayToAntibioticList(c.getDrugs());

@@ -122,7 +122,7 @@ public class BioARTInfoArrayUtil {
         ArrayList<TaxonInfo> orgList = new ArrayList(orgs.length);
 
         for (int i = 0; i < orgs.length; i++) {
-            TaxonInfo sourceOrg = (TaxonInfo) orgs[i];
+            TaxonInfo sourceOrg = orgs[i];
             TaxonInfo org = new TaxonInfo();
             org.setMnemo(sourceOrg.getMnemo());
             org.setName(sourceOrg.getName());
@@ -139,7 +139,7 @@ public class BioARTInfoArrayUtil {
         ArrayList drugList = new ArrayList(drugs.length);
 
         for (int i = 0; i < drugs.length; i++) {
-            VitekDrugInfo sourceDrug = (VitekDrugInfo) drugs[i];
+            VitekDrugInfo sourceDrug = drugs[i];
             BioARTAntibiotic drug = new BioARTAntibiotic(sourceDrug.getDrugCode(), sourceDrug.getDrugName());
             drugList.add(drug);
         }

@@ -50,7 +50,7 @@ public class BioARTRuleFactory {
         // Actions are rebuilt in ruleInfo order. Any ASTAnalysisAction already dropped by
         // BioARTRuleInfoFactory is not restored here.
         for (Iterator<BioARTActionInfo> actionsIter = ruleInfo.getAllActions().iterator(); actionsIter.hasNext(); ) {
-            BioARTAction action = new BioARTActionFactory().convertActionInfoToAction((BioARTActionInfo) actionsIter.next());
+            BioARTAction action = new BioARTActionFactory().convertActionInfoToAction(actionsIter.next());
             rule.addAction(action);
         }
 

@@ -111,7 +111,7 @@ public class ValidationSummaryElemBuilder extends AbstractResultElemBuilder {
             final List phenotypeList = (List) familyMap.get(familyName);
             final Iterator iterator = phenotypeList.iterator();
             while (iterator.hasNext()) {
-                final String phenotypeName = ((Object) iterator.next()).toString();
+                final String phenotypeName = iterator.next().toString();
                 final Element phenoElem = DocumentHelper.createElement("Phenotype");
                 phenoElem.addAttribute("phenotypeName", phenotypeName);
                 familyElem.add(phenoElem);

@@ -673,7 +673,7 @@ public class LabReportParamsTransformer implements LabReportRendererConstants, R
 			List<Element> astResults = new ArrayList<Element>();
 
 			for (int i = 0; i < astTestInfoElems.size(); i++) {
-				Element astTestInfo = (Element) astTestInfoElems.get(i);
+				Element astTestInfo = astTestInfoElems.get(i);
 				// Only the two tags Card and Card2 exist, so a third AstTestInfo would index past
 				// the array.
 				cardElem = DocumentHelper.createElement(BIRT_AST_CARD_TAG[i]);
@@ -720,7 +720,7 @@ public class LabReportParamsTransformer implements LabReportRendererConstants, R
 		// Site rows then stay under their drug in the left column. With 7 drugs where drugs 4 and
 		// 5 are site rows, breakIndex grows from 4 to 6.
 		for (int i = breakIndex; i < drugs.size(); i++) {
-			DrugResult drug = (DrugResult) drugs.get(i);
+			DrugResult drug = drugs.get(i);
 			if (!drug.hasMultiInfectionSites() || drug.getInfectionSite() == null ||
 					drug.getInfectionSite().trim().length() == 0) {
 				break;
@@ -740,10 +740,10 @@ public class LabReportParamsTransformer implements LabReportRendererConstants, R
 				resultRow = DocumentHelper.createElement(BIRT_AST_RESULT_TAG);
 				results.add(resultRow);
 			} else {
-				resultRow = (Element) results.get(i - breakIndex);
+				resultRow = results.get(i - breakIndex);
 				suffix = "2";
 			}
-			DrugResult drug = i < drugs.size() ? (DrugResult) drugs.get(i) : null;
+			DrugResult drug = i < drugs.size() ? drugs.get(i) : null;
 			resultRow.addAttribute("drug" + suffix, drug == null ? "" : getDisplayName(drug));
 			resultRow.addAttribute("mic" + suffix, drug == null ? "" : getDisplayMic(drug));
 			resultRow.addAttribute("intrp" + suffix,
@@ -986,7 +986,7 @@ public class LabReportParamsTransformer implements LabReportRendererConstants, R
 				Element drugElem = DocumentHelper.createElement("DrugFamily");
 
 				drugElem.addAttribute("familyName", key);
-				drugElem.addAttribute("phenotypeName", (String) phenotypes.get(key));
+				drugElem.addAttribute("phenotypeName", phenotypes.get(key));
 
 				elem.add(drugElem);
 			}
@@ -1085,7 +1085,7 @@ public class LabReportParamsTransformer implements LabReportRendererConstants, R
 	private String newName(String name, Map<String, String> renaming) {
 		if (renaming != null){
 			if (renaming.get(name) != null) {
-				name = (String) renaming.get(name);
+				name = renaming.get(name);
 			}
 		}
 		return name;

@@ -286,7 +286,7 @@ public class BOToVOAdapterImpl implements BOToVOAdapter {
 			String[] resultCodes = new String[resultList == null ? 0 : resultList.length];
 			if (resultList != null) {
 				for (int j = 0; j < resultCodes.length; j++) {
-					resultCodes[j] = ((AbstractEnum) resultList[j]).getCode();
+					resultCodes[j] = resultList[j].getCode();
 				}
 			}
 			BOHandle handle = getOfflineAssayBOHandle(offAssay);

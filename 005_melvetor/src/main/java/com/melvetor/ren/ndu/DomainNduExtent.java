@@ -17,8 +17,8 @@ public class DomainNduExtent<T, BoidType> extends NduExtent {
 
 	private Class<T> voClass;
 
-	public DomainNduExtent(Class<T> voClass, String ton) {
-		super(ton, false);
+	public DomainNduExtent(Class<T> voClass, String toClassName) {
+		super(toClassName, false);
 		this.voClass = voClass;
 	}
 	

@@ -19,7 +19,7 @@ public class DisabledWithCommentResources {
 
     private static final String RESOURCE_PATH = "resources/bo/DisabledWithComment";
 
-    private Map<String, String> disablebWithCommentMap = new HashMap<>();
+    private Map<String, String> disabledWithCommentMap = new HashMap<>();
 
     /**
      * Public Construcor
@@ -71,7 +71,7 @@ public class DisabledWithCommentResources {
 
             String name = disabledWithCommentBundle.getString(key).trim();
 
-            disablebWithCommentMap.put(keyString, name);
+            disabledWithCommentMap.put(keyString, name);
         }
     }
 
@@ -85,7 +85,7 @@ public class DisabledWithCommentResources {
     public String getComment(String code) {
         // An unknown code does not throw here; the map yields null, which is handed to
         // StringUtil.toStringDefaultEmpty.
-        return StringUtil.toStringDefaultEmpty(disablebWithCommentMap.get(code));
+        return StringUtil.toStringDefaultEmpty(disabledWithCommentMap.get(code));
 
     }
 

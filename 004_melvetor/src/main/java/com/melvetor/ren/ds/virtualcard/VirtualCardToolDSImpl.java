@@ -160,7 +160,7 @@ public class VirtualCardToolDSImpl extends AbstractBS implements VirtualCardTool
 
 			// Assays are fetched in HashSet order, so report order does not follow the question's
 			// drug order.
-			String[] barcodes = (String[])getBarCodesInThisAssay(aesTest).toArray(new String[0]);
+			String[] barcodes = getBarCodesInThisAssay(aesTest).toArray(new String[0]);
 			List<Assay> assays = new ArrayList<Assay>();
 			for(String barcode : barcodes) {
 				Assay assay = astAssayBS.getAssay(barcode);

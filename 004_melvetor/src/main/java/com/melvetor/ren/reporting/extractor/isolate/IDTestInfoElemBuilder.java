@@ -192,7 +192,7 @@ public class IDTestInfoElemBuilder extends AbstractResultElemBuilder implements 
 	private IDWellResultInfo[] sort(IDWellResultInfo[] wellInfo) {
 		List results = Arrays.asList(wellInfo);		
 		Collections.sort(results, this.wellResultInfoComparator);		
-		return (IDWellResultInfo[]) (IDWellResultInfo[]) results.toArray(new IDWellResultInfo[0]);
+		return (IDWellResultInfo[]) results.toArray(new IDWellResultInfo[0]);
 	}
 	
 	/**

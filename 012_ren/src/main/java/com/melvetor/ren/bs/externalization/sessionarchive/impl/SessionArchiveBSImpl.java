@@ -282,7 +282,7 @@ public class SessionArchiveBSImpl extends AbstractExternalizationBSImpl implemen
       }
     }
 
-    return ((ArchivedIsolateVO[]) matches.toArray(new ArchivedIsolateVO[matches.size()]));
+    return (matches.toArray(new ArchivedIsolateVO[matches.size()]));
   }
 
   protected boolean checkDateRange(Date from, Date to, ArchivedIsolateVO isolate) {
@@ -361,7 +361,7 @@ public class SessionArchiveBSImpl extends AbstractExternalizationBSImpl implemen
     }
 
     logger.debug("getArchivedIsolatesFromMedia()", "Finished archive retrieval from CD...");
-    return ((ArchivedIsolateVO[]) retval.toArray(new ArchivedIsolateVO[0]));
+    return (retval.toArray(new ArchivedIsolateVO[0]));
   }
 
   @Override

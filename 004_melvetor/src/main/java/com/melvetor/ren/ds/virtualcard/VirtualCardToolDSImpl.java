@@ -135,7 +135,7 @@ public class VirtualCardToolDSImpl extends AbstractBS implements VirtualCardTool
 			Set<String> barcodes = new HashSet<String>();
 			ASTDataVO dataVO;
 			for(Iterator<ASTDataVO> iter = aesTest.question.drugResults.iterator(); iter.hasNext();) {
-				dataVO = (ASTDataVO)iter.next();
+				dataVO = iter.next();
 				barcodes.add(dataVO.barcode);
 			}
 			
@@ -285,7 +285,7 @@ public class VirtualCardToolDSImpl extends AbstractBS implements VirtualCardTool
 			// list. The knowledge base list is untouched.
 			Iterator<DrugDefVO> drugIter = drugVOList.iterator();
 			while(drugIter.hasNext()) {
-				DrugDefVO astDrug = (DrugDefVO)drugIter.next();
+				DrugDefVO astDrug = drugIter.next();
 				if(!astDrug.deduced) {
 					drugIter.remove();
 				}

@@ -373,13 +373,13 @@ public class RenAesAnswerImpl implements RenAesAnswer {
 	private static class RenAesDrugFamilyTestedAntibioticMap extends HashMap<KBDrugFamily, List<RenAesTestedAntibiotic>> {
 		public List<RenAesTestedAntibiotic> getDrugsAsList(KBDrugFamily key) {
 			// Returns null for a family with no entry, and callers check for that.
-			return (List<RenAesTestedAntibiotic>) this.get(key);
+			return this.get(key);
 		}
 	}
 
 	private static class RenAesDrugFamilyDeducedAntibioticMap extends HashMap<KBDrugFamily, List<RenAesDeducedAntibiotic>> {
 		public List<RenAesDeducedAntibiotic> getDrugsAsList(KBDrugFamily key) {
-			return (List<RenAesDeducedAntibiotic>) this.get(key);
+			return this.get(key);
 		}
 	}
 	public boolean isMissingRequiredTests() {

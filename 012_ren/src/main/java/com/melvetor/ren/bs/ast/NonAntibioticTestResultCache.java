@@ -82,7 +82,7 @@ public class NonAntibioticTestResultCache extends RenBaseBS {
         if (nonAntibioticTestResultList == null) {
             init();
         }
-        return (RenAesTherapeuticInterpretation[]) drugToRenInterpretMap
+        return drugToRenInterpretMap
                 .get(drug.getId());
     }
 

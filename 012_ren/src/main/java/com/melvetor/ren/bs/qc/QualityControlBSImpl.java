@@ -249,7 +249,7 @@ public class QualityControlBSImpl extends RenBaseBS implements QualityControlBS 
             List<KBOrganism> qcOrgs = organismDA.getAllQCOrgs();
 
             for (Iterator<KBOrganism> i = qcOrgs.iterator(); i.hasNext();) {
-                KBOrganism kbOrganism = (KBOrganism) i.next();
+                KBOrganism kbOrganism = i.next();
                 sortedQCRefIDs.add(kbOrganism.getQCOrgCode().trim());
             }
             systemQCRefIDs = sortedQCRefIDs.toArray(new String[0]);

@@ -244,7 +244,7 @@ public class SessionArchiveBSImpl extends AbstractExternalizationBSImpl implemen
     ArchivedIsolateVO[] candidates = getCandidates(archiveFile, source);
     List<ArchivedIsolateVO> matches = new ArrayList<ArchivedIsolateVO>();
     for (int i = 0; i < candidates.length; i++) {
-      ArchivedIsolateVO isolate = (ArchivedIsolateVO) candidates[i];
+      ArchivedIsolateVO isolate = candidates[i];
       boolean keep = true;
 
       // filter on qcRefId
@@ -340,7 +340,7 @@ public class SessionArchiveBSImpl extends AbstractExternalizationBSImpl implemen
 
       File[] files = archiveDir.listFiles();
       for (int i = 0; i < files.length; i++) {
-        File file = (File) files[i];
+        File file = files[i];
         // Only zips named with the session archive prefix are read. Isolates from all of them are
         // concatenated without removing duplicates.
         if (file.getName().startsWith(SESSION_ARCHIVE_FILE_PREFIX)) {

@@ -512,8 +512,6 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 			BenchInfo[] removedBenches = oldBenches.exclude(newBenches);
 			BenchInfo[] possiblyChangedOldBenches = oldBenches
 					.getIntersection(newBenches);
-			BenchInfo[] possiblyChangedNewBenches = newBenches
-					.getIntersection(oldBenches);
 
 			for (int i = 0; i < addedBenches.length; i++) {
 				// A null old value with a non-empty name is always audited as an addition.
@@ -555,8 +553,6 @@ public class GeneralConfigDSImpl extends RenBaseBS implements GeneralConfigDS {
 					.exclude(newInstruments);
 			InstrumentInfo[] possiblyChangedOldInstrumentes = oldInstruments
 					.getIntersection(newInstruments);
-			InstrumentInfo[] possiblyChangedNewInstrumentes = newInstruments
-					.getIntersection(oldInstruments);
 
 			for (int i = 0; i < addedInstruments.length; i++) {
 				auditGeneralConfigIfNeeded(null, addedInstruments[i]

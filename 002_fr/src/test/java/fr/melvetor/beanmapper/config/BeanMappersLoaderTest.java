@@ -8,11 +8,14 @@ import fr.melvetor.beanmapper.BeanMapperImpl;
 import fr.melvetor.beanmapper.BeanMappersContainer;
 import fr.melvetor.beanmapper.CallbackProperty;
 import fr.melvetor.beanmapper.DuplicateBeanMappingException;
+import fr.melvetor.beanmapper.config.rules.mappings.DefaultBeanMappingsRule;
 
 import java.io.StringReader;
 
+import org.apache.commons.digester.Digester;
 import org.junit.Test;
 import org.ralrera.BeanMapper;
+import org.ralrera.BeanMapping;
 import org.ralrera.BeanMappingException;
 import org.ralrera.MappingContext;
 import org.ralrera.PropertyMappingException;
@@ -70,6 +73,18 @@ public class BeanMappersLoaderTest {
 		BeanMapper mapper = register("<bean-mapping src='" + SOURCE + "' target='" + TARGET + "'>"
 				+ "<property-mapping src='colour' target='label'/></bean-mapping>");
 		mapper.map(new Source());
+	}
+
+	@Test
+	public void theDefaultRuleWithoutConfiguratorMapsSameNameProperties() throws Exception {
+		BeanMapping mapping = new BeanMapping();
+		mapping.setSourceClass(Source.class);
+		mapping.setTargetClass(Target.class);
+		Digester digester = new Digester();
+		digester.addRule("default-property-mappings", new DefaultBeanMappingsRule());
+		digester.push(mapping);
+		digester.parse(new StringReader("<default-property-mappings/>"));
+		assertEquals("size", mapping.getPropertyMappings().get(0).getTargetProperty());
 	}
 
 	private BeanMapper register(String mappings) {

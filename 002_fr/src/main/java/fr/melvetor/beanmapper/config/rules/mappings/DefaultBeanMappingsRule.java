@@ -7,6 +7,7 @@ import java.util.StringTokenizer;
 import org.ralrera.BeanMapping;
 import org.ralrera.PropertyMapping;
 import org.ralrera.configurator.Configurator;
+import org.ralrera.configurator.DefaultConfigurator;
 import org.xml.sax.Attributes;
 
 /**
@@ -32,7 +33,11 @@ public class DefaultBeanMappingsRule extends CommonRule {
 		super(configurator);
 	}
 	
+	/**
+	 * Without a configurator, the defaults come from a new DefaultConfigurator.
+	 */
 	public DefaultBeanMappingsRule() {
+		this(new DefaultConfigurator());
 	}
 	
 	

@@ -10,6 +10,7 @@ import org.ralrera.MappingContext;
 import org.ralrera.PropertyMapper;
 import org.ralrera.PropertyMapping;
 import org.ralrera.configurator.Configurator;
+import org.ralrera.configurator.DefaultConfigurator;
 import org.xml.sax.Attributes;
 
 /**
@@ -42,7 +43,11 @@ public class PropertyMappingRule extends CommonRule {
 		super(configurator);
 	}
 	
+	/**
+	 * Without a configurator, the defaults come from a new DefaultConfigurator.
+	 */
 	public PropertyMappingRule() {
+		this(new DefaultConfigurator());
 	}
 	
 

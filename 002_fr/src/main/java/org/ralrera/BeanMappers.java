@@ -51,7 +51,7 @@ public class BeanMappers {
 		/**
 		 * Query and map methods delegate to the wrapped mapper, so later changes made through the
 		 * wrapped mapper show through this view. Every mutator throws
-		 * UnsupportedOperationException, except setProperties.
+		 * UnsupportedOperationException.
 		 */
 		private static final long serialVersionUID = 8488829143469264127L;
 
@@ -167,9 +167,7 @@ public class BeanMappers {
 		}
 
 		public void setProperties(Properties props) {
-			// Unlike the other setters, this one passes through and changes the properties of the
-			// wrapped mapper.
-			beanMapper.setProperties(props);
+			throw new UnsupportedOperationException("setProperties cannot be called on an UnmodifableBeanMapper");
 		}
 
 		public Properties getProperties() {

@@ -2,8 +2,10 @@ package fr.melvetor.beanmapper.validation;
 
 import static org.junit.Assert.assertTrue;
 
+import fr.melvetor.beanmapper.BeanMapperImpl;
 import fr.melvetor.beanmapper.config.BeanMapperLogger;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -11,6 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class BeanMapperValidatorTest {
 
@@ -40,5 +43,14 @@ public class BeanMapperValidatorTest {
 		assertTrue(report, report.contains("'inheritance'"));
 		assertTrue(report, report.contains("[src=depth]"));
 		assertTrue(report, report.contains("/fr/melvetor/beanmapper/validation/missing-mappings.xml"));
+	}
+
+	@Test
+	public void goesOnPastAMappingOfAnUnknownClass() {
+		BeanMapperImpl mapper = new BeanMapperImpl();
+		mapper.setStopInFailure(false);
+		mapper.registerBeanMappings(new InputSource(new StringReader("<bean-mappings>"
+				+ "<bean-mapping src='java.awt.NoSuch' target='java.awt.Point'><property-mapping src='x' target='x'/>"
+				+ "<default-property-mappings excludes='y'/></bean-mapping></bean-mappings>")), "test");
 	}
 }

@@ -51,6 +51,9 @@ public class DefaultBeanMappingsRule extends CommonRule {
 	public void begin(String namespace, String name, Attributes attributes) throws Exception {
 		// A BeanMapping must be on top of the stack, pushed by BeanMappingRule.
 		BeanMapping beanMapping = (BeanMapping)getDigester().peek();
+		// In lenient mode a class that was not found is left null and already reported: nothing to add.
+		if(beanMapping.getSourceClass() == null || beanMapping.getTargetClass() == null)
+			return;
 		
 		Set<?> srcProperties = getConfigurator().getReadReflectionUtil().getAllProperties(beanMapping.getSourceClass());
 		

@@ -87,6 +87,10 @@ public class PropertyMappingRule extends CommonRule {
 			throw new BeanMappingException("the 'target' attribute is required for a property-mapping element");
 		}
 		
+		// In lenient mode a class that was not found is left null and already reported: nothing to add.
+		if(beanMapping.getSourceClass() == null || beanMapping.getTargetClass() == null)
+			return;
+		
 		// These checks run only in lenient mode: throwsException gets a null exception, which it
 		// can log but not throw.
 		if(! isStopOnFailure()){

@@ -35,6 +35,8 @@ import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.reporting.renderer.LabReportRenderer;
+import com.melvetor.ren.reporting.renderer.labreport.SignatureTableLens;
 import com.melvetor.ren.server.ServerContext;
 
 import java.io.File;
@@ -248,6 +250,16 @@ public class ReportsTest {
 		String text = new String(alarms.getPdf().getContent(), StandardCharsets.ISO_8859_1);
 		// the alarm, a value object in a list of the report, below its entry
 		assertTrue(text, text.contains("(  allAlarms[1]:) Tj T*\n(    displayCode: NA) Tj T*"));
+	}
+
+	@Test
+	public void signatureTableShowsEachSigner() {
+		List<Object> signatures = new ArrayList<Object>();
+		for (String user : new String[] { "rev1", "app2" }) {
+			signatures.add(org.dom4j.DocumentHelper.createElement("ElectronicSignature").addAttribute("userID", user).addAttribute("action", "review"));
+		}
+		SignatureTableLens lens = new SignatureTableLens(signatures, new LabReportRenderer());
+		assertTrue(String.valueOf(lens.getObject(2, 1)), String.valueOf(lens.getObject(2, 1)).contains("app2"));
 	}
 
 	/** The report the service makes, rendered with its session's renderer, holds the text. */

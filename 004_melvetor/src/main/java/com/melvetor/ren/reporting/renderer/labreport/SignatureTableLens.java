@@ -45,8 +45,9 @@ public class SignatureTableLens extends AbstractLabReportTableLens
             String actionName = context.getLocalizedStaticString(getActionKey(elem));
             setObject(i + 1, col, actionName);
             col = 1;
-            // The user cell takes the i-th entry of the localized ".userPattern" array, so that
-            // array needs at least as many entries as there are signatures.
+            // The user cell is the localized ".userPattern" formatted with the signer of this
+            // signature (its user ID and name): the i-th set of arguments added under that key.
+            context.addArguments(".userPattern", new Object[] { getAttributeValue(elem, "userID"), getAttributeValue(elem, "userName") });
             String name = context.getLocalizedString(".userPattern")[i];
             setObject(i + 1, col, name);
             col = 2;

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.melvetor.ren.common.enums.externalization.sessionarchive.SessionArchiveSource;
 import com.melvetor.ren.common.enums.externalization.sessionaudit.AuditTrailSource;
+import com.melvetor.ren.common.enums.externalization.sessionaudit.IsolateEventTypeEnum;
 import com.melvetor.ren.common.exceptions.RenDSInternalException;
 import com.melvetor.ren.common.value.externalization.sessionarchive.ArchivedIsolateVO;
 import com.melvetor.ren.common.value.externalization.sessionaudit.IsolateSessionAuditEntryVO;
@@ -61,6 +62,12 @@ public class SessionArchiveTest {
 			assertEquals("ISOLATE_CREATED", trail[0].getIsolateEvent().getCode());
 			assertEquals("E. coli K. pneumoniae labtech",
 					trail[1].getOldValue() + " " + trail[1].getNewValue() + " " + trail[1].getUsername());
+			assertEquals(0, auditDS.getIsolateEntries(archive, "L-100", null, null, null, null, "nobody", null,
+					AuditTrailSource.ARCHIVE_CD).length);
+			IsolateSessionAuditEntryVO[] modified = auditDS.getIsolateEntries(archive, "L-100", null, null, null, null, "labtech",
+					IsolateEventTypeEnum.MODIFIED, AuditTrailSource.ARCHIVE_CD);
+			assertEquals(1, modified.length);
+			assertEquals("ISOLATE_ORGANISM_UPDATED", modified[0].getIsolateEvent().getCode());
 
 			try {
 				auditDS.getIsolateEntries(folder.newFolder("empty").getPath(), "L-100", null, null, null, null, null, null,

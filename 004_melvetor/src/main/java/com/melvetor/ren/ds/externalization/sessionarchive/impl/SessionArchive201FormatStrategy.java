@@ -6,6 +6,7 @@ import com.melvetor.common.reporting.extractor.DefaultExtractionResults;
 import com.melvetor.common.reporting.renderer.DefaultRendererParams;
 import com.melvetor.common.reporting.renderer.RendererParams;
 import com.melvetor.common.share.logging.CommonLogger;
+import com.melvetor.common.util.misc.Wildcard;
 import com.melvetor.ren.bs.externalization.FileBSException;
 import com.melvetor.ren.bs.externalization.sessionarchive.SessionArchiveBS;
 import com.melvetor.ren.bs.externalization.sessionaudit.RenSessionAuditRetrievalBS;
@@ -148,8 +149,15 @@ public class SessionArchive201FormatStrategy extends SessionArchiveFormatStrateg
 				getSessionArchiveBS().getArchiveHelper().setArchiveTested(true);
 				logger.debug("getArchivedIsolateEntries", "Found " + offloadedIsolates.length + " isolates");
 				List<OffloadedAuditEntryVO> offloadedAuditEntries = getSessionArchiveBS().getAuditTrailV201(archiveDir, offloadedIsolates);
+				Wildcard user = createWildcard(username);
 				for (OffloadedAuditEntryVO offloadedAuditEntry : offloadedAuditEntries) {
-					isolateSessionAuditEntries.add(new IsolateSessionAuditEntryVO(offloadedAuditEntry));
+					IsolateSessionAuditEntryVO entry = new IsolateSessionAuditEntryVO(offloadedAuditEntry);
+					// Only the entries of the users the name matches and of the event type asked for
+					// (null: all).
+					if ((user == null || user.isMatch(entry.getUsername()))
+							&& (eventType == null || entry.getIsolateEvent().isEventType(eventType))) {
+						isolateSessionAuditEntries.add(entry);
+					}
 				}
 			}
 		} catch (FileBSException ee) {

@@ -140,7 +140,7 @@ public class SessionArchiveDSImpl extends AbstractExternalizationDSImpl implemen
      */
     protected Map<String, Renderer> createArchiveReportRenderers() {
         Map<String, Renderer> reportsRenderers = new HashMap<String, Renderer>();
-        reportsRenderers.put("LabReportVOAccess.LAB_REPORT_TABLE_NAME", new LabReportRenderer());
+        reportsRenderers.put("isolate_lab_report", new LabReportRenderer());
         reportsRenderers.put("qc_ast_lab_report", new QCASTLabReportRenderer());
         reportsRenderers.put("qc_id_lab_report", new QCIDLabReportRenderer());
         reportsRenderers.put("AESDetailReportVOAccess.AES_DETAIL_REPORT_TABLE_NAME", new AESDetailReportRenderer());

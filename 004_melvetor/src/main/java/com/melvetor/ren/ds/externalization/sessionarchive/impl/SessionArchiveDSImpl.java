@@ -143,7 +143,7 @@ public class SessionArchiveDSImpl extends AbstractExternalizationDSImpl implemen
         reportsRenderers.put("isolate_lab_report", new LabReportRenderer());
         reportsRenderers.put("qc_ast_lab_report", new QCASTLabReportRenderer());
         reportsRenderers.put("qc_id_lab_report", new QCIDLabReportRenderer());
-        reportsRenderers.put("AESDetailReportVOAccess.AES_DETAIL_REPORT_TABLE_NAME", new AESDetailReportRenderer());
+        reportsRenderers.put("isolate_aes_detail_report", new AESDetailReportRenderer());
         return reportsRenderers;
     }
 

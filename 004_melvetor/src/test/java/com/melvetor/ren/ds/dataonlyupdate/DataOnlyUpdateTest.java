@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.melvetor.common.exception.DSException;
 import com.melvetor.common.util.authentication.UserRequestWO;
 import com.melvetor.dou.DataOnlyUpdateModel;
+import com.melvetor.dou.DataOnlyUpdateStepException;
 import com.melvetor.ren.common.exceptions.RenDSInternalException;
 import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import com.melvetor.ren.ds.DSLookupUtil;
@@ -27,6 +28,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -233,6 +236,21 @@ public class DataOnlyUpdateTest {
 		assertEquals("9.09", ds.getCurrentVersionInformation());
 		assertEquals("", query("select string_agg(bench_id, ',') from bench"));
 		assertFalse(new File(base, "_KnowledgeBaseUpdateActive.tmp").exists());
+	}
+
+	@Test(timeout = 20000)
+	public void theInstalledAnalysisLibraryIsPutBackWhenTheNewOneCannotBeExtracted() throws Exception {
+		DeployAstAnalysisDllStep step = new DeployAstAnalysisDllStep(folder.newFolder("v2c").getPath());
+		write(step.getInstalledDllFile(), "installed library\n");
+		File truncated = new File(folder.getRoot(), "truncated.kbu");
+		Files.write(truncated.toPath(), Arrays.copyOf(zip("astAnalysis.dll", "new library\n"), 20));
+		try {
+			step.performUpdate(truncated, null, new HashMap<>(), new HashMap<>());
+			fail();
+		} catch (DataOnlyUpdateStepException expected) {
+			// the package is damaged
+		}
+		assertEquals("installed library\n", read(step.getInstalledDllFile()));
 	}
 
 	@Test(timeout = 20000)

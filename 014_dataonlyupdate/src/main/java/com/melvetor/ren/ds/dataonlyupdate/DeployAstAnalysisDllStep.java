@@ -67,7 +67,7 @@ public class DeployAstAnalysisDllStep extends DataOnlyUpdateAbstractStep {
 	private void backupDllFile(Path oldDllFilePath) throws IOException {
 		try {
 			// This moves rather than copies. From here until the new DLL is written, bin holds no
-			// astAnalysis.dll, and an extraction failure in between does not move it back.
+			// astAnalysis.dll; an extraction failure in between copies it back from the backup.
 			Files.move(oldDllFilePath, getBackupDllFilePath());
 		} catch (Exception e) {
 			logger.severe("Backup of original DLL file failed. Not attempting to proceed with DLL file replacement.");
@@ -87,11 +87,12 @@ public class DeployAstAnalysisDllStep extends DataOnlyUpdateAbstractStep {
 		}
 	}
 
-	private File extractDllFile(File updateFile) throws IOException {
+	private File extractDllFile(File updateFile) throws DataOnlyUpdateStepException, IOException {
 		try {
 			return ZipUtil.extractFile(null, updateFile, "astAnalysis.dll");
 		} catch (Exception e) {
 			logger.severe("Could not extract astAnalysis.dll from update file. Not attempting to proceed with DLL file replacement.");
+			restoreDllFile();
 			throw e;
 		}
 	}

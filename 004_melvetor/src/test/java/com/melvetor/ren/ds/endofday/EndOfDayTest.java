@@ -2,6 +2,7 @@ package com.melvetor.ren.ds.endofday;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melvetor.ren.bs.externalization.util.VersionInfoUtilities;
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.value.inactiveexport.InactiveExportOptionsVO;
 import com.melvetor.ren.ds.DSLookupUtil;
@@ -102,6 +103,37 @@ public class EndOfDayTest {
 			assertEquals("ARCHIVE_INTERVAL_EXCEEDED", query(server, "select string_agg(display_code, ',') from alarm"));
 			assertEquals("USER_LOGON false,END_OF_DAY_PROCESSING_COMPLETED false", query(server,
 					"select string_agg(application_event_type || ' ' || active, ',' order by id) from audit_session_entry"));
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void anIsolateWithAnAstCardMadeInactiveKeepsItsAesReportDataAsWellFormedXml() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
+				"REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
+			// 21 CFR on: the approved isolate L1 of 100 days, E. coli with a final ampicillin result, is made inactive
+			server.execute(CONFIGURATION + ", enable21_cfr = true");
+			server.execute("insert into version_product_component (name, component_version) values (?, '9.02')",
+					VersionInfoUtilities.PROD_CORE_KEY.replace(" Core", ""));
+			server.execute("insert into commonkb.drug (id, drug_key, mnemo, name) values (70, 70, 'AM', 'Ampicillin');"
+					+ "insert into ast_drug (id, mnemo, drug_id) values (8, 'AM', 70); insert into ren_drug (id, key, mnemo) values (7, 70, 'AM');"
+					+ "insert into commonkb.mcfarland_range (id, min_value, max_value) values (1, 0.5, 0.63);"
+					+ "insert into carddef (id, cardname, card_code, card_type, mcfarland_range_id) values (9, 'AST-GN67', '242', 'AST', 1);"
+					+ "insert into carddef_flex (carddef_id, ast_drug_id) values (9, 8);"
+					+ "insert into taxon_result (id, key, name) values (3, 30, 'Escherichia coli'); insert into isolate_id_result (id, taxon_result_id) values (2, 3);"
+					+ "insert into isolate (id, bci_id, labid, isolate_number, state, active, committed, id_isolate_result_id, organism_origin, organism_status,"
+					+ " cassette_type, creation_date_timestamp, creation_date_timezone) values (1, 1, 'L1', '1', 'APPROVED', true, true, 2, 'CUSTOMER',"
+					+ " 'NEEDS_ORGANISM', 'REAL', now() - interval '100 days', 'UTC');"
+					+ "insert into assay_ast_result (id, call_time, elapsed_time, test_status) values (4, 0, 0, 'AST_TEST_NONE');"
+					+ "insert into assay (id, discriminator, bar_code, test_status, isolate_id, ast_assay_isolate_id, ast_assay_result_id, ast_card_definition_id)"
+					+ " values (5, 'ast', '24212345678902612310001', 'Final', 1, 1, 4, 9);"
+					+ "insert into assay_ast_analysis_result (ast_assay_result_id, drug, drug_status, drug_status_info, mic, relationship_operator)"
+					+ " values (4, 7, 'Final', 'AST_DRUG_NONE', 2, 'EQUALS')");
+			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+
+			DSLookupUtil.getEndOfDayDS().doEndOfDayProcessing();
+
+			assertEquals("<productVersion><string>9.02</string></productVersion>", query(server, "select r.data from isolate i"
+					+ " join isolate_aes_detail_report r on r.id = i.aes_detail_report_id where not i.active"));
 		}
 	}
 

@@ -304,9 +304,9 @@ public class ActiveEndOfDayProcessor {
 
 		// A null general configuration is treated as breakpoint category disabled.
 		if ((generalConfigBS.getGeneralConfiguration() != null) && generalConfigBS.getGeneralConfiguration().isEnableBreakpointCategory()) {
-			report.setData("<productVersion><string>" + currentVersion + "</string></productVersionTag><breakpointCategory>true</breakpointCategory>");
+			report.setData("<productVersion><string>" + currentVersion + "</string></productVersion><breakpointCategory>true</breakpointCategory>");
 		} else {
-			report.setData("<productVersion><string>" + currentVersion + "</string></productVersionTag>");
+			report.setData("<productVersion><string>" + currentVersion + "</string></productVersion>");
 		}
 
 		report.setRendererVersion(rptSession.getCurrentRendererVersion());

@@ -138,6 +138,23 @@ public class EndOfDayTest {
 	}
 
 	@Test(timeout = 30000)
+	public void aMaintenanceTaskWhoseWorkFailsToCommitIsAlarmed() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.endOfDay.clientWaitLength=0",
+				"REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
+			server.execute(CONFIGURATION);
+			server.execute("insert into alarm (date_created, display_code, source) values (now() - interval '40 days', 'CARD_TERMINATED', 'core')");
+			// the purge of the old alarm fails at its commit
+			server.execute("create function refuse() returns trigger language plpgsql as $$ begin raise exception 'refused'; end $$;"
+					+ "create constraint trigger refuse after delete on alarm deferrable initially deferred for each row execute function refuse()");
+			((SessionBS) server.context.getBean("sessionBS")).coreIsReadyForConnections();
+
+			DSLookupUtil.getEndOfDayDS().doEndOfDayProcessing();
+
+			assertEquals("CARD_TERMINATED,INTERNAL_ERROR", query(server, "select string_agg(display_code, ',' order by id) from alarm"));
+		}
+	}
+
+	@Test(timeout = 30000)
 	public void deletingExcessInactiveIsolatesKeepsTheNewestUpToTheMaximum() throws Exception {
 		try (ServerContext server = new ServerContext("ren_eod_", new String[] { "REN.base=" + folder.getRoot(), "log.dir=" + folder.getRoot() })) {
 			server.execute("insert into isolate (active, is_qc, state, labid, bci_id, creation_date_timestamp, creation_date_timezone) values"

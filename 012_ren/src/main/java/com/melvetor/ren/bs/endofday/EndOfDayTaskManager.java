@@ -172,12 +172,14 @@ public class EndOfDayTaskManager
 		throws BSException
 	{
 		HibernateSessionTransactionContainer container = sessionHelper.createSessionAndTransaction();
+		boolean completed = false;
 		try
 		{
 			logger.info("endOfDayProcessing", "Performing MaintenanceProcess=" + task.getClass());
 			String prefix = "execution of " + task.getClass().getName();
 			Timer timer = new Timer();
 			task.endOfDayProcessing(workspaceEnum);
+			completed = true;
 			logger.info(timer.log(prefix));
 		}
 		catch (BSException e)
@@ -188,8 +190,8 @@ public class EndOfDayTaskManager
 		}
 		finally
 		{
-			// Close failures are only logged, so they neither hide the task's exception nor stop
-			// the next task.
+			// A close failure does not hide the task's exception. After a task that completed, it
+			// fails the task: its work may be lost.
 			try
 			{
 				sessionHelper.closeSessionAndTransaction(container);
@@ -197,6 +199,10 @@ public class EndOfDayTaskManager
 			catch (Throwable e)
 			{
 				logger.fatal("endOfDayProcessing", "Unexpected exception occured during End Of Day Processing.  Performing MaintenanceProcess=" + task.getClass(), e);
+				if (completed)
+				{
+					throw new UpdateBSException(e);
+				}
 			}
 		}
 	}

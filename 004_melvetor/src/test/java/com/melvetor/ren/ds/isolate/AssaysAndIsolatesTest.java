@@ -7,6 +7,7 @@ import com.melvetor.common.authentication.RequestSourceIdentifier;
 import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.IDataAccess;
+import com.melvetor.ren.bs.assay.IDAssayBS;
 import com.melvetor.ren.bo.result.OfflineAssay;
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.CardStatusEnum;
@@ -228,6 +229,13 @@ public class AssaysAndIsolatesTest {
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);
 		}
+	}
+
+	@Test
+	public void theCallTimeOfAnIdCardIsTakenInMinutes() throws Exception {
+		IDAssay card = new IDAssay();
+		card.getResult().setCallTime(90);
+		assertEquals(90 * 60000L, ((IDAssayBS) server.context.getBean("idAssayBS")).getCallTime(card).getTime());
 	}
 
 	@Test

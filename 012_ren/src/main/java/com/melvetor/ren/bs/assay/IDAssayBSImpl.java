@@ -132,9 +132,10 @@ public class IDAssayBSImpl extends AssayBSImpl implements IDAssayBS {
 	public Date getCallTime(final IDAssay idAssay) {
 
 		long cTime = idAssay.getResult().getCallTime();
-		// Zero means no call time has been recorded and yields null.
+		// The call time is kept in minutes. Zero means no call time has been recorded and yields
+		// null.
 		if (cTime != 0) {
-			return new Date(cTime / 60);
+			return new Date(cTime * 60000L);
 		} else {
 			return null;
 		}

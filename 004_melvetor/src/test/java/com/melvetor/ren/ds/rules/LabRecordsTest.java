@@ -135,6 +135,14 @@ public class LabRecordsTest {
 	}
 
 	@Test
+	public void userDefinedOrganismKeepsItsExternalCode() throws Exception {
+		SRFOrganismInfo organism = srfOrganism("USR2");
+		organism.setExternalCode("EXT2");
+		DSLookupUtil.getSRFDS().createOrganism(organism);
+		assertEquals("EXT2|", server.rows("select external_organism_code from srf_taxon where organism_code = 'USR2'"));
+	}
+
+	@Test
 	public void cardUsageOfTwoCardsIsReadBackByCriteria() throws Exception {
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		Session session = HibernateUtil.getCurrentSession();

@@ -71,6 +71,7 @@ public class SRFTaxonBSImpl extends RenBaseBS implements SRFTaxonBS {
         taxon.setOrganismCode(newInfo.getCode());
         // The mnemo is set to the same value as the organism code.
         taxon.setMnemo(newInfo.getCode());
+        taxon.setExternalOrganismCode(newInfo.getExternalCode());
         taxon.setName(newInfo.getName());
         CardDefinitionHandle cardDefHandle = newInfo.getCardDefHandle();
         RenIDCardDefinitionDA cardDefDA = new RenIDCardDefinitionDAImpl();

@@ -54,6 +54,10 @@ public class RenSRFTaxon implements Serializable {
 		return externalOrganismCode;
 	}
 
+	public void setExternalOrganismCode(String externalOrganismCode) {
+		this.externalOrganismCode = externalOrganismCode;
+	}
+
 	public long getId() {
 		return id;
 	}

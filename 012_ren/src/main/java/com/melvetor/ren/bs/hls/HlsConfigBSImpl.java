@@ -537,12 +537,16 @@ public class HlsConfigBSImpl extends RenBaseBS implements HlsConfigBS {
 	}
 	
 	/**
-	 * Any classification other than ANTIBIOTIC is audited as a test request import.
+	 * Any classification other than ANTIBIOTIC or ORGANISM is audited as a test request import.
 	 */
 	private void auditImport(HLSConfigTypeClassifierEnum classification, String filePath) throws RenSessionAuditBSException {
 		if (HLSConfigTypeClassifierEnum.ANTIBIOTIC.equals(classification)){
 			sessionAuditBS.addHlsConfigurationEntry(ApplicationEventEnum.HLS_CONFIG_ANTIBIOTIC_MAPPING_IMPORT, null, null,
 					new Date(), filePath);
+		}
+		else if (HLSConfigTypeClassifierEnum.ORGANISM.equals(classification)){
+			sessionAuditBS.addHlsConfigurationEntry(ApplicationEventEnum.HLS_CONFIG_ORGANISM_MAPPING_IMPORT, null,
+					null, new Date(), filePath);
 		}
 		else {
 			sessionAuditBS.addHlsConfigurationEntry(ApplicationEventEnum.HLS_CONFIG_TEST_REQUEST_MAPPING_IMPORT, null,

@@ -47,6 +47,7 @@ public class ApplicationEventEnum extends AbstractEnum {
     public static final ApplicationEventEnum HLS_CONFIG_ANTIBIOTIC_MAPPING_IMPORT = new ApplicationEventEnum("HLS_CONFIG_ANTIBIOTIC_MAPPING_IMPORT", ApplicationEventTypeEnum.CONFIGURATION);
     public static final ApplicationEventEnum HLS_CONFIG_ORGANISM_MAPPING_CONFIG_CHANGED = new ApplicationEventEnum("HLS_CONFIG_ORGANISM_MAPPING_CONFIG_CHANGED", ApplicationEventTypeEnum.CONFIGURATION);
     public static final ApplicationEventEnum HLS_CONFIG_ORGANISM_MAPPING_EXPORT = new ApplicationEventEnum("HLS_CONFIG_ORGANISM_MAPPING_EXPORT", ApplicationEventTypeEnum.CONFIGURATION);
+    public static final ApplicationEventEnum HLS_CONFIG_ORGANISM_MAPPING_IMPORT = new ApplicationEventEnum("HLS_CONFIG_ORGANISM_MAPPING_IMPORT", ApplicationEventTypeEnum.CONFIGURATION);
     public static final ApplicationEventEnum HLS_CONFIG_TEST_REQUEST_MAPPING_CONFIG_CHANGED = new ApplicationEventEnum("HLS_CONFIG_TEST_REQUEST_MAPPING_CONFIG_CHANGED", ApplicationEventTypeEnum.CONFIGURATION);
     public static final ApplicationEventEnum HLS_CONFIG_TEST_REQUEST_MAPPING_EXPORT = new ApplicationEventEnum("HLS_CONFIG_TEST_REQUEST_MAPPING_EXPORT", ApplicationEventTypeEnum.CONFIGURATION);
     public static final ApplicationEventEnum HLS_CONFIG_TEST_REQUEST_MAPPING_IMPORT = new ApplicationEventEnum("HLS_CONFIG_TEST_REQUEST_MAPPING_IMPORT", ApplicationEventTypeEnum.CONFIGURATION);

@@ -1402,8 +1402,9 @@ public class IsolateBSImpl extends RenBaseBS implements IsolateBS, ApplicationLi
 			return;
 		}
 
-		// validate
-		if (!("SERVER_BYPASS@!+&*".equals(userName) && "SERVER_BYPASS@!+&*".equals(password))) {
+		// validate; the server's own calls pass the literal itself (the same instance) and go
+		// unsigned, a name and password read from a request are never that instance
+		if (!("SERVER_BYPASS@!+&*" == userName && "SERVER_BYPASS@!+&*" == password)) {
 			try {
 				validationBS.validateElectronicSignature(isolate, userName, password, type);
 			} catch (UpdateBSException e) {

@@ -268,6 +268,29 @@ public class AssaysAndIsolatesTest {
 	}
 
 	@Test
+	public void theIDCardOfAReviewedIsolateIsDeletedWithElectronicSignaturesOn() throws Exception {
+		storeLoadedCards("L-6", "21112345678902612310063", "24212345678902612310061");
+		String target = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310063'");
+		String source = row("select ast_assay_isolate_id from assay where bar_code = '24212345678902612310061'");
+		String astTest = row("select id from assay where bar_code = '24212345678902612310061'");
+		String idTest = row("select id from assay where bar_code = '21112345678902612310063'");
+		DSLookupUtil.getIsolateDS().moveTest(new IsolateChildIDHandle(Long.parseLong(astTest), Long.parseLong(source),
+				isolate(source).getIsolateVersion()), isolate(target), null, null, null, null, null, null);
+		server.execute("update general_configuration set review_isolate_mode = 'REVIEW_ALL_ISOLATES', electronic_signature_enabled = true;"
+				+ "update isolate set state = 'REVIEWED' where id = " + target);
+		RequestSourceIdentifier.instance().setUsername("tlee");
+		try {
+			// the server resets the organism of the isolate left with its AST card on its own, unsigned
+			DSLookupUtil.getTestDS().deleteTest(new IsolateChildIDHandle(Long.parseLong(idTest), Long.parseLong(target),
+					isolate(target).getIsolateVersion()));
+			assertEquals("0|" + target, row("select (select count(*) from assay where id = " + idTest + ") || '|' ||"
+					+ " (select ast_assay_isolate_id from assay where id = " + astTest + ")"));
+		} finally {
+			server.execute("update general_configuration set review_isolate_mode = 'NO_REVIEW_OR_APPROVE', electronic_signature_enabled = false");
+		}
+	}
+
+	@Test
 	public void testMovedAndDeletedIsolateEditedReviewedAndApproved() throws Exception {
 		storeLoadedCards("L-2", "21112345678902612310013", "24212345678902612310011");
 		String target = row("select id_assay_isolate_id from assay where bar_code = '21112345678902612310013'");

@@ -1474,10 +1474,10 @@ public class IsolateBSImpl extends RenBaseBS implements IsolateBS, ApplicationLi
 	}
 	
 	/**
-	 * Nothing is checked when electronic signatures are disabled. REVIEW and APPROVE always need a
-	 * valid signature once signatures are enabled. Each validation failure is audited and then
-	 * rethrown with its original type. On success the signature records the user's full name, the
-	 * current time, the type, the mode and the comment.
+	 * Nothing is checked when electronic signatures are disabled, nor on the server's own calls.
+	 * Otherwise REVIEW and APPROVE always need a valid signature. Each validation failure is
+	 * audited and then rethrown with its original type. On success the signature records the
+	 * user's full name, the current time, the type, the mode and the comment.
 	 */
 	@SuppressWarnings("deprecation")
 	protected void checkAndApplyElectronicSignature(Isolate isolate, String userName,
@@ -1490,6 +1490,11 @@ public class IsolateBSImpl extends RenBaseBS implements IsolateBS, ApplicationLi
 		final boolean changeWithoutSignature = SignatureTypeEnum.CHANGE.equals(type) && !(state.isReviewed() || state.isApproved());
 		// A change to an isolate that is neither reviewed nor approved needs no e-signature.
 		if (changeWithoutSignature) {
+			return;
+		}
+		// The server's own calls pass the literal itself (the same instance) and go unsigned; a
+		// name and password read from a request are never that instance.
+		if ("SERVER_BYPASS@!+&*" == userName && "SERVER_BYPASS@!+&*" == password) {
 			return;
 		}
 

@@ -16,6 +16,7 @@ import com.melvetor.ren.common.value.cassette.BaseIsolateDefinition;
 import com.melvetor.ren.common.value.cassette.CassetteInfo;
 import com.melvetor.ren.common.value.cassette.CassetteVOFactory;
 import com.melvetor.ren.common.value.cassette.IsolateDefinition;
+import com.melvetor.ren.common.value.cassette.SlotDetail;
 import com.melvetor.ren.common.value.cassette.TestInfo;
 import com.melvetor.ren.common.value.cassette.UnassignedIsolateDefinition;
 import com.melvetor.ren.common.value.cassette.UpdateCassetteRequest;
@@ -23,6 +24,8 @@ import com.melvetor.ren.common.value.cassette.impl.DefaultCassetteSummary;
 import com.melvetor.ren.common.value.instrument.message.CardInfoEndMessage;
 import com.melvetor.ren.common.value.instrument.message.CardInfoMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
+import com.melvetor.ren.common.value.isolate.BCIOfflineResultInfo;
+import com.melvetor.ren.common.value.isolate.OfflineResultInfo;
 import com.melvetor.ren.devicecomm.DeviceCommStandIn;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.hibernate.IDHandle;
@@ -80,6 +83,17 @@ public class CassetteServicesTest {
 		} catch (CassetteNotFoundException expected) {
 			assertEquals("Cassette 101 not found.", expected.getMessage());
 		}
+	}
+
+	@Test
+	public void aSlotWithAValidCurrentDownloadedOfflineResultHasNoMessage() {
+		IsolateDefinition isolate = new VOFactoryRegistry().getCassetteVOFactory().createIsolateDefinition();
+		BCIOfflineResultInfo offline = new BCIOfflineResultInfo("ESBL", "+", true, false);
+		offline.setOfflineResultInfo(new OfflineResultInfo(null, "ESBL test", "+", 1, "ESBL"));
+		isolate.setBciOfflineResultInfo(offline);
+		SlotDetail slot = new SlotDetail(1);
+		slot.setIsolateDefinition(isolate);
+		assertEquals("", slot.getMessage());
 	}
 
 	@Test

@@ -223,7 +223,9 @@ public class SlotDetail {
 	private void addBCIOfflineTestMessage(BaseIsolateDefinition isolateDefinition,
 			StringBuilder statusMsg) {
 		BCIOfflineResultInfo bciOfflineResultInfo = isolateDefinition.getBciOfflineResultInfo();
-		if (bciOfflineResultInfo != null) {
+		// Only a discrepant, expired or invalid offline result has a message.
+		if (bciOfflineResultInfo != null && (bciOfflineResultInfo.isDiscrepant()
+				|| bciOfflineResultInfo.isExpired() || !bciOfflineResultInfo.isValid())) {
 			// The delimiter goes in before the message, and only if earlier parts wrote text.
 			addDelimitor(statusMsg);
 			String bciMessage =getBCIOfflineMessage(bciOfflineResultInfo);

@@ -35,6 +35,7 @@ import com.melvetor.ren.hibernate.IDHandle;
 import com.melvetor.ren.hibernate.IsolateChildIDHandle;
 import com.melvetor.ren.hibernate.util.HibernateSessionTransactionContainer;
 import com.melvetor.ren.hibernate.util.HibernateUtil;
+import com.melvetor.ren.misc.StoredCards;
 import com.melvetor.ren.reporting.renderer.LabReportRenderer;
 import com.melvetor.ren.reporting.renderer.labreport.SignatureTableLens;
 import com.melvetor.ren.server.ServerContext;
@@ -192,6 +193,22 @@ public class ReportsTest {
 		}
 		Collections.sort(isolates);
 		assertEquals(Arrays.asList("L-300-1 " + ReportData.APPROVED_CARD + " ASTGN", "L-301-1 24212345678902612310006 ASTGN"), isolates);
+	}
+
+	@Test
+	public void dataExtractTakesTheASTReadingAt660WhereverTheInstrumentListsIt() throws Exception {
+		// the instrument type lists 568 before 660; a well's four values follow that order
+		server.execute("update instrument_type_wave_length set wave_length = case list_index when 0 then 568 when 1 then 660 else wave_length end");
+		server.execute("insert into assay_result_reading (ast_assay_result_id, list_index, code, padded_data, reading_epoch, reading_number)"
+				+ " select ast_assay_result_id, 0, 'AST', ?, 960, 1 from assay where bar_code = '24212345678902612310006'", StoredCards.readingData());
+		StringBuilder readings = new StringBuilder();
+		for (DataExtractIsolate isolate : ((RemoteExtractDS) server.context.getBean("remoteExtractDS")).getIsolates(null,
+				new String[] { "AST-GN67" })) {
+			for (DataExtractAstCard card : isolate.getCards()) {
+				card.getInstrumentReadings().forEach(r -> readings.append(r.getWavelength() + " " + r.getWellReadings().substring(0, 5) + "|"));
+			}
+		}
+		assertEquals("660 1,5,9|", readings.toString());
 	}
 
 	@Test

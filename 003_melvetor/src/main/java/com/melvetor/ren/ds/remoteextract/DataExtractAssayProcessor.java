@@ -254,9 +254,10 @@ public class DataExtractAssayProcessor {
 
 					dataExtractReading.setWellReadings(wellReadingBuffer.toString());
 					instrumentReadings.add(dataExtractReading);
-					waveLengthOffset++;
 
 				}
+				// The next wavelength's values start one further, extracted or not
+				waveLengthOffset++;
 			} // Wavelength Loop
 
 		} // Reading Loop

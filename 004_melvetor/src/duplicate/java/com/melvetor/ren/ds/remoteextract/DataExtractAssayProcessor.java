@@ -234,9 +234,9 @@ public class DataExtractAssayProcessor {
 			for (int w = 0; w < wavelengths.length; w++) {
 				// skip if AST assay and wavelength not eq AST
 				if (!astAssay || wavelengths[w] == AST_WAVELENGTH) {
-					// An AST assay keeps only the 660 wavelength. waveLengthOffset grows only when
-					// a reading is written, so that single reading takes indexes 0, 4, 8, ...
-					// whatever position 660 has in wavelengths.
+					// An AST assay keeps only the 660 wavelength. waveLengthOffset grows with each
+					// wavelength, so that single reading takes the indexes of the position 660 has
+					// in wavelengths.
 					DataExtractInstrumentReading dataExtractReading = new DataExtractInstrumentReading();
 	
 					// set elapsed time for the reading
@@ -262,10 +262,9 @@ public class DataExtractAssayProcessor {
 	
 					dataExtractReading.setWellReadings(wellReadingBuffer.toString());
 					instrumentReadings.add(dataExtractReading);
-
-					// increase well offset for each wavelength used
-					waveLengthOffset++;
 				}
+				// increase well offset for each wavelength, used or not
+				waveLengthOffset++;
 				}
 		}
 		return instrumentReadings;

@@ -90,6 +90,21 @@ public class AlarmAuditTest {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void aPollThatCannotReadTheAlarmsFailsInsteadOfReportingThemCleared() throws Exception {
+		try (ServerContext server = new ServerContext("ren_eod_", new String[0])) {
+			AlarmDS alarmDS = DSLookupUtil.getAlarmDS();
+			alarmDS.addAlarm(2, "LIS", "link down");
+			AlarmNotification seen = alarmDS.getMessage(null);
+			server.execute("alter table alarm rename to alarm_away");
+			try {
+				fail("pending alarm types: " + alarmDS.getMessage(seen).getPendingAlarmTypeCount());
+			} catch (RuntimeException unreadable) {
+				// the client keeps its last state
+			}
+		}
+	}
+
 	/** AlarmData has no getters: its fields are what the client receives. */
 	private static Object field(Object object, String name) throws Exception {
 		Field field = object.getClass().getDeclaredField(name);

@@ -88,8 +88,7 @@ public class AlarmNotifierImpl implements AlarmNotifier {
 
     /**
      * Opens its own session and transaction, because getMessage runs with Propagation.NEVER. If an
-     * exception is thrown, it is logged, msgs stays null and a notification built from null is
-     * returned.
+     * exception is thrown, it is logged and passed on to the caller.
      */
     private AlarmNotification generateAlarmNotification() {
         IAlarmMsg[] msgs = null;
@@ -99,6 +98,7 @@ public class AlarmNotifierImpl implements AlarmNotifier {
             msgs = alarmBS.getPendingStatus();
         } catch (Exception ex) {
             logger.warning("getMessage", "Exception initial pending alarms list", ex);
+            throw ex;
         } finally {
             if(container != null) {
                 try {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melvetor.common.exception.DSInternalException;
+import com.melvetor.fmlait.connectivity.api.FMLAMessage;
+import com.melvetor.fmlait.connectivity.api.j2se.FMLAConnector;
+import com.melvetor.fmlait.connectivity.api.j2se.MessagePublisher;
 import com.melvetor.fmlait.connectivity.message.v1.info.AlarmLevelXT;
 import com.melvetor.fmlait.connectivity.message.v3.info.InfoAlarmItemXT;
 import com.melvetor.fmlait.connectivity.message.v4.FmlaitAnyAnyInfoDataXT;
 import com.melvetor.ren.bs.BSLookupUtil;
+import com.melvetor.ren.bs.fmlait.FmlaItConnectionManager;
 import com.melvetor.ren.bs.fmlait.marshaller.FmlaMarshallerFactory;
 import com.melvetor.ren.bs.session.SessionBS;
 import com.melvetor.ren.common.enums.InstrumentTypeEnum;
@@ -189,6 +193,22 @@ public class MessagesTest {
 
 		DSLookupUtil.getFmlaItMessageManagerDS().purgeMessageQ();
 		assertTrue(DSLookupUtil.getFmlaItMessageManagerDS().getAllMessages().isEmpty());
+	}
+
+	@Test
+	public void browsingTheMiddlewareUploadQueueAgainCountsEachResultOnce() throws Exception {
+		FmlaItMessageManagerDSImpl fmla = context.getBean(FmlaItMessageManagerDSImpl.class);
+		fmla.purgeMessageQ();
+		FMLAConnector connector = context.getBean(FmlaItConnectionManager.class).getConnector();
+		FMLAMessage result = connector.createNewMessage();
+		result.setContent("<ns2:fmlait_any_fmlait_IdentResult xmlns:ns2=\"urn:fmlait:message:v4\"/>");
+		MessagePublisher publisher = connector.createMessagePublisher();
+		publisher.send(result);
+		publisher.close();
+
+		fmla.getAllMessages();
+		fmla.getLastMessageInUploadQueue();
+		assertEquals(1, fmla.getMsgCountForType("fmlait_any_fmlait_IdentResult"));
 	}
 
 	@Test

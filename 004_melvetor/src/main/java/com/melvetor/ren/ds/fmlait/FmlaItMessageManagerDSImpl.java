@@ -90,8 +90,7 @@ public class FmlaItMessageManagerDSImpl extends RenBaseBS implements ExternalCom
 	
 		try {
 			
-			// Browsing leaves the messages on the queue, so each call counts the same messages
-			// again. Counts keep growing across calls until purgeMessageQ resets them.
+			// Browsing leaves the messages on the queue; each browse counts them afresh.
 			Enumeration enumeration = getMessageEnumeration();
 			while (enumeration.hasMoreElements()) {
 				// Every browsed message is cast to a text message. Any other kind throws, which is
@@ -144,6 +143,7 @@ public class FmlaItMessageManagerDSImpl extends RenBaseBS implements ExternalCom
 			while (enumeration.hasMoreElements()) {
 				browsed.add(enumeration.nextElement());
 			}
+			messagesCnt = new HashMap<String, Integer>();
 			return Collections.enumeration(browsed);
 		} finally {
 			session.close();
@@ -169,8 +169,8 @@ public class FmlaItMessageManagerDSImpl extends RenBaseBS implements ExternalCom
 	}
 
 	/**
-	 * Holds per-type message counts keyed by the two marker strings in updateCount. Only
-	 * purgeMessageQ resets it.
+	 * Holds per-type message counts keyed by the two marker strings in updateCount. Each
+	 * browse of the emission queue and purgeMessageQ reset it.
 	 */
 	private Map<String, Integer> messagesCnt = new HashMap<String, Integer>();
 

@@ -151,6 +151,7 @@ public class RemovedFormulationDataRemover {
             cd.removeUnusedSpecimen(true);
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "Unable to delete card definitions", ex);
+            throw new IOException("Unable to delete card definitions", ex);
         } finally {
             try {
                 if (connection != null) {

@@ -2,13 +2,16 @@ package com.melvetor.ndu.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melvetor.vitek.kb.loader.LoaderDatabase;
 import com.zerog.ia.api.pub.InstallerProxy;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -85,6 +88,24 @@ public class RemovedFormulationResolverTest {
 		String location = installer.substitute("$HTML_LOCATION$");
 		assertEquals(folder.getRoot() + "\\log\\DeleteFailures.html", location);
 		assertRemoved(new File(folder.getRoot() + "\\log\\", "DeleteFailures.html"));
+	}
+
+	@Test
+	public void failsWhenItsConnectionCannotBeOpened() throws Exception {
+		for (String property : properties(drugs.getName())) {
+			String[] setting = property.substring(2).split("=", 2);
+			System.setProperty(setting[0], setting[1]);
+		}
+		SpringHibernateConnection.setupHibernateSpring();
+		System.setProperty("REN.db.port", "1");
+		try {
+			((RemovedFormulationDataRemover) SpringHibernateConnection.getSpringContext().getBean("removedFormulationDataRemover")).removeData();
+			fail("reported as done");
+		} catch (IOException e) {
+			assertTrue(e.getCause() instanceof SQLException);
+		} finally {
+			SpringHibernateConnection.getSpringContext().close();
+		}
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class DefaultBciConfigurationSynchronizer implements BciConfigurationSync
 		
 	}
 
-	private void syncronizeBciSerialConfiguration(BciLinkAdminManagedConnection adminConn)
+	private void syncronizeBciSerialConfiguration(BciLinkAdminManagedConnection adminConn) throws BciIOException
 	{
 		List<BciConfiguration> v2sListOfBciSerialConfigs = bciConfigBS.getBciConfigurationsForBciSerial();
 			

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -71,6 +72,7 @@ public class BciHostLinkTest {
 		BciRestASConnectorFactory factory = BciRestASConnectorFactory.instance();
 		HttpServer bciServer = HttpServer.create(new InetSocketAddress(factory.getBciServerHost(), 0), 0);
 		List<String> rs232links = new CopyOnWriteArrayList<>(List.of("Serial 1;COM1;true\n"));
+		AtomicBoolean internalError = new AtomicBoolean();
 		Properties ports = factory.readProperties();
 		ports.setProperty(BciRestASConnectorFactory.SERVER_PORT_PROPNAME, String.valueOf(bciServer.getAddress().getPort()));
 		try (ServerSocket shared = new ServerSocket(0); ServerSocket link1 = new ServerSocket(0); ServerSocket link2 = new ServerSocket(0)) {
@@ -80,7 +82,7 @@ public class BciHostLinkTest {
 		factory.init(ports);
 		bciServer.createContext("/rs232links", exchange -> {
 			byte[] links = String.join("", rs232links).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, links.length);
+			exchange.sendResponseHeaders(internalError.get() ? 500 : 200, links.length);
 			exchange.getResponseBody().write(links);
 			exchange.close();
 		});
@@ -172,6 +174,11 @@ public class BciHostLinkTest {
 			server.execute("update bci_configuration set bci_upload_enabled = true");
 			DSLookupUtil.getIsolateDS().sendDataToLIS(new IsolateChildIDHandle(1, 1, 0));
 			waitFor(() -> received.stream().filter(m -> m.matches("link=Serial [12] MTRSL\\|.*\\|CIL-100\\|.*O1ECO\\|.*\\|ZZ\\|")).count() == 2);
+			// an internal error of the BCI server while it lists its links leaves the links of the system as they are
+			internalError.set(true);
+			post(factory.getInstrumentHost(), factory.getInstrumentPortShared(), "/configuration", "");
+			assertEquals("Serial 1|Serial 2|", server.rows("select bci_link_name from bci_configuration order by bci_link_name"));
+			assertEquals(2, factory.getInstrumentPortsRs232PoolInUseValues().size());
 
 			// the stop releases the admin, queue and download tasks (the session with the server stays, as the code leaves it)
 			bciMessageManagerDS.stopBciMode();

@@ -667,6 +667,8 @@ public class BciResourceAdapter implements ResourceAdapter, BciChangeListener,
 					"Got "
 							+ e1.getClass().getName()
 							+ ", treating it the same as an empty link list so existing connections are destroyed.");
+		} catch (BciIOException e) {
+			throw new ResourceAdapterInternalException(e);
 		}
 		// Matching is by link name. A connection whose link is STOPPED is destroyed, and one with
 		// no configured link of that name is destroyed as dead. A connection matched in any other

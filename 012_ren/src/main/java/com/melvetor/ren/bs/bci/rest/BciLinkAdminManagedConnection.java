@@ -177,20 +177,22 @@ public class BciLinkAdminManagedConnection implements ManagedConnection {
 	 * @return the link summaries
 	 * @throws com.melvetor.ren.common.exceptions.bci.comm.SessionClosedException
 	 *             if the REST session is closed
+	 * @throws BciIOException
+	 *             if the BCI server reports an internal error
 	 */
-	public LinkSummary[] getListOfLinks() throws com.melvetor.ren.common.exceptions.bci.comm.SessionClosedException {
+	public LinkSummary[] getListOfLinks() throws BciIOException {
 
 		// Capacity is 3 - 0 + 1 = 4, one entry per possible link id.
 		List<LinkSummary> list = new ArrayList<LinkSummary>(MAX_LINK_ID
 				- MIN_LINK_ID + 1);
-		// A closed session aborts the whole listing. Any other BciIOException, such as an invalid
-		// or unused id, only skips that id.
+		// A closed session or an internal error of the server aborts the whole listing. An invalid
+		// or unused id only skips that id.
 		for (int i = MIN_LINK_ID; i <= MAX_LINK_ID; i++) {
 			try {
 				list.add(getLinkSummary(i));
 			} catch (com.melvetor.ren.common.exceptions.bci.comm.SessionClosedException sce) {
 				throw sce;
-			} catch (BciIOException e) {
+			} catch (InvalidLinkIdException e) {
 				LOGGER.debug("getListOfLinks()", "Found invalid BCI link index i = ["+i+"]");
 			}
 		}

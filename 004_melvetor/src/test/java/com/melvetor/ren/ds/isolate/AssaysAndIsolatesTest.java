@@ -26,6 +26,8 @@ import com.melvetor.ren.domain.id.PartClassDAImpl;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.domain.isolate.IsolateDAImpl;
+import com.melvetor.ren.domain.result.IDAnalysisResult;
+import com.melvetor.ren.domain.result.TaxonResult;
 import com.melvetor.ren.ds.DSLookupUtil;
 import com.melvetor.ren.ds.config.IDConfigDS;
 import com.melvetor.ren.ds.session.UsersAndMediaTest;
@@ -236,6 +238,29 @@ public class AssaysAndIsolatesTest {
 		IDAssay card = new IDAssay();
 		card.getResult().setCallTime(90);
 		assertEquals(90 * 60000L, ((IDAssayBS) server.context.getBean("idAssayBS")).getCallTime(card).getTime());
+	}
+
+	@Test
+	public void aQCIsolateWhoseIDCardCallsAnotherOrganismHasADeviation() throws Exception {
+		// a QC isolate of E. coli on the SRF twin card (no wells) whose analysis calls K. pneumoniae
+		Isolate isolate = new Isolate();
+		isolate.setQCIsolate(true);
+		isolate.setTaxon(new TaxonResult());
+		isolate.getTaxon().setKey(100);
+		IDAnalysisResult call = new IDAnalysisResult();
+		call.setResultTaxon(new TaxonResult());
+		call.getResultTaxon().setKey(101);
+		call.getResultTaxon().setOrganismCode("kpn");
+		IDAssay card = new IDAssay();
+		card.getResult().addAnalysisResult(call);
+		isolate.addAssay(card);
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		try {
+			card.setIdCardDefinition(HibernateUtil.getCurrentSession().get(RenIDCardDefinition.class, 500000L));
+			assertTrue(BSLookupUtil.getQualityControlBS().getContainsQCDeviations(isolate));
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(container);
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.melvetor.ren.ast.RenASTCardDefinition;
 import com.melvetor.ren.ast.RenASTFlex;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.RenBaseBS;
+import com.melvetor.ren.bs.assay.QCIsolateVOPopulator;
 import com.melvetor.ren.bs.ast.ASTKnowledgeBaseBS;
 import com.melvetor.ren.bs.disposable.CardDefinitionBS;
 import com.melvetor.ren.bs.exception.RetrievalBSException;
@@ -335,7 +336,7 @@ public class QualityControlBSImpl extends RenBaseBS implements QualityControlBS 
                 // All results match.
                 // Check if QC organism is different from ID analysis result
                 // organism
-                if (isolate.getResult().getTaxonResult().getKey() != qcTaxon.getKey()) {
+                if (new QCIsolateVOPopulator().getAnalysisCall(idAssay.getResult().getAnalysisResults()).getKey() != qcTaxon.getKey()) {
                     return true;
                 }
                 return false;

@@ -19,6 +19,7 @@ import com.melvetor.ren.common.enums.InstrumentTypeEnum;
 import com.melvetor.ren.common.value.instrument.SPNBoardEnum;
 import com.melvetor.ren.common.value.instrument.message.AuthSetModeMessage;
 import com.melvetor.ren.common.value.instrument.message.CardInfoMessage;
+import com.melvetor.ren.common.value.instrument.message.FillerEventMessage;
 import com.melvetor.ren.common.value.instrument.message.InstInfoMessage;
 import com.melvetor.ren.common.value.instrument.message.LangChangeMessage;
 import com.melvetor.ren.common.value.instrument.message.Message;
@@ -161,6 +162,20 @@ public class MessagesTest {
 		message.setCmdName("CardSpin");
 		message.setSerialNum("00001234");
 		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", message);
+	}
+
+	@Test
+	public void failedFillIsAuditedWithItsCassetteNumber() throws Exception {
+		FillerEventMessage message = new FillerEventMessage();
+		message.setSerialNum("00001234");
+		message.setFillSuccessful(false);
+		message.setCassetteId(7);
+		DSLookupUtil.getInstrumentRemoteDS().newMessageArrived("127.0.0.1", message);
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+				ResultSet audit = connection.createStatement().executeQuery("select new_value from audit_session_entry where application_event_type = 'FILLER_FAILURE'")) {
+			assertTrue(audit.next());
+			assertEquals("7", audit.getString(1));
+		}
 	}
 
 	@Test

@@ -5,7 +5,7 @@ public class FillerEventMessage extends AbstractMessage {
     private static final long serialVersionUID = 1L;
 
     private boolean fillSuccessful;
-    private boolean cassetteId;
+    private int cassetteId;
 
     public boolean isFillSuccessful() {
         return fillSuccessful;
@@ -15,11 +15,11 @@ public class FillerEventMessage extends AbstractMessage {
         this.fillSuccessful = fillSuccessful;
     }
 
-    public boolean getCassetteId() {
+    public int getCassetteId() {
         return cassetteId;
     }
 
-    public void setCassetteId(boolean cassetteId) {
+    public void setCassetteId(int cassetteId) {
         this.cassetteId = cassetteId;
     }
 }

@@ -62,6 +62,14 @@ public class AesExpertiseTest {
 	}
 
 	@Test
+	public void theParameterSetOfAnExpertiseIsStoredWithItsVersion() throws Exception {
+		try (ServerContext server = new ServerContext("ren_rules_", AMPICILLIN)) {
+			expertize(server);
+			assertEquals("version|", server.rows("select version from assay_aes_ren_aes_parameter_set"));
+		}
+	}
+
+	@Test
 	public void drugsOfTwoFamiliesAreExpertizedFamilyByFamilyInTheirSortOrder() throws Exception {
 		try (ServerContext server = new ServerContext("ren_rules_", AMPICILLIN)) {
 			// the card also tests gentamicin (KB drug 71, AES mnemo GEN, MIC 4), whose family sorts first

@@ -22,6 +22,7 @@ public class RenAESParameterSet implements Serializable {
 
 	public RenAESParameterSet(String pkVersion, String name, LocalizedDate dateModified, String micName, String therapeuticName, RenAESParameterSet basedOn) {
 		this.pkVersion = pkVersion;
+		this.version = pkVersion;
 		this.name = name;
 		this.dateModified = dateModified;
 		this.micName = micName;

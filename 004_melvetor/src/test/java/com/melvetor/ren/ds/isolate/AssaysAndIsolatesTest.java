@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvetor.common.authentication.RequestSourceIdentifier;
 import com.melvetor.ren.ast.RenASTCardDefinition;
+import com.melvetor.ren.ast.RenASTFlex;
 import com.melvetor.ren.bs.BSLookupUtil;
 import com.melvetor.ren.bs.IDataAccess;
 import com.melvetor.ren.bs.assay.IDAssayBS;
@@ -15,6 +16,7 @@ import com.melvetor.ren.common.enums.CassetteTypeEnum;
 import com.melvetor.ren.common.enums.OrganismSourceEnum;
 import com.melvetor.ren.common.enums.isolate.IsolateStateEnum;
 import com.melvetor.ren.common.enums.isolate.TestStatusEnum;
+import com.melvetor.ren.common.value.aes.RelationshipValueEnum;
 import com.melvetor.ren.common.value.config.IDConfigInfo;
 import com.melvetor.ren.common.value.config.SlashlineOrgInfo;
 import com.melvetor.ren.common.value.instrument.message.CardDataMessage;
@@ -22,10 +24,12 @@ import com.melvetor.ren.domain.assay.ASTAssay;
 import com.melvetor.ren.domain.assay.Assay;
 import com.melvetor.ren.domain.assay.IDAssay;
 import com.melvetor.ren.domain.ast.ASTTaxonGroupDAImpl;
+import com.melvetor.ren.domain.ast.RenDrug;
 import com.melvetor.ren.domain.id.PartClassDAImpl;
 import com.melvetor.ren.domain.instrument.Instrument;
 import com.melvetor.ren.domain.isolate.Isolate;
 import com.melvetor.ren.domain.isolate.IsolateDAImpl;
+import com.melvetor.ren.domain.result.ASTAnalysisResult;
 import com.melvetor.ren.domain.result.IDAnalysisResult;
 import com.melvetor.ren.domain.result.TaxonResult;
 import com.melvetor.ren.ds.DSLookupUtil;
@@ -257,6 +261,34 @@ public class AssaysAndIsolatesTest {
 		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
 		try {
 			card.setIdCardDefinition(HibernateUtil.getCurrentSession().get(RenIDCardDefinition.class, 500000L));
+			assertTrue(BSLookupUtil.getQualityControlBS().getContainsQCDeviations(isolate));
+		} finally {
+			HibernateUtil.closeSessionAndTransaction(container);
+		}
+	}
+
+	@Test
+	public void aQCIsolateWhoseASTDrugIsOutOfItsExpectedRangeHasADeviation() throws Exception {
+		// a card (not stored) with a flex of am whose QC antibiotic expects 2 to 8 of E. coli ATCC 25922; MIC 32
+		server.execute("insert into commonkb.organism (id, mnemo, name, qc_org_code) values (120, 'ecoqc2', 'E. coli 25922', 'ATCC25922-1');"
+				+ "insert into ast_drug (id, mnemo) values (11, 'am'); insert into ast_qc_antibiotic (id, ast_drug_id) values (1, 11);"
+				+ "insert into ast_qc_result (qc_antibiotic_id, qc_taxon_id, expected_low_mic, expected_high_mic) values (1, 120, '2', '8');"
+				+ "insert into carddef_flex (id, ast_drug_id, qc_antibiotic_id) values (1, 11, 1)");
+		Isolate isolate = new Isolate();
+		isolate.setTaxon(new TaxonResult());
+		isolate.getTaxon().setQcOrgCode("ATCC25922-1");
+		ASTAnalysisResult result = new ASTAnalysisResult();
+		result.setDrug(new RenDrug());
+		result.getDrug().setMnemo("am");
+		result.setMic(32);
+		result.setRelationshipOperator(RelationshipValueEnum.EQUALS);
+		ASTAssay card = new ASTAssay();
+		card.setAstCardDefinition(new RenASTCardDefinition());
+		card.getResult().getAnalysisResults().add(result);
+		isolate.addAssay(card);
+		HibernateSessionTransactionContainer container = HibernateUtil.createSessionAndTransaction();
+		try {
+			card.getAstCardDefinition().getFlexList().add(HibernateUtil.getCurrentSession().get(RenASTFlex.class, 1L));
 			assertTrue(BSLookupUtil.getQualityControlBS().getContainsQCDeviations(isolate));
 		} finally {
 			HibernateUtil.closeSessionAndTransaction(container);

@@ -359,7 +359,7 @@ public class QualityControlBSImpl extends RenBaseBS implements QualityControlBS 
                     ASTQCAntibiotic qcDrug = null;
                     for (Iterator<ASTQCAntibiotic> iterator = qcDrugList.iterator(); iterator.hasNext();) {
                         ASTQCAntibiotic currentQCDrug = iterator.next();
-                        if (currentQCDrug.getAstDrug().getMnemo() == drug.getDrug().getMnemo()) {
+                        if (currentQCDrug.getAstDrug().getMnemo().equals(drug.getDrug().getMnemo())) {
                             qcDrug = currentQCDrug;
                             break;
                         }
